@@ -1,0 +1,8 @@
+package animation;
+
+public interface BooleanCallback {
+    /**
+     * Receives the new state of a toggled flag.
+     */
+    void onToggled(boolean flag);
+}

@@ -1,0 +1,8 @@
+package animation;
+
+public interface FlagProvider {
+    /**
+     * Reports whether something is currently enabled.
+     */
+    boolean isEnabled();
+}

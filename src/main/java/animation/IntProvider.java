@@ -1,0 +1,8 @@
+package animation;
+
+public interface IntProvider {
+    /**
+     * Supplies a count on demand.
+     */
+    int getCount();
+}

@@ -1,0 +1,17 @@
+package app.drawer;
+
+/**
+ * Base for drawer entries; type holds a comment filter mode number.
+ */
+public abstract class DrawerItem {
+
+    public ItemBadge badge;
+
+    public String title;
+
+    public int type;
+
+    public int count;
+
+    public boolean selected;
+}

@@ -1,0 +1,9 @@
+package app.events;
+
+/**
+ * Empty marker type; it carries no data.
+ */
+public class Banner {
+
+    public Banner() {}
+}

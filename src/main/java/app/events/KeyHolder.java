@@ -1,0 +1,13 @@
+package app.events;
+
+/**
+ * Carries a single key string.
+ */
+public class KeyHolder {
+
+    public String key;
+
+    public KeyHolder(String key) {
+        this.key = key;
+    }
+}

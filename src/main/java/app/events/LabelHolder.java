@@ -1,0 +1,13 @@
+package app.events;
+
+/**
+ * Carries a single label string.
+ */
+public class LabelHolder {
+
+    public String label;
+
+    public LabelHolder(String label) {
+        this.label = label;
+    }
+}

@@ -1,0 +1,23 @@
+package app.imgur.model;
+
+import app.imgur.url.ImgurUrls;
+
+public class AlbumLink {
+    public String albumId;
+
+    public AlbumLink(String url) {
+        // The URL is normalized before the id is taken, so scheme and extension variants yield the
+        // same album id.
+        albumId = ImgurUrls.extractId(ImgurUrls.normalizeUrl(url));
+    }
+
+    public String getAlbumUrl() {
+        return "https://imgur.proxy.example/album/"+albumId;
+    }
+
+
+    @Override
+    public String toString() {
+        return getAlbumUrl();
+    }
+}

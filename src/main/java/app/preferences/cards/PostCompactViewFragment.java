@@ -1,0 +1,197 @@
+package app.preferences.cards;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.preference.Preference;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import app.Settings2;
+import app.ApiClientHolder;
+import app.events.Header;
+
+import util.AccountPreferences;
+
+import butterknife.ButterKnife;
+
+import com.jalvavik.reddit_sync.dev.R;
+import com.jalvavik.reddit_sync.ui.activities.PreferencesActivity;
+import com.jalvavik.reddit_sync.ui.fragments.preferences.BasePreferencesFragment;
+import com.jalvavik.reddit_sync.ui.fragments.preferences.PreferenceTab;
+import com.jalvavik.reddit_sync.ui.preferences.PreviewPreference;
+import com.jalvavik.reddit_sync.ui.viewholders.posts.compact.CompactHolder;
+
+import app.ui.PreferenceDialogs;
+import model2.Thing;
+
+import bus.Subscribe;
+
+/**
+ * Preference tab for compact post rows; it shows a compact-row preview that is rebuilt on each
+ * Header event.
+ */
+public class PostCompactViewFragment extends BasePreferencesFragment implements PreferenceTab {
+
+    public static PostCompactViewFragment newInstance() {
+        return new PostCompactViewFragment();
+    }
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        initPreferences();
+        // Listeners are attached before the base class handles the screen.
+        super.onCreatePreferences(savedInstanceState, rootKey);
+    }
+
+    @Subscribe
+    public void onSettingsChanged(Header event) {
+        // Saves the settings before the preview is rebuilt from them.
+        Settings2.getEditor().save(false);
+        refreshPreview();
+    }
+
+    private void initPreferences() {
+        addPreferencesFromResource(R.xml.cat_post_compact_view);
+
+        // Preview types
+        PreviewPreference previewPreferenceSize = (PreviewPreference) findPreference(PreviewPreference.KEY);
+        // The preview-size preference offers only the single view type given in this array.
+        previewPreferenceSize.setViews(new int[]{4});
+
+        // Setup the styles
+        PreferenceDialogs.setupPropertyPreference(
+                this,
+                "compact_title", "compact_font_title", "compact_size_title",
+                Settings2.getSettings().compactTitleTypeface, Settings2.getSettings().compactTitleSize);
+        PreferenceDialogs.setupPropertyPreference(
+                this,
+                "compact_sticky_title", "compact_font_sticky_title", "compact_size_sticky_title",
+                Settings2.getSettings().compactStickyTitleTypeface, Settings2.getSettings().compactStickyTitleSize);
+        // Note the size passed here is the descriptionSize setting, not one prefixed compact.
+        PreferenceDialogs.setupPropertyPreference(
+                this,
+                "compact_description", "compact_font_description", "compact_size_description",
+                Settings2.getSettings().compactDescriptionTypeface, Settings2.getSettings().descriptionSize);
+
+        // Show type indicators
+        findPreference("type_indicators").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                // Each switch here sets its field in the live settings and posts a Header, which
+                // saves and rebuilds the preview.
+                Settings2.getSettings().typeIndicators = (Boolean) newValue;
+
+                // Notify subscribers of the change
+                ApiClientHolder.getClient().post(new Header());
+                return true;
+            }
+        });
+
+        // Show thumbnails
+        findPreference("compact_thumbnails").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                Settings2.getSettings().compactThumbnails = (Boolean) newValue;
+
+                // Notify subscribers of the change
+                ApiClientHolder.getClient().post(new Header());
+                return true;
+            }
+        });
+
+        // Thumbnail alignment
+        findPreference("thumbnail_align").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                Settings2.getSettings().thumbnailAlign = (Boolean) newValue;
+
+                // Notify subscribers of the change
+                ApiClientHolder.getClient().post(new Header());
+                return true;
+            }
+        });
+    }
+
+    /**
+     * The compact preview currently shown, or null before the first refresh.
+     */
+    CompactHolder compactHolder;
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ButterKnife.a(this, view);
+
+        // Get ready for our card to be displayed
+        getPreviewContainer().setVisibility(View.VISIBLE);
+
+        // Show the current card style
+        refreshPreview();
+    }
+
+    /**
+     * Replaces the compact preview with one built from the current settings.
+     */
+    private void refreshPreview() {
+        // Detaches the previous row before the holder is dropped.
+        if (compactHolder != null) {
+            ((ViewGroup) compactHolder.itemView.getParent()).removeView(compactHolder.itemView);
+            compactHolder = null;
+        }
+
+        // The number passed to create is kept exactly as written; the list tab passes a different
+        // one for the same holder class.
+        compactHolder = CompactHolder.create(getActivity(), getPreviewContainer(), null, 102);
+        // Binds the sample image post at position 0.
+        compactHolder.bind(Thing.sampleImage(), 0);
+
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        compactHolder.itemView.setLayoutParams(layoutParams);
+
+        // Clears the container and puts the new row at index 0.
+        getPreviewContainer().removeAllViews();
+        getPreviewContainer().addView(compactHolder.getItemView(), 0);
+    }
+
+    /**
+     * Asks for confirmation, removes the compact font and size keys, resets and saves the
+     * settings, then rebuilds the preview and reloads the screen.
+     */
+    @Override
+    public void resetToDefaults() {
+        // Build the dialog
+        new AlertDialog.Builder(getActivity())
+                .setTitle("Reset to defaults?")
+                .setPositiveButton("Reset", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        // Clear the account settings
+                        SharedPreferences accountPreferences = AccountPreferences.getAccountPreferences("PreferencesPostCompactViewFragment");
+                        SharedPreferences.Editor accountPreferencesEditor = accountPreferences.edit();
+                        accountPreferencesEditor.remove("compact_font_title");
+                        accountPreferencesEditor.remove("compact_size_title");
+                        accountPreferencesEditor.remove("compact_font_sticky_title");
+                        accountPreferencesEditor.remove("compact_size_sticky_title");
+                        accountPreferencesEditor.remove("compact_font_description");
+                        accountPreferencesEditor.remove("compact_size_description");
+                        // apply() writes in the background before the in-memory settings are
+                        // reset.
+                        accountPreferencesEditor.apply();
+
+                        // Clear the preferences
+                        Settings2.getEditor().reset();
+                        Settings2.getEditor().save(false);
+
+                        // Rebuild the preview and reload the screen
+                        refreshPreview();
+                        ((PreferencesActivity) getActivity()).reloadFragment();
+                    }
+                })
+                .setNegativeButton("Cancel", null)
+                .create()
+                .show();
+    }
+}

@@ -1,0 +1,75 @@
+package app.util;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+
+import com.jalvavik.reddit_sync.dev.R;
+import com.jalvavik.reddit_sync.ui.views.ActiveTextView;
+import com.jalvavik.reddit_sync.ui.views.InterceptHorizontalScrollView;
+
+import htmlparser.HtmlParser;
+import htmlselect.ElementList;
+import org.jsoup.nodes.Element;
+
+/**
+ * Builds one horizontally scrollable view holding every <table> found in the HTML. All tables go
+ * into a single TableLayout, so their rows stack one after another.
+ */
+public class HtmlTableBuilder {
+    public static View buildHtmlTable(Context context, String html, boolean withBackground) {
+        int dpToPx = (int) DisplayUtils.dpToPx(4);
+        // -2 is WRAP_CONTENT for both width and height, so each row sizes to its cells.
+        TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(-2, -2);
+        TableLayout tableLayout = new TableLayout(context);
+        tableLayout.setLayoutParams(new TableLayout.LayoutParams(-2, -2));
+        System.currentTimeMillis();
+        // Each table's rows are appended in document order. HTML with no <table> gives an empty
+        // TableLayout inside the scroll view, not null.
+        for (Element table : HtmlParser.parse(html).a("table")) {
+            ElementList rows = table.a("tr");
+            for (int i = 0; i < rows.size(); i++) {
+                TableRow tableRow = new TableRow(context);
+                tableRow.setLayoutParams(layoutParams);
+                // The first row holds the header cells
+                if (i == 0) {
+                    ElementList headers = rows.get(i).a("th");
+                    for (int i2 = 0; i2 < headers.size(); i2++) {
+                        ActiveTextView activeTextView = new ActiveTextView(context, 3, 5, 1);
+                        activeTextView.setInteractive(false);
+                        activeTextView.setContent(headers.get(i2).w());
+                        activeTextView.setPadding(dpToPx, dpToPx, dpToPx, dpToPx);
+                        tableRow.addView(activeTextView);
+                    }
+                } else {
+                    ElementList cells = rows.get(i).a("td");
+                    for (int i3 = 0; i3 < cells.size(); i3++) {
+                        ActiveTextView activeTextView2 = new ActiveTextView(context, 9, 5, 1);
+                        activeTextView2.setInteractive(false);
+                        activeTextView2.setContent(cells.get(i3).w());
+                        activeTextView2.setPadding(dpToPx, dpToPx, dpToPx, dpToPx);
+                        tableRow.addView(activeTextView2);
+                    }
+                }
+                tableLayout.addView(tableRow);
+            }
+        }
+
+        InterceptHorizontalScrollView interceptHorizontalScrollView = new InterceptHorizontalScrollView(context);
+        int dpToPx2 = (int) DisplayUtils.dpToPx(6);
+        int dpToPx3 = (int) DisplayUtils.dpToPx(10);
+        // 6dp horizontal and 10dp vertical padding around the table. Clip-to-padding is off, so
+        // content scrolls into the padding area.
+        interceptHorizontalScrollView.setPadding(dpToPx2, dpToPx3, dpToPx2, dpToPx3);
+        interceptHorizontalScrollView.setClipToPadding(false);
+        interceptHorizontalScrollView.addView(tableLayout);
+        interceptHorizontalScrollView.setHorizontalScrollBarEnabled(false);
+        if (withBackground) {
+            interceptHorizontalScrollView.setBackgroundResource(R.drawable.table_background);
+        }
+        // 2 is OVER_SCROLL_NEVER, which disables the overscroll glow.
+        interceptHorizontalScrollView.setOverScrollMode(2);
+        return interceptHorizontalScrollView;
+    }
+}

@@ -1,0 +1,32 @@
+package com.jalvavik.reddit_sync.ui.views.buttons;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import app.graphics.ColorFilterCache;
+
+import com.jalvavik.reddit_sync.dev.R;
+
+/**
+ * Icon button that opens theme choices, tinted by the filterKey attribute.
+ */
+public class ThemeButton extends TintedImageButton {
+    public ThemeButton(Context context) {
+        super(context);
+    }
+
+    public ThemeButton(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    @Override
+    protected void applyStyle() {
+        super.applyStyle();
+
+        setImageResource(R.drawable.ic_color_lens_black_24dp);
+        setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+
+        setColorFilter(ColorFilterCache.getFilter(getFilterColor()));
+    }
+}

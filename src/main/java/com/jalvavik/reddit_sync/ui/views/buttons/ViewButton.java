@@ -1,0 +1,32 @@
+package com.jalvavik.reddit_sync.ui.views.buttons;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import app.graphics.ColorFilterCache;
+
+import com.jalvavik.reddit_sync.dev.R;
+
+/**
+ * Icon button showing the visibility glyph, tinted by the filterKey attribute.
+ */
+public class ViewButton extends TintedImageButton {
+    public ViewButton(Context context) {
+        super(context);
+    }
+
+    public ViewButton(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    @Override
+    protected void applyStyle() {
+        super.applyStyle();
+
+        setImageResource(R.drawable.ic_visibility_black_24dp);
+        setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+
+        setColorFilter(ColorFilterCache.getFilter(getFilterColor()));
+    }
+}

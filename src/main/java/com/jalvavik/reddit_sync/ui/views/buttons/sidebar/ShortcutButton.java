@@ -1,0 +1,35 @@
+package com.jalvavik.reddit_sync.ui.views.buttons.sidebar;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import app.graphics.ColorFilterCache;
+
+import com.jalvavik.reddit_sync.dev.R;
+import com.jalvavik.reddit_sync.ui.views.buttons.TintedImageButton;
+
+/**
+ * Sidebar chevron button. Its white tint is fixed and does not follow filterKey.
+ */
+public class ShortcutButton extends TintedImageButton {
+
+    public ShortcutButton(Context context) {
+        super(context);
+    }
+
+    public ShortcutButton(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    @Override
+    protected void applyStyle() {
+        super.applyStyle();
+
+        setImageResource(R.drawable.ic_chevron_right_white_24dp);
+        setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+
+        // A fixed white tint, so the night mode and filterKey settings have no effect.
+        setColorFilter(ColorFilterCache.getFilter(0xFFFFFFFF));
+    }
+}

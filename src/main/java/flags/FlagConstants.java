@@ -1,0 +1,7 @@
+package flags;
+
+/**
+ * Declares no members.
+ */
+public class FlagConstants {
+}
