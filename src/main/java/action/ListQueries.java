@@ -18,7 +18,7 @@ public final class ListQueries {
     public static String buildListsQuery(String listName, int tabKey) {
         // over_18='0' is only added while the nsfw setting is true; the id is lowercased and
         // quoted.
-        String query = "lists_id=" + DatabaseUtils.sqlEscapeString(listName.toLowerCase(Locale.ENGLISH)) + " " + (Settings2.getInstance().nsfw ? " AND over_18='0'" : "");
+        String query = "lists_id=" + DatabaseUtils.sqlEscapeString(listName.toLowerCase(Locale.ENGLISH)) + " " + (Settings2.getInstance().hideNsfw ? " AND over_18='0'" : "");
 
         // Don't remove hidden if we are looking at a user profile
         if (!listName.startsWith("user###")) {

@@ -45,7 +45,7 @@ public class TextFormatter {
 
         if (!StringUtils2.isEmptyText(entry.getLinkFlairText())) {
             ssb.append(entry.getLinkFlairText());
-            if (!TextUtils.isEmpty(entry.getVerifiedStatus())) {
+            if (!TextUtils.isEmpty(entry.getApprovedBy())) {
                 appendSpan(ssb, new RelativeSizeSpan(0.8f), "\u2713");
             }
         }
@@ -58,28 +58,28 @@ public class TextFormatter {
         SpannableStringBuilder ssb = SpanStyles.obtainBuilder();
 
         // Removed status
-        if (!TextUtils.isEmpty(post.getRemovedBy())) {
+        if (!TextUtils.isEmpty(post.getBannedBy())) {
             // A removedBy of the literal string "true" is shown as "Auto"; any other value is
             // shown as the remover's name.
-            appendSpan(ssb, SpanStyles.reportSpan(), "[Removed: " + ("true".equals(post.getRemovedBy()) ? "Auto" : post.getRemovedBy()) + "] ");
+            appendSpan(ssb, SpanStyles.reportSpan(), "[Removed: " + ("true".equals(post.getBannedBy()) ? "Auto" : post.getBannedBy()) + "] ");
             ssb.append(" \u2022 ");
         }
 
         // Reports count
-        if (post.getReportCount() > 0) {
-            appendSpan(ssb, SpanStyles.reportSpan(), "Reports: " + post.getReportCount());
+        if (post.getNumReports() > 0) {
+            appendSpan(ssb, SpanStyles.reportSpan(), "Reports: " + post.getNumReports());
             ssb.append(" \u2022 ");
         }
 
         // NSFW
-        if (post.isNsfw() && !Settings2.getInstance().hideNsfwTag) {
+        if (post.isOver18() && !Settings2.getInstance().hideNsfwTag) {
             appendSpan(ssb, SpanStyles.nsfwSpan(), "NSFW");
             ssb.append(" \u2022 ");
         }
 
         // Label
-        if (!TextUtils.isEmpty(post.getLabel())) {
-            appendSpan(ssb, SpanStyles.highlightSpan(context), post.getLabel());
+        if (!TextUtils.isEmpty(post.getApprovedBy())) {
+            appendSpan(ssb, SpanStyles.highlightSpan(context), post.getApprovedBy());
             ssb.append(" \u2022 ");
         }
 
@@ -115,13 +115,13 @@ public class TextFormatter {
             }
 
             // Add cake day
-            if (post.isCakeDay()) {
+            if (post.isAuthorCakeday()) {
                 ssb.append(" \uD83C\uDF82");
             }
 
             // Author label
-            if (!TextUtils.isEmpty(post.getAuthorLabel())) {
-                appendSpan(ssb, SpanStyles.authorLabelSpan(context), " (" + post.getAuthorLabel() + ")");
+            if (!TextUtils.isEmpty(post.getPostUserTag())) {
+                appendSpan(ssb, SpanStyles.authorLabelSpan(context), " (" + post.getPostUserTag() + ")");
             }
 
             // Add admin
@@ -177,7 +177,7 @@ public class TextFormatter {
         }
 
         // Gold
-        if (post.getGildedCount() > 0) {
+        if (post.getGilded() > 0) {
             ssb.append(" \u2022 ");
 
             // Save the gold start point
@@ -191,15 +191,15 @@ public class TextFormatter {
             // Gold color
             ssb.setSpan(SpanStyles.goldSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // A single award shows only the star; counts above one add " xN", e.g. 3 gives "✪ x3".
-            if (post.getGildedCount() > 1) {
-                ssb.append(" x" + post.getGildedCount());
+            if (post.getGilded() > 1) {
+                ssb.append(" x" + post.getGilded());
             }
         }
 
         // Upvote info
-        if (!TextUtils.isEmpty(post.getUpvoteText()) && showExtras) {
+        if (!TextUtils.isEmpty(post.getUpvoteRatio()) && showExtras) {
             ssb.append(" \u2022 ");
-            ssb.append(post.getUpvoteText());
+            ssb.append(post.getUpvoteRatio());
             ssb.append(" upvoted");
         }
 
@@ -233,7 +233,7 @@ public class TextFormatter {
             ssb.append(" \u2022 ");
 
             // Add comments
-            ssb.append(post.getCommentCount() + " comments");
+            ssb.append(post.getNumComments() + " comments");
 
             // Show new comment count
             if (!showExtras && post.getNewCommentCount() > 0 && Settings2.getInstance().showNewCommentCount && post.isVisited()) {
@@ -265,9 +265,9 @@ public class TextFormatter {
         }
 
         // Invalid viewtype
-        if (comment.getType() != 11) {
+        if (comment.getSyncType() != 11) {
             // Only type 11 is accepted here; any other type throws.
-            throw new PostViewTypes.UnsupportedTypeException("Type: " + comment.getType());
+            throw new PostViewTypes.UnsupportedTypeException("Type: " + comment.getSyncType());
         }
 
         // Build the spannable
@@ -277,16 +277,16 @@ public class TextFormatter {
         ssb.append("\u200E");
 
         // Report count
-        if (comment.getReportCount() > 0) {
+        if (comment.getNumReports() > 0) {
             // Placed before the left-to-right mark's following content so moderation details lead
             // the line.
-            String report = context.getString(R.string.common_reports) + ": " + comment.getReportCount() + " ";
+            String report = context.getString(R.string.common_reports) + ": " + comment.getNumReports() + " ";
             appendSpan(ssb, SpanStyles.reportSpan(), report);
         }
 
         // Removed status
-        if (!TextUtils.isEmpty(comment.getRemovedBy())) {
-            String report = "[" + context.getString(R.string.common_removed) + ": " + ("true".equals(comment.getRemovedBy()) ? "Auto" : comment.getRemovedBy()) + "] ";
+        if (!TextUtils.isEmpty(comment.getBannedBy())) {
+            String report = "[" + context.getString(R.string.common_removed) + ": " + ("true".equals(comment.getBannedBy()) ? "Auto" : comment.getBannedBy()) + "] ";
             appendSpan(ssb, SpanStyles.removedSpan(), report);
         }
 
@@ -341,7 +341,7 @@ public class TextFormatter {
             }
 
             // Submitter
-            if (comment.isSubmitter()) {
+            if (post != null && comment.getAuthor().equals(post.getAuthor())) {
                 // Submitter and moderator share the same span.
                 ssb.setSpan(SpanStyles.moderatorSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
@@ -363,8 +363,8 @@ public class TextFormatter {
         }
 
         // Author label
-        if (!TextUtils.isEmpty(comment.getAuthorLabel())) {
-            appendSpan(ssb, SpanStyles.authorLabelSpan(context), " (" + comment.getAuthorLabel() + ")");
+        if (!TextUtils.isEmpty(comment.getPostUserTag())) {
+            appendSpan(ssb, SpanStyles.authorLabelSpan(context), " (" + comment.getPostUserTag() + ")");
         }
 
         // One trailing space after author label
@@ -386,7 +386,7 @@ public class TextFormatter {
         }
 
         // Add cake day
-        if (comment.isCakeDay()) {
+        if (comment.isAuthorCakeday()) {
             ssb.append("\uD83C\uDF82 ");
         }
 
@@ -394,7 +394,7 @@ public class TextFormatter {
         boolean op = false;
 
         // The comment is by the submitter and matches the post author
-        if (comment.isSubmitter() && post != null && comment.getAuthor().equals(post.getAuthor())) {
+        if (post != null && comment.getAuthor().equals(post.getAuthor())) {
             // Requires both the submitter flag and an exact, case-sensitive match with the post
             // author.
             op = true;
@@ -458,9 +458,9 @@ public class TextFormatter {
         int score_end = ssb.length();
 
         // Vote color
-        if (comment.getVote() == 1) {
+        if (comment.getLikes() == 1) {
             ssb.setSpan(SpanStyles.upvoteSpan(), score_start, score_end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        } else if (comment.getVote() == -1) {
+        } else if (comment.getLikes() == -1) {
             ssb.setSpan(SpanStyles.downvoteSpan(), score_start, score_end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
 
@@ -472,13 +472,13 @@ public class TextFormatter {
         }
 
         // Append checkmark
-        if (!TextUtils.isEmpty(comment.getVerifiedStatus())) {
+        if (!TextUtils.isEmpty(comment.getApprovedBy())) {
             ssb.append(" ");
             ssb.append("\u2713");
         }
 
         // Gold
-        if (comment.getGildedCount() > 0) {
+        if (comment.getGilded() > 0) {
             ssb.append(" ");
 
             // Save the gold start point
@@ -491,8 +491,8 @@ public class TextFormatter {
 
             // Gold color
             ssb.setSpan(SpanStyles.goldSpan(), goldStart, goldEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            if (comment.getGildedCount() > 1) {
-                ssb.append(" x" + comment.getGildedCount());
+            if (comment.getGilded() > 1) {
+                ssb.append(" x" + comment.getGilded());
             }
         }
 
@@ -518,7 +518,7 @@ public class TextFormatter {
         // Detail for type 1 messages
         if (message.type == 0x01) {
             // Only type 0x01 messages append their detail text after the subject.
-            appendSpan(ssb, SpanStyles.detailSpan(), message.detail);
+            appendSpan(ssb, SpanStyles.detailSpan(), message.linkTitle);
         }
 
         return ssb;
@@ -532,9 +532,9 @@ public class TextFormatter {
         if (message.author.equalsIgnoreCase(AccountSession.getInstance().getUsername())) {
             // When the user sent a message that has a recipient, the user's own name is
             // highlighted; with no recipient count the recipient is highlighted instead.
-            if (message.recipientCount > 0) {
+            if (!TextUtils.isEmpty(message.dest)) {
                 ssb.append("to ");
-                ssb.append(message.recipient);
+                ssb.append(message.dest);
                 ssb.append(" ");
 
                 ssb.append("from ");
@@ -545,7 +545,7 @@ public class TextFormatter {
             } else {
                 ssb.append("to ");
                 int start = ssb.length();
-                ssb.append(message.recipient);
+                ssb.append(message.dest);
                 ssb.setSpan(SpanStyles.nameSpan(), start, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ssb.setSpan(SpanStyles.highlightSpan(context), start, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -560,14 +560,14 @@ public class TextFormatter {
             ssb.setSpan(SpanStyles.nameSpan(), start, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             ssb.setSpan(SpanStyles.highlightSpan(context), start, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            if (message.recipientCount > 0) {
+            if (!TextUtils.isEmpty(message.dest)) {
                 ssb.append(" to ");
-                ssb.append(message.recipient);
+                ssb.append(message.dest);
             }
         }
 
         // Subreddit if available
-        if (message.type == 0x01 || message.type == 0x04 && message.viaSubreddit) {
+        if (message.type == 0x01 || message.type == 0x04 && !TextUtils.isEmpty(message.subreddit)) {
             ssb.append(" via ");
 
             // Save the start point
@@ -583,7 +583,7 @@ public class TextFormatter {
 
         // Timestamp
         ssb.append(" sent ");
-        ssb.append(message.sentTime);
+        ssb.append(message.time);
 
         return ssb;
     }
@@ -610,9 +610,9 @@ public class TextFormatter {
 
         // Comment count
         ssb.append("\n");
-        ssb.append(Integer.toString(post.getCommentCount()));
+        ssb.append(Integer.toString(post.getNumComments()));
         // Pluralises only for exactly one, so 0 gives "0 comments".
-        ssb.append(" comment" + (post.getCommentCount() == 1 ? "" : "s"));
+        ssb.append(" comment" + (post.getNumComments() == 1 ? "" : "s"));
 
         // Show the given label
         if (singleLine && !TextUtils.isEmpty(commentCountLabel)) {

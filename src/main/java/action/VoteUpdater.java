@@ -27,7 +27,7 @@ public final class VoteUpdater {
     public static boolean vote(Context context, int type, Thing thing, int vote) {
         // Takes the previous vote from the thing itself; thing must be non-null and carry its
         // current vote.
-        return submitVote(context, type, thing.getFullId(), thing.getVote(), vote);
+        return submitVote(context, type, thing.getId(), thing.getLikes(), vote);
     }
 
     /**

@@ -201,14 +201,14 @@ public final class AccountSession {
             }
         });
 
-        // Restarting the queues is what clears their caches; without clearCaches the queues keep
-        // running after the cancel.
+        // Only with clearCaches are the queues' caches emptied; the queues keep running after the
+        // cancel.
         if (clearCaches) {
             AppLog.logInfo("Clearing all caches!");
 
-            RedditApplication.requestQueue.restart();
-            RedditApplication.mediaRequestQueue.restart();
-            RedditApplication.backgroundRequestQueue.restart();
+            RedditApplication.requestQueue.getCache().clear();
+            RedditApplication.mediaRequestQueue.getCache().clear();
+            RedditApplication.backgroundRequestQueue.getCache().clear();
         }
     }
 

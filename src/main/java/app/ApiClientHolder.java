@@ -1,16 +1,16 @@
 package app;
 
-import app.api.ApiClient;
-import app.api.ApiClientConfig;
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
 
 /**
- * Holds one ApiClient built from the shared config when the class loads.
+ * Holds the one event Bus built from the shared config when the class loads.
  */
 public final class ApiClientHolder {
 
-    private static final ApiClient client = new ApiClient(ApiClientConfig.INSTANCE);
+    private static final Bus client = new Bus(ThreadEnforcer.ANY);
 
-    public static ApiClient getClient() {
+    public static Bus getClient() {
         return client;
     }
 }

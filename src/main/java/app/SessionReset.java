@@ -9,6 +9,7 @@ import app.util.BypassDomains;
 import app.util.FilterStore;
 import app.util.RecentPosts;
 import app.util.UserTagManager;
+import util.ConnectionUtils;
 
 import com.jalvavik.reddit_sync.RedditApplication;
 
@@ -22,7 +23,7 @@ public final class SessionReset {
      * reloaded only after the settings reset, and the key-value store is cleared last.
      */
     public static final void resetAll(boolean clearRecents) {
-        Settings2.getInstance().reset();
+        Settings2.getInstance().reload();
         ConnectionUtils.getInstance().reset();
         SpanStyles.reset();
         UserTagManager.getInstance().reload();

@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import app.color.ColorLuminance;
 import app.graphics.ColorFilterCache;
 import app.state.ViewState;
 import app.ui.ColorUtils;
@@ -27,7 +26,7 @@ public final class ThemeColors {
     }
 
     public static int getSurfaceColor(boolean nightModeOn) {
-        return nightModeOn ? Settings2.get().nightSurfaceColor : Settings2.get().daySurfaceColor;
+        return nightModeOn ? Settings2.getInstance().nightSurfaceColor : Settings2.getInstance().daySurfaceColor;
     }
 
     /**
@@ -96,24 +95,24 @@ public final class ThemeColors {
         // Any mode other than 0, 1 or 2 throws, so a stored mode outside that range breaks every
         // caller.
         if (nightModeOn) {
-            int nightSurfaceMode = Settings2.get().nightSurfaceMode;
+            int nightSurfaceMode = Settings2.getInstance().nightSurfaceMode;
             if (nightSurfaceMode == 0) {
                 return ColorUtils.shiftHue(position);
             } else if (1 == nightSurfaceMode) {
                 return position;
             } else if (2 == nightSurfaceMode) {
-                return Settings2.get().nightSurfaceCustomColor;
+                return Settings2.getInstance().nightSurfaceCustomColor;
             } else {
                 throw new RuntimeException("Unsupported color mode: " + nightSurfaceMode);
             }
         } else {
-            int dayModeSurface = Settings2.get().daySurfaceMode;
+            int dayModeSurface = Settings2.getInstance().daySurfaceMode;
             if (dayModeSurface == 0) {
                 return ColorUtils.shiftHue(position);
             } else if (1 == dayModeSurface) {
                 return position;
             } else if (2 == dayModeSurface) {
-                return Settings2.get().daySurfaceCustomColor;
+                return Settings2.getInstance().daySurfaceCustomColor;
             } else {
                 throw new RuntimeException("Unsupported color mode: " + dayModeSurface);
             }
@@ -124,7 +123,7 @@ public final class ThemeColors {
      * Returns the stored surface mode number, not a resolved color.
      */
     public static int getIconColor(boolean nightModeOn) {
-        return nightModeOn ? Settings2.get().nightSurfaceMode : Settings2.get().daySurfaceMode;
+        return nightModeOn ? Settings2.getInstance().nightSurfaceMode : Settings2.getInstance().daySurfaceMode;
     }
 
     public static int getIconColor() {
@@ -163,24 +162,24 @@ public final class ThemeColors {
     // Mode 0 shifts the hue of the given color, 1 keeps it, 2 uses the custom color
     protected static int resolveTextColor(int position, boolean nightModeOn) {
         if (nightModeOn) {
-            int nightTextMode = Settings2.get().nightTextMode;
+            int nightTextMode = Settings2.getInstance().nightTextMode;
             if (nightTextMode == 0) {
                 return ColorUtils.shiftHue(position);
             } else if (1 == nightTextMode) {
                 return position;
             } else if (2 == nightTextMode) {
-                return Settings2.get().nightTextCustomColor;
+                return Settings2.getInstance().nightTextCustomColor;
             } else {
                 throw new RuntimeException("Unsupported color mode: " + nightTextMode);
             }
         } else {
-            int dayTextMode = Settings2.get().dayTextMode;
+            int dayTextMode = Settings2.getInstance().dayTextMode;
             if (dayTextMode == 0) {
                 return ColorUtils.shiftHue(position);
             } else if (1 == dayTextMode) {
                 return position;
             } else if (2 == dayTextMode) {
-                return Settings2.get().dayTextCustomColor;
+                return Settings2.getInstance().dayTextCustomColor;
             } else {
                 throw new RuntimeException("Unsupported color mode: " + dayTextMode);
             }
@@ -191,7 +190,7 @@ public final class ThemeColors {
      * Returns the stored text mode number, not a color.
      */
     public static int getDividerColor(boolean nightModeOn) {
-        return nightModeOn ? Settings2.get().nightTextMode : Settings2.get().dayTextMode;
+        return nightModeOn ? Settings2.getInstance().nightTextMode : Settings2.getInstance().dayTextMode;
     }
 
     public static int getDividerColor() {
@@ -207,7 +206,7 @@ public final class ThemeColors {
     }
 
     public static int getToolbarColor(boolean nightModeOn) {
-        return nightModeOn ? Settings2.get().nightToolbarColor : Settings2.get().dayToolbarColor;
+        return nightModeOn ? Settings2.getInstance().nightToolbarColor : Settings2.getInstance().dayToolbarColor;
     }
 
     /**
@@ -220,7 +219,7 @@ public final class ThemeColors {
         } else if (generateColor) {
             return getAccentColor();
         } else {
-            return nightModeOn ? Settings2.get().nightToolbarBackground : Settings2.get().dayToolbarBackground;
+            return nightModeOn ? Settings2.getInstance().nightToolbarBackground : Settings2.getInstance().dayToolbarBackground;
         }
     }
 
@@ -235,12 +234,12 @@ public final class ThemeColors {
         if (context instanceof CasualGalleryActivity) {
             return 0xFF212121;
         } else {
-            return nightModeOn ? Settings2.get().nightTextColor : Settings2.get().dayTextColor;
+            return nightModeOn ? Settings2.getInstance().nightTextColor : Settings2.getInstance().dayTextColor;
         }
     }
 
     public static int getStatusColor(boolean nightModeOn) {
-        return nightModeOn ? Settings2.get().nightStatusColor : Settings2.get().dayStatusColor;
+        return nightModeOn ? Settings2.getInstance().nightStatusColor : Settings2.getInstance().dayStatusColor;
     }
 
     /**
@@ -249,9 +248,9 @@ public final class ThemeColors {
      */
     public static void tintMenu(Menu menu, CustomToolbar toolbar) {
         if (toolbar != null) {
-            tintMenu(menu, ColorLuminance.isDark(toolbar.getCurrentColor()) ? Color.WHITE : Color.BLACK);
+            tintMenu(menu, ColorUtils.isDarkColor(toolbar.getCurrentColor()) ? Color.WHITE : Color.BLACK);
         } else {
-            tintMenu(menu, ColorLuminance.isDark(getSurfaceColor()) ? Color.WHITE : Color.BLACK);
+            tintMenu(menu, ColorUtils.isDarkColor(getSurfaceColor()) ? Color.WHITE : Color.BLACK);
         }
     }
 
@@ -269,10 +268,10 @@ public final class ThemeColors {
     }
 
     public static boolean isDarkTheme(boolean nightMode) {
-        return nightMode ? Settings2.get().nightDarkTheme : Settings2.get().dayDarkTheme;
+        return nightMode ? Settings2.getInstance().nightDarkTheme : Settings2.getInstance().dayDarkTheme;
     }
 
     public static String getThemeName(boolean nightMode) {
-        return nightMode ? Settings2.get().nightThemeName : Settings2.get().dayThemeName;
+        return nightMode ? Settings2.getInstance().nightThemeName : Settings2.getInstance().dayThemeName;
     }
 }

@@ -30,7 +30,7 @@ public class ImgurAlbumRequest extends Request {
     private final Response.Listener<FlairArrays> listener;
 
     public ImgurAlbumRequest(String url, Response.Listener<FlairArrays> listener, Response.ErrorListener errorListener) {
-        super(Method.GET, buildUrl(url), errorListener, null, null);
+        super(Method.GET, buildUrl(url), errorListener);
         this.listener = listener;
         setShouldCache(true);
         AppLog.logInfo(getUrl());

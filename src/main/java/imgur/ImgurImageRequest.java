@@ -28,7 +28,7 @@ public class ImgurImageRequest extends Request {
     private final Response.Listener<FlairArrays> listener;
 
     public ImgurImageRequest(String url, Response.Listener<FlairArrays> listener, Response.ErrorListener errorListener) {
-        super(Method.GET, buildUrl(url), errorListener, null, null);
+        super(Method.GET, buildUrl(url), errorListener);
         this.listener = listener;
         setShouldCache(true);
         AppLog.logInfo(getUrl());

@@ -21,7 +21,7 @@ public class ImgurRedirectRequest extends Request {
     private final Response.ErrorListener errorListener;
 
     public ImgurRedirectRequest(String url, Response.Listener<FlairArrays> listener, Response.ErrorListener errorListener) {
-        super(Method.GET, url, null, null, null);
+        super(Method.GET, url, null);
         this.listener = listener;
         this.errorListener = errorListener;
         setShouldCache(true);

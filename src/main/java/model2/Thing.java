@@ -68,7 +68,7 @@ public abstract class Thing implements Serializable {
                 kind, 0, 0, 0, 0, 0, 0, 0, 0, 0, null, null, null, null, null, null, null, null, null, null, null,
                 null, null, null, null, null, null, false, false, false, false, false, false, false, false, false,
                 false, false, false, false, false, false, null, 0, false, false, null, 0, null, null, null, null, 0, 0,
-                false, 0, null, null, null, source.bodyRaw, source.bodyProcessed, 0, null);
+                false, 0, null, null, null, source.body, source.formattedBody, 0, null);
     }
 
     /**
@@ -271,7 +271,7 @@ public abstract class Thing implements Serializable {
      * preference, and both must be true.
      */
     public boolean shouldHideNsfw(Context context) {
-        return isOver18() && Settings2.getInstance().getPreferences().hideNsfw;
+        return isOver18() && Settings2.getInstance().hideNsfw;
     }
 
     // Hidden NSFW posts show a placeholder thumbnail instead of their own.

@@ -27,7 +27,7 @@ public final class PlaybackPolicy {
             return false;
         }
 
-        if (1 == autoplay && !Settings2.getPlaybackSettings().isMuted() && !isPlaying) {
+        if (1 == autoplay && !Settings2.getInstance().muteVideos && !isPlaying) {
             return true;
         }
 
@@ -59,7 +59,7 @@ public final class PlaybackPolicy {
             return false;
         }
 
-        if (1 == autoplay && !Settings2.getPlaybackSettings().isMuted()) {
+        if (1 == autoplay && !Settings2.getInstance().muteVideos) {
             return true;
         }
 

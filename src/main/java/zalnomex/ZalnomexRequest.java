@@ -2,6 +2,7 @@ package zalnomex;
 
 import app.common.AppLog;
 import app.request.RequestHelper;
+import app.request2.BaseRequest;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -15,7 +16,7 @@ import java.util.Map;
  * Base for Zalnomex calls: holds the success listener and the OAuth token, and adds a bearer header
  * only when RequestHelper.enabled is set.
  */
-public abstract class ZalnomexRequest<T> extends Request<T> {
+public abstract class ZalnomexRequest<T> extends BaseRequest<T> {
 
     // Response listener
     protected Response.Listener<T> responseListener;

@@ -1,6 +1,7 @@
 package zalnomex;
 
 import app.http.CacheEntryFactory;
+import app.request2.BaseRequest;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
@@ -19,7 +20,7 @@ import org.json.JSONObject;
 /**
  * Class for handling a Zalnomex API request
  */
-public class ZalnomexTokenRequest extends Request {
+public class ZalnomexTokenRequest extends BaseRequest {
 
     // Request to run once the token arrives
     private final ZalnomexRequest targetRequest;

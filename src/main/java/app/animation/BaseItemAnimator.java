@@ -349,7 +349,7 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator implements Ani
         }
 
         if (mPendingRemovals.size() > 0) {
-            mRemovalFirstPosition = mPendingRemovals.get(0).getItemPosition();
+            mRemovalFirstPosition = mPendingRemovals.get(0).getBoundPosition();
         }
 
         for (BaseHolder mPendingAddition : mPendingAdditions) {
@@ -357,7 +357,7 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator implements Ani
         }
 
         if (mPendingAdditions.size() > 0) {
-            mAdditionsFirstPosition = mPendingAdditions.get(0).getItemPosition();
+            mAdditionsFirstPosition = mPendingAdditions.get(0).getBoundPosition();
         }
     }
 

@@ -75,7 +75,7 @@ public class CommentsRequest extends BaseRequest<Void> {
                 sb.append(sort.toLowerCase(Locale.ENGLISH).replaceAll("\\&", ""));
             }
 
-            int commentLimit = Settings2.getSettings().commentLimit;
+            int commentLimit = Settings2.getInstance().commentLimit;
 
             if (!"suggested".equalsIgnoreCase(sort)) {
                 sb.append("&limit=");
@@ -135,7 +135,7 @@ public class CommentsRequest extends BaseRequest<Void> {
 
             // Collapsing applies only to a full thread. When a single comment is focused, the tree
             // is left open.
-            if (values.size() > 1 && Settings2.getSettings().collapseChildren && TextUtils.isEmpty(commentId)) {
+            if (values.size() > 1 && Settings2.getInstance().collapseChildren && TextUtils.isEmpty(commentId)) {
                 // Find the indexes of all the top level comments
                 ArrayList<Integer> groups = new ArrayList<>();
                 for (int i = 1; i < values.size(); i++) {

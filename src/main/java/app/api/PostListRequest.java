@@ -302,8 +302,8 @@ public class PostListRequest extends BaseRequest<FlairState> {
         this.refresh = refresh;
 
         if (this.refresh) {
-            RedditApplication.imageManager.clear();
-            RedditApplication.largeImageManager.clear();
+            RedditApplication.imageManager.clearCache();
+            RedditApplication.largeImageManager.clearCache();
         }
 
         setTag(tag);

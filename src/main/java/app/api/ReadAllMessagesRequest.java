@@ -37,7 +37,7 @@ public class ReadAllMessagesRequest extends BaseRequest<Void> {
         super.parseNetworkResponse(response);
         // The refresh is queued only after a successful response, so the inbox reloads the updated
         // read state.
-        RequestHelper.addListener(context, new InboxRefreshEvent(context, null, null));
+        RequestHelper.addListener(context, new InboxCountRequest(context, null, null));
         return Response.success(null, HttpHeaderParser.parseCacheHeaders(response));
     }
 }

@@ -30,7 +30,7 @@ public class ReadMessageRequest extends BaseRequest<Void> {
     public Response<Void> parseNetworkResponse(NetworkResponse response) {
         super.parseNetworkResponse(response);
         // Refreshes the inbox after success so the unread state updates.
-        RequestHelper.addListener(context, new InboxRefreshEvent(context, null, null));
+        RequestHelper.addListener(context, new InboxCountRequest(context, null, null));
         return Response.success(null, HttpHeaderParser.parseCacheHeaders(response));
     }
 }

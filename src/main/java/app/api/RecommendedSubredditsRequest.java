@@ -33,7 +33,7 @@ public class RecommendedSubredditsRequest extends BaseRequest<String[]> {
      * class.
      */
     public @Override
-    void deliverResponse(Object response) {
+    void deliverResponse(String[] response) {
         notifyListener((String[]) response);
     }
 

@@ -38,7 +38,7 @@ import model2.Thing;
 /**
  * Type 0 replies to a post, 1 to a comment, 2 to a message, 3 edits a comment
  */
-public class SubmitCommentRequest extends BaseRequest {
+public class SubmitCommentRequest extends BaseRequest<Void> {
 
 	private final Thing parentPost;
 	private final Thing commentPost;
@@ -48,7 +48,7 @@ public class SubmitCommentRequest extends BaseRequest {
 	private final boolean refreshView;
 
 	@Override
-	public void deliverResponse(Object response) {
+	public void deliverResponse(Void response) {
 		// The success listener is called only from handleSubmitted, after the toast has been
 		// shown.
 		handleSubmitted((Void) response);

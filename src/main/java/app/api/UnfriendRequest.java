@@ -29,7 +29,7 @@ public class UnfriendRequest extends BaseRequest<Void> {
 		params.put("id", identifier);
 
 		// Drop their cached about page
-		RedditApplication.mediaRequestQueue.getCache().remove("https://oauth.reddit.com/u/" + identifier + "/about.json");
+		RedditApplication.mediaRequestQueue.getCache().remove(Settings2.getBaseUrl(c) + "u/" + identifier + "/about.json");
 	}
 
 	@Override

@@ -15,7 +15,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 /**
- * Removes a user from the friends list through a PUT request.
+ * Adds a user to the friends list through a PUT request.
  */
 public class UnfriendRequest2 extends BaseRequest<Void> {
     public static String buildUnfriendUrl(Context context, String username) {
@@ -42,7 +42,7 @@ public class UnfriendRequest2 extends BaseRequest<Void> {
         }
 
         // Remove this username from the cache
-        RedditApplication.mediaRequestQueue.getCache().remove("https://oauth.reddit.com/u/" + username + "/about.json");
+        RedditApplication.mediaRequestQueue.getCache().remove(Settings2.getBaseUrl(context) + "u/" + username + "/about.json");
     }
 
     @Override

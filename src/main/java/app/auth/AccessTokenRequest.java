@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Pair;
 
 import app.AccountSession;
+import app.Settings2;
 
 import app.request2.BaseRequest;
 
@@ -32,7 +33,7 @@ public class AccessTokenRequest extends BaseRequest<Pair<String, String>> {
     private final String code;
 
     public AccessTokenRequest(Context context, String code, Response.Listener<Pair<String, String>> listener, Response.ErrorListener errorListener) {
-        super(context, Request.Method.POST, "https://ssl.reddit.com/api/v1/access_token", listener, errorListener, null);
+        super(context, Request.Method.POST, Settings2.getDefaultUrl() + "api/v1/access_token", listener, errorListener, null);
 
         this.code = code;
     }

@@ -3,6 +3,7 @@ package app.auth;
 import android.content.Context;
 
 import app.AccountSession;
+import app.Settings2;
 
 import app.http.CacheEntryFactory;
 
@@ -33,7 +34,7 @@ public class CachedTokenRefreshRequest extends BaseRequest<String> {
     private final BaseRequest originalRequest;
 
     public CachedTokenRefreshRequest(Context context, BaseRequest originalRequest) {
-        super(context, Request.Method.POST, "https://ssl.reddit.com/api/v1/access_token", null, null,
+        super(context, Request.Method.POST, Settings2.getDefaultUrl() + "api/v1/access_token", null, null,
                 originalRequest.getUpdateListener());
 
         this.originalRequest = originalRequest;

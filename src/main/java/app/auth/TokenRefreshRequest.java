@@ -3,6 +3,7 @@ package app.auth;
 import android.content.Context;
 
 import app.AccountSession;
+import app.Settings2;
 
 import app.request2.BaseRequest;
 
@@ -33,7 +34,7 @@ public class TokenRefreshRequest extends BaseRequest<String> {
     private final String refreshToken;
 
     public TokenRefreshRequest(Context context, BaseRequest originalRequest, String refreshToken) {
-        super(context, Request.Method.POST, "https://ssl.reddit.com/api/v1/access_token", null, null,
+        super(context, Request.Method.POST, Settings2.getDefaultUrl() + "api/v1/access_token", null, null,
                 originalRequest.getUpdateListener());
 
         this.originalRequest = originalRequest;

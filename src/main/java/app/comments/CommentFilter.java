@@ -20,7 +20,7 @@ import org.apache.commons.lang3.StringUtils;
 
 import app.AccountSession;
 
-import app.common.ArrayUtils2;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Keeps, per filter mode, the ascending cursor rows that match, so navigation can step between
@@ -44,7 +44,7 @@ public class CommentFilter {
      * Mode numbers match getIndicesForMode; any other value makes mode lookups throw
      * UnsupportedModeException.
      */
-    int mode = Settings2.get().commentMode;
+    int mode = Settings2.getInstance().commentMode;
 
     public int getMode() {
         return mode;
@@ -257,7 +257,7 @@ public class CommentFilter {
                 URLSpan[] spans = spannable.getSpans(0, spannable.length(), URLSpan.class);
 
                 // Image and video checks run only when the body has at least one link.
-                found_link = !ArrayUtils2.isEmpty(spans);
+                found_link = !ArrayUtils.isEmpty(spans);
 
                 if (found_link) {
                     for (URLSpan span : spans) {

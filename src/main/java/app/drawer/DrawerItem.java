@@ -14,4 +14,12 @@ public abstract class DrawerItem {
     public int count;
 
     public boolean selected;
+
+    public String url;
+
+    public ItemBadge thumbnail;
+
+    public int duration;
+
+    public boolean panoramic;
 }

@@ -1,6 +1,6 @@
 package app.filters;
 
-import app.common.ArrayUtils2;
+import org.apache.commons.lang3.ArrayUtils;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -22,7 +22,7 @@ public abstract class FilterEntry {
         // Produces HTML meant for Html.fromHtml. The name is inserted without escaping.
         sb.append("<b><h2>").append(name).append("</h2></b>");
 
-        if (!ArrayUtils2.isEmpty(keywords)) {
+        if (!ArrayUtils.isEmpty(keywords)) {
             sb.append("<b>Keywords: </b>").append(StringUtils.join(keywords, ", "));
         }
 
@@ -30,7 +30,7 @@ public abstract class FilterEntry {
         // same.
         sb.append("<br/><br/>");
 
-        if (!ArrayUtils2.isEmpty(subreddits)) {
+        if (!ArrayUtils.isEmpty(subreddits)) {
             sb.append("<b>Subreddits: </b>").append(StringUtils.join(subreddits, ", "));
         }
 

@@ -548,7 +548,7 @@ public class LinkHandler {
         AppLog.logInfo("Opening video link: " + url);
 
         // Check if the internal player is enabled
-        if (!Settings2.getInstance().getPrefs().internalYouTube || url.contains("shared")) {
+        if (!Settings2.getInstance().youtubeEmbed || url.contains("shared")) {
             openExternally(context, url);
         } else {
             Intent intent = new Intent(context, CustomYouTubeVideoActivity.class);
@@ -583,7 +583,7 @@ public class LinkHandler {
 
     public static void openPost(Context context, Pair<View, String>[] pairs, Thing thing) {
         // Transitions need the preference, platform support and shared views together.
-        boolean transitionSafe = Settings2.getInstance().getPrefs().commentTransitions && TransitionHelper.supportsTransitions() && pairs != null;
+        boolean transitionSafe = Settings2.getInstance().animateTransitionComments && TransitionHelper.supportsTransitions() && pairs != null;
 
         // Multi-window mode turns transitions off; isInMultiWindowMode exists only from API N.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && context instanceof BaseActivity) {
@@ -675,9 +675,9 @@ public class LinkHandler {
             previewUrl = null;
         }
 
-        if (Settings2.getInstance().getPrefs().internalImages) {
+        if (Settings2.getInstance().internalImages) {
 
-            boolean transition = Settings2.getInstance().getPrefs().imageTransitions && TransitionHelper.supportsTransitions() && p != null && !isGallery;
+            boolean transition = Settings2.getInstance().animateTransitionImage && TransitionHelper.supportsTransitions() && p != null && !isGallery;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && context instanceof BaseActivity) {
                 boolean inMultiWindowMode = ((BaseActivity) context).isInMultiWindowMode();
                 if (inMultiWindowMode) {
@@ -700,7 +700,7 @@ public class LinkHandler {
     public static void openTumblrLink(Context context, String commentsUrl, String url, String previewUrl, String displayText, String id) {
         AppLog.logInfo("Opening Tumblr link: " + url);
 
-        if (Settings2.getInstance().getPrefs().internalTumblr) {
+        if (Settings2.getInstance().internalTumblr) {
             Intent intent = AbstractImageActivity.createAlbumIntent(context, commentsUrl, url, previewUrl, displayText, id);
             addPreviousState(context, intent);
             launchIntent(context, intent);
@@ -712,7 +712,7 @@ public class LinkHandler {
     public static void openAlbumLink(Context context, String commentsUrl, String url, String previewUrl, String displayText, String id) {
         AppLog.logInfo("Opening album link: " + url);
 
-        if (Settings2.getInstance().getPrefs().internalAlbums) {
+        if (Settings2.getInstance().internalAlbums) {
             launchIntent(context, AbstractImageActivity.createAlbumIntent(context, commentsUrl, url, previewUrl, displayText, id));
         } else {
             openLink(context, url);
@@ -720,7 +720,7 @@ public class LinkHandler {
     }
 
     public static void openStreamableLink(Context context, Pair<View, String>[] p, String commentsUrl, String url, String previewUrl, String displayText, String id, boolean isRead, boolean isNsfw) {
-        if (Settings2.getInstance().getPrefs().internalStreamable) {
+        if (Settings2.getInstance().internalStreamable) {
             AppLog.logInfo("Opening streamable link internally: " + url);
             openImageLink(context, p, commentsUrl, url, previewUrl, displayText, id, isRead, isNsfw, false);
         } else {
@@ -730,7 +730,7 @@ public class LinkHandler {
     }
 
     public static void openMixtapeLink(Context context, Pair<View, String>[] p, String commentsUrl, String url, String previewUrl, String displayText, String id, boolean isRead, boolean isNsfw) {
-        if (Settings2.getInstance().getPrefs().internalMixtape) {
+        if (Settings2.getInstance().internalMixtape) {
             AppLog.logInfo("Opening mixtape link internally: " + url);
             openImageLink(context, p, commentsUrl, url, previewUrl, displayText, id, isRead, isNsfw, false);
         } else {
@@ -740,7 +740,7 @@ public class LinkHandler {
     }
 
     public static void openEroshareLink(Context context, Pair<View, String>[] p, String commentsUrl, String url, String previewUrl, String displayText, String id, boolean isRead, boolean isNsfw) {
-        if (Settings2.getInstance().getPrefs().internalEroshare) {
+        if (Settings2.getInstance().internalEroshare) {
             AppLog.logInfo("Opening eroshre link internally: " + url);
             // Single-image eroshare links go to the image viewer; all other eroshare links go to
             // the album viewer.
@@ -756,7 +756,7 @@ public class LinkHandler {
     }
 
     public static void openVidmeLink(Context context, Pair<View, String>[] p, String commentsUrl, String url, String previewUrl, String displayText, String id, boolean isRead, boolean isNsfw) {
-        if (Settings2.getInstance().getPrefs().internalVidme) {
+        if (Settings2.getInstance().internalVidme) {
             AppLog.logInfo("Opening vid.me link internally: " + url);
             openImageLink(context, p, commentsUrl, url, previewUrl, displayText, id, isRead, isNsfw, false);
         } else {
@@ -766,7 +766,7 @@ public class LinkHandler {
     }
 
     public static void openZalnomexLink(Context context, Pair<View, String>[] p, String commentsUrl, String url, String previewUrl, String displayText, String id, boolean isRead, boolean isNsfw) {
-        if (Settings2.getInstance().getPrefs().internalZalnomex) {
+        if (Settings2.getInstance().internalZalnomex) {
             AppLog.logInfo("Opening Zalnomex link internally: " + url);
             openImageLink(context, p, commentsUrl, url, previewUrl, displayText, id, isRead, isNsfw, false);
         } else {
@@ -898,7 +898,7 @@ public class LinkHandler {
         } else {
             // 0 opens a custom tab, 1 opens the in-app WebView, and any other value opens
             // externally.
-            int i = Settings2.getInstance().getPrefs().linkOpenMode;
+            int i = Settings2.getInstance().linkOpenMode;
             if (i == 0) {
                 openInCustomTab(context, url);
             } else if (i == 1) {

@@ -37,7 +37,7 @@ import app.api.SendRepliesRequest;
 import app.api.ReportRequest;
 import app.net.moderation.DistinguishRequest;
 import app.AccountSession;
-import app.EventDispatcher;
+import app.ApiClientHolder;
 import app.Settings2;
 import app.comments.CommentFilter;
 import app.callback.CommentsView;
@@ -45,7 +45,7 @@ import app.common.AppLog;
 import app.common.TestEnvironment;
 import cache2.StateCache;
 import app.ui.ToastUtils;
-import animation.AnimationCallback;
+import app.ui.animation.ViewVisibilityAnimator.AnimationCallback;
 import model2.Thing;
 
 import com.android.volley.Response;
@@ -210,7 +210,7 @@ public class CommentsPresenterImpl implements ThreadView {
         // onDestroy.
         detachLoaderListener();
         if (view != null) {
-            view.swapCursor(null);
+            view.setCursor(null);
         }
     }
 
@@ -254,12 +254,12 @@ public class CommentsPresenterImpl implements ThreadView {
         }
 
         if (post != null) {
-            EventDispatcher.getInstance().post(new PostHolder(post));
+            ApiClientHolder.getClient().post(new PostHolder(post));
         }
 
         if (view != null) {
-            view.setTitle(getTitle());
-            view.setSubtitle(getAccess());
+            view.setToolbarTitle(getTitle());
+            view.setToolbarSubtitle(getAccess());
         }
     }
 
@@ -330,10 +330,10 @@ public class CommentsPresenterImpl implements ThreadView {
     @Override
     public void setLoading(final boolean refresh) {
         // Set the title
-        view.setTitle(getTitle());
+        view.setToolbarTitle(getTitle());
 
         // Set the access
-        view.setSubtitle(getAccess());
+        view.setToolbarSubtitle(getAccess());
 
         if (search) {
             // Load the posts
@@ -374,7 +374,7 @@ public class CommentsPresenterImpl implements ThreadView {
                         loadFromNetwork(true, hasCursor);
                     } else if (hasCursor && StateCache.hasState(postId) && TextUtils.isEmpty(commentId)) {
                         // Restore the state if we have comments
-                        view.restoreListState(StateCache.restoreState(postId));
+                        view.saveCommentState(StateCache.restoreState(postId));
 
                         // Refresh
                         refresh();
@@ -384,7 +384,7 @@ public class CommentsPresenterImpl implements ThreadView {
                             AppLog.logInfoTagged("CommentsPresenterImpl", "Marking previous comments as viewed");
 
                             // Mark the comments as viewed
-                            context.getContentResolver().update(RedditProvider.COMMENTS_MARK_VIEWED_URI, null, KeyUtils.appendKey(postId, commentId), null);
+                            context.getContentResolver().update(RedditProvider.commentsViewedUri, null, KeyUtils.appendKey(postId, commentId), null);
 
                             AppLog.logInfoTagged("CommentsPresenterImpl", "Comments found so loading from the db");
 
@@ -418,7 +418,7 @@ public class CommentsPresenterImpl implements ThreadView {
 
         // Do we have a connection?
         if (!NetworkUtils.isNetworkConnected(context)) {
-            view.showOffline();
+            view.showOfflineNotice();
 
             // Return
             return;
@@ -451,7 +451,7 @@ public class CommentsPresenterImpl implements ThreadView {
                         if (!cached) {
                             // Mark all comments as not new
                             AppLog.logInfoTagged("CommentsPresenterImpl", "Mark all existing comments as not new");
-                            context.getContentResolver().update(RedditProvider.COMMENTS_MARK_VIEWED_URI, null, KeyUtils.appendKey(postId, commentId), null);
+                            context.getContentResolver().update(RedditProvider.commentsViewedUri, null, KeyUtils.appendKey(postId, commentId), null);
                         }
 
                         // Refresh the list
@@ -511,10 +511,10 @@ public class CommentsPresenterImpl implements ThreadView {
         AppLog.logInfoTagged("CommentsPresenterImpl", "Instructing the cursor to load data");
 
         // Set the title
-        view.setTitle(getTitle());
+        view.setToolbarTitle(getTitle());
 
         // Set the access
-        view.setSubtitle(getAccess());
+        view.setToolbarSubtitle(getAccess());
 
         // Create the loader
         cursorLoader = ListQueries.createCommentLoader(context, KeyUtils.appendKey(postId, commentId), search, searchQuery);
@@ -527,7 +527,7 @@ public class CommentsPresenterImpl implements ThreadView {
      */
     private AnimationCallback animationListener = new AnimationCallback() {
         @Override
-        public void onAnimationComplete() {
+        public void onFinished() {
             // The callback removes itself before loading so a later animation does not trigger a
             // second load.
             if (context instanceof CommentsActivity) {
@@ -640,9 +640,9 @@ public class CommentsPresenterImpl implements ThreadView {
         if (search) return;
 
         if (!TextUtils.isEmpty(commentId)) {
-            view.showSingleThread();
+            view.showSingleThreadNotice();
         } else if (cursor != null && cursor.getCount() <= 1) {
-            view.showEmpty();
+            view.showNoCommentsNotice();
         }
     }
 
@@ -652,7 +652,7 @@ public class CommentsPresenterImpl implements ThreadView {
     public void bindCursor(Cursor cursor, boolean didHaveCursor) {
 
         // Now pass to the view for binding
-        view.swapCursor(cursor);
+        view.setCursor(cursor);
     }
 
     /**
@@ -742,7 +742,7 @@ public class CommentsPresenterImpl implements ThreadView {
      */
     public void setLoading2(final boolean loading) {
         // Update the view state
-        view.setLoading(loading);
+        view.setRefreshing(loading);
     }
 
     /**
@@ -809,7 +809,7 @@ public class CommentsPresenterImpl implements ThreadView {
         resetView();
 
         // Make sure the adapter isn't using our cursor
-        view.swapCursor(null);
+        view.setCursor(null);
 
         // Close the cursor
         closeCursor();
@@ -826,7 +826,7 @@ public class CommentsPresenterImpl implements ThreadView {
      */
     public void resetView() {
         // Reset the view
-        view.reset();
+        view.setDefaultAnimator();
     }
 
     /**
@@ -943,7 +943,7 @@ public class CommentsPresenterImpl implements ThreadView {
         selectedComment = null;
 
         // Update the view state
-        view.onCollapsed();
+        view.setCollapseAnimator();
 
         // Collapse the item
         if (cursor == null) return;
@@ -978,11 +978,11 @@ public class CommentsPresenterImpl implements ThreadView {
                 // Anything to do?
                 if (ids.size() > 0) {
                     // Update
-                    context.getContentResolver().update(RedditProvider.COMMENTS_COLLAPSE_URI, null, comment.getId(), ids.toArray(new String[ids.size()]));
+                    context.getContentResolver().update(RedditProvider.hideCommentsUri, null, comment.getId(), ids.toArray(new String[ids.size()]));
 
                     // Invalidate them
                     if (notify) {
-                        context.getContentResolver().notifyChange(RedditProvider.COMMENTS_URI, null);
+                        context.getContentResolver().notifyChange(RedditProvider.multiplePostsUri, null);
                     }
                 }
 
@@ -1014,7 +1014,7 @@ public class CommentsPresenterImpl implements ThreadView {
         selectedComment = null;
 
         // Update the view state
-        view.onExpanded();
+        view.setExpandAnimator();
 
         // Update
         String nodeId = comment.getId();
@@ -1024,11 +1024,11 @@ public class CommentsPresenterImpl implements ThreadView {
         String[] values = TextUtils.split(comment.getChildIds(), ",");
 
         if (values != null) {
-            context.getContentResolver().update(RedditProvider.COMMENTS_EXPAND_URI, null, nodeId, values);
+            context.getContentResolver().update(RedditProvider.showCommentsUri, null, nodeId, values);
 
             // Invalidate them
             if (notify) {
-                context.getContentResolver().notifyChange(RedditProvider.COMMENTS_URI, null);
+                context.getContentResolver().notifyChange(RedditProvider.multiplePostsUri, null);
             }
         }
     }
@@ -1045,12 +1045,12 @@ public class CommentsPresenterImpl implements ThreadView {
 
         // Update the view state
         if (comment) {
-            view.updateSelectionAnimated();
+            view.setActionsAnimator();
         } else {
-            view.updateSelection();
+            view.setNoAnimator();
         }
 
-        view.refreshList();
+        view.onDataChanged();
     }
 
     /**
@@ -1075,12 +1075,12 @@ public class CommentsPresenterImpl implements ThreadView {
 
         // Update the view state
         if (loading) {
-            view.updateSelectionAnimated();
+            view.setActionsAnimator();
         } else {
-            view.updateSelection();
+            view.setNoAnimator();
         }
 
-        view.refreshList();
+        view.onDataChanged();
     }
 
     /**
@@ -1108,14 +1108,14 @@ public class CommentsPresenterImpl implements ThreadView {
         cancelContinueRequest();
 
         // Trigger Loading indicator
-        view.showLoadingMore();
+        view.setMoreCommentsAnimator();
 
         // Make the request
         moreRequest = new MoreChildrenRequest(context,
                 KeyUtils.appendKey(postId, commentId),
                 postId,
                 comment.getId(),
-                comment.getMoreIds(),
+                comment.getCommentMoreIds(),
                 comment.getListsTime(),
                 comment.getLevel(),
                 access,
@@ -1135,7 +1135,7 @@ public class CommentsPresenterImpl implements ThreadView {
                         ToastUtils.showToast(context, "Error loading more comments");
 
                         // Hide loading
-                        view.refreshList();
+                        view.onDataChanged();
                     }
                 });
 
@@ -1143,7 +1143,7 @@ public class CommentsPresenterImpl implements ThreadView {
         RequestHelper.addListener(context, moreRequest);
 
         // Invalidate them for now
-        context.getContentResolver().notifyChange(RedditProvider.COMMENTS_URI, null);
+        context.getContentResolver().notifyChange(RedditProvider.multiplePostsUri, null);
     }
 
     public String getCommentUrl(Thing comment) {
@@ -1214,7 +1214,7 @@ public class CommentsPresenterImpl implements ThreadView {
 
     @Override
     public void save(Thing comment) {
-        ContentUtils.copyText(ContentUtils.formatComment(comment.getBodyProcessed()).toString(), context);
+        ContentUtils.copyText(ContentUtils.htmlToText(comment.getBodyProcessed()).toString(), context);
     }
 
     /**
@@ -1328,13 +1328,13 @@ public class CommentsPresenterImpl implements ThreadView {
                                 values.put("stickied", 0);
                                 // The local rows are updated at once so the list changes before
                                 // the server replies.
-                                context.getContentResolver().update(RedditProvider.COMMENTS_UNDISTINGUISH_URI, values, null, null);
+                                context.getContentResolver().update(RedditProvider.updateUndistinguishedUri, values, null, null);
 
                                 // Keep in sync if we exist
-                                context.getContentResolver().update(RedditProvider.COMMENTS_STICKY_URI, values, null, null);
+                                context.getContentResolver().update(RedditProvider.updateStickyUri, values, null, null);
 
                                 // Notify of the update
-                                context.getContentResolver().notifyChange(RedditProvider.COMMENTS_URI, null);
+                                context.getContentResolver().notifyChange(RedditProvider.multiplePostsUri, null);
                             }
                         })
                         .setNegativeButton("No", null)
@@ -1351,10 +1351,10 @@ public class CommentsPresenterImpl implements ThreadView {
                                 // Update the UI
                                 ContentValues values1 = new ContentValues();
                                 values1.put("_id", comment.getId());
-                                context.getContentResolver().update(RedditProvider.COMMENTS_DISTINGUISH_URI, values1, null, null);
+                                context.getContentResolver().update(RedditProvider.updateDistinguishedUri, values1, null, null);
 
                                 // Notify of the update
-                                context.getContentResolver().notifyChange(RedditProvider.COMMENTS_URI, null);
+                                context.getContentResolver().notifyChange(RedditProvider.multiplePostsUri, null);
                                 break;
                             case DialogInterface.BUTTON_NEUTRAL:
                                 // Make a new request
@@ -1364,13 +1364,13 @@ public class CommentsPresenterImpl implements ThreadView {
                                 ContentValues values = new ContentValues();
                                 values.put("_id", comment.getId());
                                 values.put("stickied", 1);
-                                context.getContentResolver().update(RedditProvider.COMMENTS_DISTINGUISH_URI, values, null, null);
+                                context.getContentResolver().update(RedditProvider.updateDistinguishedUri, values, null, null);
 
                                 // Keep in sync if we exist
-                                context.getContentResolver().update(RedditProvider.COMMENTS_STICKY_URI, values, null, null);
+                                context.getContentResolver().update(RedditProvider.updateStickyUri, values, null, null);
 
                                 // Notify of the update
-                                context.getContentResolver().notifyChange(RedditProvider.COMMENTS_URI, null);
+                                context.getContentResolver().notifyChange(RedditProvider.multiplePostsUri, null);
                                 break;
                             case DialogInterface.BUTTON_NEGATIVE:
                                 // Do nothing
@@ -1417,7 +1417,7 @@ public class CommentsPresenterImpl implements ThreadView {
         // Just to be extra safe
         if (AccountSession.getInstance().isLoggedIn()) {
             // Stop
-            view.onEdit();
+            view.setNoAnimator();
 
             // Show dialog - needs the state to not have been saved yet
             if (context instanceof BaseActivity && !((BaseActivity) context).hasSavedState()) {
@@ -1545,7 +1545,7 @@ public class CommentsPresenterImpl implements ThreadView {
         AppLog.logInfoTagged("CommentsPresenterImpl", "Opening link: " + post);
 
         // No more
-        view.updateSelection();
+        view.setNoAnimator();
 
         // Mark viewed
         if (views != null && views.length > 0) {
@@ -1576,7 +1576,7 @@ public class CommentsPresenterImpl implements ThreadView {
         AppLog.logInfoTagged("CommentsPresenterImpl", "Opening comments: " + post);
 
         // No more
-        view.updateSelection();
+        view.setNoAnimator();
 
         // Mark viewed
         PostsHelper.markViewedWithDelay(context, post);
@@ -1597,7 +1597,7 @@ public class CommentsPresenterImpl implements ThreadView {
         cancelContinueRequest();
 
         // Trigger Loading indicator
-        view.showLoadingMore();
+        view.setMoreCommentsAnimator();
 
         // Prepare the request
         continueRequest = new CommentListRequest(context,
@@ -1624,7 +1624,7 @@ public class CommentsPresenterImpl implements ThreadView {
                         ToastUtils.showToast(context, "Error continuing comments");
 
                         // Hide loading
-                        view.refreshList();
+                        view.onDataChanged();
                     }
                 });
 
@@ -1632,7 +1632,7 @@ public class CommentsPresenterImpl implements ThreadView {
         RequestHelper.addListener(context, continueRequest);
 
         // Notify of the change
-        context.getContentResolver().notifyChange(RedditProvider.COMMENTS_URI, null);
+        context.getContentResolver().notifyChange(RedditProvider.multiplePostsUri, null);
     }
 
     @Override
@@ -1679,7 +1679,7 @@ public class CommentsPresenterImpl implements ThreadView {
     public String getDomain() {
         // The suffix appears only with at least one new comment and the active profile's setting
         // on. Example: 3 new comments give " (+3)".
-        if (newCommentCount > 0 && Settings2.getProfiles().getActive().showNewCommentCount) {
+        if (newCommentCount > 0 && Settings2.getInstance().showNewCommentCount) {
             return " (+" + newCommentCount + ")";
         } else {
             return null;
@@ -1803,11 +1803,11 @@ public class CommentsPresenterImpl implements ThreadView {
                 selectedComment = parent;
 
                 // Update the view state
-                view.updateSelection();
-                view.refreshList();
+                view.setNoAnimator();
+                view.onDataChanged();
 
                 // Focus the view at the selected position
-                view.scrollToPosition(parentPosition);
+                view.scrollToItem(parentPosition);
 
                 // Done
                 break;

@@ -10,7 +10,7 @@ import app.api.MessageListRequest;
 import app.api.ReadMessageRequest;
 import app.callback.CommentListener;
 import app.common.AppLog;
-import app.common.ArrayUtils2;
+import org.apache.commons.lang3.ArrayUtils;
 import app.link.LinkHandler;
 import app.link.LinkHelper;
 import app.request.RequestHelper;
@@ -188,7 +188,7 @@ public class MessagingPresenterImpl implements MessagingPresenter
 
                 // An empty page shows the "no messages" text but never clears mRequest or sets
                 // endReached, so later loadMore calls start no new fetch.
-                if (ArrayUtils2.isEmpty(messages))
+                if (ArrayUtils.isEmpty(messages))
                 {
                     view.onProgress(R.string.no_messages);
                 }
@@ -327,17 +327,17 @@ public class MessagingPresenterImpl implements MessagingPresenter
         // other context opens the link.
         if (mContext instanceof BaseDrawerActivity && ((BaseDrawerActivity) mContext).isNightMode())
         {
-            String id = LinkHandler.getCommentsId2(message.link);
-            String commentId = LinkHandler.getCommentsCommentId2(message.link);
-            String subreddit = LinkHandler.getSubredditPath(message.link);
+            String id = LinkHandler.getCommentsId2(message.context);
+            String commentId = LinkHandler.getCommentsCommentId2(message.context);
+            String subreddit = LinkHandler.getSubredditPath(message.context);
 
-            CommentsFragment commentsFragment = CommentsFragment.newInstance(id, commentId, subreddit, Settings2.getInstance().commentSort, false, false);
+            CommentsFragment commentsFragment = CommentsFragment.newInstance(id, commentId, subreddit, Settings2.getInstance().defaultCommentSort, false, false);
 
             FragmentUtil.replaceFragment((AppCompatActivity) mContext, commentsFragment, R.id.comments_wrapper);
         }
         else
         {
-            LinkHelper.openUrl(mContext, message.link);
+            LinkHelper.openUrl(mContext, message.context);
         }
     }
 
@@ -346,11 +346,11 @@ public class MessagingPresenterImpl implements MessagingPresenter
     {
         // Read state is changed locally at once, without waiting for the server reply, so a second
         // click sends no second request.
-        if (message.unread)
+        if (message.isNew)
         {
             RequestHelper.addListener(mContext, new ReadMessageRequest(mContext, message.type, message.id));
 
-            message.unread = false;
+            message.isNew = false;
 
             view.onRefresh2();
         }
@@ -369,7 +369,7 @@ public class MessagingPresenterImpl implements MessagingPresenter
         // profile opens instead.
         if (AccountSession.getInstance().getUsername().equalsIgnoreCase(message.author))
         {
-            LinkHandler.openProfile(mContext, message.recipient);
+            LinkHandler.openProfile(mContext, message.dest);
         }
         else
         {

@@ -256,10 +256,10 @@ public class PostsPresenter implements ComposeView {
                         } else {
                             // Update the subreddit color
                             if (response.filter != null) {
-                                notifyColorChange(response.filter.color);
+                                notifyColorChange(response.filter.keyColor);
 
                                 // If the subreddit is hidden, stop here
-                                if (response.filter.hidden && Settings2.getCurrent().isHideEnabled()) {
+                                if (response.filter.over18 && Settings2.getInstance().hideEnabled) {
                                     resetView();
                                     return;
                                 }
@@ -335,7 +335,7 @@ public class PostsPresenter implements ComposeView {
         if (subredditData.title.equalsIgnoreCase("t2")) {
             return subredditData;
         } else if (subredditData.title.equals("t5")) {
-            if (!TextUtils.isEmpty(subredditData.filter.headerTitle) && !TextUtils.isEmpty(subredditData.filter.headerImage)) {
+            if (!TextUtils.isEmpty(subredditData.filter.displayName) && !TextUtils.isEmpty(subredditData.filter.bannerImg)) {
                 return subredditData;
             } else {
                 return null;
@@ -354,7 +354,7 @@ public class PostsPresenter implements ComposeView {
         if (!TextUtils.isEmpty(color)) try {
             int backgroundColor = Color.parseColor(color);
 
-            if (!SubredditColors.hasColor(getSubject()) && Settings2.getCurrent().isSubredditColorsEnabled() && ColorUtils.isDarkColor(backgroundColor)) {
+            if (!SubredditColors.hasColor(getSubject()) && Settings2.getInstance().subredditColorsEnabled && ColorUtils.isDarkColor(backgroundColor)) {
                 view.onPageStateChanged(true, true, backgroundColor);
             }
         } catch (IllegalArgumentException e) {
@@ -729,8 +729,8 @@ public class PostsPresenter implements ComposeView {
     @Override
     public boolean isReply() {
         TagRequestFilter apiPostsRequestFilter = new TagRequestFilter(presenterTag);
-        return RedditApplication.requestQueue.isRequestInFlight(apiPostsRequestFilter)
-                || RedditApplication.mediaRequestQueue.isRequestInFlight(apiPostsRequestFilter)
+        return TagRequestFilter.isRequestInFlight(RedditApplication.requestQueue, apiPostsRequestFilter)
+                || TagRequestFilter.isRequestInFlight(RedditApplication.mediaRequestQueue, apiPostsRequestFilter)
                 || (view != null && view.isRefreshing()) || (postsInfo != null && postsInfo.enabled);
     }
 
@@ -868,7 +868,7 @@ public class PostsPresenter implements ComposeView {
 
         // Open the comments fragment directly in the activity when it allows it
         if (mContext instanceof BaseDrawerActivity && ((BaseDrawerActivity) mContext).isNightMode()) {
-            String sort = Settings2.getInstance().commentSort;
+            String sort = Settings2.getInstance().defaultCommentSort;
             CommentsFragment fragment = CommentsFragment.newInstanceForListing(post, sort, false);
             FragmentUtil.replaceFragment((AppCompatActivity) mContext, fragment, R.id.comments_wrapper);
             PostsHelper.markViewed(mContext, post);

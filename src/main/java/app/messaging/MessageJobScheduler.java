@@ -9,8 +9,8 @@ import app.util.AccountPreferences;
 import com.firebase.jobdispatcher.FirebaseJobDispatcher;
 import com.firebase.jobdispatcher.GooglePlayDriver;
 import com.firebase.jobdispatcher.JobService;
-import com.firebase.jobdispatcher.w_2;
-import com.firebase.jobdispatcher.x_2;
+import com.firebase.jobdispatcher.RetryStrategy;
+import com.firebase.jobdispatcher.Trigger;
 import com.jalvavik.reddit_sync.jobs.MessageJobService;
 import com.jalvavik.reddit_sync.jobs.ModMessageJobService;
 
@@ -42,18 +42,18 @@ public final class MessageJobScheduler {
 
     private static void scheduleSingleJob(Context context, Class<? extends JobService> jobClass) {
         FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(context));
-        dispatcher.b(dispatcher.b()
-                .a(jobClass)
-                .a("single")
-                .b(false) // ensure is not created as recurring job
-                .a(1)
-                .a(x_2.a(0, 0)) // schedule immediately
-                .a(true)
-                .a(w_2.a)
-                .a(new int[]{
+        dispatcher.mustSchedule(dispatcher.newJobBuilder()
+                .setService(jobClass)
+                .setTag("single")
+                .setRecurring(false) // ensure is not created as recurring job
+                .setLifetime(1)
+                .setTrigger(Trigger.executionWindow(0, 0)) // schedule immediately
+                .setReplaceCurrent(true)
+                .setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL)
+                .setConstraints(new int[]{
                         2
                 })
-                .j());
+                .build());
     }
 
     /**
@@ -64,18 +64,18 @@ public final class MessageJobScheduler {
      */
     private static void scheduleRecurringJob(Context context, Class<? extends JobService> jobClass, String tag) {
         FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(context));
-        dispatcher.b(dispatcher.b()
-                .a(jobClass)
-                .a(tag)
-                .b(true)
-                .a(1)
-                .a(x_2.a(getIntervalSeconds(context), getIntervalSeconds(context) + 30)) // give 30 seconds for window
-                .a(true)
-                .a(w_2.a)
-                .a(new int[]{
+        dispatcher.mustSchedule(dispatcher.newJobBuilder()
+                .setService(jobClass)
+                .setTag(tag)
+                .setRecurring(true)
+                .setLifetime(1)
+                .setTrigger(Trigger.executionWindow(getIntervalSeconds(context), getIntervalSeconds(context) + 30)) // give 30 seconds for window
+                .setReplaceCurrent(true)
+                .setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL)
+                .setConstraints(new int[]{
                         2
                 })
-                .j());
+                .build());
     }
 
     private static boolean isModMailEnabled(Context context) {
@@ -104,7 +104,7 @@ public final class MessageJobScheduler {
         if (!isSupported()) {
             throw new RuntimeException("Not implemented");
         }
-        new FirebaseJobDispatcher(new GooglePlayDriver(context)).a();
+        new FirebaseJobDispatcher(new GooglePlayDriver(context)).cancelAll();
         scheduleSingleJob(context, MessageJobService.class);
         scheduleMessageJobs(context);
     }

@@ -45,7 +45,7 @@ public final class MessageNotifier {
                 Notification notification = buildMessageNotification(context, message);
 
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                notificationManager.notify((int) message.id, notification);
+                notificationManager.notify(message.id.hashCode(), notification);
             }
         } else {
             showSummaryNotification(context, messages, total);
@@ -66,7 +66,7 @@ public final class MessageNotifier {
         NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
 
         for (Message message : messages) {
-            inboxStyle.addLine(Html.fromHtml("<b>" + message.title + "</b>: " + message.body));
+            inboxStyle.addLine(Html.fromHtml("<b>" + message.subject + "</b>: " + message.body));
         }
 
         inboxStyle.setSummaryText(title);
@@ -103,7 +103,7 @@ public final class MessageNotifier {
         // Ensure we have a notification channel on devices supporting it
         NotificationChannels.createMessagingChannel();
 
-        int id = (int) message.id;
+        int id = message.id.hashCode();
 
         Intent[] notificationIntent = {new Intent(context, MessagingActivity.class)};
 
@@ -122,13 +122,13 @@ public final class MessageNotifier {
 
         newNotification.setContentText(content);
         newNotification.setTicker(content);
-        newNotification.setContentTitle(message.title);
+        newNotification.setContentTitle(message.subject);
 
         // Use BigTextStyle
         newNotification.setStyle(
                 new NotificationCompat.BigTextStyle()
                         .bigText(content)
-                        .setBigContentTitle(message.title)
+                        .setBigContentTitle(message.subject)
                         .setSummaryText(message.type == 4 ? "New message" : "Comment reply"));
 
         newNotification.setGroup("messaging");

@@ -305,12 +305,12 @@ public abstract class PostParser
 			temp.put("sync_type", item.type);
 			temp.put("url", item.url);
 
-			if (item.preview != null)
+			if (item.thumbnail != null)
 			{
-				temp.put("preview_url", item.preview.url);
-				temp.put("preview_width", item.preview.width);
-				temp.put("preview_height", item.preview.height);
-				temp.put("preview_infographic", item.infographic);
+				temp.put("preview_url", item.thumbnail.text);
+				temp.put("preview_width", item.thumbnail.count);
+				temp.put("preview_height", item.thumbnail.color);
+				temp.put("preview_infographic", item.panoramic);
 				temp.put("preview_duration", item.duration);
 
 				// Imgur GIFs are fetched as MP4
@@ -326,14 +326,14 @@ public abstract class PostParser
 				// Cache preview
 				if ((UiSettings.getInstance().getMode() == 1 || UiSettings.getInstance().getMode() == 0) && Settings2.shouldCache(context, 1))
 				{
-					if (StringUtils.equalsIgnoreCase(item.preview.url, mediaLink))
+					if (StringUtils.equalsIgnoreCase(item.thumbnail.text, mediaLink))
 					{
 						AppLog.logErrorTagged("PostParserHelper", "Skipping caching preview: " + mediaLink);
 					}
 					else
 					{
 						AppLog.logInfoTagged("PostParserHelper", "Caching preview: " + mediaLink);
-						RedditApplication.imageQueue.submit(ImageRequest.createFromUrl(item.preview.url));
+						RedditApplication.largeImageManager.submitRequest(ImageRequest.createFromUrl(item.thumbnail.text));
 					}
 					cachedMedia = true;
 				}
@@ -356,7 +356,7 @@ public abstract class PostParser
 						if (Settings2.shouldCache(context, 0))
 						{
 							AppLog.logInfoTagged("PostParserHelper", "Caching image");
-							RedditApplication.imageQueue.submit(ImageRequest.createFromUrl(mediaLink));
+							RedditApplication.largeImageManager.submitRequest(ImageRequest.createFromUrl(mediaLink));
 						}
 						else
 						{
@@ -369,7 +369,7 @@ public abstract class PostParser
 					if (Settings2.shouldCache(context, 3))
 					{
 						AppLog.logInfoTagged("PostParserHelper", "Caching GIF");
-						RedditApplication.gifQueue.submit(ImageRequest.createFromUrl(mediaLink));
+						RedditApplication.downloadManager.submitRequest(ImageRequest.createFromUrl(mediaLink));
 					}
 					else
 					{
@@ -390,7 +390,7 @@ public abstract class PostParser
 							if (Settings2.shouldCache(context, 2))
 							{
 								AppLog.logInfoTagged("PostParserHelper", "Cards UI caching thumbnail");
-								RedditApplication.thumbnailQueue.submit(ImageRequest.createFromUrl(thumbnailUrl));
+								RedditApplication.imageManager.submitRequest(ImageRequest.createFromUrl(thumbnailUrl));
 							}
 							else
 							{
@@ -407,7 +407,7 @@ public abstract class PostParser
 						if (Settings2.shouldCache(context, 2))
 						{
 							AppLog.logInfoTagged("PostParserHelper", "Other UI caching thumbnail");
-							RedditApplication.thumbnailQueue.submit(ImageRequest.createFromUrl(thumbnailUrl));
+							RedditApplication.imageManager.submitRequest(ImageRequest.createFromUrl(thumbnailUrl));
 						}
 						else
 						{
@@ -573,51 +573,51 @@ public abstract class PostParser
 			}
 
 			// Content type filters
-			if (postType == 3 && !Settings2.getInstance().allowLinkPosts && postId == 3)
+			if (postType == 3 && !Settings2.getInstance().filterLinks && postId == 3)
 			{
 				AppLog.logInfo("Content filter excluded a link post!");
 				return;
 			}
 
-			if (postType == 3 && !Settings2.getInstance().allowImagePosts && postId == 1)
+			if (postType == 3 && !Settings2.getInstance().filterImages && postId == 1)
 			{
 				AppLog.logInfo("Content filter excluded an image post!");
 				return;
 			}
 
-			if (postType == 3 && !Settings2.getInstance().allowGifPosts && postId == 7)
+			if (postType == 3 && !Settings2.getInstance().filterGifs && postId == 7)
 			{
 				AppLog.logInfo("Content filter excluded a gif post!");
 				return;
 			}
 
-			if (postType == 3 && !Settings2.getInstance().allowAlbumPosts && postId == 6)
+			if (postType == 3 && !Settings2.getInstance().filterAlbums && postId == 6)
 			{
 				AppLog.logInfo("Content filter excluded an album post!");
 				return;
 			}
 
-			if (postType == 3 && !Settings2.getInstance().allowVideoPosts && postId == 4)
+			if (postType == 3 && !Settings2.getInstance().filterVideos && postId == 4)
 			{
 				AppLog.logInfo("Content filter excluded a video post!");
 				return;
 			}
 
-			if (postType == 3 && !Settings2.getInstance().allowTextPosts && postId == 2)
+			if (postType == 3 && !Settings2.getInstance().filterText && postId == 2)
 			{
 				AppLog.logInfo("Content filter excluded a text post!");
 				return;
 			}
 
 			// Post types 2 and 5 are both gated by allowTextPosts.
-			if (postType == 3 && !Settings2.getInstance().allowTextPosts && postId == 5)
+			if (postType == 3 && !Settings2.getInstance().filterText && postId == 5)
 			{
 				AppLog.logInfo("Content filter excluded a text post!");
 				return;
 			}
 
 			// Unlike the content-type filters above, this check applies to any non-comment type.
-			if (over18 == 1 && !Settings2.getInstance().allowNsfw)
+			if (over18 == 1 && !Settings2.getInstance().filterNsfw)
 			{
 				AppLog.logInfo("Content filter excluded a NSFW post");
 				return;

@@ -134,7 +134,7 @@ public final class PostBuilder {
                     // the poster.
                     final ItemBadge thumb = hasResolutionFallback ? pickThumbnail(spoilerPost, url, genericItem, null, resolutions, previewWidth, previewHeight) : null;
                     genericItem.url = url;
-                    genericItem.thumbnail = new ItemBadge(posterUrl, thumb != null ? thumb.width : 0, thumb != null ? thumb.height : 0);
+                    genericItem.thumbnail = new ItemBadge(posterUrl, thumb != null ? thumb.count : 0, thumb != null ? thumb.color : 0);
                     return genericItem;
                 }
             }
@@ -144,7 +144,7 @@ public final class PostBuilder {
                 final ItemBadge thumb2 = hasResolutionFallback ? pickThumbnail(spoilerPost, url, genericItem, null, resolutions, previewWidth, previewHeight) : null;
                 // The giphy item returns before the generic thumbnail and redirect checks below.
                 genericItem.url = String.format("https://media.giphy.com/media/%s/giphy.mp4", mediaId);
-                genericItem.thumbnail = new ItemBadge(posterUrl2, thumb2 != null ? thumb2.width : 0, thumb2 != null ? thumb2.height : 0);
+                genericItem.thumbnail = new ItemBadge(posterUrl2, thumb2 != null ? thumb2.count : 0, thumb2 != null ? thumb2.color : 0);
                 return genericItem;
             }
             if (hasResolutionFallback) {
@@ -152,13 +152,13 @@ public final class PostBuilder {
             }
             // When no better thumbnail was found and it equals the media URL, streamable links
             // fall back to a gilded item holding the raw URL.
-            if (LinkClassifier.isStreamableLink(url) && genericItem.url.equals(genericItem.thumbnail.url)) {
+            if (LinkClassifier.isStreamableLink(url) && genericItem.url.equals(genericItem.thumbnail.text)) {
                 final GildedItem gilded = new GildedItem();
                 gilded.url = url;
                 return gilded;
             }
             // Same fallback for type 7 when the thumbnail is just the media URL.
-            if (7 == postType && genericItem.url.equals(genericItem.thumbnail.url)) {
+            if (7 == postType && genericItem.url.equals(genericItem.thumbnail.text)) {
                 final GildedItem gilded = new GildedItem();
                 gilded.url = url;
                 return gilded;

@@ -33,7 +33,7 @@ public final class RequestHelper {
             addListener(context, null, listener);
         } else {
             AppLog.logInfo("Performing temp token exchange!");
-            RedditApplication.generalQueue.add(new TokenRefreshRequest(context, listener, code));
+            RedditApplication.backgroundRequestQueue.add(new TokenRefreshRequest(context, listener, code));
         }
     }
 
@@ -56,14 +56,14 @@ public final class RequestHelper {
             // A token that is already known skips the refresh and goes straight onto the API
             // queue.
             listener.setAccessToken(accessToken);
-            RedditApplication.apiQueue.add(listener);
+            RedditApplication.mediaRequestQueue.add(listener);
         } else {
             // If we're not logged in, just run the request
             if (!AccountSession.getInstance().isLoggedIn()) {
-                RedditApplication.apiQueue.add(listener);
+                RedditApplication.mediaRequestQueue.add(listener);
             } else {
                 // Otherwise start a token refresh request
-                RedditApplication.authQueue.add(new CachedTokenRefreshRequest(context, listener));
+                RedditApplication.requestQueue.add(new CachedTokenRefreshRequest(context, listener));
             }
         }
     }
@@ -72,14 +72,14 @@ public final class RequestHelper {
         // Dead listener is dead
         if (listener == null) return;
 
-        RedditApplication.apiQueue.add(listener);
+        RedditApplication.mediaRequestQueue.add(listener);
     }
 
     public static synchronized void addRequest(Request request) {
         // Dead request is dead
         if (request == null) return;
 
-        RedditApplication.generalQueue.add(request);
+        RedditApplication.backgroundRequestQueue.add(request);
     }
 
     /**
@@ -90,9 +90,9 @@ public final class RequestHelper {
         if (listener == null) return;
 
         if (enabled) {
-            RedditApplication.apiQueue.add(new ZalnomexTokenRequest(listener));
+            RedditApplication.mediaRequestQueue.add(new ZalnomexTokenRequest(listener));
         } else {
-            RedditApplication.generalQueue.add(listener);
+            RedditApplication.backgroundRequestQueue.add(listener);
         }
     }
 
@@ -102,21 +102,21 @@ public final class RequestHelper {
     public static synchronized void cancelAllRequests() {
         AppLog.logInfo("Cleaning up the request queues!");
 
-        RedditApplication.authQueue.cancelAll(new RequestQueue.RequestFilter() {
+        RedditApplication.requestQueue.cancelAll(new RequestQueue.RequestFilter() {
             @Override
             public boolean apply(Request<?> request) {
                 return true;
             }
         });
 
-        RedditApplication.apiQueue.cancelAll(new RequestQueue.RequestFilter() {
+        RedditApplication.mediaRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
             @Override
             public boolean apply(Request<?> request) {
                 return true;
             }
         });
 
-        RedditApplication.generalQueue.cancelAll(new RequestQueue.RequestFilter() {
+        RedditApplication.backgroundRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
             @Override
             public boolean apply(Request<?> request) {
                 return true;

@@ -16,6 +16,6 @@ public class SavedListState implements Serializable {
     @Nullable
     public FlairPair[] entries;
 
-    public ListState state;
+    public ProfileData filter;
     public int position;
 }

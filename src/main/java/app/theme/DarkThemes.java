@@ -6,7 +6,7 @@ import app.state.Theme;
 
 import app.ui.ToastUtils;
 
-import storage.KeyValueStore;
+import app.storage.KeyValueStore;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,7 +20,7 @@ public class DarkThemes {
         ArrayList<Theme> themes = new ArrayList<>();
         // A stored value that is null or empty falls through to the built-in presets, the same as
         // a missing key.
-        if (KeyValueStore.has("dark_themes")) {
+        if (KeyValueStore.contains("dark_themes")) {
             try {
                 Theme[] dbThemes = (Theme[]) KeyValueStore.get("dark_themes");
                 if (dbThemes != null && dbThemes.length > 0) {

@@ -6,7 +6,7 @@ import app.state.Theme;
 
 import app.ui.ToastUtils;
 
-import storage.KeyValueStore;
+import app.storage.KeyValueStore;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,7 +20,7 @@ public class LightThemes {
         ArrayList<Theme> themes = new ArrayList<>();
         // A stored value that is null or empty falls through to the built-in presets, the same as
         // a missing key.
-        if (KeyValueStore.has("light_themes")) {
+        if (KeyValueStore.contains("light_themes")) {
             try {
                 Theme[] dbThemes = (Theme[]) KeyValueStore.get("light_themes");
                 if (dbThemes != null && dbThemes.length > 0) {

@@ -7,7 +7,7 @@ import android.support.v7.preference.PreferenceFragmentCompat;
 
 import app.ApiClientHolder;
 import app.Settings2;
-import app.events.MarkReadRequest;
+import app.events.Header;
 
 public final class PreferenceDialogs {
 
@@ -39,18 +39,18 @@ public final class PreferenceDialogs {
                                         // The chosen value is written, settings are reloaded, and
                                         // then a request is sent through the API client so the
                                         // change takes effect.
-                                        Settings2.getEditor().putInt(typefaceKey, selected);
-                                        Settings2.refresh();
-                                        ApiClientHolder.getClient().send(new MarkReadRequest());
+                                        Settings2.getInstance().putInt(typefaceKey, selected);
+                                        Settings2.getInstance().reload();
+                                        ApiClientHolder.getClient().post(new Header());
                                     }
                                 });
                             } else if (which == 1) {
                                 TextSizeDialog.showSizeDialog(fragment.getActivity(), sizeValue, new TextSizeDialog.SizeSelectedListener() {
                                     @Override
                                     public void onSizeSelected(final int selected) {
-                                        Settings2.getEditor().putInt(sizeKey, selected);
-                                        Settings2.refresh();
-                                        ApiClientHolder.getClient().send(new MarkReadRequest());
+                                        Settings2.getInstance().putInt(sizeKey, selected);
+                                        Settings2.getInstance().reload();
+                                        ApiClientHolder.getClient().post(new Header());
                                     }
                                 });
                             }

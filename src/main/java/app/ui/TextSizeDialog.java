@@ -27,11 +27,11 @@ public final class TextSizeDialog {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         // Each option is rendered at the size it would produce, so the list previews itself.
-        SpannableString medium = createSizedText("Regular", (int) DisplayUtils.toPixels(ContentUtils.getSizeForIndex(Settings2.getInstance().textSize)));
-        SpannableString large = createSizedText("Medium", (int) DisplayUtils.toPixels(ContentUtils.getSizePlus2(Settings2.getInstance().textSize)));
-        SpannableString bigger = createSizedText("Large", (int) DisplayUtils.toPixels(ContentUtils.getSizePlus4(Settings2.getInstance().textSize)));
-        SpannableString biggest = createSizedText("Extra large", (int) DisplayUtils.toPixels(ContentUtils.getSizePlus6(Settings2.getInstance().textSize)));
-        SpannableString holymoly = createSizedText("Huge", (int) DisplayUtils.toPixels(ContentUtils.getSizePlus8(Settings2.getInstance().textSize)));
+        SpannableString medium = createSizedText("Regular", (int) DisplayUtils.toPixels(ContentUtils.getSizeForIndex(Settings2.getInstance().fontSizeIndex)));
+        SpannableString large = createSizedText("Medium", (int) DisplayUtils.toPixels(ContentUtils.getSizePlus2(Settings2.getInstance().fontSizeIndex)));
+        SpannableString bigger = createSizedText("Large", (int) DisplayUtils.toPixels(ContentUtils.getSizePlus4(Settings2.getInstance().fontSizeIndex)));
+        SpannableString biggest = createSizedText("Extra large", (int) DisplayUtils.toPixels(ContentUtils.getSizePlus6(Settings2.getInstance().fontSizeIndex)));
+        SpannableString holymoly = createSizedText("Huge", (int) DisplayUtils.toPixels(ContentUtils.getSizePlus8(Settings2.getInstance().fontSizeIndex)));
         SpannableString header = createSizedText("Header", (int) DisplayUtils.toPixels(ContentUtils.getBaseSize()));
 
         builder

@@ -13,7 +13,7 @@ import com.jalvavik.reddit_sync.ui.activities.CasualGalleryActivity;
  */
 public class ButtonStyler {
     public static void setButtonBackground(Context context, View view) {
-        if (ThemeUtils.isNightTheme() || (context instanceof CasualGalleryActivity)) {
+        if (NightHelper.isNightModeOn() || (context instanceof CasualGalleryActivity)) {
             view.setBackgroundResource(R.drawable.button_night);
         } else {
             view.setBackgroundResource(R.drawable.button_light);
@@ -24,7 +24,7 @@ public class ButtonStyler {
         // Extended drawables are used only on API 21 and above. Older versions fall back to the
         // plain drawables.
         if (Build.VERSION.SDK_INT >= 21) {
-            if (ThemeUtils.isNightTheme() || (context instanceof CasualGalleryActivity)) {
+            if (NightHelper.isNightModeOn() || (context instanceof CasualGalleryActivity)) {
                 view.setBackgroundResource(R.drawable.button_night_extended);
                 return;
             } else {
@@ -32,7 +32,7 @@ public class ButtonStyler {
                 return;
             }
         }
-        if (ThemeUtils.isNightTheme() || (context instanceof CasualGalleryActivity)) {
+        if (NightHelper.isNightModeOn() || (context instanceof CasualGalleryActivity)) {
             view.setBackgroundResource(R.drawable.button_night);
         } else {
             view.setBackgroundResource(R.drawable.button_light);

@@ -9,8 +9,8 @@ import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.ui.views.ActiveTextView;
 import com.jalvavik.reddit_sync.ui.views.InterceptHorizontalScrollView;
 
-import htmlparser.HtmlParser;
-import htmlselect.ElementList;
+import org.jsoup.Jsoup;
+import org.jsoup.select.Elements;
 import org.jsoup.nodes.Element;
 
 /**
@@ -27,27 +27,27 @@ public class HtmlTableBuilder {
         System.currentTimeMillis();
         // Each table's rows are appended in document order. HTML with no <table> gives an empty
         // TableLayout inside the scroll view, not null.
-        for (Element table : HtmlParser.parse(html).a("table")) {
-            ElementList rows = table.a("tr");
+        for (Element table : Jsoup.parse(html).select("table")) {
+            Elements rows = table.select("tr");
             for (int i = 0; i < rows.size(); i++) {
                 TableRow tableRow = new TableRow(context);
                 tableRow.setLayoutParams(layoutParams);
                 // The first row holds the header cells
                 if (i == 0) {
-                    ElementList headers = rows.get(i).a("th");
+                    Elements headers = rows.get(i).select("th");
                     for (int i2 = 0; i2 < headers.size(); i2++) {
                         ActiveTextView activeTextView = new ActiveTextView(context, 3, 5, 1);
                         activeTextView.setInteractive(false);
-                        activeTextView.setContent(headers.get(i2).w());
+                        activeTextView.setContent(headers.get(i2).html());
                         activeTextView.setPadding(dpToPx, dpToPx, dpToPx, dpToPx);
                         tableRow.addView(activeTextView);
                     }
                 } else {
-                    ElementList cells = rows.get(i).a("td");
+                    Elements cells = rows.get(i).select("td");
                     for (int i3 = 0; i3 < cells.size(); i3++) {
                         ActiveTextView activeTextView2 = new ActiveTextView(context, 9, 5, 1);
                         activeTextView2.setInteractive(false);
-                        activeTextView2.setContent(cells.get(i3).w());
+                        activeTextView2.setContent(cells.get(i3).html());
                         activeTextView2.setPadding(dpToPx, dpToPx, dpToPx, dpToPx);
                         tableRow.addView(activeTextView2);
                     }

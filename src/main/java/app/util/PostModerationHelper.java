@@ -21,7 +21,7 @@ import org.apache.commons.lang3.StringUtils;
 
 import app.api.FlairSelectorRequest;
 import app.api.PostFlairRequest;
-import app.common.ArrayUtils2;
+import org.apache.commons.lang3.ArrayUtils;
 import app.net.moderation.ApproveRequest;
 import app.net.moderation.DistinguishRequest;
 import app.net.moderation.LockRequest;
@@ -152,29 +152,29 @@ public final class PostModerationHelper {
     private static void setApproved(Context context, String id) {
         ContentValues values = new ContentValues();
         values.put("_id", id);
-        context.getContentResolver().update(RedditProvider.APPROVE_URI, values, null, null);
-        context.getContentResolver().notifyChange(RedditProvider.POSTS_URI, null);
+        context.getContentResolver().update(RedditProvider.updateApprovedUri, values, null, null);
+        context.getContentResolver().notifyChange(RedditProvider.multiplePostsUri, null);
     }
 
     private static void setDistinguished(Context context, String id) {
         ContentValues values = new ContentValues();
         values.put("_id", id);
-        context.getContentResolver().update(RedditProvider.DISTINGUISH_URI, values, null, null);
-        context.getContentResolver().notifyChange(RedditProvider.POSTS_URI, null);
+        context.getContentResolver().update(RedditProvider.updateDistinguishedUri, values, null, null);
+        context.getContentResolver().notifyChange(RedditProvider.multiplePostsUri, null);
     }
 
     private static void setLocked(Context context, String id) {
         ContentValues values = new ContentValues();
         values.put("_id", id);
-        context.getContentResolver().update(RedditProvider.LOCK_URI, values, null, null);
-        context.getContentResolver().notifyChange(RedditProvider.POSTS_URI, null);
+        context.getContentResolver().update(RedditProvider.updateLockedUri, values, null, null);
+        context.getContentResolver().notifyChange(RedditProvider.multiplePostsUri, null);
     }
 
     private static void setUnlocked(Context context, String id) {
         ContentValues values = new ContentValues();
         values.put("_id", id);
-        context.getContentResolver().update(RedditProvider.UNLOCK_URI, values, null, null);
-        context.getContentResolver().notifyChange(RedditProvider.POSTS_URI, null);
+        context.getContentResolver().update(RedditProvider.updateUnlockedUri, values, null, null);
+        context.getContentResolver().notifyChange(RedditProvider.multiplePostsUri, null);
     }
 
     private static void setHidden(Context context, String id) {
@@ -182,32 +182,32 @@ public final class PostModerationHelper {
         values.put("_id", id);
         // Hidden is stored as 1; nothing here unhides a post.
         values.put("hidden", 1);
-        context.getContentResolver().update(RedditProvider.HIDE_URI, values, null, null);
-        context.getContentResolver().notifyChange(RedditProvider.POSTS_URI, null);
+        context.getContentResolver().update(RedditProvider.updateHiddenUri, values, null, null);
+        context.getContentResolver().notifyChange(RedditProvider.multiplePostsUri, null);
     }
 
     private static void setStickied(Context context, String id, boolean sticky) {
         ContentValues values = new ContentValues();
         values.put("_id", id);
         values.put("stickied", sticky ? 1 : 0);
-        context.getContentResolver().update(RedditProvider.STICKY_URI, values, null, null);
-        context.getContentResolver().notifyChange(RedditProvider.POSTS_URI, null);
+        context.getContentResolver().update(RedditProvider.updateStickyUri, values, null, null);
+        context.getContentResolver().notifyChange(RedditProvider.multiplePostsUri, null);
     }
 
     private static void setOver18(Context context, String id, boolean over18) {
         ContentValues values = new ContentValues();
         values.put("_id", id);
         values.put("over_18", over18 ? 1 : 0);
-        context.getContentResolver().update(RedditProvider.NSFW_URI, values, null, null);
-        context.getContentResolver().notifyChange(RedditProvider.POSTS_URI, null);
+        context.getContentResolver().update(RedditProvider.updateNsfwUri, values, null, null);
+        context.getContentResolver().notifyChange(RedditProvider.multiplePostsUri, null);
     }
 
     private static void setSpoiler(Context context, String id, boolean spoiler) {
         ContentValues values = new ContentValues();
         values.put("_id", id);
         values.put("spoiler", spoiler ? 1 : 0);
-        context.getContentResolver().update(RedditProvider.SPOILER_URI, values, null, null);
-        context.getContentResolver().notifyChange(RedditProvider.POSTS_URI, null);
+        context.getContentResolver().update(RedditProvider.updateSpoilerUri, values, null, null);
+        context.getContentResolver().notifyChange(RedditProvider.multiplePostsUri, null);
     }
 
     public static void startBanActivity(Context context, String user, String subreddit) {
@@ -231,7 +231,7 @@ public final class PostModerationHelper {
                 progressDialog.dismiss();
 
                 // With no options the moderator gets a toast and no dialog.
-                if (ArrayUtils2.isEmpty(flairList.flairOptions)) {
+                if (ArrayUtils.isEmpty(flairList.flairOptions)) {
                     ToastUtils.showToast(context, "No flairs available");
                 } else {
                     // Index 0 is treated as no current flair, so it starts from an empty option
@@ -312,7 +312,7 @@ public final class PostModerationHelper {
         ContentValues values = new ContentValues();
         values.put("_id", id);
         values.put("link_flair_text", flair);
-        context.getContentResolver().update(RedditProvider.LINK_FLAIR_URI, values, null, null);
-        context.getContentResolver().notifyChange(RedditProvider.POSTS_URI, null);
+        context.getContentResolver().update(RedditProvider.updatePostFlairUri, values, null, null);
+        context.getContentResolver().notifyChange(RedditProvider.multiplePostsUri, null);
     }
 }

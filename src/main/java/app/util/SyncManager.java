@@ -96,7 +96,7 @@ public class SyncManager {
         progressDialog.setProgress(page);
 
         // The page == 0 flag is passed only for the first request.
-        RequestHelper.addRequest(c, new PostListRequest(c, System.currentTimeMillis(), access, subreddit, sort, flairState, page == 0, new Response.Listener<FlairState>() {
+        RequestHelper.addListener(c, new PostListRequest(c, System.currentTimeMillis(), access, subreddit, sort, flairState, page == 0, new Response.Listener<FlairState>() {
             @Override
             public void onResponse(FlairState state) {
                 // Work stops silently if the context was destroyed. The dialog is left as it is.
@@ -201,7 +201,7 @@ public class SyncManager {
 
         progressDialog.setProgress(index);
 
-        RequestHelper.addRequest(c, new CommentsRequest(c, names[index].second, names[index].first, null, Settings2.get().defaultCommentSort, true, false, new Response.Listener<Void>() {
+        RequestHelper.addListener(c, new CommentsRequest(c, names[index].second, names[index].first, null, Settings2.getInstance().defaultCommentSort, true, false, new Response.Listener<Void>() {
             @Override
             public void onResponse(Void nothing) {
                 if (ContextUtils.isDestroyed(c)) {

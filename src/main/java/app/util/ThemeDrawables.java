@@ -16,7 +16,7 @@ public final class ThemeDrawables {
 
     public static Drawable createTintedBackground(Context c) {
         // Fill color is the theme accent scaled to 60% per channel.
-        final int color = darkenColor(Settings2.current().getTheme().accentColor, .6f);
+        final int color = darkenColor(ThemeColors.getAccentColor(), .6f);
 
         final ShapeDrawable rectShapeDrawable = new ShapeDrawable();
         final Paint paint = rectShapeDrawable.getPaint();

@@ -49,7 +49,7 @@ public final class UserTagManager {
         SharedPreferences accountPreferences = AccountPreferences.getAccountPreferences("Tag");
         // The set is copied before iterating, because the returned preference set must not be
         // modified.
-        for (String entry : new HashSet<>(accountPreferences.getStringSet("user_tags", new HashSet()))) {
+        for (String entry : new HashSet<>(accountPreferences.getStringSet("user_tags", new HashSet<String>()))) {
             CrashLogger.logEvent(6, "tag-manager", entry);
             // Each entry is stored as "<username>###USER_TAG###<tag>"
             String username = entry.split("###USER_TAG###")[0];

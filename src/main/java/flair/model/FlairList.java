@@ -2,7 +2,7 @@ package flair.model;
 
 import java.util.ArrayList;
 
-import app.common.ArrayUtils2;
+import org.apache.commons.lang3.ArrayUtils;
 import app.common.AppLog;
 
 import org.apache.commons.lang3.ObjectUtils;
@@ -136,7 +136,7 @@ public final class FlairList {
 
 			// Other's choices are indexed by this array's length, so a shorter other array throws;
 			// a longer one compares equal on the shared prefix.
-			if (!ArrayUtils2.isEmpty(choices)) {
+			if (!ArrayUtils.isEmpty(choices)) {
 				for (int i = 0; i < choices.length; i++) {
 					if (!choices[i].equals(((FlairList) o).choices[i])) {
 						choicesSame = false;

@@ -1,5 +1,6 @@
 package app.media.remote;
 
+import flair.model.RedditVideo;
 import app.common.AppLog;
 import app.http.CacheEntryFactory;
 import app.link.LinkHandler;
@@ -28,7 +29,7 @@ public class DashManifestRequest extends Request<RedditVideo> {
 	private boolean highestFirst;
 
 	public DashManifestRequest(String url, boolean highestFirst, Response.Listener<RedditVideo> listener, Response.ErrorListener errorListener) {
-		super(Method.GET, url, errorListener, null, null);
+		super(Method.GET, url, errorListener);
 		this.callback = listener;
 
 		// The media id is the last path segment of the manifest URL itself.

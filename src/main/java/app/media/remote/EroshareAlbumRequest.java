@@ -1,5 +1,6 @@
 package app.media.remote;
 
+import flair.model.FlairArrays;
 import app.common.AppLog;
 import app.link.LinkHandler;
 
@@ -30,7 +31,7 @@ public class EroshareAlbumRequest extends Request<FlairArrays> {
 	}
 
 	public EroshareAlbumRequest(String url, Response.Listener<FlairArrays> listener, Response.ErrorListener errorListener) {
-		super(Method.GET, buildUrl(url), errorListener, null, null);
+		super(Method.GET, buildUrl(url), errorListener);
 		this.callback = listener;
 		this.setShouldCache(true);
 

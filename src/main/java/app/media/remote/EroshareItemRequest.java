@@ -28,7 +28,7 @@ public class EroshareItemRequest extends Request<String> {
 	}
 
 	public EroshareItemRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-		super(Method.GET, buildUrl(url), errorListener, null, null);
+		super(Method.GET, buildUrl(url), errorListener);
 		this.callback = listener;
 		this.setShouldCache(true);
 

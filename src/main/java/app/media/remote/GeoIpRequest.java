@@ -30,7 +30,7 @@ public class GeoIpRequest extends Request<String> {
 			public void onErrorResponse(VolleyError error) {
 				AppLog.logInfo("Error: " + error);
 			}
-		}, null, null);
+		});
 
 		setShouldCache(true);
 		AppLog.logInfo(getUrl());

@@ -21,7 +21,7 @@ public class OembedRequest extends Request<String> {
 	public OembedRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
 		// The page URL is appended as-is, not percent-encoded, so any '&' or '#' in it ends the
 		// url parameter early.
-		super(Method.GET, "http://backend.deviantart.com/oembed?url=" + url, errorListener, null, null);
+		super(Method.GET, "http://backend.deviantart.com/oembed?url=" + url, errorListener);
 		this.callback = listener;
 		this.setShouldCache(true);
 

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Asks the random-subreddit endpoint and delivers only the name of the subreddit it picked.
  */
-public class RandomSubredditRequest extends BaseRequest {
+public class RandomSubredditRequest extends BaseRequest<String> {
 	@Override
 	public void deliverResponse(String string) {
 		notifyCallback(string);

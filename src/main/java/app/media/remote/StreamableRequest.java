@@ -32,7 +32,7 @@ public class StreamableRequest extends Request<String> {
 	}
 
 	public StreamableRequest(Context context, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-		super(Method.GET, buildUrl(url), errorListener, null, null);
+		super(Method.GET, buildUrl(url), errorListener);
 		this.context = context;
 		this.callback = listener;
 		this.setShouldCache(true);

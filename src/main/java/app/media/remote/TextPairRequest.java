@@ -19,7 +19,7 @@ public class TextPairRequest extends Request<Pair<String, String>> {
 	final Response.Listener<Pair<String, String>> callback;
 
 	public TextPairRequest(String url, Response.Listener<Pair<String, String>> listener, Response.ErrorListener errorListener) {
-		super(Method.GET, url, errorListener, null, null);
+		super(Method.GET, url, errorListener);
 		this.callback = listener;
 		this.setShouldCache(true);
 
@@ -43,9 +43,9 @@ public class TextPairRequest extends Request<Pair<String, String>> {
 			ParseResult result = new ParseResult();
 			new XmlParser().parse(result, new String(response.data));
 
-			// The pair's first element is the text and the second is the title; the result is
+			// The pair's first element is the title and the second is the text; the result is
 			// cached for one hour.
-			return Response.success(new Pair<>(result.getText(), result.getTitle()), CacheEntryFactory.create(response, 1000 * 3600));
+			return Response.success(new Pair<>(result.getTitle(), result.getText()), CacheEntryFactory.create(response, 1000 * 3600));
 
 		} catch (Exception e) {
 			AppLog.logException(e);

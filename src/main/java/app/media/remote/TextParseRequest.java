@@ -11,7 +11,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 
 /**
- * Like TextPairRequest, but delivers only the text extracted from the XML.
+ * Like TextPairRequest, but delivers only the title extracted from the page.
  */
 public class TextParseRequest extends Request<String>  {
 	final Response.Listener<String> callback;
@@ -22,7 +22,7 @@ public class TextParseRequest extends Request<String>  {
 	}
 
 	public TextParseRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-		super(Method.GET, url, errorListener, null, null);
+		super(Method.GET, url, errorListener);
 		this.callback = listener;
 		this.setShouldCache(true);
 
@@ -45,7 +45,7 @@ public class TextParseRequest extends Request<String>  {
 
 			// The result is cached for one hour (3,600,000 ms) regardless of the server's cache
 			// headers.
-			return Response.success(result.getText(), CacheEntryFactory.create(response, 1000 * 3600));
+			return Response.success(result.getTitle(), CacheEntryFactory.create(response, 1000 * 3600));
 
 		} catch (Exception e) {
 			AppLog.logException(e);

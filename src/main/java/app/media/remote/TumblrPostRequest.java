@@ -1,5 +1,6 @@
 package app.media.remote;
 
+import flair.model.FlairArrays;
 import app.common.AppLog;
 import app.http.LegacyCacheEntryFactory;
 import app.link.LinkHandler;
@@ -31,7 +32,7 @@ public class TumblrPostRequest extends Request<FlairArrays> {
 	}
 
 	public TumblrPostRequest(String url, Response.Listener<FlairArrays> listener, Response.ErrorListener errorListener) {
-		super(Method.GET, buildUrl(url), errorListener, null, null);
+		super(Method.GET, buildUrl(url), errorListener);
 		this.callback = listener;
 		this.setShouldCache(true);
 	}

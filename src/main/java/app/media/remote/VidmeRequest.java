@@ -30,7 +30,7 @@ public class VidmeRequest extends Request<String> {
 	}
 
 	public VidmeRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-		super(Method.GET, buildUrl(url), errorListener, null, null);
+		super(Method.GET, buildUrl(url), errorListener);
 		this.callback = listener;
 		this.setShouldCache(true);
 	}

@@ -30,7 +30,7 @@ public class XkcdRequest extends Request<Pair<String, String>> {
 	}
 
 	public XkcdRequest(String url, Response.Listener<Pair<String, String>> listener, Response.ErrorListener errorListener) {
-		super(Method.GET, buildUrl(url), errorListener, null, null);
+		super(Method.GET, buildUrl(url), errorListener);
 		this.callback = listener;
 		this.setShouldCache(true);
 

@@ -14,7 +14,7 @@ import app.Settings2;
 import app.ApiClientHolder;
 import app.events.Header;
 
-import util.AccountPreferences;
+import app.util.AccountPreferences;
 import app.util.DisplayUtils;
 
 import butterknife.ButterKnife;
@@ -28,7 +28,7 @@ import com.jalvavik.reddit_sync.ui.viewholders.CommentHolder;
 import app.ui.PreferenceDialogs;
 import model2.Thing;
 
-import bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Preference tab for how comments look; it shows a live comment preview that is rebuilt whenever a
@@ -52,7 +52,7 @@ public class CommentsViewFragment extends BasePreferencesFragment implements Pre
     public void onSettingsChanged(Header event) {
         // Persists the in-memory settings first so the rebuilt preview and other readers see the
         // same values.
-        Settings2.getEditor().save(false);
+        Settings2.getInstance().save(false);
         refreshPreview();
     }
 
@@ -62,12 +62,12 @@ public class CommentsViewFragment extends BasePreferencesFragment implements Pre
         // Setup the description
         PreferenceDialogs.setupPropertyPreference(this,
                 "comments_description", "comments_description_typeface", "comments_description_size",
-                Settings2.getSettings().commentsDescriptionTypeface, Settings2.getSettings().commentsDescriptionSize);
+                Settings2.getInstance().commentsDescriptionTypeface, Settings2.getInstance().commentsDescriptionSize);
 
         // Setup the body
         PreferenceDialogs.setupPropertyPreference(this,
                 "comments_body", "comments_body_typeface", "comments_body_size",
-                Settings2.getSettings().commentsBodyTypeface, Settings2.getSettings().commentsBodySize);
+                Settings2.getInstance().commentsBodyTypeface, Settings2.getInstance().commentsBodySize);
 
         // Body line space
         findPreference("comments_body_space").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -75,7 +75,7 @@ public class CommentsViewFragment extends BasePreferencesFragment implements Pre
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // The preference hands over its value as a String, so it is parsed here; text that
                 // is not a number throws NumberFormatException before any Header is posted.
-                Settings2.getSettings().commentsBodySpace = Float.parseFloat((String) newValue);
+                Settings2.getInstance().commentsBodySpace = Float.parseFloat((String) newValue);
 
                 // Notify subscribers of the change
                 ApiClientHolder.getClient().post(new Header());
@@ -160,10 +160,10 @@ public class CommentsViewFragment extends BasePreferencesFragment implements Pre
                         accountPreferencesEditor.apply();
 
                         // Clear the preferences
-                        Settings2.getEditor().reset();
+                        Settings2.getInstance().reload();
                         // Saves the freshly reset values so the preview rebuilt below shows
                         // defaults.
-                        Settings2.getEditor().save(false);
+                        Settings2.getInstance().save(false);
 
                         // Rebuild the preview and reload the screen
                         refreshPreview();

@@ -13,7 +13,7 @@ import app.ApiClientHolder;
 import app.Settings2;
 import app.events.Header;
 import app.ui.PreferenceDialogs;
-import util.AccountPreferences;
+import app.util.AccountPreferences;
 
 import butterknife.ButterKnife;
 
@@ -24,7 +24,7 @@ import com.jalvavik.reddit_sync.ui.fragments.preferences.PreferenceTab;
 import com.jalvavik.reddit_sync.ui.preferences.PreviewPreference;
 import com.jalvavik.reddit_sync.ui.viewholders.posts.compact.CompactHolder;
 
-import dd.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import model2.Thing;
 
@@ -49,7 +49,7 @@ public class CompactPreferencesFragment extends BasePreferencesFragment implemen
     @Subscribe
     public void onSettingsChanged(Header header) {
         // Settings are refreshed before the rebuild so the preview reflects the new values.
-        Settings2.getManager().refresh(false);
+        Settings2.getInstance().save(false);
         rebuildCardPreview();
     }
 
@@ -57,16 +57,16 @@ public class CompactPreferencesFragment extends BasePreferencesFragment implemen
         addPreferencesFromResource(R.xml.cat_post_smaller_card_view);
         ((PreviewPreference) findPreference(PreviewPreference.KEY)).setViews(new int[]{7});
 
-        PreferenceDialogs.setupPropertyPreference(this, "smaller_card_title", "smaller_card_font_title", "smaller_card_size_title", Settings2.get().smallerCardTitleFont, Settings2.get().smallerCardTitleSize);
-        PreferenceDialogs.setupPropertyPreference(this, "smaller_card_sticky_title", "smaller_card_font_sticky_title", "smaller_card_size_sticky_title", Settings2.get().smallerCardStickyTitleFont, Settings2.get().smallerCardStickyTitleSize);
-        PreferenceDialogs.setupPropertyPreference(this, "smaller_card_description", "smaller_card_font_description", "smaller_card_size_description", Settings2.get().smallerCardDescriptionFont, Settings2.get().smallerCardDescriptionSize);
+        PreferenceDialogs.setupPropertyPreference(this, "smaller_card_title", "smaller_card_font_title", "smaller_card_size_title", Settings2.getInstance().smallerCardTitleFont, Settings2.getInstance().smallerCardTitleSize);
+        PreferenceDialogs.setupPropertyPreference(this, "smaller_card_sticky_title", "smaller_card_font_sticky_title", "smaller_card_size_sticky_title", Settings2.getInstance().smallerCardStickyTitleFont, Settings2.getInstance().smallerCardStickyTitleSize);
+        PreferenceDialogs.setupPropertyPreference(this, "smaller_card_description", "smaller_card_font_description", "smaller_card_size_description", Settings2.getInstance().smallerCardDescriptionFont, Settings2.getInstance().smallerCardDescriptionSize);
 
         // Store the toggle in memory and broadcast a Header so the preview and other subscribers
         // rebuild.
         this.findPreference("type_indicators").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object obj) {
-                Settings2.get().typeIndicators = (Boolean) obj;
+                Settings2.getInstance().typeIndicators = (Boolean) obj;
                 ApiClientHolder.getClient().post(new Header());
                 return true;
             }
@@ -74,7 +74,7 @@ public class CompactPreferencesFragment extends BasePreferencesFragment implemen
         this.findPreference("thumbnail_align").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object obj) {
-                Settings2.get().thumbnailAlign = (Boolean) obj;
+                Settings2.getInstance().thumbnailAlign = (Boolean) obj;
                 ApiClientHolder.getClient().post(new Header());
                 return true;
             }
@@ -132,8 +132,8 @@ public class CompactPreferencesFragment extends BasePreferencesFragment implemen
                                 .apply();
                         // The reload happens before the refresh so the restored defaults are what
                         // the refresh and the rebuilt preview see.
-                        Settings2.getManager().reload();
-                        Settings2.getManager().refresh(false);
+                        Settings2.getInstance().reload();
+                        Settings2.getInstance().save(false);
                         rebuildCardPreview();
                         ((PreferencesActivity) getActivity()).reloadFragment();
                     }

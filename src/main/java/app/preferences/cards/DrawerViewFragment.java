@@ -12,7 +12,7 @@ import app.Settings2;
 import app.SessionReset;
 import app.events.Header;
 
-import util.AccountPreferences;
+import app.util.AccountPreferences;
 import app.util.AppRestarter;
 
 import butterknife.ButterKnife;
@@ -22,7 +22,7 @@ import com.jalvavik.reddit_sync.ui.activities.PreferencesActivity;
 import com.jalvavik.reddit_sync.ui.fragments.preferences.BasePreferencesFragment;
 import com.jalvavik.reddit_sync.ui.fragments.preferences.PreferenceTab;
 
-import bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Preference tab for the drawers; it has no preview, so its container is hidden and setting
@@ -50,7 +50,7 @@ public class DrawerViewFragment extends BasePreferencesFragment implements Prefe
     @Subscribe
     public void onSettingsChanged(Header event) {
         // Nothing is rendered here, so a change is only persisted.
-        Settings2.getEditor().save(false);
+        Settings2.getInstance().save(false);
     }
 
     private void initPreferences() {
@@ -109,8 +109,8 @@ public class DrawerViewFragment extends BasePreferencesFragment implements Prefe
                         accountPreferencesEditor.apply();
 
                         // Clear the preferences
-                        Settings2.getEditor().reset();
-                        Settings2.getEditor().save(false);
+                        Settings2.getInstance().reload();
+                        Settings2.getInstance().save(false);
 
                         // Reload the screen
                         ((PreferencesActivity) getActivity()).reloadFragment();

@@ -14,7 +14,7 @@ import app.Settings2;
 import app.ApiClientHolder;
 import app.events.Header;
 
-import util.AccountPreferences;
+import app.util.AccountPreferences;
 
 import butterknife.ButterKnife;
 
@@ -28,7 +28,7 @@ import com.jalvavik.reddit_sync.ui.viewholders.posts.card.CardImageHolder;
 import app.ui.PreferenceDialogs;
 import model2.Thing;
 
-import bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Preference tab for card-style post rows; it shows a live card preview that is rebuilt on each
@@ -50,7 +50,7 @@ public class PostCardViewFragment extends BasePreferencesFragment implements Pre
     @Subscribe
     public void onSettingsChanged(Header event) {
         // Saves the settings before the preview is rebuilt from them.
-        Settings2.getEditor().save(false);
+        Settings2.getInstance().save(false);
         refreshPreview();
     }
 
@@ -67,10 +67,10 @@ public class PostCardViewFragment extends BasePreferencesFragment implements Pre
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // A stored value of "0" selects card view mode; any other value turns it off.
-                Settings2.getSettings().cardViewMode = newValue.equals("0");
+                Settings2.getInstance().cardViewMode = newValue.equals("0");
                 // Card mode is saved here and the preview is rebuilt directly, instead of posting
                 // a Header.
-                Settings2.getEditor().save(false);
+                Settings2.getInstance().save(false);
 
                 // Rebuild the preview
                 refreshPreview();
@@ -83,21 +83,21 @@ public class PostCardViewFragment extends BasePreferencesFragment implements Pre
         PreferenceDialogs.setupPropertyPreference(
                 this,
                 "card_title", "card_font_title", "card_size_title",
-                Settings2.getSettings().cardTitleTypeface, Settings2.getSettings().cardTitleSize);
+                Settings2.getInstance().cardTitleTypeface, Settings2.getInstance().cardTitleSize);
         // Each style call ties a title, font and size key to the matching typeface and size in the
         // live settings.
         PreferenceDialogs.setupPropertyPreference(
                 this,
                 "card_sticky_title", "card_font_sticky_title", "card_size_sticky_title",
-                Settings2.getSettings().cardStickyTitleTypeface, Settings2.getSettings().cardStickyTitleSize);
+                Settings2.getInstance().cardStickyTitleTypeface, Settings2.getInstance().cardStickyTitleSize);
         PreferenceDialogs.setupPropertyPreference(
                 this,
                 "card_description", "card_font_description", "card_size_description",
-                Settings2.getSettings().cardDescriptionTypeface, Settings2.getSettings().cardDescriptionSize);
+                Settings2.getInstance().cardDescriptionTypeface, Settings2.getInstance().cardDescriptionSize);
         PreferenceDialogs.setupPropertyPreference(
                 this,
                 "card_selftext", "card_font_selftext", "card_size_selftext",
-                Settings2.getSettings().cardSelftextTypeface, Settings2.getSettings().cardSelftextSize);
+                Settings2.getInstance().cardSelftextTypeface, Settings2.getInstance().cardSelftextSize);
 
         // Full width cards
         findPreference("card_full_width").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -105,7 +105,7 @@ public class PostCardViewFragment extends BasePreferencesFragment implements Pre
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // The switch supplies a Boolean; a value of another type would throw
                 // ClassCastException here.
-                Settings2.getSettings().cardFullWidth = (Boolean) newValue;
+                Settings2.getInstance().cardFullWidth = (Boolean) newValue;
                 // The Header event makes subscribers, this fragment included, save and refresh.
                 ApiClientHolder.getClient().post(new Header());
                 return true;
@@ -116,7 +116,7 @@ public class PostCardViewFragment extends BasePreferencesFragment implements Pre
         findPreference("card_buttons_upvote").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                Settings2.getSettings().cardButtonsUpvote = (Boolean) newValue;
+                Settings2.getInstance().cardButtonsUpvote = (Boolean) newValue;
 
                 // Notify subscribers of the change
                 ApiClientHolder.getClient().post(new Header());
@@ -128,7 +128,7 @@ public class PostCardViewFragment extends BasePreferencesFragment implements Pre
         findPreference("card_buttons_downvote").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                Settings2.getSettings().cardButtonsDownvote = (Boolean) newValue;
+                Settings2.getInstance().cardButtonsDownvote = (Boolean) newValue;
 
                 // Notify subscribers of the change
                 ApiClientHolder.getClient().post(new Header());
@@ -140,7 +140,7 @@ public class PostCardViewFragment extends BasePreferencesFragment implements Pre
         findPreference("card_buttons_save").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                Settings2.getSettings().cardButtonsSave = (Boolean) newValue;
+                Settings2.getInstance().cardButtonsSave = (Boolean) newValue;
 
                 // Notify subscribers of the change
                 ApiClientHolder.getClient().post(new Header());
@@ -152,7 +152,7 @@ public class PostCardViewFragment extends BasePreferencesFragment implements Pre
         findPreference("card_buttons_hide").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                Settings2.getSettings().cardButtonsHide = (Boolean) newValue;
+                Settings2.getInstance().cardButtonsHide = (Boolean) newValue;
 
                 // Notify subscribers of the change
                 ApiClientHolder.getClient().post(new Header());
@@ -164,7 +164,7 @@ public class PostCardViewFragment extends BasePreferencesFragment implements Pre
         findPreference("card_buttons_share").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                Settings2.getSettings().cardButtonsShare = (Boolean) newValue;
+                Settings2.getInstance().cardButtonsShare = (Boolean) newValue;
 
                 // Notify subscribers of the change
                 ApiClientHolder.getClient().post(new Header());
@@ -176,7 +176,7 @@ public class PostCardViewFragment extends BasePreferencesFragment implements Pre
         findPreference("card_buttons_mod").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                Settings2.getSettings().cardButtonsMod = (Boolean) newValue;
+                Settings2.getInstance().cardButtonsMod = (Boolean) newValue;
 
                 // Notify subscribers of the change
                 ApiClientHolder.getClient().post(new Header());
@@ -267,9 +267,9 @@ public class PostCardViewFragment extends BasePreferencesFragment implements Pre
                         accountPreferencesEditor.apply();
 
                         // Clear the preferences
-                        Settings2.getEditor().reset();
+                        Settings2.getInstance().reload();
                         // Saved before refreshPreview so the card shows default values.
-                        Settings2.getEditor().save(false);
+                        Settings2.getInstance().save(false);
 
                         // Rebuild the preview and reload the screen
                         refreshPreview();

@@ -14,7 +14,7 @@ import app.Settings2;
 import app.ApiClientHolder;
 import app.events.Header;
 
-import util.AccountPreferences;
+import app.util.AccountPreferences;
 
 import butterknife.ButterKnife;
 
@@ -28,7 +28,7 @@ import com.jalvavik.reddit_sync.ui.viewholders.posts.compact.CompactHolder;
 import app.ui.PreferenceDialogs;
 import model2.Thing;
 
-import bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Preference tab for compact post rows; it shows a compact-row preview that is rebuilt on each
@@ -50,7 +50,7 @@ public class PostCompactViewFragment extends BasePreferencesFragment implements 
     @Subscribe
     public void onSettingsChanged(Header event) {
         // Saves the settings before the preview is rebuilt from them.
-        Settings2.getEditor().save(false);
+        Settings2.getInstance().save(false);
         refreshPreview();
     }
 
@@ -66,16 +66,16 @@ public class PostCompactViewFragment extends BasePreferencesFragment implements 
         PreferenceDialogs.setupPropertyPreference(
                 this,
                 "compact_title", "compact_font_title", "compact_size_title",
-                Settings2.getSettings().compactTitleTypeface, Settings2.getSettings().compactTitleSize);
+                Settings2.getInstance().compactTitleTypeface, Settings2.getInstance().compactTitleSize);
         PreferenceDialogs.setupPropertyPreference(
                 this,
                 "compact_sticky_title", "compact_font_sticky_title", "compact_size_sticky_title",
-                Settings2.getSettings().compactStickyTitleTypeface, Settings2.getSettings().compactStickyTitleSize);
+                Settings2.getInstance().compactStickyTitleTypeface, Settings2.getInstance().compactStickyTitleSize);
         // Note the size passed here is the descriptionSize setting, not one prefixed compact.
         PreferenceDialogs.setupPropertyPreference(
                 this,
                 "compact_description", "compact_font_description", "compact_size_description",
-                Settings2.getSettings().compactDescriptionTypeface, Settings2.getSettings().descriptionSize);
+                Settings2.getInstance().compactDescriptionTypeface, Settings2.getInstance().descriptionSize);
 
         // Show type indicators
         findPreference("type_indicators").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -83,7 +83,7 @@ public class PostCompactViewFragment extends BasePreferencesFragment implements 
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // Each switch here sets its field in the live settings and posts a Header, which
                 // saves and rebuilds the preview.
-                Settings2.getSettings().typeIndicators = (Boolean) newValue;
+                Settings2.getInstance().typeIndicators = (Boolean) newValue;
 
                 // Notify subscribers of the change
                 ApiClientHolder.getClient().post(new Header());
@@ -95,7 +95,7 @@ public class PostCompactViewFragment extends BasePreferencesFragment implements 
         findPreference("compact_thumbnails").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                Settings2.getSettings().compactThumbnails = (Boolean) newValue;
+                Settings2.getInstance().compactThumbnails = (Boolean) newValue;
 
                 // Notify subscribers of the change
                 ApiClientHolder.getClient().post(new Header());
@@ -107,7 +107,7 @@ public class PostCompactViewFragment extends BasePreferencesFragment implements 
         findPreference("thumbnail_align").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                Settings2.getSettings().thumbnailAlign = (Boolean) newValue;
+                Settings2.getInstance().thumbnailAlign = (Boolean) newValue;
 
                 // Notify subscribers of the change
                 ApiClientHolder.getClient().post(new Header());
@@ -182,8 +182,8 @@ public class PostCompactViewFragment extends BasePreferencesFragment implements 
                         accountPreferencesEditor.apply();
 
                         // Clear the preferences
-                        Settings2.getEditor().reset();
-                        Settings2.getEditor().save(false);
+                        Settings2.getInstance().reload();
+                        Settings2.getInstance().save(false);
 
                         // Rebuild the preview and reload the screen
                         refreshPreview();

@@ -14,7 +14,7 @@ import app.Settings2;
 import app.ApiClientHolder;
 import app.events.Header;
 
-import util.AccountPreferences;
+import app.util.AccountPreferences;
 
 import butterknife.ButterKnife;
 
@@ -28,7 +28,7 @@ import com.jalvavik.reddit_sync.ui.viewholders.posts.compact.CompactHolder;
 import app.ui.PreferenceDialogs;
 import model2.Thing;
 
-import bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Preference tab for list-style post rows; it uses the compact holder class for its preview and
@@ -50,7 +50,7 @@ public class PostListViewFragment extends BasePreferencesFragment implements Pre
     @Subscribe
     public void onSettingsChanged(Header event) {
         // Saves the settings before the preview is rebuilt from them.
-        Settings2.getEditor().save(false);
+        Settings2.getInstance().save(false);
         refreshPreview();
     }
 
@@ -66,15 +66,15 @@ public class PostListViewFragment extends BasePreferencesFragment implements Pre
         PreferenceDialogs.setupPropertyPreference(
                 this,
                 "list_title", "list_font_title", "list_size_title",
-                Settings2.getSettings().listTitleTypeface, Settings2.getSettings().listTitleSize);
+                Settings2.getInstance().listTitleTypeface, Settings2.getInstance().listTitleSize);
         PreferenceDialogs.setupPropertyPreference(
                 this,
                 "list_sticky_title", "list_font_sticky_title", "list_size_sticky_title",
-                Settings2.getSettings().listStickyTitleTypeface, Settings2.getSettings().listStickyTitleSize);
+                Settings2.getInstance().listStickyTitleTypeface, Settings2.getInstance().listStickyTitleSize);
         PreferenceDialogs.setupPropertyPreference(
                 this,
                 "list_description", "list_font_description", "list_size_description",
-                Settings2.getSettings().listDescriptionTypeface, Settings2.getSettings().listDescriptionSize);
+                Settings2.getInstance().listDescriptionTypeface, Settings2.getInstance().listDescriptionSize);
 
         // Show type indicators
         findPreference("type_indicators").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -82,7 +82,7 @@ public class PostListViewFragment extends BasePreferencesFragment implements Pre
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // These switches use the same keys and settings fields as the compact tab, so a
                 // change here also changes that tab.
-                Settings2.getSettings().typeIndicators = (Boolean) newValue;
+                Settings2.getInstance().typeIndicators = (Boolean) newValue;
 
                 // Notify subscribers of the change
                 ApiClientHolder.getClient().post(new Header());
@@ -94,7 +94,7 @@ public class PostListViewFragment extends BasePreferencesFragment implements Pre
         findPreference("compact_thumbnails").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                Settings2.getSettings().compactThumbnails = (Boolean) newValue;
+                Settings2.getInstance().compactThumbnails = (Boolean) newValue;
 
                 // Notify subscribers of the change
                 ApiClientHolder.getClient().post(new Header());
@@ -106,7 +106,7 @@ public class PostListViewFragment extends BasePreferencesFragment implements Pre
         findPreference("thumbnail_align").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                Settings2.getSettings().thumbnailAlign = (Boolean) newValue;
+                Settings2.getInstance().thumbnailAlign = (Boolean) newValue;
 
                 // Notify subscribers of the change
                 ApiClientHolder.getClient().post(new Header());
@@ -185,8 +185,8 @@ public class PostListViewFragment extends BasePreferencesFragment implements Pre
                         accountPreferencesEditor.apply();
 
                         // Clear the preferences
-                        Settings2.getEditor().reset();
-                        Settings2.getEditor().save(false);
+                        Settings2.getInstance().reload();
+                        Settings2.getInstance().save(false);
 
                         // Rebuild the preview and reload the screen
                         refreshPreview();

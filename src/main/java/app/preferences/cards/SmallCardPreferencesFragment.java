@@ -13,7 +13,7 @@ import app.ApiClientHolder;
 import app.Settings2;
 import app.events.Header;
 import app.ui.PreferenceDialogs;
-import util.AccountPreferences;
+import app.util.AccountPreferences;
 
 import butterknife.ButterKnife;
 
@@ -24,7 +24,7 @@ import com.jalvavik.reddit_sync.ui.fragments.preferences.PreferenceTab;
 import com.jalvavik.reddit_sync.ui.preferences.PreviewPreference;
 import com.jalvavik.reddit_sync.ui.viewholders.posts.card.SmallCardHolder;
 
-import dd.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import model2.Thing;
 
@@ -55,7 +55,7 @@ public class SmallCardPreferencesFragment extends BasePreferencesFragment implem
     public void onSettingsChanged(Header header) {
         // Any Header event re-reads the settings before the preview is rebuilt, so the preview
         // shows the new values.
-        Settings2.getManager().refresh(false);
+        Settings2.getInstance().save(false);
         rebuildCardPreview();
     }
 
@@ -65,16 +65,16 @@ public class SmallCardPreferencesFragment extends BasePreferencesFragment implem
 
         // Each call links a title preference to its font and size keys, seeded with the current
         // values from Settings2.
-        PreferenceDialogs.setupPropertyPreference(this, "small_card_title", "small_card_font_title", "small_card_size_title", Settings2.get().smallCardTitleFont, Settings2.get().smallCardTitleSize);
-        PreferenceDialogs.setupPropertyPreference(this, "small_card_sticky_title", "small_card_font_sticky_title", "small_card_size_sticky_title", Settings2.get().smallCardStickyTitleFont, Settings2.get().smallCardStickyTitleSize);
-        PreferenceDialogs.setupPropertyPreference(this, "small_card_description", "small_card_font_description", "small_card_size_description", Settings2.get().smallCardDescriptionFont, Settings2.get().smallCardDescriptionSize);
+        PreferenceDialogs.setupPropertyPreference(this, "small_card_title", "small_card_font_title", "small_card_size_title", Settings2.getInstance().smallCardTitleFont, Settings2.getInstance().smallCardTitleSize);
+        PreferenceDialogs.setupPropertyPreference(this, "small_card_sticky_title", "small_card_font_sticky_title", "small_card_size_sticky_title", Settings2.getInstance().smallCardStickyTitleFont, Settings2.getInstance().smallCardStickyTitleSize);
+        PreferenceDialogs.setupPropertyPreference(this, "small_card_description", "small_card_font_description", "small_card_size_description", Settings2.getInstance().smallCardDescriptionFont, Settings2.getInstance().smallCardDescriptionSize);
 
         // Each toggle writes to the in-memory settings field, then posts a Header so subscribed
         // screens refresh. Returning true lets the preference store the new value.
         this.findPreference("small_cards_thumbnail_align_left").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object obj) {
-                Settings2.get().smallCardsThumbnailAlignLeft = (Boolean) obj;
+                Settings2.getInstance().smallCardsThumbnailAlignLeft = (Boolean) obj;
                 ApiClientHolder.getClient().post(new Header());
                 return true;
             }
@@ -83,7 +83,7 @@ public class SmallCardPreferencesFragment extends BasePreferencesFragment implem
         this.findPreference("small_card_buttons_upvote").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object obj) {
-                Settings2.get().smallCardButtonsUpvote = (Boolean) obj;
+                Settings2.getInstance().smallCardButtonsUpvote = (Boolean) obj;
                 ApiClientHolder.getClient().post(new Header());
                 return true;
             }
@@ -91,7 +91,7 @@ public class SmallCardPreferencesFragment extends BasePreferencesFragment implem
         this.findPreference("small_card_buttons_downvote").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object obj) {
-                Settings2.get().smallCardButtonsDownvote = (Boolean) obj;
+                Settings2.getInstance().smallCardButtonsDownvote = (Boolean) obj;
                 ApiClientHolder.getClient().post(new Header());
                 return true;
             }
@@ -99,7 +99,7 @@ public class SmallCardPreferencesFragment extends BasePreferencesFragment implem
         this.findPreference("small_card_buttons_save").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object obj) {
-                Settings2.get().smallCardButtonsSave = (Boolean) obj;
+                Settings2.getInstance().smallCardButtonsSave = (Boolean) obj;
                 ApiClientHolder.getClient().post(new Header());
                 return true;
             }
@@ -107,7 +107,7 @@ public class SmallCardPreferencesFragment extends BasePreferencesFragment implem
         this.findPreference("small_card_buttons_hide").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object obj) {
-                Settings2.get().smallCardButtonsHide = (Boolean) obj;
+                Settings2.getInstance().smallCardButtonsHide = (Boolean) obj;
                 ApiClientHolder.getClient().post(new Header());
                 return true;
             }
@@ -115,7 +115,7 @@ public class SmallCardPreferencesFragment extends BasePreferencesFragment implem
         this.findPreference("small_card_buttons_share").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object obj) {
-                Settings2.get().smallCardButtonsShare = (Boolean) obj;
+                Settings2.getInstance().smallCardButtonsShare = (Boolean) obj;
                 ApiClientHolder.getClient().post(new Header());
                 return true;
             }
@@ -123,7 +123,7 @@ public class SmallCardPreferencesFragment extends BasePreferencesFragment implem
         this.findPreference("small_card_buttons_mod").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object obj) {
-                Settings2.get().smallCardButtonsMod = (Boolean) obj;
+                Settings2.getInstance().smallCardButtonsMod = (Boolean) obj;
                 ApiClientHolder.getClient().post(new Header());
                 return true;
             }
@@ -190,8 +190,8 @@ public class SmallCardPreferencesFragment extends BasePreferencesFragment implem
                                 .apply();
                         // Reload must run before refresh so the refresh reads the defaults that
                         // were just restored.
-                        Settings2.getManager().reload();
-                        Settings2.getManager().refresh(false);
+                        Settings2.getInstance().reload();
+                        Settings2.getInstance().save(false);
                         rebuildCardPreview();
                         ((PreferencesActivity) getActivity()).reloadFragment();
                     }

@@ -1,5 +1,6 @@
 package com.android.volley;
 
+import app.request2.BaseRequest;
 import okio.BufferedSink;
 
 import java.io.IOException;
@@ -18,9 +19,9 @@ public class OkHttpRequestBody extends RequestBody
      */
     final byte[] body;
     final MediaType contentType;
-    final Request request;
+    final BaseRequest request;
 
-    public OkHttpRequestBody(Request request, MediaType contentType, byte[] body)
+    public OkHttpRequestBody(BaseRequest request, MediaType contentType, byte[] body)
     {
         this.request = request;
         this.contentType = contentType;

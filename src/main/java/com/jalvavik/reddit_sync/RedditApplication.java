@@ -16,7 +16,7 @@ import android.support.multidex.MultiDexApplication;
 import android.webkit.CookieSyncManager;
 
 import app.util.CrashLogger;
-import util.ThemeUtils;
+import app.util.NightHelper;
 
 import app.image2.MimeTypes;
 
@@ -35,14 +35,14 @@ import app.syvibex.SubredditColors;
 import app.syvibex.SubredditSorts;
 import app.syvibex.SubredditViews;
 
-import storage.KeyValueStore;
+import app.storage.KeyValueStore;
 
 import crash.KitLoader;
 
 import ads.AdInitializer;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import app.request2.Volley;
 import com.crashlytics.android.Crashlytics;
 import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.sections.sprites.sprite_sets.generated.base.SpriteLoader;
@@ -51,7 +51,7 @@ import model2.Thing;
 
 import org.chromium.customtabsclient.shared.CustomTabsHelper;
 
-import Preferences.ResettableFragment;
+import com.crashlytics.android.core.CrashlyticsCore;
 
 /**
  * Application entry point that builds the shared request queues, image managers and decoded icon
@@ -132,7 +132,7 @@ public class RedditApplication extends MultiDexApplication {
                 || thing.getSyncType() == 9)
                 && customTabsClient != null
                 && customTabsSession != null
-                && Settings2.getInstance().getSettings().customTabsEnabled) {
+                && Settings2.getInstance().customTabsEnabled) {
             AppLog.logInfo("Warming up session!");
             // The client and session are read twice without a lock, so a disconnect between the
             // null check and this call could leave them null.
@@ -169,7 +169,7 @@ public class RedditApplication extends MultiDexApplication {
         KeyValueStore.getInstance(getAppContext()).load();
 
         // Load the theme mode
-        ThemeUtils.loadMode(this);
+        NightHelper.loadMode(this);
 
         // This runs after ThemeUtils and KeyValueStore, so their failures are not reported through
         // Crashlytics.
@@ -208,10 +208,10 @@ public class RedditApplication extends MultiDexApplication {
     /**
      * Builds Crashlytics with reporting switched off when the user disabled it or when running
      * under Robolectric. Here invalid is true exactly when reporting should be off, and it is
-     * passed to setEnabled unchanged.
+     * passed to disabled unchanged.
      */
     public static void initCrashlytics() {
-        boolean invalid = !Settings2.getCurrentSettings().crashReportingEnabled;
+        boolean invalid = !Settings2.getInstance().crashReportingEnabled;
 
         // Tests always run with crash reporting treated as disabled, whatever the stored setting
         // is.
@@ -222,8 +222,8 @@ public class RedditApplication extends MultiDexApplication {
         AppLog.logInfo("Crashlytics invalid: " + invalid);
 
         Crashlytics crashlytics = new Crashlytics.Builder()
-                .a(new ResettableFragment.Builder()
-                        .setEnabled(invalid)
+                .core(new CrashlyticsCore.Builder()
+                        .disabled(invalid)
                         .build())
                 .build();
 

@@ -1045,5 +1045,20 @@ public final class ResourceIds {
                 16842994,
                 16842995
         };
+        /**
+         * The sets read by name: aapt gives this package's attributes ids of its own, so these
+         * take the styleables declared in res/values/attrs.xml.
+         */
+        public static final int[] buttonAttrs = com.jalvavik.reddit_sync.dev.R.styleable.buttonAttrs;
+        public static final int[] FormattingButton = com.jalvavik.reddit_sync.dev.R.styleable.FormattingButton;
+        public static final int[] TableView = com.jalvavik.reddit_sync.dev.R.styleable.TableView;
+        public static final int[] ScrimInsetsFrameLayout = com.jalvavik.reddit_sync.dev.R.styleable.ScrimInsetsFrameLayout;
+        public static final int[] Transitions = com.jalvavik.reddit_sync.dev.R.styleable.Transitions;
+        public static final int[] TransitionsColor = com.jalvavik.reddit_sync.dev.R.styleable.TransitionsColor;
+        public static final int[] TransitionsSpecial = com.jalvavik.reddit_sync.dev.R.styleable.TransitionsSpecial;
+        public static final int[] TransitionsStatus = com.jalvavik.reddit_sync.dev.R.styleable.TransitionsStatus;
+        public static final int[] TransitionsNavigation = com.jalvavik.reddit_sync.dev.R.styleable.TransitionsNavigation;
+        public static final int[] themeAttrs = com.jalvavik.reddit_sync.dev.R.styleable.themeAttrs;
+        public static final int[] headerPreferenceAttrs = com.jalvavik.reddit_sync.dev.R.styleable.headerPreferenceAttrs;
     }
 }

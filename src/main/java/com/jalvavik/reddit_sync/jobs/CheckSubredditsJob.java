@@ -19,7 +19,7 @@ import app.ui.SubredditList;
 import app.util.IconHelper;
 import app.util.NotificationChannels;
 
-import com.android.volley.Request;
+import app.request2.BaseRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.firebase.jobdispatcher.FirebaseJobDispatcher;
@@ -108,7 +108,7 @@ public class CheckSubredditsJob extends JobService {
 
     private void fetchSubscribedSubreddits(final JobParameters job) {
         // Create the request
-        Request request = new SubscribedSubredditsRequest(this, null, new Response.Listener() {
+        BaseRequest request = new SubscribedSubredditsRequest(this, null, new Response.Listener() {
             @Override
             public void onResponse(Object result) {
                 handleTable((FlairTable) result);
@@ -139,7 +139,7 @@ public class CheckSubredditsJob extends JobService {
 
     private void fetchMultis(final JobParameters job) {
         // Create the request
-        Request request = new MultiRedditsRequest(this, new Response.Listener() {
+        BaseRequest request = new MultiRedditsRequest(this, new Response.Listener() {
             @Override
             public void onResponse(Object result) {
                 handleMultis((FlairSelection) result);

@@ -2,13 +2,13 @@ package com.jalvavik.reddit_sync.jobs;
 
 import app.AccountSession;
 import app.api.InboxCountRequest;
-import app.api.UnreadMessagesRequest;
+import app.api.MessageListRequest;
 import app.common.AppLog;
-import app.common.ArrayUtils2;
+import org.apache.commons.lang3.ArrayUtils;
 import app.messaging.MessageNotifier;
 import app.request.RequestHelper;
 
-import com.android.volley.Request;
+import app.request2.BaseRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.firebase.jobdispatcher.JobParameters;
@@ -39,7 +39,7 @@ public class MessageJobService extends JobService {
     private void checkMessages(final JobParameters jobParameters) {
         AppLog.logInfo("Checking if we should check messages");
 
-        Request request = new InboxCountRequest(this, new Response.Listener() {
+        BaseRequest request = new InboxCountRequest(this, new Response.Listener() {
             @Override
             public void onResponse(Object result) {
                 handleCount((Integer) result);
@@ -70,7 +70,7 @@ public class MessageJobService extends JobService {
     private void fetchMessages(final JobParameters jobParameters) {
         AppLog.logInfo("Checking messages inner");
 
-        Request request = new UnreadMessagesRequest(this, new Response.Listener<Message[]>() {
+        BaseRequest request = new MessageListRequest(this, 1, null, new Response.Listener<Message[]>() {
             @Override
             public void onResponse(Message[] messages) {
                 handleMessages(messages);
@@ -80,7 +80,7 @@ public class MessageJobService extends JobService {
 
                 // The length helper is passed the array as an Object, and its value is only
                 // logged.
-                AppLog.logInfo("New messages: " + ArrayUtils2.getLength((Object) messages));
+                AppLog.logInfo("New messages: " + ArrayUtils.getLength((Object) messages));
 
                 MessageNotifier.notifyMessages(MessageJobService.this, messages);
 

@@ -9,9 +9,9 @@ import android.support.v4.app.NotificationCompat;
 import app.api.UnreadModMailRequest;
 import app.common.AppLog;
 import app.request.RequestHelper;
-import util.AccountPreferences;
+import app.util.AccountPreferences;
 
-import com.android.volley.Request;
+import app.request2.BaseRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.firebase.jobdispatcher.JobParameters;
@@ -42,7 +42,7 @@ public class ModMessageJobService extends JobService {
     private void checkModMail(final JobParameters jobParameters) {
         AppLog.logInfo("Checking Mod mail");
 
-        Request request = new UnreadModMailRequest(this, new Response.Listener() {
+        BaseRequest request = new UnreadModMailRequest(this, new Response.Listener() {
             @Override
             public void onResponse(Object result) {
                 handleModMail((String) result);

@@ -18,7 +18,7 @@ public class AllNotificationService extends NotificationListenerService {
 
         // Acts only on official reddit app notifications, and only when the user has chosen to
         // block them.
-        if (sbn != null && "com.reddit.frontpage".equalsIgnoreCase(sbn.getPackageName()) && Settings2.get().blockRedditAppNotifications) {
+        if (sbn != null && "com.reddit.frontpage".equalsIgnoreCase(sbn.getPackageName()) && Settings2.getInstance().blockRedditAppNotifications) {
             AppLog.logInfo("GOT NOTIFICATION");
             // Reschedules message checks and then hides the reddit app's notification.
             MessageJobScheduler.rescheduleAll(this);

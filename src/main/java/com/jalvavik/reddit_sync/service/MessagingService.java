@@ -8,11 +8,11 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 
-import util.AccountPreferences;
+import app.util.AccountPreferences;
 
 import flair.model.Message;
 
-import app.api.UnreadMessagesRequest;
+import app.api.MessageListRequest;
 import app.api.UnreadModMailRequest;
 import app.api.InboxCountRequest;
 
@@ -25,7 +25,7 @@ import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.ui.activities.MessagingActivity;
 
 import app.common.AppLog;
-import app.common.ArrayUtils2;
+import org.apache.commons.lang3.ArrayUtils;
 import app.request.RequestHelper;
 import app.messaging.MessageNotifier;
 
@@ -104,7 +104,7 @@ public class MessagingService extends Service {
     private void fetchMessages() {
         AppLog.logInfoTagged("MessagingService", "Checking messages inner");
 
-        RequestHelper.addListener(this, new UnreadMessagesRequest(this, new Response.Listener<Message[]>() {
+        RequestHelper.addListener(this, new MessageListRequest(this, 1, null, new Response.Listener<Message[]>() {
             @Override
             public void onResponse(Message[] response) {
                 handleMessages(response);
@@ -112,7 +112,7 @@ public class MessagingService extends Service {
 
             public void handleMessages(Message[] response) {
                 // Check messages
-                AppLog.logInfoTagged("MessagingService", "New messages: " + ArrayUtils2.getLength((Object) response));
+                AppLog.logInfoTagged("MessagingService", "New messages: " + ArrayUtils.getLength((Object) response));
                 MessageNotifier.notifyMessages(MessagingService.this, response);
 
                 // Check mod mail unless this was a push request

@@ -65,7 +65,7 @@ public class SyncService extends IntentService {
         // Defaults to 5 pages.
         pages = intent.getIntExtra("com.jalvavik.reddit_sync.dev.pages", 5);
 
-        syncSubreddit(this, Settings2.get().syncSortTime.first, Settings2.get().syncSortTime.second, pages, subreddit, new FlairState(), 0, comments);
+        syncSubreddit(this, Settings2.getInstance().syncSortTime.first, Settings2.getInstance().syncSortTime.second, pages, subreddit, new FlairState(), 0, comments);
     }
 
     private void releaseWakeLock() {
@@ -214,7 +214,7 @@ public class SyncService extends IntentService {
                 ids[index].second,
                 ids[index].first,
                 null,
-                Settings2.get().syncCommentSort,
+                Settings2.getInstance().syncCommentSort,
                 true,
                 false,
                 new Response.Listener() {

@@ -56,7 +56,7 @@ import app.common.TestEnvironment;
 
 import animation.BooleanCallback;
 
-import colors.ColorLuminance;
+import app.ui.ColorUtils;
 
 import com.jalvavik.reddit_sync.RedditApplication;
 import com.jalvavik.reddit_sync.dev.R;
@@ -118,7 +118,7 @@ public class BaseDrawerActivity extends BaseActivity {
         }
 
         // Set the default sub
-        defaultSubreddit = Settings2.get().defaultSubreddit;
+        defaultSubreddit = Settings2.getInstance().defaultSubreddit;
 
         // Set these only if first run
         if (savedInstanceState == null) {
@@ -146,11 +146,11 @@ public class BaseDrawerActivity extends BaseActivity {
         if (leftDrawer != null && rightDrawer != null) {
             // The accent colour follows the sidebar content, so when the drawers are swapped the
             // accent background moves to the left container. This matches getRightDrawerWrapperId.
-            if (getActivity() instanceof MainActivity && Settings2.get().swapDrawers) {
+            if (getActivity() instanceof MainActivity && Settings2.getInstance().swapDrawers) {
                 leftDrawer.setBackgroundDrawable(new ColorDrawable(ThemeColors.getAccentColor(getContext())));
-                rightDrawer.setBackgroundDrawable(new ColorDrawable(NightHelper.isNightModeOn() ? Settings2.get().nightDrawerColor : Settings2.get().dayDrawerColor));
+                rightDrawer.setBackgroundDrawable(new ColorDrawable(NightHelper.isNightModeOn() ? Settings2.getInstance().nightDrawerColor : Settings2.getInstance().dayDrawerColor));
             } else {
-                leftDrawer.setBackgroundDrawable(new ColorDrawable(NightHelper.isNightModeOn() ? Settings2.get().nightDrawerColor : Settings2.get().dayDrawerColor));
+                leftDrawer.setBackgroundDrawable(new ColorDrawable(NightHelper.isNightModeOn() ? Settings2.getInstance().nightDrawerColor : Settings2.getInstance().dayDrawerColor));
                 rightDrawer.setBackgroundDrawable(new ColorDrawable(ThemeColors.getAccentColor(getContext())));
             }
 
@@ -178,7 +178,7 @@ public class BaseDrawerActivity extends BaseActivity {
             } else {
                 getWindow().setStatusBarColor(tintColor);
             }
-            if (Settings2.get().tintNavigationBar) {
+            if (Settings2.getInstance().tintNavigationBar) {
                 getWindow().setNavigationBarColor(color);
             }
         }
@@ -379,25 +379,25 @@ public class BaseDrawerActivity extends BaseActivity {
 
         // Show the extra menu options on the main screen unless they're hidden
         if(getActivity() instanceof MainActivity) {
-            if (!Settings2.get().hideProfileShortcut)
+            if (!Settings2.getInstance().hideProfileShortcut)
                 menu.findItem(R.id.menu_extra_profile).setVisible(true);
 
-            if (!Settings2.get().hideMessagingShortcut)
+            if (!Settings2.getInstance().hideMessagingShortcut)
                 menu.findItem(R.id.menu_extra_messaging).setVisible(true);
 
-            if (!Settings2.get().hideModeratorShortcut)
+            if (!Settings2.getInstance().hideModeratorShortcut)
                 menu.findItem(R.id.menu_extra_moderator).setVisible(true);
 
-            if (!Settings2.get().hideUserShortcut)
+            if (!Settings2.getInstance().hideUserShortcut)
                 menu.findItem(R.id.menu_extra_user).setVisible(true);
         }
 
-        if(Settings2.get().hideNsfw) {
+        if(Settings2.getInstance().hideNsfw) {
             menu.findItem(R.id.menu_view_group).getSubMenu().removeItem(R.id.menu_nsfw_random);
         }
 
         // Remove the submit, reply and compose items
-        if (Settings2.get().hidePostingActions && !Settings2.get().forcePostingActions) {
+        if (Settings2.getInstance().hidePostingActions && !Settings2.getInstance().forcePostingActions) {
             menu.removeItem(R.id.menu_submit);
             menu.removeItem(R.id.menu_comment_reply);
             menu.removeItem(R.id.messages_compose);
@@ -423,7 +423,7 @@ public class BaseDrawerActivity extends BaseActivity {
 
         // Get menu items related to night mode
         if (NightHelper.getSavedMode() == 2) {
-            if (Settings2.get().autoNightMode) {
+            if (Settings2.getInstance().autoNightMode) {
                 menu.findItem(R.id.night_auto).setChecked(true);
             } else {
                 menu.findItem(R.id.night_on).setChecked(true);
@@ -439,7 +439,7 @@ public class BaseDrawerActivity extends BaseActivity {
 
         // Icons are tinted black on light subreddit colours and white on dark ones so they stay
         // readable against the toolbar.
-        ThemeColors.tintMenu(menu, !ColorLuminance.isDark(SubredditColors.getColor(getCurrentSubreddit())) ? Color.BLACK : Color.WHITE);
+        ThemeColors.tintMenu(menu, !ColorUtils.isDarkColor(SubredditColors.getColor(getCurrentSubreddit())) ? Color.BLACK : Color.WHITE);
 
         return true;
     }
@@ -527,7 +527,7 @@ public class BaseDrawerActivity extends BaseActivity {
             recreate();
         } else if (item.getItemId() == R.id.night_on) {
             NightHelper.setMode(getActivity(), 2);
-            Settings2.getEditor().setAutoNightMode(false);
+            Settings2.getInstance().setAutoNightMode(false);
 
             // Reset the session
             SessionReset.resetAll(false);
@@ -536,7 +536,7 @@ public class BaseDrawerActivity extends BaseActivity {
             recreate();
         } else if (item.getItemId() == R.id.night_auto) {
             NightHelper.setMode(getActivity(), 2);
-            Settings2.getEditor().setAutoNightMode(true);
+            Settings2.getInstance().setAutoNightMode(true);
 
             // Reset the session
             SessionReset.resetAll(false);
@@ -765,18 +765,18 @@ public class BaseDrawerActivity extends BaseActivity {
             // branches below. When NSFW is hidden the last entry is dropped, and prefs keeps an
             // unused seventh value.
             String[] filters = new String[]{"Link posts", "Image posts", "GIF posts", "Album posts", "Video posts", "Text posts", "NSFW posts"};
-            if (Settings2.get().hideNsfw) {
+            if (Settings2.getInstance().hideNsfw) {
                 filters = new String[]{"Link posts", "Image posts", "GIF posts", "Album posts", "Video posts", "Text posts"};
             }
 
             boolean[] prefs = new boolean[]{
-                    Settings2.get().filterLinks,
-                    Settings2.get().filterImages,
-                    Settings2.get().filterGifs,
-                    Settings2.get().filterAlbums,
-                    Settings2.get().filterVideos,
-                    Settings2.get().filterText,
-                    Settings2.get().filterNsfw
+                    Settings2.getInstance().filterLinks,
+                    Settings2.getInstance().filterImages,
+                    Settings2.getInstance().filterGifs,
+                    Settings2.getInstance().filterAlbums,
+                    Settings2.getInstance().filterVideos,
+                    Settings2.getInstance().filterText,
+                    Settings2.getInstance().filterNsfw
             };
 
             new AlertDialog.Builder(this)
@@ -788,26 +788,26 @@ public class BaseDrawerActivity extends BaseActivity {
                             // preference straight away. Cancel does not undo ticks already made;
                             // it only skips the reload.
                             if(i == 0) {
-                                Settings2.get().filterLinks = b;
-                                Settings2.getEditor().putBoolean("filters_content_link", b);
+                                Settings2.getInstance().filterLinks = b;
+                                Settings2.getInstance().putBoolean("filters_content_link", b);
                             } else if(i == 1) {
-                                Settings2.get().filterImages = b;
-                                Settings2.getEditor().putBoolean("filters_content_image", b);
+                                Settings2.getInstance().filterImages = b;
+                                Settings2.getInstance().putBoolean("filters_content_image", b);
                             } else if(i == 2) {
-                                Settings2.get().filterGifs = b;
-                                Settings2.getEditor().putBoolean("filters_content_gif", b);
+                                Settings2.getInstance().filterGifs = b;
+                                Settings2.getInstance().putBoolean("filters_content_gif", b);
                             } else if(i == 3) {
-                                Settings2.get().filterAlbums = b;
-                                Settings2.getEditor().putBoolean("filters_content_album", b);
+                                Settings2.getInstance().filterAlbums = b;
+                                Settings2.getInstance().putBoolean("filters_content_album", b);
                             } else if(i == 4) {
-                                Settings2.get().filterVideos = b;
-                                Settings2.getEditor().putBoolean("filters_content_video", b);
+                                Settings2.getInstance().filterVideos = b;
+                                Settings2.getInstance().putBoolean("filters_content_video", b);
                             } else if(i == 5) {
-                                Settings2.get().filterText = b;
-                                Settings2.getEditor().putBoolean("filters_content_text", b);
+                                Settings2.getInstance().filterText = b;
+                                Settings2.getInstance().putBoolean("filters_content_text", b);
                             } else if(i == 6) {
-                                Settings2.get().filterNsfw = b;
-                                Settings2.getEditor().putBoolean("filters_content_nsfw", b);
+                                Settings2.getInstance().filterNsfw = b;
+                                Settings2.getInstance().putBoolean("filters_content_nsfw", b);
                             }
                         }
                     })
@@ -1072,7 +1072,7 @@ public class BaseDrawerActivity extends BaseActivity {
 
         int action = event.getKeyCode();
 
-        if (Settings2.get().volumeNavigation) {
+        if (Settings2.getInstance().volumeNavigation) {
             if (action == KeyEvent.KEYCODE_VOLUME_DOWN) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     ApiClientHolder.getClient().post(new TimestampHolder(getEventTag()));
@@ -1109,7 +1109,7 @@ public class BaseDrawerActivity extends BaseActivity {
                     return true;
                 }
 
-                if (Settings2.get().backToMainSub) {
+                if (Settings2.getInstance().backToMainSub) {
                     try {
                         // An empty active-subs list throws here. The catch logs it and back
                         // handling continues to the exit logic.
@@ -1161,12 +1161,12 @@ public class BaseDrawerActivity extends BaseActivity {
 
                 // On the main screen, handle the exit options
                 if (getClass().equals(MainActivity.class)) {
-                    if (Settings2.get().backOpensDrawer) {
+                    if (Settings2.getInstance().backOpensDrawer) {
                         drawerLayout.openDrawer(leftDrawer);
                         return true;
                     }
 
-                    if (Settings2.get().doubleBackToExit) {
+                    if (Settings2.getInstance().doubleBackToExit) {
                         if (exitPressed) {
                             clearCacheAndExit();
                         } else {
@@ -1205,7 +1205,7 @@ public class BaseDrawerActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Scroll the content to the top when the toolbar is tapped
-                if (!Settings2.get().toolbarScrollToTop) {
+                if (!Settings2.getInstance().toolbarScrollToTop) {
                     return;
                 }
 
@@ -1240,7 +1240,7 @@ public class BaseDrawerActivity extends BaseActivity {
      * R.id.left_drawer or R.id.right_drawer directly.
      */
     public int getLeftDrawerWrapperId() {
-        if (getActivity() instanceof MainActivity && Settings2.get().swapDrawers) {
+        if (getActivity() instanceof MainActivity && Settings2.getInstance().swapDrawers) {
             return R.id.right_drawer;
         } else {
             return R.id.left_drawer;
@@ -1252,7 +1252,7 @@ public class BaseDrawerActivity extends BaseActivity {
      * or sidebar and subreddit fragments would be placed in the same drawer.
      */
     public int getRightDrawerWrapperId() {
-        if (getActivity() instanceof MainActivity && Settings2.get().swapDrawers) {
+        if (getActivity() instanceof MainActivity && Settings2.getInstance().swapDrawers) {
             return R.id.left_drawer;
         } else {
             return R.id.right_drawer;

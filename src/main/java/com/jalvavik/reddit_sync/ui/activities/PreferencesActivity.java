@@ -55,7 +55,7 @@ import com.jalvavik.reddit_sync.ui.views.responsive.TintedSpinner;
 import theme.ActivityTheme;
 import theme.DefaultActivityTheme;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,7 +25,7 @@ import com.jalvavik.reddit_sync.ui.fragments.preferences.SearchableFragment;
 import theme.ActivityTheme;
 import theme.DefaultActivityTheme;
 
-import colors.ColorLuminance;
+import app.ui.ColorUtils;
 
 /**
  * Settings search screen. A text field in the toolbar drives the search of the SearchableFragment.
@@ -97,7 +97,7 @@ public class PreferencesSearchActivity extends BaseActivity implements BooleanCa
 
         final EditText editText = new EditText(PreferencesSearchActivity.this);
         editText.setHint("Search settings");
-        editText.setTextColor(ColorLuminance.isDark(toolbar.getToolbarColor()) ? Color.WHITE : Color.BLACK);
+        editText.setTextColor(ColorUtils.isDarkColor(toolbar.getToolbarColor()) ? Color.WHITE : Color.BLACK);
         editText.setSingleLine(true);
         editText.addTextChangedListener(new TextWatcher() {
             @Override

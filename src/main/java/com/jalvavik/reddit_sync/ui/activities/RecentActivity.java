@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.util.FragmentUtil;
-import util.ThemeUtils;
+import app.util.NightHelper;
 
 import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.ui.fragments.SidebarRecentFragment;
@@ -23,7 +23,7 @@ public class RecentActivity extends BaseActivity {
     @Override
     protected void applyTheme() {
         // Only night mode swaps the style; otherwise the manifest theme stays in effect.
-        if (ThemeUtils.isNightModeOn()) {
+        if (NightHelper.isNightModeOn()) {
             setTheme(R.style.RedditSync_Activity_Swipeable_Night);
         }
     }

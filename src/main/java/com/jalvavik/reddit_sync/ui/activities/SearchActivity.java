@@ -11,7 +11,7 @@ import animation.FlagProvider;
 
 import app.ThemeColors;
 import app.common.TestEnvironment;
-import util.ThemeUtils;
+import app.util.NightHelper;
 
 import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.ui.fragments.posts.BasePostsFragment;
@@ -87,7 +87,7 @@ public class SearchActivity extends BaseDrawerActivity implements BooleanCallbac
 
     @Override
     protected void applyTheme() {
-        if (ThemeUtils.isNightModeOn()) {
+        if (NightHelper.isNightModeOn()) {
             setTheme(R.style.RedditSync_Activity_Swipeable_Night);
         }
     }

@@ -12,7 +12,7 @@ import animation.FlagProvider;
 import app.ThemeColors;
 import app.common.TestEnvironment;
 import app.ui.ToastUtils;
-import util.ThemeUtils;
+import app.util.NightHelper;
 
 import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.ui.fragments.posts.BasePostsFragment;
@@ -84,7 +84,7 @@ public class SeenActivity extends BaseDrawerActivity implements FlagProvider {
 
     @Override
     protected void applyTheme() {
-       if (ThemeUtils.isNightModeOn()) {
+       if (NightHelper.isNightModeOn()) {
             setTheme(R.style.RedditSync_Activity_Swipeable_Night);
         }
     }

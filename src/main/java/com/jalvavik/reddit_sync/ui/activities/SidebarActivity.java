@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.util.FragmentUtil;
-import util.ThemeUtils;
+import app.util.NightHelper;
 
 import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.ui.fragments.SidebarFragment;
@@ -27,7 +27,7 @@ public class SidebarActivity extends BaseActivity {
 
     @Override
     protected void applyTheme() {
-        if (ThemeUtils.isNightModeOn()) {
+        if (NightHelper.isNightModeOn()) {
             setTheme(R.style.RedditSync_Activity_Swipeable_Night);
         }
     }

@@ -14,12 +14,12 @@ import app.ThemeColors;
 import app.common.AppLog;
 import app.util.EventTracker;
 
-import events.DraftCheckedEvent;
+import app.events.DraftChangedEvent;
 
 import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.ui.fragments.SubmitFragment;
 
-import bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 public class SubmitActivity extends BaseActivity {
     private int submitType;
@@ -139,7 +139,7 @@ public class SubmitActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onDraftCheckedDismissed(DraftCheckedEvent event) {
+    public void onDraftCheckedDismissed(DraftChangedEvent event) {
         finish();
     }
 

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import animation.WebViewListener;
 
 import app.util.FragmentUtil;
-import util.ThemeUtils;
+import app.util.NightHelper;
 
 import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.ui.fragments.WebViewFragment;
@@ -54,7 +54,7 @@ public class WebViewActivity extends BaseActivity implements WebViewListener {
 
     @Override
     protected void applyTheme() {
-        if (ThemeUtils.isNightModeOn()) {
+        if (NightHelper.isNightModeOn()) {
             setTheme(R.style.RedditSync_Activity_Swipeable_Night);
         }
     }

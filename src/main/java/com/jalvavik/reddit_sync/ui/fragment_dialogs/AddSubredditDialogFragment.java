@@ -101,10 +101,10 @@ public class AddSubredditDialogFragment extends LockOrientationDialog {
                 // Subscribing first resolves the name, then sends the subscribe with that
                 // response; both results are ignored, so failures are silent.
                 if (subscribe && AccountSession.getInstance().isLoggedIn()) {
-                    RequestHelper.addRequest(context, new SubredditNameRequest(context, name, new Response.Listener<String>() {
+                    RequestHelper.addListener(context, new SubredditNameRequest(context, name, new Response.Listener<String>() {
                         @Override
                         public void onResponse(final String response) {
-                            RequestHelper.addRequest(context, new SubscribeRequest(context, 0, name, response, new Response.Listener<Void>() {
+                            RequestHelper.addListener(context, new SubscribeRequest(context, 0, name, response, new Response.Listener<Void>() {
                                 @Override
                                 public void onResponse(Void response) {
 

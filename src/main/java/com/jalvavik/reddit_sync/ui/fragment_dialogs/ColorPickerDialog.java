@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.jalvavik.reddit_sync.dev.R;
 
-import colors.ColorLuminance;
+import app.ui.ColorUtils;
 
 import java.util.Locale;
 
@@ -202,7 +202,7 @@ public class ColorPickerDialog extends AppCompatDialogFragment {
 
         // White text goes on dark colors and black on light ones so the hex box stays readable
         // over the preview.
-        boolean isDark = ColorLuminance.isDark(selectedColor);
+        boolean isDark = ColorUtils.isDarkColor(selectedColor);
         int textColor = isDark ? Color.WHITE : Color.BLACK;
 
         colorInput.setTextColor(textColor);

@@ -30,9 +30,9 @@ import app.graphics.ColorFilterCache;
 import app.request.RequestHelper;
 import app.ui.ToastUtils;
 import app.util.ButtonStyler;
-import util.ThemeUtils;
+import app.util.NightHelper;
 
-import drafts.DraftCheckedEvent;
+import app.events.DraftChangedEvent;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -46,9 +46,9 @@ import com.jalvavik.reddit_sync.ui.activities.BaseActivity;
 import com.jalvavik.reddit_sync.ui.views.EditorView;
 import com.jalvavik.reddit_sync.ui.views.responsive.CustomEditText;
 
-import bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
-import colors.ColorLuminance;
+import app.ui.ColorUtils;
 
 import flair.model.FlairDetails;
 
@@ -71,28 +71,28 @@ public class EditFragment extends LockOrientationDialog {
     // For the temp accounts
     private FlairDetails tempAccount;
 
-    @BindView
+    @BindView(R.id.fragment_edit_toolbar_buttons)
     LinearLayout mToolbarButtons;
 
-    @BindView
+    @BindView(R.id.fragment_edit_toolbar_buttons_discard)
     FrameLayout mDiscardButton;
 
-    @BindView
+    @BindView(R.id.fragment_edit_toolbar_buttons_discard_textview)
     TextView mDiscardButtonTextView;
 
-    @BindView
+    @BindView(R.id.fragment_edit_toolbar_buttons_done)
     FrameLayout mDoneButton;
 
-    @BindView
+    @BindView(R.id.fragment_edit_toolbar_buttons_done_textview)
     TextView mDoneButtonTextView;
 
-    @BindView
+    @BindView(R.id.fragment_edit_username)
     CustomEditText mUsernameInput;
 
-    @BindView
+    @BindView(R.id.fragment_edit_subject)
     CustomEditText mSubjectInput;
 
-    @BindView
+    @BindView(R.id.editor_view)
     EditorView mEditorView;
 
     // Parent
@@ -121,7 +121,7 @@ public class EditFragment extends LockOrientationDialog {
     public EditFragment() {
         super();
 
-        if (ThemeUtils.isNightModeOn()) {
+        if (NightHelper.isNightModeOn()) {
             setStyle(STYLE_NO_FRAME, R.style.EditFragmentStyle_Night);
         } else {
             setStyle(STYLE_NO_FRAME, R.style.EditFragmentStyle_Day);
@@ -275,7 +275,7 @@ public class EditFragment extends LockOrientationDialog {
             // Set the toolbar color
             mToolbarButtons.setBackgroundDrawable(new ColorDrawable(((BaseActivity) getActivity()).getThemeColors().getBackgroundColor()));
 
-            boolean isLightBackground = !ColorLuminance.isDark(((BaseActivity) getActivity()).getThemeColors().getBackgroundColor());
+            boolean isLightBackground = !ColorUtils.isDarkColor(((BaseActivity) getActivity()).getThemeColors().getBackgroundColor());
 
             mDiscardButtonTextView.setTextColor(isLightBackground ? Color.BLACK : Color.WHITE);
             mDoneButtonTextView.setTextColor(isLightBackground ? Color.BLACK : Color.WHITE);
@@ -387,7 +387,7 @@ public class EditFragment extends LockOrientationDialog {
     }
 
     private void loadPostText() {
-        mEditorView.setPostText(post.getSelfText());
+        mEditorView.setPostText(post.getSelftextRaw());
     }
 
     private void setupMessageMode() {
@@ -404,7 +404,7 @@ public class EditFragment extends LockOrientationDialog {
 
             mEditorView.focusMessageEditor();
         } else {
-            mEditorView.showMessagePreview(message.getMessageBody());
+            mEditorView.showMessagePreview(message.getBodyRaw());
         }
     }
 
@@ -441,7 +441,7 @@ public class EditFragment extends LockOrientationDialog {
             progressDialog.setMessage("Sending message");
             progressDialog.show();
 
-            RequestHelper.addListener(getActivity(), new ComposeRequest(getActivity(), username, subject, text, captchaId,
+            RequestHelper.performTokenExchange(getActivity(), new ComposeRequest(getActivity(), username, subject, text, captchaId,
                     captchaAnswer, new Response.Listener<Boolean>() {
                 @Override
                 public void onResponse(Boolean response) {
@@ -496,14 +496,14 @@ public class EditFragment extends LockOrientationDialog {
         // Equal posts mean an edit, so the comment body goes into the editor; a comment alone is
         // shown as a preview.
         if (parentPost != null && commentPost != null && parentPost.equals(commentPost)) {
-            mEditorView.setText(commentPost.getCommentBody());
+            mEditorView.setText(commentPost.getBodyRaw());
         } else if (commentPost != null) {
-            mEditorView.showTextPreview(commentPost.getCommentBody());
+            mEditorView.showTextPreview(commentPost.getBodyRaw());
         } else if (parentPost == null || parentPost.getKind() == 1) {
             mEditorView.focusEditor();
         } else {
-            if (!TextUtils.isEmpty(parentPost.getSelfTextHtml())) {
-                mEditorView.showPreviewText(parentPost.getSelfText());
+            if (!TextUtils.isEmpty(parentPost.getSelftextProcessed())) {
+                mEditorView.showPreviewText(parentPost.getSelftextRaw());
             }
         }
     }
@@ -530,9 +530,9 @@ public class EditFragment extends LockOrientationDialog {
                 // top-level replies use 0.
                 RequestHelper.addListener(getActivity(), new SubmitCommentRequest(getActivity(), cursorId, null, commentPost, text, 3, false, null));
             } else if (commentPost != null) {
-                RequestHelper.addListener(getActivity(), new SubmitCommentRequest(getActivity(), cursorId, parentPost, commentPost, text, 1, false, getTempAccountKey()), getTempAccountKey());
+                RequestHelper.performTokenExchange(getActivity(), new SubmitCommentRequest(getActivity(), cursorId, parentPost, commentPost, text, 1, false, getTempAccountKey()), getTempAccountKey());
             } else {
-                RequestHelper.addListener(getActivity(), new SubmitCommentRequest(getActivity(), cursorId, parentPost, null, text, 0, false, getTempAccountKey()), getTempAccountKey());
+                RequestHelper.performTokenExchange(getActivity(), new SubmitCommentRequest(getActivity(), cursorId, parentPost, null, text, 0, false, getTempAccountKey()), getTempAccountKey());
             }
 
             dismiss();
@@ -576,7 +576,7 @@ public class EditFragment extends LockOrientationDialog {
     }
 
     @Subscribe
-    public void onDraftCheckedDismissed(DraftCheckedEvent event) {
+    public void onDraftCheckedDismissed(DraftChangedEvent event) {
         dismiss();
     }
 

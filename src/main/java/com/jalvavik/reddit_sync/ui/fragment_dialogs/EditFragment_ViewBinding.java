@@ -1,5 +1,6 @@
 package com.jalvavik.reddit_sync.ui.fragment_dialogs;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -65,5 +66,27 @@ public class EditFragment_ViewBinding implements Unbinder {
     // All the views are required; a layout that lacks any of these ids fails here, when the view
     // is bound.
     target.mEditorView = Utils.findRequiredViewAsType(source, R.id.editor_view, "field 'mEditorView'", EditorView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    EditFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mToolbarButtons = null;
+    target.mDiscardButton = null;
+    target.mDiscardButtonTextView = null;
+    target.mDoneButton = null;
+    target.mDoneButtonTextView = null;
+    target.mUsernameInput = null;
+    target.mSubjectInput = null;
+    target.mEditorView = null;
+
+    discardButtonView.setOnClickListener(null);
+    discardButtonView = null;
+    doneButtonView.setOnClickListener(null);
+    doneButtonView = null;
   }
 }

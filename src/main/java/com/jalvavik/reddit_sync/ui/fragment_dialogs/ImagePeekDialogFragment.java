@@ -47,7 +47,7 @@ import flair.model.FlairArrays;
 import app.events.ScaleHolder;
 import app.Settings2;
 import app.ApiClientHolder;
-import bus.Subscribe;
+import com.squareup.otto.Subscribe;
 import model2.Thing;
 import app.video.listeners.ResultCallback;
 import com.jalvavik.reddit_sync.ContentUtils;
@@ -84,39 +84,39 @@ public class ImagePeekDialogFragment extends AppCompatDialogFragment {
     Matrix fitMatrix;
     Matrix zoomMatrix;
 
-    @BindView
+    @BindView(R.id.dialog_fragment_image_preview_root)
     RelativeLayout mRootView;
 
-    @BindView
+    @BindView(R.id.dialog_fragment_image_preview_image)
     ImageView mImageView;
 
     @Nullable
-    @BindView
+    @BindView(R.id.dialog_fragment_image_preview_video)
     CustomExoPlayerView mVideoView;
 
     @Nullable
-    @BindView
+    @BindView(R.id.dialog_fragment_image_preview_video_legacy)
     TextureVideoView mVideoViewLegacy;
 
-    @BindView
+    @BindView(R.id.dialog_fragment_image_preview_progress)
     ProgressBar mProgressBar;
 
-    @BindView
+    @BindView(R.id.dialog_fragment_image_preview_error)
     TextView mErrorMessage;
 
-    @BindView
+    @BindView(R.id.image_grid)
     GridView mImageGrid;
 
-    @BindView
+    @BindView(R.id.peek_external)
     ExternalButton mExternalButton;
 
-    @BindView
+    @BindView(R.id.peek_share)
     ShareButton mShareButton;
 
-    @BindView
+    @BindView(R.id.peek_copy)
     CopyButton mCopyButton;
 
-    @BindView
+    @BindView(R.id.peek_options)
     LinearLayout mPeekOptionsWrapper;
 
     /**
@@ -163,7 +163,7 @@ public class ImagePeekDialogFragment extends AppCompatDialogFragment {
      * or mVideoViewLegacy is bound.
      */
     int getLayoutId() {
-        if (Settings2.get().legacyVideoPlayer) {
+        if (Settings2.getInstance().useLegacyVideoPlayer) {
             return R.layout.dialog_fragment_image_preview_legacy;
         } else {
             return R.layout.dialog_fragment_image_preview;
@@ -225,7 +225,7 @@ public class ImagePeekDialogFragment extends AppCompatDialogFragment {
 
     @Override
     public void onDestroy() {
-        if (Settings2.get().markReadOnPeek) {
+        if (Settings2.getInstance().viewedPeek) {
             PostsHelper.markViewed(getActivity(), post);
         }
 
@@ -257,7 +257,7 @@ public class ImagePeekDialogFragment extends AppCompatDialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (!Settings2.get().showPeekOptions) {
+        if (!Settings2.getInstance().showPeekOptions) {
             mPeekOptionsWrapper.setVisibility(View.GONE);
         }
 

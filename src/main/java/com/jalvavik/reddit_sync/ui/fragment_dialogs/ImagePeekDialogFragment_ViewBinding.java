@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.ui.views.buttons.CopyButton;
@@ -34,19 +34,19 @@ public class ImagePeekDialogFragment_ViewBinding implements Unbinder {
 
         // Required views must be present in the inflated layout; the binding fails here rather
         // than leaving a null field behind.
-        target.mRootView = ViewFinder.findRequiredView(source, R.id.dialog_fragment_image_preview_root, "field 'mRootView'", RelativeLayout.class);
-        target.mProgressBar = ViewFinder.findRequiredView(source, R.id.dialog_fragment_image_preview_progress, "field 'mProgressBar'", ProgressBar.class);
-        target.mImageView = ViewFinder.findRequiredView(source, R.id.dialog_fragment_image_preview_image, "field 'mImageView'", ImageView.class);
+        target.mRootView = Utils.findRequiredViewAsType(source, R.id.dialog_fragment_image_preview_root, "field 'mRootView'", RelativeLayout.class);
+        target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.dialog_fragment_image_preview_progress, "field 'mProgressBar'", ProgressBar.class);
+        target.mImageView = Utils.findRequiredViewAsType(source, R.id.dialog_fragment_image_preview_image, "field 'mImageView'", ImageView.class);
         // The two video views are optional because a given layout may hold only one of them, so
         // either field can be null and callers must check.
-        target.mVideoView = ViewFinder.findOptionalView(source, R.id.dialog_fragment_image_preview_video, "field 'mVideoView'", CustomExoPlayerView.class);
-        target.mVideoViewLegacy = ViewFinder.findOptionalView(source, R.id.dialog_fragment_image_preview_video_legacy, "field 'mVideoViewLegacy'", TextureVideoView.class);
-        target.mErrorMessage = ViewFinder.findRequiredView(source, R.id.dialog_fragment_image_preview_error, "field 'mErrorMessage'", TextView.class);
-        target.mImageGrid = ViewFinder.findRequiredView(source, R.id.image_grid, "field 'mImageGrid'", GridView.class);
-        target.mPeekOptionsWrapper = ViewFinder.findRequiredView(source, R.id.peek_options, "field 'mPeekOptionsWrapper'", LinearLayout.class);
-        target.mExternalButton = ViewFinder.findRequiredView(source, R.id.peek_external, "field 'mExternalButton'", ExternalButton.class);
-        target.mShareButton = ViewFinder.findRequiredView(source, R.id.peek_share, "field 'mShareButton'", ShareButton.class);
-        target.mCopyButton = ViewFinder.findRequiredView(source, R.id.peek_copy, "field 'mCopyButton'", CopyButton.class);
+        target.mVideoView = Utils.findOptionalViewAsType(source, R.id.dialog_fragment_image_preview_video, "field 'mVideoView'", CustomExoPlayerView.class);
+        target.mVideoViewLegacy = Utils.findOptionalViewAsType(source, R.id.dialog_fragment_image_preview_video_legacy, "field 'mVideoViewLegacy'", TextureVideoView.class);
+        target.mErrorMessage = Utils.findRequiredViewAsType(source, R.id.dialog_fragment_image_preview_error, "field 'mErrorMessage'", TextView.class);
+        target.mImageGrid = Utils.findRequiredViewAsType(source, R.id.image_grid, "field 'mImageGrid'", GridView.class);
+        target.mPeekOptionsWrapper = Utils.findRequiredViewAsType(source, R.id.peek_options, "field 'mPeekOptionsWrapper'", LinearLayout.class);
+        target.mExternalButton = Utils.findRequiredViewAsType(source, R.id.peek_external, "field 'mExternalButton'", ExternalButton.class);
+        target.mShareButton = Utils.findRequiredViewAsType(source, R.id.peek_share, "field 'mShareButton'", ShareButton.class);
+        target.mCopyButton = Utils.findRequiredViewAsType(source, R.id.peek_copy, "field 'mCopyButton'", CopyButton.class);
     }
 
     @Override

@@ -23,10 +23,10 @@ public class InsertImageDialogFragment extends AppCompatDialogFragment {
 
     public static final String TAG = "InsertImageDialogFragment";
 
-    @BindView
+    @BindView(R.id.dialog_insert_image_title)
     EditText mTitle;
 
-    @BindView
+    @BindView(R.id.dialog_insert_image_url)
     EditText mUrl;
 
     private EditorView editorView;

@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import butterknife.Unbinder;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.jalvavik.reddit_sync.dev.R;
 
@@ -21,8 +21,8 @@ public class InsertImageDialogFragment_ViewBinding implements Unbinder {
     public InsertImageDialogFragment_ViewBinding(InsertImageDialogFragment target, View source) {
         this.target = target;
 
-        target.mTitle = ViewFinder.findRequiredView(source, R.id.dialog_insert_image_title, "field 'mTitle'", EditText.class);
-        target.mUrl = ViewFinder.findRequiredView(source, R.id.dialog_insert_image_url, "field 'mUrl'", EditText.class);
+        target.mTitle = Utils.findRequiredViewAsType(source, R.id.dialog_insert_image_title, "field 'mTitle'", EditText.class);
+        target.mUrl = Utils.findRequiredViewAsType(source, R.id.dialog_insert_image_url, "field 'mUrl'", EditText.class);
     }
 
     @Override

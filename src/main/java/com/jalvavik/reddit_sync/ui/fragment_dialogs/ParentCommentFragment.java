@@ -28,13 +28,13 @@ public class ParentCommentFragment extends LockOrientationDialog {
 
     private Thing post;
 
-    @BindView
+    @BindView(R.id.wrapper)
     RelativeLayout mWrapper;
 
-    @BindView
+    @BindView(android.support.design.R.id.scrollView)
     ScrollView mScrollView;
 
-    @BindView
+    @BindView(R.id.linearLayout)
     FrameLayout mFrameLayout;
 
     private CommentHolder commentHolder;

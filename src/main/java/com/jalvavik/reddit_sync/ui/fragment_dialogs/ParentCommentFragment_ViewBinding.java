@@ -9,7 +9,7 @@ import android.widget.ScrollView;
 
 import butterknife.Unbinder;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.jalvavik.reddit_sync.dev.R;
 
@@ -23,11 +23,11 @@ public class ParentCommentFragment_ViewBinding implements Unbinder {
     public ParentCommentFragment_ViewBinding(ParentCommentFragment target, View source) {
         this.target = target;
 
-        target.mWrapper = ViewFinder.findRequiredView(source, R.id.wrapper, "field 'mWrapper'", RelativeLayout.class);
+        target.mWrapper = Utils.findRequiredViewAsType(source, R.id.wrapper, "field 'mWrapper'", RelativeLayout.class);
         // This id comes from the design support library's R class and not the app's own, so the
         // layout must use that shared id.
-        target.mScrollView = ViewFinder.findRequiredView(source, android.support.design.R.id.scrollView, "field 'mScrollView'", ScrollView.class);
-        target.mFrameLayout = ViewFinder.findRequiredView(source, R.id.linearLayout, "field 'mFrameLayout'", FrameLayout.class);
+        target.mScrollView = Utils.findRequiredViewAsType(source, android.support.design.R.id.scrollView, "field 'mScrollView'", ScrollView.class);
+        target.mFrameLayout = Utils.findRequiredViewAsType(source, R.id.linearLayout, "field 'mFrameLayout'", FrameLayout.class);
     }
 
     @Override

@@ -31,7 +31,7 @@ import app.theme.DarkThemes;
 import app.theme.LightThemes;
 import app.ui.ToastUtils;
 import app.util.FilterStore;
-import util.FlairDialogs;
+import app.util.PostModerationHelper;
 import app.util.MultiredditHelper;
 import app.util.NightHelper;
 import app.util.PostsHelper;
@@ -64,61 +64,61 @@ public class PostMoreFragment extends BottomSheetDialogFragment {
 
     private Thing post;
 
-    @BindView
+    @BindView(R.id.more_save)
     LinearLayout mSaveWrapper;
 
-    @BindView
+    @BindView(R.id.save_textview)
     CustomTextView mSaveTextView;
 
-    @BindView
+    @BindView(R.id.more_mark_as_read)
     LinearLayout mMarkAsReadWrapper;
 
-    @BindView
+    @BindView(R.id.more_hide)
     LinearLayout mHideWrapper;
 
-    @BindView
+    @BindView(R.id.hide_textview)
     CustomTextView mHideTextView;
 
-    @BindView
+    @BindView(R.id.more_upvote)
     LinearLayout mUpvoteWrapper;
 
-    @BindView
+    @BindView(R.id.more_downvote)
     LinearLayout mDownvoteWrapper;
 
-    @BindView
+    @BindView(R.id.more_edit)
     LinearLayout mEditWrapper;
 
-    @BindView
+    @BindView(R.id.more_delete)
     LinearLayout mDeleteWrapper;
 
-    @BindView
+    @BindView(R.id.more_add_theme)
     LinearLayout mAddTheme;
 
-    @BindView
+    @BindView(R.id.more_flair)
     LinearLayout mFlairWrapper;
 
-    @BindView
+    @BindView(R.id.more_watch)
     LinearLayout mWatchWrapper;
 
-    @BindView
+    @BindView(R.id.watch_textview)
     CustomTextView mWatchTextView;
 
-    @BindView
+    @BindView(R.id.more_share)
     LinearLayout mShareWrapper;
 
-    @BindView
+    @BindView(R.id.more_explore)
     LinearLayout mExploreWrapper;
 
-    @BindView
+    @BindView(R.id.title)
     CustomTextView mTitle;
 
-    @BindView
+    @BindView(R.id.user_textview)
     CustomTextView mUserTextView;
 
-    @BindView
+    @BindView(R.id.subreddit_textview)
     CustomTextView mSubredditTextView;
 
-    @BindView
+    @BindView(R.id.explore_textview)
     CustomTextView mExploreTextView;
 
     private int uiMode;
@@ -238,7 +238,7 @@ public class PostMoreFragment extends BottomSheetDialogFragment {
             mDeleteWrapper.setVisibility(View.VISIBLE);
             mFlairWrapper.setVisibility(View.VISIBLE);
 
-            if (post.getType() == 2) {
+            if (post.getSyncType() == 2) {
                 mEditWrapper.setVisibility(View.VISIBLE);
             }
         } else {
@@ -247,15 +247,15 @@ public class PostMoreFragment extends BottomSheetDialogFragment {
             mEditWrapper.setVisibility(View.GONE);
         }
 
-        if (post.isRead()) {
+        if (post.isAnyVisited()) {
             mMarkAsReadWrapper.setVisibility(View.GONE);
         }
 
         // Show theme adding support
-        if ("redditsyncthemes".equals(post.getSubreddit()) && !TextUtils.isEmpty(post.getSelfTextHtml())) {
+        if ("redditsyncthemes".equals(post.getSubreddit()) && !TextUtils.isEmpty(post.getSelftextProcessed())) {
             // The theme is parsed here only to decide whether to show the row; the click handler
             // parses the same text again.
-            Theme theme = ThemeBackupPreference.parseTheme(ContentUtils.htmlToText(post.getSelfTextHtml()).toString());
+            Theme theme = ThemeBackupPreference.parseTheme(ContentUtils.htmlToText(post.getSelftextProcessed()).toString());
             mAddTheme.setVisibility(theme == null ? View.GONE : View.VISIBLE);
         } else {
             mAddTheme.setVisibility(View.GONE);
@@ -271,9 +271,9 @@ public class PostMoreFragment extends BottomSheetDialogFragment {
         }
 
         // Only show the explore option for certain post types
-        if (post.getType() != 1 && post.getType() != 3 && post.getType() != 4
-                && post.getType() != 7 && post.getType() != 9
-                && post.getType() != 10 && post.getType() != 6) {
+        if (post.getSyncType() != 1 && post.getSyncType() != 3 && post.getSyncType() != 4
+                && post.getSyncType() != 7 && post.getSyncType() != 9
+                && post.getSyncType() != 10 && post.getSyncType() != 6) {
             mExploreWrapper.setVisibility(View.GONE);
         }
 
@@ -349,7 +349,7 @@ public class PostMoreFragment extends BottomSheetDialogFragment {
                     // -1 is DialogInterface.BUTTON_POSITIVE, so only "Yes" sends the request; "No"
                     // shares this listener and does nothing.
                     if (i == -1) {
-                        RequestHelper.addRequest(activity, new HideLinkRequest(activity, getPost().getId()));
+                        RequestHelper.addListener(activity, new HideLinkRequest(activity, getPost().getId()));
                         ToastUtils.showToast("Post deleted", activity);
                     }
                 }
@@ -361,7 +361,7 @@ public class PostMoreFragment extends BottomSheetDialogFragment {
                     .setNegativeButton("No", onClickListener)
                     .show();
         } else if (v.getId() == R.id.more_flair) {
-            FlairDialogs.showFlairMenu(activity, getPost());
+            PostModerationHelper.showFlairMenu(activity, getPost());
         } else if (v.getId() == R.id.more_mark_as_read) {
             PostsHelper.markViewed(activity, getPost());
         } else if (v.getId() == R.id.more_share) {
@@ -390,7 +390,7 @@ public class PostMoreFragment extends BottomSheetDialogFragment {
                         .setPositiveButton("Report", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                RequestHelper.addRequest(activity,
+                                RequestHelper.addListener(activity,
                                         new ReportRequest(activity, 3,
                                                 getPost().getId(), reportText.getText().toString()));
                                 ToastUtils.showToast("Post reported", activity);
@@ -424,7 +424,7 @@ public class PostMoreFragment extends BottomSheetDialogFragment {
             String[] items;
             // The third item depends on the type: self text for type 2 and the link for the
             // others, and the click handler checks the type again in the same way.
-            if (post.getType() == 2) {
+            if (post.getSyncType() == 2) {
                 items = new String[]{"Copy title", "Copy permalink", "Copy selftext"};
             } else {
                 items = new String[]{"Copy title", "Copy permalink", "Copy link"};
@@ -441,9 +441,9 @@ public class PostMoreFragment extends BottomSheetDialogFragment {
                                 // Copy permalink
                                 String url = "https://www.reddit.com/r/" + post.getSubreddit() + "/comments/" + post.getId();
                                 ContentUtils.copyText(url, activity);
-                            } else if (i == 2 && post.getType() == 2) {
+                            } else if (i == 2 && post.getSyncType() == 2) {
                                 // Copy selftext
-                                ContentUtils.copyText(ContentUtils.htmlToText(post.getSelfTextHtml()).toString(), activity);
+                                ContentUtils.copyText(ContentUtils.htmlToText(post.getSelftextProcessed()).toString(), activity);
                             } else if (i == 2) {
                                 // Copy link
                                 ContentUtils.copyText(post.getUrl(), activity);
@@ -490,7 +490,7 @@ public class PostMoreFragment extends BottomSheetDialogFragment {
             MultiredditHelper.showAddToMultiredditDialog(activity, getPost().getSubreddit());
         } else if (v.getId() == R.id.more_add_theme) {
             // Save the theme and open the preferences
-            Theme theme = ThemeBackupPreference.parseTheme(ContentUtils.htmlToText(post.getSelfTextHtml()).toString());
+            Theme theme = ThemeBackupPreference.parseTheme(ContentUtils.htmlToText(post.getSelftextProcessed()).toString());
 
             if (NightHelper.isNightModeOn()) {
                 DarkThemes.saveTheme(getActivity(), theme);

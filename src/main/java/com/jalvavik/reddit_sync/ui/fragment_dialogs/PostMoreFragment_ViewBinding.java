@@ -1,5 +1,6 @@
 package com.jalvavik.reddit_sync.ui.fragment_dialogs;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.support.v4.R;
 import android.view.View;
@@ -254,5 +255,72 @@ public class PostMoreFragment_ViewBinding implements Unbinder {
         target.onItemClicked(v);
       }
     });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    PostMoreFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTitle = null;
+    target.mUpvoteWrapper = null;
+    target.mDownvoteWrapper = null;
+    target.mSaveWrapper = null;
+    target.mHideWrapper = null;
+    target.mEditWrapper = null;
+    target.mDeleteWrapper = null;
+    target.mFlairWrapper = null;
+    target.mMarkAsReadWrapper = null;
+    target.mShareWrapper = null;
+    target.mWatchWrapper = null;
+    target.mExploreWrapper = null;
+    target.mAddTheme = null;
+    target.mSaveTextView = null;
+    target.mHideTextView = null;
+    target.mWatchTextView = null;
+    target.mUserTextView = null;
+    target.mSubredditTextView = null;
+    target.mExploreTextView = null;
+
+    upvoteView.setOnClickListener(null);
+    upvoteView = null;
+    downvoteView.setOnClickListener(null);
+    downvoteView = null;
+    saveView.setOnClickListener(null);
+    saveView = null;
+    hideView.setOnClickListener(null);
+    hideView = null;
+    editView.setOnClickListener(null);
+    editView = null;
+    deleteView.setOnClickListener(null);
+    deleteView = null;
+    flairView.setOnClickListener(null);
+    flairView = null;
+    markAsReadView.setOnClickListener(null);
+    markAsReadView = null;
+    shareView.setOnClickListener(null);
+    shareView = null;
+    watchView.setOnClickListener(null);
+    watchView = null;
+    exploreView.setOnClickListener(null);
+    exploreView = null;
+    addThemeView.setOnClickListener(null);
+    addThemeView = null;
+    reportView.setOnClickListener(null);
+    reportView = null;
+    profileView.setOnClickListener(null);
+    profileView = null;
+    subredditView.setOnClickListener(null);
+    subredditView = null;
+    externalView.setOnClickListener(null);
+    externalView = null;
+    copyView.setOnClickListener(null);
+    copyView = null;
+    filterView.setOnClickListener(null);
+    filterView = null;
+    addMultiView.setOnClickListener(null);
+    addMultiView = null;
   }
 }

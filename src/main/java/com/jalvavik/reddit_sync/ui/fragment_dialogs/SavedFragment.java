@@ -36,15 +36,15 @@ import model2.Thing;
  */
 public class SavedFragment extends AppCompatDialogFragment {
 
-  @BindView()
+  @BindView(R.id.fragment_saved_error_wrapper)
   LinearLayout errorWrapper;
-  @BindView()
+  @BindView(R.id.fragment_saved_progress_wrapper)
   RelativeLayout progressBarWrapper;
-  @BindView()
+  @BindView(R.id.fragment_saved_progress)
   ProgressBar progressBar;
-  @BindView()
+  @BindView(R.id.fragment_saved_error_text)
   TextView errorText;
-  @BindView()
+  @BindView(R.id.fragment_saved_error_icon)
   ImageView errorIcon;
 
   /**

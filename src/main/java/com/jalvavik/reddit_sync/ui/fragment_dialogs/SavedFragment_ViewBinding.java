@@ -1,5 +1,6 @@
 package com.jalvavik.reddit_sync.ui.fragment_dialogs;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.ImageView;
@@ -30,5 +31,19 @@ public class SavedFragment_ViewBinding implements Unbinder {
     target.errorWrapper = Utils.findRequiredViewAsType(view, R.id.fragment_saved_error_wrapper, "field 'errorWrapper'", LinearLayout.class);
     target.errorIcon = Utils.findRequiredViewAsType(view, R.id.fragment_saved_error_icon, "field 'errorIcon'", ImageView.class);
     target.errorText = Utils.findRequiredViewAsType(view, R.id.fragment_saved_error_text, "field 'errorText'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    SavedFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.progressBarWrapper = null;
+    target.progressBar = null;
+    target.errorWrapper = null;
+    target.errorIcon = null;
+    target.errorText = null;
   }
 }

@@ -24,7 +24,7 @@ import model2.Thing;
  */
 public class SavedNewCategoryFilterFragment extends AppCompatDialogFragment {
 
-  @BindView()
+  @BindView(R.id.fragment_new_category)
   AutoCompleteTextView categoryInput;
 
   public static SavedNewCategoryFilterFragment forPost(Thing post) {

@@ -1,5 +1,6 @@
 package com.jalvavik.reddit_sync.ui.fragment_dialogs;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -22,5 +23,15 @@ public class SavedNewCategoryFilterFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     target.categoryInput = Utils.findRequiredViewAsType(view, R.id.fragment_new_category, "field 'categoryInput'", AutoCompleteTextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    SavedNewCategoryFilterFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.categoryInput = null;
   }
 }

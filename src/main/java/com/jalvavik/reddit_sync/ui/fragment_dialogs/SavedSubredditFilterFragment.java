@@ -26,7 +26,7 @@ import com.jalvavik.reddit_sync.dev.R;
 
 public class SavedSubredditFilterFragment extends AppCompatDialogFragment {
 
-  @BindView()
+  @BindView(R.id.fragment_saved_subreddit)
   AutoCompleteTextView subredditInput;
 
   public static SavedSubredditFilterFragment newInstance() {

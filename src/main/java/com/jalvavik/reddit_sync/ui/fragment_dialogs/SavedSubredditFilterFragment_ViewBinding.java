@@ -1,5 +1,6 @@
 package com.jalvavik.reddit_sync.ui.fragment_dialogs;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -22,5 +23,15 @@ public class SavedSubredditFilterFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     target.subredditInput = Utils.findRequiredViewAsType(view, R.id.fragment_saved_subreddit, "field 'subredditInput'", AutoCompleteTextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    SavedSubredditFilterFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.subredditInput = null;
   }
 }

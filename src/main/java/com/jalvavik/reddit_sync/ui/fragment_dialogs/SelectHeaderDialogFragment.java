@@ -202,7 +202,7 @@ public class SelectHeaderDialogFragment extends AppCompatDialogFragment {
 
                 mPreview.setImageBitmap(null);
                 // On a successful crop the preview switches to the cropped output.
-                imageUri = result.b();
+                imageUri = result.getUri();
                 loadPreview();
             } else if (fragmentResultCode == 204) {
                 ToastUtils.showToast(getContext(), "Error editing image!");

@@ -7,8 +7,8 @@ import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
 
-import binding.BoundClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.ui.views.CustomImageView;
@@ -32,19 +32,19 @@ public class SelectHeaderDialogFragment_ViewBinding implements Unbinder {
     View view;
     // Required lookups throw when the id is missing from the inflated layout, so the layout must
     // contain all four ids.
-    target.mWrapper = ViewFinder.findRequiredViewAsType(source, R.id.dialog_select_header_wrapper, "field 'mWrapper'", RelativeLayout.class);
-    target.mPreview = ViewFinder.findRequiredViewAsType(source, R.id.dialog_select_image_preview, "field 'mPreview'", CustomImageView.class);
-    view = ViewFinder.findRequiredView(source, R.id.dialog_select_image_button_edit, "method 'onEditButtonClicked'");
+    target.mWrapper = Utils.findRequiredViewAsType(source, R.id.dialog_select_header_wrapper, "field 'mWrapper'", RelativeLayout.class);
+    target.mPreview = Utils.findRequiredViewAsType(source, R.id.dialog_select_image_preview, "field 'mPreview'", CustomImageView.class);
+    view = Utils.findRequiredView(source, R.id.dialog_select_image_button_edit, "method 'onEditButtonClicked'");
     editButtonView = view;
-    view.setOnClickListener(new BoundClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onEditButtonClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.dialog_select_image_button_gallery, "method 'onGalleryButtonClicked'");
+    view = Utils.findRequiredView(source, R.id.dialog_select_image_button_gallery, "method 'onGalleryButtonClicked'");
     galleryButtonView = view;
-    view.setOnClickListener(new BoundClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onGalleryButtonClicked();

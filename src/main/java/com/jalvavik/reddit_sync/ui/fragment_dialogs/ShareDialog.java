@@ -41,7 +41,7 @@ public class ShareDialog extends AppCompatDialogFragment {
             public void onClick(DialogInterface dialog, int which) {
                 // The "_" slug is a placeholder; the post id alone picks out the thread.
                 String link = "https://www.reddit.com/r/" + post.getSubreddit() + "/comments/" + post.getId() + "/_/";
-                ContentUtils.shareUrlWithSubject(getActivity(), post.getTitle(), link);
+                ContentUtils.shareTextWithSubject(getActivity(), post.getTitle(), link);
             }
         });
         b.setPositiveButton("Link", new DialogInterface.OnClickListener() {
@@ -51,9 +51,9 @@ public class ShareDialog extends AppCompatDialogFragment {
                 // string.
                 if (StringUtils2.isEmptyText(post.getUrl())) {
                     String link = "https://www.reddit.com/r/" + post.getSubreddit() + "/comments/" + post.getId() + "/_/";
-                    ContentUtils.shareUrlWithSubject(getActivity(), post.getTitle(), link);
+                    ContentUtils.shareTextWithSubject(getActivity(), post.getTitle(), link);
                 } else {
-                    ContentUtils.shareUrlWithSubject(getActivity(), post.getTitle(), post.getUrl());
+                    ContentUtils.shareTextWithSubject(getActivity(), post.getTitle(), post.getUrl());
                 }
             }
         });

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import app.ApiClientHolder;
-import bus.Subscribe;
+import com.squareup.otto.Subscribe;
 import app.events.CommentHolder2;
 import app.events.ThingHolder;
 import app.common.AppLog;

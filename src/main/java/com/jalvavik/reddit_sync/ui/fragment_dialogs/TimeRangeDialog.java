@@ -30,11 +30,11 @@ public class TimeRangeDialog extends TimePickerDialog {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ((TimePicker) getView().findViewById(R.id.startTimePicker)).setCurrentHour(Settings2.get().timeRangeStartHour);
-        ((TimePicker) getView().findViewById(R.id.startTimePicker)).setCurrentMinute(Settings2.get().timeRangeStartMinute);
+        ((TimePicker) getView().findViewById(R.id.startTimePicker)).setCurrentHour(Settings2.getInstance().timeRangeStartHour);
+        ((TimePicker) getView().findViewById(R.id.startTimePicker)).setCurrentMinute(Settings2.getInstance().timeRangeStartMinute);
 
-        ((TimePicker) getView().findViewById(R.id.endTimePicker)).setCurrentHour(Settings2.get().timeRangeEndHour);
-        ((TimePicker) getView().findViewById(R.id.endTimePicker)).setCurrentMinute(Settings2.get().timeRangeEndMinute);
+        ((TimePicker) getView().findViewById(R.id.endTimePicker)).setCurrentHour(Settings2.getInstance().timeRangeEndHour);
+        ((TimePicker) getView().findViewById(R.id.endTimePicker)).setCurrentMinute(Settings2.getInstance().timeRangeEndMinute);
 
         ((TimePicker) getView().findViewById(R.id.startTimePicker)).setIs24HourView(true);
         ((TimePicker) getView().findViewById(R.id.endTimePicker)).setIs24HourView(true);

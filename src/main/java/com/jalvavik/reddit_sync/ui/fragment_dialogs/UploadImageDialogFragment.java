@@ -259,7 +259,7 @@ public class UploadImageDialogFragment extends AppCompatDialogFragment {
                 if (fragmentData == null) return;
 
                 mPreview.setImageBitmap(null);
-                imageUri = result.b();
+                imageUri = result.getUri();
 
                 // Load the preview
                 int width = DeviceUtils.getScreenWidth();

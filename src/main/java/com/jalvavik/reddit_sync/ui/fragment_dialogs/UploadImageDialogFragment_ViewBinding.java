@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
 
-import binding.BoundClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.ui.views.CustomImageView;
@@ -34,21 +34,21 @@ public class UploadImageDialogFragment_ViewBinding implements Unbinder {
     View view;
     // The camera button serves as both a field and a click target, so it is found once and then
     // cast.
-    view = ViewFinder.findRequiredView(source, R.id.dialog_upload_image_button_camera, "field 'mCameraButton' and method 'onCameraButtonClicked'");
-    target.mCameraButton = ViewFinder.castView(view, R.id.dialog_upload_image_button_camera, "field 'mCameraButton'", CameraButton.class);
+    view = Utils.findRequiredView(source, R.id.dialog_upload_image_button_camera, "field 'mCameraButton' and method 'onCameraButtonClicked'");
+    target.mCameraButton = Utils.castView(view, R.id.dialog_upload_image_button_camera, "field 'mCameraButton'", CameraButton.class);
     cameraButtonView = view;
-    view.setOnClickListener(new BoundClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onCameraButtonClicked();
       }
     });
-    target.mPreview = ViewFinder.findRequiredViewAsType(source, R.id.dialog_upload_image_preview, "field 'mPreview'", CustomImageView.class);
-    target.mButtonWrapper = ViewFinder.findRequiredViewAsType(source, R.id.dialog_upload_image_button_wrapper, "field 'mButtonWrapper'", LinearLayout.class);
-    target.mImageIndicator = ViewFinder.findRequiredViewAsType(source, R.id.dialog_upload_image_indicator, "field 'mImageIndicator'", ImageView.class);
-    view = ViewFinder.findRequiredView(source, R.id.dialog_upload_image_button_gallery, "method 'onGalleryButtonClicked'");
+    target.mPreview = Utils.findRequiredViewAsType(source, R.id.dialog_upload_image_preview, "field 'mPreview'", CustomImageView.class);
+    target.mButtonWrapper = Utils.findRequiredViewAsType(source, R.id.dialog_upload_image_button_wrapper, "field 'mButtonWrapper'", LinearLayout.class);
+    target.mImageIndicator = Utils.findRequiredViewAsType(source, R.id.dialog_upload_image_indicator, "field 'mImageIndicator'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.dialog_upload_image_button_gallery, "method 'onGalleryButtonClicked'");
     galleryButtonView = view;
-    view.setOnClickListener(new BoundClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onGalleryButtonClicked();

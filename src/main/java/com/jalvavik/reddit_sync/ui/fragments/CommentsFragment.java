@@ -26,9 +26,9 @@ import android.widget.TextView;
 import app.adapters.CommentAdapter;
 import app.ui.animation.TextColorFlasher;
 import app.callback.CommentsView;
-import color.ColorLuminance;
+import app.ui.ColorUtils;
 import app.common.AppLog;
-import app.common.ArrayUtils2;
+import org.apache.commons.lang3.ArrayUtils;
 import app.events.DurationHolder;
 import app.events.TimestampHolder;
 import app.graphics.ColorFilterCache;
@@ -69,11 +69,11 @@ import com.jalvavik.reddit_sync.ui.util.animation.recycler.CommentsMoreAnimator;
 import com.jalvavik.reddit_sync.ui.util.animation.recycler.DefaultItemAnimator;
 import com.jalvavik.reddit_sync.ui.util.animation.recycler.EnterExitAnimator;
 import com.jalvavik.reddit_sync.ui.util.animation.recycler.OnFinishedListener;
-import com.jalvavik.reddit_sync.ui.views.CommentsSwipeRefreshLayout;
+import com.jalvavik.reddit_sync.ui.views.CustomSwipeRefreshLayout;
 import com.jalvavik.reddit_sync.ui.views.CustomFloatingActionButton;
 import com.jalvavik.reddit_sync.ui.views.recycler.CommentsRecyclerView;
 
-import bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 
@@ -85,7 +85,7 @@ public class CommentsFragment extends BaseFragment implements SwipeRefreshLayout
     @BindView(R.id.fragment_comments_recyclerview)
     CommentsRecyclerView mRecyclerView;
     @BindView(R.id.fragment_comments_swipe)
-    CommentsSwipeRefreshLayout mSwipeRefreshLayout;
+    CustomSwipeRefreshLayout mSwipeRefreshLayout;
 
     @BindView(R.id.fragment_comments_toolbar)
     LinearLayout mBottomToolbar;
@@ -239,13 +239,13 @@ public class CommentsFragment extends BaseFragment implements SwipeRefreshLayout
             mReplyFab.setImageResource(R.drawable.ic_mode_edit_white_24dp);
             mReplyFab.hideBelowScreen();
 
-            if (Settings2.getInstance().eyeIcon) {
+            if (Settings2.getInstance().useEyeFabIcon) {
                 mReplyFab.setImageResource(R.drawable.ic_remove_red_eye_white_24dp);
             }
         }
 
         // Add padding if we're in tablet landscape mode
-        if (singlePage && ScreenUtils.isLandscape(getActivity()) && Settings2.getDeviceSettings().isTablet()) {
+        if (singlePage && ScreenUtils.isLandscape(getActivity()) && Settings2.getInstance().isTablet()) {
             // The side padding is one sixth of the screen width on each side. For example, a
             // 1200px wide screen gets 200px on the left and 200px on the right.
             int padding = DeviceUtils.getScreenWidth() / 6;
@@ -295,7 +295,7 @@ public class CommentsFragment extends BaseFragment implements SwipeRefreshLayout
 
         // The icon colour depends on the luminance of the tint colour, so the icons stay readable
         // on any tint.
-        boolean lightBackground = !ColorLuminance.isDark(background);
+        boolean lightBackground = !ColorUtils.isDarkColor(background);
 
         // Show black icons for a light background, and white for a dark one
         mCollapseButton.setColorFilter(ColorFilterCache.getFilter(lightBackground ? Color.BLACK : Color.WHITE));
@@ -540,7 +540,7 @@ public class CommentsFragment extends BaseFragment implements SwipeRefreshLayout
         } else {
             if (canAnimate()) {
                 AppLog.logInfoTagged("CommentsFragment", "Set enter exit animation");
-                if (Settings2.getInstance().enterExitAnimation) {
+                if (Settings2.getInstance().enterExitAnimations) {
                     EnterExitAnimator o = new EnterExitAnimator(new OnFinishedListener() {
                         @Override
                         public void onFinished() {
@@ -1028,10 +1028,10 @@ public class CommentsFragment extends BaseFragment implements SwipeRefreshLayout
             // Otherwise they are collapsed. The icon is switched to match the next action.
             if (adapter.getDataCount() == collapsible.size()) {
                 mCollapseButton.setImageResource(R.drawable.ic_format_align_justify_white_24dp);
-                getActivity().getContentResolver().update(RedditProvider.COMMENTS_EXPAND_URI, null, presenter.getLinkUrl(), null);
+                getActivity().getContentResolver().update(RedditProvider.showAllCommentsUri, null, presenter.getLinkUrl(), null);
             } else {
                 mCollapseButton.setImageResource(R.drawable.ic_format_align_right_white_24dp);
-                getActivity().getContentResolver().update(RedditProvider.COMMENTS_COLLAPSE_URI, null, presenter.getLinkUrl(), null);
+                getActivity().getContentResolver().update(RedditProvider.hideAllCommentsUri, null, presenter.getLinkUrl(), null);
             }
         }
 
@@ -1041,7 +1041,7 @@ public class CommentsFragment extends BaseFragment implements SwipeRefreshLayout
         // The provider update only changes the stored rows. This notification makes observers
         // reload, and setNoAnimator just above ensures that reload is applied without item
         // animations.
-        getActivity().getContentResolver().notifyChange(RedditProvider.COMMENTS_URI, null);
+        getActivity().getContentResolver().notifyChange(RedditProvider.multiplePostsUri, null);
     }
 
     public void viewImages() {
@@ -1067,7 +1067,7 @@ public class CommentsFragment extends BaseFragment implements SwipeRefreshLayout
             if (!TextUtils.isEmpty(e)) {
                 SpannableStringBuilder builder = (SpannableStringBuilder) ContentUtils.htmlToText(e);
                 URLSpan[] links = builder.getSpans(0, builder.length(), URLSpan.class);
-                if (!ArrayUtils2.isEmpty(links)) {
+                if (!ArrayUtils.isEmpty(links)) {
                     for (URLSpan link : links) {
                         if (LinkClassifier.isDirectMediaLink(link.getURL())) {
                             imageList.add(LinkUrlFixer.fixUrl(link.getURL()));

@@ -10,12 +10,12 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 
 import com.jalvavik.reddit_sync.dev.R;
-import com.jalvavik.reddit_sync.ui.views.CommentsSwipeRefreshLayout;
+import com.jalvavik.reddit_sync.ui.views.CustomSwipeRefreshLayout;
 import com.jalvavik.reddit_sync.ui.views.CustomFloatingActionButton;
 import com.jalvavik.reddit_sync.ui.views.recycler.CommentsRecyclerView;
 
-import finder.ClickListener;
-import finder.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires CommentsFragment's fields and click handlers to views in source; unbind must be called
@@ -45,42 +45,42 @@ public class CommentsFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mSwipeRefreshLayout = ViewFinder.findViewAsType(source, R.id.fragment_comments_swipe_refresh_layout, "field 'mSwipeRefreshLayout'", CommentsSwipeRefreshLayout.class);
-    target.mRecyclerView = ViewFinder.findViewAsType(source, R.id.fragment_comments_recycler_view, "field 'mRecyclerView'", CommentsRecyclerView.class);
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.fragment_comments_swipe_refresh_layout, "field 'mSwipeRefreshLayout'", CustomSwipeRefreshLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.fragment_comments_recycler_view, "field 'mRecyclerView'", CommentsRecyclerView.class);
     // One view is both the mReplyFab field and a replyToPost trigger, so the untyped view is
     // looked up first and then cast.
-    view = ViewFinder.findView(source, R.id.fragment_comments_reply, "field 'mReplyFab' and method 'replyToPost'");
-    target.mReplyFab = ViewFinder.castView(view, R.id.fragment_comments_reply, "field 'mReplyFab'", CustomFloatingActionButton.class);
+    view = Utils.findRequiredView(source, R.id.fragment_comments_reply, "field 'mReplyFab' and method 'replyToPost'");
+    target.mReplyFab = Utils.castView(view, R.id.fragment_comments_reply, "field 'mReplyFab'", CustomFloatingActionButton.class);
     replyFabView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.replyToPost();
       }
     });
-    target.mBottomToolbar = ViewFinder.findViewAsType(source, R.id.fragment_comments_toolbar, "field 'mBottomToolbar'", LinearLayout.class);
-    view = ViewFinder.findView(source, R.id.fragment_comments_toolbar_count, "field 'mBottomToolbarCount' and method 'optionsClicked'");
-    target.mBottomToolbarCount = ViewFinder.castView(view, R.id.fragment_comments_toolbar_count, "field 'mBottomToolbarCount'", TextView.class);
+    target.mBottomToolbar = Utils.findRequiredViewAsType(source, R.id.fragment_comments_toolbar, "field 'mBottomToolbar'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.fragment_comments_toolbar_count, "field 'mBottomToolbarCount' and method 'optionsClicked'");
+    target.mBottomToolbarCount = Utils.castView(view, R.id.fragment_comments_toolbar_count, "field 'mBottomToolbarCount'", TextView.class);
     toolbarCountView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.optionsClicked(view);
       }
     });
-    view = ViewFinder.findView(source, R.id.fragment_comments_toolbar_collapse, "field 'mCollapseButton' and method 'collapseAll'");
-    target.mCollapseButton = ViewFinder.castView(view, R.id.fragment_comments_toolbar_collapse, "field 'mCollapseButton'", AppCompatImageButton.class);
+    view = Utils.findRequiredView(source, R.id.fragment_comments_toolbar_collapse, "field 'mCollapseButton' and method 'collapseAll'");
+    target.mCollapseButton = Utils.castView(view, R.id.fragment_comments_toolbar_collapse, "field 'mCollapseButton'", AppCompatImageButton.class);
     collapseButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.collapseAll();
       }
     });
     // The toolbar reply view and the FAB both call replyToPost; only the FAB is kept as a field.
-    view = ViewFinder.findView(source, R.id.fragment_comments_toolbar_reply, "method 'replyToPost'");
+    view = Utils.findRequiredView(source, R.id.fragment_comments_toolbar_reply, "method 'replyToPost'");
     toolbarReplyView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.replyToPost();
@@ -88,9 +88,9 @@ public class CommentsFragment_ViewBinding implements Unbinder {
     });
     // Previous and next each take a click and a long press; the long-press result is returned, so
     // the handler decides whether the press is consumed.
-    view = ViewFinder.findView(source, R.id.fragment_comments_toolbar_previous, "method 'showPrevious' and method 'previousLongPressed'");
+    view = Utils.findRequiredView(source, R.id.fragment_comments_toolbar_previous, "method 'showPrevious' and method 'previousLongPressed'");
     previousView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.showPrevious();
@@ -102,9 +102,9 @@ public class CommentsFragment_ViewBinding implements Unbinder {
         return target.previousLongPressed();
       }
     });
-    view = ViewFinder.findView(source, R.id.fragment_comments_toolbar_next, "method 'showNext' and method 'nextLongPressed'");
+    view = Utils.findRequiredView(source, R.id.fragment_comments_toolbar_next, "method 'showNext' and method 'nextLongPressed'");
     nextView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.showNext();

@@ -61,7 +61,7 @@ import app.request.RequestHelper;
 import app.subreddits.TopSubreddits;
 import app.ui.SubredditList;
 import app.ui.ToastUtils;
-import util.AccountPreferences;
+import app.util.AccountPreferences;
 import app.util.AdsHelper;
 import app.util.AppRestarter;
 import app.util.ContextUtils;
@@ -79,7 +79,7 @@ import animation.StringArrayCallback;
 import flair.model.FlairDetails;
 import oauth.LoginFragment;
 
-import bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import com.android.volley.Response;
 import com.jalvavik.reddit_sync.ContentUtils;
@@ -523,8 +523,8 @@ public class DrawerFragment extends BaseFragment {
         String deletedUserName = accounts.get(position).cssClass;
 
         // Delete the account from the database
-        getActivity().getContentResolver().delete(RedditProvider.ACCOUNTS_URI, deletedUserName, null);
-        getActivity().getContentResolver().notifyChange(RedditProvider.ACCOUNTS_URI, null);
+        getActivity().getContentResolver().delete(RedditProvider.accountsUri, deletedUserName, null);
+        getActivity().getContentResolver().notifyChange(RedditProvider.accountsUri, null);
 
         // Remove the account from the list
         accounts.remove(accounts.get(position));
@@ -770,7 +770,7 @@ public class DrawerFragment extends BaseFragment {
             } else {
                 rowText.setText(subreddit);
             }
-            rowText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Settings2.getLayoutSettings().isLargeText() ? 16 : 14);
+            rowText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Settings2.getInstance().isLargeText() ? 16 : 14);
 
             // Bold the selected subreddit
             if (subreddit.equalsIgnoreCase(selectedSubreddit)) {
@@ -891,8 +891,8 @@ public class DrawerFragment extends BaseFragment {
             });
 
             searchBox.setHintTextColor(ThemeColors.getAccentColor());
-            searchBox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Settings2.getLayoutSettings().isLargeText() ? 16 : 14);
-            goButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Settings2.getLayoutSettings().isLargeText() ? 16 : 14);
+            searchBox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Settings2.getInstance().isLargeText() ? 16 : 14);
+            goButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Settings2.getInstance().isLargeText() ? 16 : 14);
             searchBox.setTypeface(TypefaceManager.getMedium());
             goButton.setTypeface(TypefaceManager.getMedium());
 
@@ -1425,7 +1425,7 @@ public class DrawerFragment extends BaseFragment {
             img.setImageResource(R.drawable.ic_security_white_24dp);
             txt.setText("Moderator");
         }
-        txt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Settings2.getLayoutSettings().isLargeText() ? 16 : 14);
+        txt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Settings2.getInstance().isLargeText() ? 16 : 14);
 
         // Set the row click listener
         view.setOnClickListener(new OnClickListener() {
@@ -1540,7 +1540,7 @@ public class DrawerFragment extends BaseFragment {
                 "account_subs",
                 "account_mods",
                 "account_multis"};
-        final CursorLoader cl = new CursorLoader(getActivity(), RedditProvider.ACCOUNTS_URI, columns, null, null, null);
+        final CursorLoader cl = new CursorLoader(getActivity(), RedditProvider.accountsUri, columns, null, null, null);
         cl.registerListener(0, new Loader.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(Loader loader, Object data) {
@@ -1577,7 +1577,7 @@ public class DrawerFragment extends BaseFragment {
                             subs = details.text.split(",");
                         } else {
                             subs = "Frontpage,All,Popular,redditsync,announcements,Art,AskReddit,askscience,aww,blog,books,creepy,dataisbeautiful,DIY,Documentaries,EarthPorn,explainlikeimfive,Fitness,food,funny,Futurology,gadgets,gaming,GetMotivated,gifs,history,IAmA,InternetIsBeautiful,Jokes,LifeProTips,listentothis,mildlyinteresting,movies,Music,news,nosleep,nottheonion,OldSchoolCool,personalfinance,philosophy,photoshopbattles,pics,science,Showerthoughts,space,sports,television,tifu,todayilearned,TwoXChromosomes,UpliftingNews,videos,worldnews,WritingPrompts".split(",");
-                            getActivity().getContentResolver().update(RedditProvider.ACCOUNTS_URI, null, AccountSession.getInstance().getUsername(), new String[]{"Frontpage,All,Popular,redditsync,announcements,Art,AskReddit,askscience,aww,blog,books,creepy,dataisbeautiful,DIY,Documentaries,EarthPorn,explainlikeimfive,Fitness,food,funny,Futurology,gadgets,gaming,GetMotivated,gifs,history,IAmA,InternetIsBeautiful,Jokes,LifeProTips,listentothis,mildlyinteresting,movies,Music,news,nosleep,nottheonion,OldSchoolCool,personalfinance,philosophy,photoshopbattles,pics,science,Showerthoughts,space,sports,television,tifu,todayilearned,TwoXChromosomes,UpliftingNews,videos,worldnews,WritingPrompts", "account_subs"});
+                            getActivity().getContentResolver().update(RedditProvider.accountsUri, null, AccountSession.getInstance().getUsername(), new String[]{"Frontpage,All,Popular,redditsync,announcements,Art,AskReddit,askscience,aww,blog,books,creepy,dataisbeautiful,DIY,Documentaries,EarthPorn,explainlikeimfive,Fitness,food,funny,Futurology,gadgets,gaming,GetMotivated,gifs,history,IAmA,InternetIsBeautiful,Jokes,LifeProTips,listentothis,mildlyinteresting,movies,Music,news,nosleep,nottheonion,OldSchoolCool,personalfinance,philosophy,photoshopbattles,pics,science,Showerthoughts,space,sports,television,tifu,todayilearned,TwoXChromosomes,UpliftingNews,videos,worldnews,WritingPrompts", "account_subs"});
                         }
                         if (!TextUtils.isEmpty(details.extra)) {
                             multis = details.extra.split(",");
@@ -1589,7 +1589,7 @@ public class DrawerFragment extends BaseFragment {
 
                 if (subs == null) {
                     subs = "Frontpage,All,Popular,redditsync,announcements,Art,AskReddit,askscience,aww,blog,books,creepy,dataisbeautiful,DIY,Documentaries,EarthPorn,explainlikeimfive,Fitness,food,funny,Futurology,gadgets,gaming,GetMotivated,gifs,history,IAmA,InternetIsBeautiful,Jokes,LifeProTips,listentothis,mildlyinteresting,movies,Music,news,nosleep,nottheonion,OldSchoolCool,personalfinance,philosophy,photoshopbattles,pics,science,Showerthoughts,space,sports,television,tifu,todayilearned,TwoXChromosomes,UpliftingNews,videos,worldnews,WritingPrompts".split(",");
-                    getActivity().getContentResolver().update(RedditProvider.ACCOUNTS_URI, null, AccountSession.getInstance().getUsername(), new String[]{"Frontpage,All,Popular,redditsync,announcements,Art,AskReddit,askscience,aww,blog,books,creepy,dataisbeautiful,DIY,Documentaries,EarthPorn,explainlikeimfive,Fitness,food,funny,Futurology,gadgets,gaming,GetMotivated,gifs,history,IAmA,InternetIsBeautiful,Jokes,LifeProTips,listentothis,mildlyinteresting,movies,Music,news,nosleep,nottheonion,OldSchoolCool,personalfinance,philosophy,photoshopbattles,pics,science,Showerthoughts,space,sports,television,tifu,todayilearned,TwoXChromosomes,UpliftingNews,videos,worldnews,WritingPrompts", "account_subs"});
+                    getActivity().getContentResolver().update(RedditProvider.accountsUri, null, AccountSession.getInstance().getUsername(), new String[]{"Frontpage,All,Popular,redditsync,announcements,Art,AskReddit,askscience,aww,blog,books,creepy,dataisbeautiful,DIY,Documentaries,EarthPorn,explainlikeimfive,Fitness,food,funny,Futurology,gadgets,gaming,GetMotivated,gifs,history,IAmA,InternetIsBeautiful,Jokes,LifeProTips,listentothis,mildlyinteresting,movies,Music,news,nosleep,nottheonion,OldSchoolCool,personalfinance,philosophy,photoshopbattles,pics,science,Showerthoughts,space,sports,television,tifu,todayilearned,TwoXChromosomes,UpliftingNews,videos,worldnews,WritingPrompts", "account_subs"});
                     AccountSession.getInstance().applyDefaultSession();
                 }
 
@@ -1611,7 +1611,7 @@ public class DrawerFragment extends BaseFragment {
                         subs = new String[mergedSubs.size()];
                         mergedSubs.toArray(subs);
                         AccountSession.getInstance().setActiveSubs(subs);
-                        getActivity().getContentResolver().update(RedditProvider.ACCOUNTS_URI, null, AccountSession.getInstance().getUsername(), new String[]{StringUtils.join(subs, ","), "account_subs"});
+                        getActivity().getContentResolver().update(RedditProvider.accountsUri, null, AccountSession.getInstance().getUsername(), new String[]{StringUtils.join(subs, ","), "account_subs"});
                     } else {
                         AccountSession.getInstance().setActiveSubs(subs);
                     }

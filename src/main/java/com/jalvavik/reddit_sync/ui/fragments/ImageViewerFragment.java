@@ -67,7 +67,7 @@ import app.ui.ImageSharer;
 import app.ui.ToastUtils;
 import app.video.listeners.PlayerStartListener;
 import app.video.listeners.ResultCallback;
-import animation.AnimationCallback;
+import app.ui.animation.ViewVisibilityAnimator.AnimationCallback;
 import zalnomex.ZalnomexInfoRequest;
 import zalnomex.ZalnomexUploadRequest;
 import com.jalvavik.reddit_sync.ContentUtils;
@@ -165,77 +165,77 @@ public class ImageViewerFragment extends BaseFragment {
     ////////////////////////////////////////////////////////////////////////////////////////////
     ////////////////////////////////////////////////////////////////////////////////////////////
 
-    @BindView
+    @BindView(R.id.image_size)
     TextView mImageSize;
-    @BindView
+    @BindView(R.id.image_options_description_wrapper)
     View mDescriptionWrapper;
-    @BindView
+    @BindView(R.id.image_progress_bar)
     ImageProgressBar mImageProgressBar;
-    @BindView
+    @BindView(R.id.image_content)
     RelativeLayout mImageContent;
-    @BindView
+    @BindView(R.id.image_gif_controls)
     AppCompatImageView mGifButton;
-    @BindView
+    @BindView(R.id.image_gif_back)
     AppCompatImageView mGifBackButton;
-    @BindView
+    @BindView(R.id.image_gif_time)
     TextView mGifTime;
-    @BindView
+    @BindView(R.id.image_gif_volume)
     AppCompatImageView mGifVolumeButton;
-    @BindView
+    @BindView(R.id.image_gif_seek_wrapper)
     FrameLayout mSeekBarWrapper;
-    @BindView
+    @BindView(R.id.image_gif_seek)
     SeekBar mSeekBar;
 
-    @BindView
+    @BindView(R.id.image_bottomsheet)
     LinearLayout mBottomSheet;
-    @BindView
+    @BindView(R.id.image_bottomsheet_peek_area)
     RelativeLayout mBottomSheetPeekArea;
-    @BindView
+    @BindView(R.id.image_options_title)
     TextView mBottomSheetTitle;
-    @BindView
+    @BindView(R.id.image_link)
     CustomTextView mBottomSheetLinkTextView;
 
-    @BindView
+    @BindView(R.id.image_options_button)
     AppCompatImageView mOptionsButton;
-    @BindView
+    @BindView(R.id.image_options_text_button)
     View mBottomSheetTextButton;
-    @BindView
+    @BindView(R.id.image_options_description)
     ActiveTextView mBottomSheetDescription;
 
-    @BindView
+    @BindView(R.id.image_bottomsheet_content)
     LinearLayout mBottomSheetContent;
 
-    @BindView
+    @BindView(R.id.image_options_nested)
     NestedScrollView mBottomSheetScrollView;
 
-    @BindView
+    @BindView(R.id.image_error_message_wrapper)
     LinearLayout mErrorMessageWrapper;
-    @BindView
+    @BindView(R.id.image_error_message)
     TextView mErrorMessage;
-    @BindView
+    @BindView(R.id.image_error_open_button)
     Button mErrorButton;
 
-    @BindView
+    @BindView(R.id.image_options_debug_wrapper)
     View mDebugWrapper;
-    @BindView
+    @BindView(R.id.image_debug_log_message)
     CustomTextView mDebugLogMessage;
 
-    @BindView
+    @BindView(R.id.coordinator)
     CoordinatorLayout mCoordinator;
 
-    @BindView
+    @BindView(R.id.image_bottomsheet_padding)
     View mBottomSheetPadding;
 
-    @BindView
+    @BindView(R.id.image_view)
     CustomPhotoViewVerticalDragLayout mImageView;
-    @BindView
+    @BindView(R.id.subsampling_image_view)
     SubsamplingViewVerticalDragLayout mSubsamplingImageView;
 
-    @BindView
+    @BindView(R.id.gif_speed_wrapper)
     View mGifSpeedWrapper;
-    @BindView
+    @BindView(R.id.gif_speed_label)
     TextView mGifSpeedLabel;
-    @BindView
+    @BindView(R.id.image_hd)
     AppCompatImageView mGifHdButton;
 
 
@@ -548,7 +548,7 @@ public class ImageViewerFragment extends BaseFragment {
         // Drops the animation callback so a finished entry animation can't post work into a
         // fragment that has been cleaned up.
         if (getActivity() instanceof SingleImageActivity) {
-            ((SingleImageActivity) getActivity()).setAnimationCallback(null);
+            ((SingleImageActivity) getActivity()).setTransitionListener(null);
         }
 
         // Full image view
@@ -1078,12 +1078,12 @@ public class ImageViewerFragment extends BaseFragment {
 
         getVideoPlayer().setOnErrorListener(new ResultCallback() {
             @Override
-            public void onErrorMessage(String TAG) {
+            public void onMessage(String TAG) {
                 appendDebugLog("Error: " + TAG);
             }
 
             @Override
-            public void onError(int error) {
+            public void onValue(int error) {
                 // Error codes 32, 33 and 35 while on a TextureView flip useTextureView to false
                 // and restart the stream once. The retry builds a player with useTextureView
                 // false, so this branch can't match again and the recursion always stops after one
@@ -1099,7 +1099,7 @@ public class ImageViewerFragment extends BaseFragment {
             }
 
             @Override
-            public void onException(Exception e) {
+            public void onError(Exception e) {
                 appendDebugLog("\nException thrown");
                 appendDebugLog(ExceptionUtils.getStackTrace(e));
             }
@@ -1254,12 +1254,12 @@ public class ImageViewerFragment extends BaseFragment {
 
             getVideoPlayer().setOnErrorListener(new ResultCallback() {
                 @Override
-                public void onErrorMessage(String TAG) {
+                public void onMessage(String TAG) {
                     appendDebugLog("Error: " + TAG);
                 }
 
                 @Override
-                public void onError(int error) {
+                public void onValue(int error) {
                     // Same TextureView fallback as in playStreamingVideo: playMedia re-runs with
                     // useTextureView false, so at most one retry happens before the error is
                     // shown.
@@ -1274,7 +1274,7 @@ public class ImageViewerFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onException(Exception e) {
+                public void onError(Exception e) {
                     appendDebugLog("\n\nException thrown");
                     appendDebugLog(ExceptionUtils.getStackTrace(e));
                     appendDebugLog("\n");
@@ -2188,9 +2188,9 @@ public class ImageViewerFragment extends BaseFragment {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         // The title is used only when one exists and the box is still checked.
                         if (!TextUtils.isEmpty(linkTitle) && shareIncludeTitle) {
-                            ContentUtils.shareUrlWithSubject(getActivity(), linkTitle, url);
+                            ContentUtils.shareTextWithSubject(getActivity(), linkTitle, url);
                         } else {
-                            ContentUtils.shareUrl(getActivity(), url);
+                            ContentUtils.shareText(getActivity(), url);
                         }
                     }
                 })
@@ -2358,7 +2358,7 @@ public class ImageViewerFragment extends BaseFragment {
         final long start = System.currentTimeMillis();
 
         if (getActivity() instanceof SingleImageActivity) {
-            boolean cachedContentLoaded = ((SingleImageActivity) getActivity()).isAnimationComplete();
+            boolean cachedContentLoaded = ((SingleImageActivity) getActivity()).addKeepScreenOn();
 
             if (cachedContentLoaded) {
                 appendDebugLog("Skipping animation runnable");
@@ -2369,9 +2369,9 @@ public class ImageViewerFragment extends BaseFragment {
                 }
             } else {
                 appendDebugLog("Adding animation runnable");
-                ((SingleImageActivity) getActivity()).setAnimationCallback(new AnimationCallback() {
+                ((SingleImageActivity) getActivity()).setTransitionListener(new AnimationCallback() {
                     @Override
-                    public void onAnimationEnd() {
+                    public void onFinished() {
                         if (getView() != null && !destroyed) {
                             final long total = System.currentTimeMillis() - start;
                             AppLog.logInfo("Final time: " + total);
@@ -2412,7 +2412,7 @@ public class ImageViewerFragment extends BaseFragment {
      * playback.
      */
     private boolean isPlaybackDeferred() {
-        return Settings2.getInstance().useLegacyPlayer;
+        return Settings2.getInstance().useLegacyVideoPlayer;
     }
 
     private void initPlayerForMode() {

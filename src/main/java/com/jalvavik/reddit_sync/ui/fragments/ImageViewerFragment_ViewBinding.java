@@ -22,8 +22,8 @@ import com.jalvavik.reddit_sync.ui.views.drag.SubsamplingViewVerticalDragLayout;
 import com.jalvavik.reddit_sync.ui.views.image_progressbar.ImageProgressBar;
 import com.jalvavik.reddit_sync.ui.views.responsive.CustomTextView;
 
-import finder.ClickListener;
-import finder.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds ImageViewerFragment's fields and handlers to views in source; unbind may run only once and
@@ -68,51 +68,51 @@ public class ImageViewerFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mCoordinator = ViewFinder.findViewAsType(source, R.id.coordinator, "field 'mCoordinator'", CoordinatorLayout.class);
-    target.mImageContent = ViewFinder.findViewAsType(source, R.id.image_content, "field 'mImageContent'", RelativeLayout.class);
-    target.mImageView = ViewFinder.findViewAsType(source, R.id.image_view, "field 'mImageView'", CustomPhotoViewVerticalDragLayout.class);
-    target.mSubsamplingImageView = ViewFinder.findViewAsType(source, R.id.subsampling_image_view, "field 'mSubsamplingImageView'", SubsamplingViewVerticalDragLayout.class);
-    target.mErrorMessage = ViewFinder.findViewAsType(source, R.id.image_error_message, "field 'mErrorMessage'", TextView.class);
-    target.mErrorButton = ViewFinder.findViewAsType(source, R.id.image_error_open_button, "field 'mErrorButton'", Button.class);
-    target.mDebugLogMessage = ViewFinder.findViewAsType(source, R.id.image_debug_log_message, "field 'mDebugLogMessage'", CustomTextView.class);
-    target.mErrorMessageWrapper = ViewFinder.findViewAsType(source, R.id.image_error_message_wrapper, "field 'mErrorMessageWrapper'", LinearLayout.class);
-    target.mImageProgressBar = ViewFinder.findViewAsType(source, R.id.image_progress_bar, "field 'mImageProgressBar'", ImageProgressBar.class);
-    target.mOptionsButton = ViewFinder.findViewAsType(source, R.id.image_options_button, "field 'mOptionsButton'", AppCompatImageView.class);
-    target.mBottomSheet = ViewFinder.findViewAsType(source, R.id.image_bottomsheet, "field 'mBottomSheet'", LinearLayout.class);
-    target.mBottomSheetPeekArea = ViewFinder.findViewAsType(source, R.id.image_bottomsheet_peek_area, "field 'mBottomSheetPeekArea'", RelativeLayout.class);
-    target.mBottomSheetContent = ViewFinder.findViewAsType(source, R.id.image_bottomsheet_content, "field 'mBottomSheetContent'", LinearLayout.class);
-    target.mBottomSheetTitle = ViewFinder.findViewAsType(source, R.id.image_options_title, "field 'mBottomSheetTitle'", TextView.class);
-    target.mBottomSheetDescription = ViewFinder.findViewAsType(source, R.id.image_options_description, "field 'mBottomSheetDescription'", ActiveTextView.class);
-    target.mBottomSheetScrollView = ViewFinder.findViewAsType(source, R.id.image_options_nested, "field 'mBottomSheetScrollView'", NestedScrollView.class);
+    target.mCoordinator = Utils.findRequiredViewAsType(source, R.id.coordinator, "field 'mCoordinator'", CoordinatorLayout.class);
+    target.mImageContent = Utils.findRequiredViewAsType(source, R.id.image_content, "field 'mImageContent'", RelativeLayout.class);
+    target.mImageView = Utils.findRequiredViewAsType(source, R.id.image_view, "field 'mImageView'", CustomPhotoViewVerticalDragLayout.class);
+    target.mSubsamplingImageView = Utils.findRequiredViewAsType(source, R.id.subsampling_image_view, "field 'mSubsamplingImageView'", SubsamplingViewVerticalDragLayout.class);
+    target.mErrorMessage = Utils.findRequiredViewAsType(source, R.id.image_error_message, "field 'mErrorMessage'", TextView.class);
+    target.mErrorButton = Utils.findRequiredViewAsType(source, R.id.image_error_open_button, "field 'mErrorButton'", Button.class);
+    target.mDebugLogMessage = Utils.findRequiredViewAsType(source, R.id.image_debug_log_message, "field 'mDebugLogMessage'", CustomTextView.class);
+    target.mErrorMessageWrapper = Utils.findRequiredViewAsType(source, R.id.image_error_message_wrapper, "field 'mErrorMessageWrapper'", LinearLayout.class);
+    target.mImageProgressBar = Utils.findRequiredViewAsType(source, R.id.image_progress_bar, "field 'mImageProgressBar'", ImageProgressBar.class);
+    target.mOptionsButton = Utils.findRequiredViewAsType(source, R.id.image_options_button, "field 'mOptionsButton'", AppCompatImageView.class);
+    target.mBottomSheet = Utils.findRequiredViewAsType(source, R.id.image_bottomsheet, "field 'mBottomSheet'", LinearLayout.class);
+    target.mBottomSheetPeekArea = Utils.findRequiredViewAsType(source, R.id.image_bottomsheet_peek_area, "field 'mBottomSheetPeekArea'", RelativeLayout.class);
+    target.mBottomSheetContent = Utils.findRequiredViewAsType(source, R.id.image_bottomsheet_content, "field 'mBottomSheetContent'", LinearLayout.class);
+    target.mBottomSheetTitle = Utils.findRequiredViewAsType(source, R.id.image_options_title, "field 'mBottomSheetTitle'", TextView.class);
+    target.mBottomSheetDescription = Utils.findRequiredViewAsType(source, R.id.image_options_description, "field 'mBottomSheetDescription'", ActiveTextView.class);
+    target.mBottomSheetScrollView = Utils.findRequiredViewAsType(source, R.id.image_options_nested, "field 'mBottomSheetScrollView'", NestedScrollView.class);
     // Padding, text button, debug, description and speed wrappers are bound as plain View with no
     // cast, so their layout type can change freely.
-    target.mBottomSheetPadding = ViewFinder.findView(source, R.id.image_bottomsheet_padding, "field 'mBottomSheetPadding'");
-    target.mBottomSheetTextButton = ViewFinder.findView(source, R.id.image_options_text_button, "field 'mBottomSheetTextButton'");
-    target.mBottomSheetLinkTextView = ViewFinder.findViewAsType(source, R.id.image_link, "field 'mBottomSheetLinkTextView'", CustomTextView.class);
+    target.mBottomSheetPadding = Utils.findRequiredView(source, R.id.image_bottomsheet_padding, "field 'mBottomSheetPadding'");
+    target.mBottomSheetTextButton = Utils.findRequiredView(source, R.id.image_options_text_button, "field 'mBottomSheetTextButton'");
+    target.mBottomSheetLinkTextView = Utils.findRequiredViewAsType(source, R.id.image_link, "field 'mBottomSheetLinkTextView'", CustomTextView.class);
     // HD, back, volume and play views are both fields and click targets, so each is found once,
     // cast for the field and kept for unbinding.
-    view = ViewFinder.findView(source, R.id.image_hd, "field 'mGifHdButton' and method 'onGifHdButtonClicked'");
-    target.mGifHdButton = ViewFinder.castView(view, R.id.image_hd, "field 'mGifHdButton'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.image_hd, "field 'mGifHdButton' and method 'onGifHdButtonClicked'");
+    target.mGifHdButton = Utils.castView(view, R.id.image_hd, "field 'mGifHdButton'", AppCompatImageView.class);
     gifHdButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onGifHdButtonClicked();
       }
     });
-    view = ViewFinder.findView(source, R.id.image_gif_back, "field 'mGifBackButton' and method 'onGifBackButtonClicked'");
-    target.mGifBackButton = ViewFinder.castView(view, R.id.image_gif_back, "field 'mGifBackButton'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.image_gif_back, "field 'mGifBackButton' and method 'onGifBackButtonClicked'");
+    target.mGifBackButton = Utils.castView(view, R.id.image_gif_back, "field 'mGifBackButton'", AppCompatImageView.class);
     gifBackButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onGifBackButtonClicked();
       }
     });
-    view = ViewFinder.findView(source, R.id.image_gif_volume, "field 'mGifVolumeButton' and method 'onVolumeButtonClicked'");
-    target.mGifVolumeButton = ViewFinder.castView(view, R.id.image_gif_volume, "field 'mGifVolumeButton'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.image_gif_volume, "field 'mGifVolumeButton' and method 'onVolumeButtonClicked'");
+    target.mGifVolumeButton = Utils.castView(view, R.id.image_gif_volume, "field 'mGifVolumeButton'", AppCompatImageView.class);
     gifVolumeButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         // The volume and play handlers receive the clicked view; the other handlers take no
@@ -120,92 +120,92 @@ public class ImageViewerFragment_ViewBinding implements Unbinder {
         target.onVolumeButtonClicked(view);
       }
     });
-    view = ViewFinder.findView(source, R.id.image_gif_controls, "field 'mGifButton' and method 'onGifButtonClicked'");
-    target.mGifButton = ViewFinder.castView(view, R.id.image_gif_controls, "field 'mGifButton'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.image_gif_controls, "field 'mGifButton' and method 'onGifButtonClicked'");
+    target.mGifButton = Utils.castView(view, R.id.image_gif_controls, "field 'mGifButton'", AppCompatImageView.class);
     gifButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onGifButtonClicked(view);
       }
     });
-    target.mGifTime = ViewFinder.findViewAsType(source, R.id.image_gif_time, "field 'mGifTime'", TextView.class);
-    target.mImageSize = ViewFinder.findViewAsType(source, R.id.image_size, "field 'mImageSize'", TextView.class);
-    target.mSeekBar = ViewFinder.findViewAsType(source, R.id.image_gif_seek, "field 'mSeekBar'", SeekBar.class);
-    target.mSeekBarWrapper = ViewFinder.findViewAsType(source, R.id.image_gif_seek_wrapper, "field 'mSeekBarWrapper'", FrameLayout.class);
-    target.mDebugWrapper = ViewFinder.findView(source, R.id.image_options_debug_wrapper, "field 'mDebugWrapper'");
-    target.mDescriptionWrapper = ViewFinder.findView(source, R.id.image_options_description_wrapper, "field 'mDescriptionWrapper'");
-    target.mGifSpeedWrapper = ViewFinder.findView(source, R.id.gif_speed_wrapper, "field 'mGifSpeedWrapper'");
-    target.mGifSpeedLabel = ViewFinder.findViewAsType(source, R.id.gif_speed_label, "field 'mGifSpeedLabel'", TextView.class);
+    target.mGifTime = Utils.findRequiredViewAsType(source, R.id.image_gif_time, "field 'mGifTime'", TextView.class);
+    target.mImageSize = Utils.findRequiredViewAsType(source, R.id.image_size, "field 'mImageSize'", TextView.class);
+    target.mSeekBar = Utils.findRequiredViewAsType(source, R.id.image_gif_seek, "field 'mSeekBar'", SeekBar.class);
+    target.mSeekBarWrapper = Utils.findRequiredViewAsType(source, R.id.image_gif_seek_wrapper, "field 'mSeekBarWrapper'", FrameLayout.class);
+    target.mDebugWrapper = Utils.findRequiredView(source, R.id.image_options_debug_wrapper, "field 'mDebugWrapper'");
+    target.mDescriptionWrapper = Utils.findRequiredView(source, R.id.image_options_description_wrapper, "field 'mDescriptionWrapper'");
+    target.mGifSpeedWrapper = Utils.findRequiredView(source, R.id.gif_speed_wrapper, "field 'mGifSpeedWrapper'");
+    target.mGifSpeedLabel = Utils.findRequiredViewAsType(source, R.id.gif_speed_label, "field 'mGifSpeedLabel'", TextView.class);
     // The peek-area button, speed buttons and action rows have handlers only, with no field on the
     // target.
-    view = ViewFinder.findView(source, R.id.image_bottomsheet_peek_area_button, "method 'onPeekAreaClicked'");
+    view = Utils.findRequiredView(source, R.id.image_bottomsheet_peek_area_button, "method 'onPeekAreaClicked'");
     peekAreaButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onPeekAreaClicked();
       }
     });
-    view = ViewFinder.findView(source, R.id.gif_speed_minus, "method 'onSpeedMinusClicked'");
+    view = Utils.findRequiredView(source, R.id.gif_speed_minus, "method 'onSpeedMinusClicked'");
     speedMinusView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onSpeedMinusClicked();
       }
     });
-    view = ViewFinder.findView(source, R.id.gif_speed_plus, "method 'onSpeedPlusClicked'");
+    view = Utils.findRequiredView(source, R.id.gif_speed_plus, "method 'onSpeedPlusClicked'");
     speedPlusView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onSpeedPlusClicked();
       }
     });
-    view = ViewFinder.findView(source, R.id.image_action_comments, "method 'onOpenComments'");
+    view = Utils.findRequiredView(source, R.id.image_action_comments, "method 'onOpenComments'");
     openCommentsView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onOpenComments();
       }
     });
-    view = ViewFinder.findView(source, R.id.image_action_external, "method 'onOpenExternally'");
+    view = Utils.findRequiredView(source, R.id.image_action_external, "method 'onOpenExternally'");
     openExternallyView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onOpenExternally();
       }
     });
-    view = ViewFinder.findView(source, R.id.image_action_copy, "method 'onCopyUrl'");
+    view = Utils.findRequiredView(source, R.id.image_action_copy, "method 'onCopyUrl'");
     copyUrlView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onCopyUrl();
       }
     });
-    view = ViewFinder.findView(source, R.id.image_action_share, "method 'onShareUrl'");
+    view = Utils.findRequiredView(source, R.id.image_action_share, "method 'onShareUrl'");
     shareUrlView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onShareUrl();
       }
     });
-    view = ViewFinder.findView(source, R.id.image_link_search, "method 'onSearchClicked'");
+    view = Utils.findRequiredView(source, R.id.image_link_search, "method 'onSearchClicked'");
     linkSearchView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onSearchClicked();
       }
     });
-    view = ViewFinder.findView(source, R.id.image_action_save, "method 'onSaveImage'");
+    view = Utils.findRequiredView(source, R.id.image_action_save, "method 'onSaveImage'");
     saveButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onSaveImage();
@@ -213,9 +213,9 @@ public class ImageViewerFragment_ViewBinding implements Unbinder {
     });
     // The alternate download button and the save action both call onSaveImage; both must be
     // unbound.
-    view = ViewFinder.findView(source, R.id.image_options_alt_download_button, "method 'onSaveImage'");
+    view = Utils.findRequiredView(source, R.id.image_options_alt_download_button, "method 'onSaveImage'");
     altDownloadButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onSaveImage();

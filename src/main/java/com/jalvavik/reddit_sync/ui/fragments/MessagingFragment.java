@@ -13,8 +13,8 @@ import app.messages.FlagUtils;
 import app.messages.MessagingPresenter;
 import app.messages.MessagingPresenterImpl;
 import app.ui.ErrorSnackbar;
-import util.FabHelper;
-import util.MessageAnimationHelper;
+import app.util.FabAnimator;
+import app.util.ToolbarAnimator;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -47,8 +47,8 @@ public class MessagingFragment extends BaseFragment implements SwipeRefreshLayou
     // Data
     protected MessagingPresenter dataLoader;
     protected MessageAdapter adapter;
-    protected MessageAnimationHelper undoHelper;
-    protected FabHelper fabHelper;
+    protected ToolbarAnimator undoHelper;
+    protected FabAnimator fabHelper;
     protected ErrorSnackbar refreshHelper;
 
     public static MessagingFragment newInstance(int mode) {
@@ -127,8 +127,8 @@ public class MessagingFragment extends BaseFragment implements SwipeRefreshLayou
         // getView() is only non-null after onCreateView has returned, so this method must not be
         // called earlier.
         refreshHelper = new ErrorSnackbar(getActivity(), getView(), mSwipeRefreshLayout, this);
-        fabHelper = new FabHelper(getActivity(), mNewFab);
-        undoHelper = new MessageAnimationHelper();
+        fabHelper = new FabAnimator(getActivity(), mNewFab);
+        undoHelper = new ToolbarAnimator();
 
         mRecyclerView.setListener(this);
 

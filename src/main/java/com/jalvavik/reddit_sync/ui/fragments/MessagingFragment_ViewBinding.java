@@ -6,8 +6,8 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import binding.ViewClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.ui.views.CustomFloatingActionButton;
@@ -31,20 +31,20 @@ public class MessagingFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mSwipeRefreshLayout = ViewFinder.findRequiredViewAsType(source, R.id.fragment_messages_str, "field 'mSwipeRefreshLayout'", CustomSwipeRefreshLayout.class);
-    target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.fragment_messages_recycler, "field 'mRecyclerView'", MessagingRecyclerView.class);
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.fragment_messages_str, "field 'mSwipeRefreshLayout'", CustomSwipeRefreshLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.fragment_messages_recycler, "field 'mRecyclerView'", MessagingRecyclerView.class);
     // The FAB is looked up once and used both as a field and as the click target for
     // onComposeMessage.
-    view = ViewFinder.findRequiredView(source, R.id.fragment_messages_fab, "field 'mNewFab' and method 'onComposeMessage'");
-    target.mNewFab = ViewFinder.castView(view, R.id.fragment_messages_fab, "field 'mNewFab'", CustomFloatingActionButton.class);
+    view = Utils.findRequiredView(source, R.id.fragment_messages_fab, "field 'mNewFab' and method 'onComposeMessage'");
+    target.mNewFab = Utils.castView(view, R.id.fragment_messages_fab, "field 'mNewFab'", CustomFloatingActionButton.class);
     composeFabView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onComposeMessage();
       }
     });
-    target.mBottomProgressBar = ViewFinder.findRequiredViewAsType(source, R.id.fragment_messages_spb, "field 'mBottomProgressBar'", CustomSmoothProgressBar.class);
+    target.mBottomProgressBar = Utils.findRequiredViewAsType(source, R.id.fragment_messages_spb, "field 'mBottomProgressBar'", CustomSmoothProgressBar.class);
   }
 
   @Override

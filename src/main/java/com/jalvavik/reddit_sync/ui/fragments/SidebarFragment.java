@@ -56,7 +56,7 @@ import app.requests.SubscribeRequest;
 import app.ui.ColorUtils;
 import app.ui.ToastUtils;
 import app.common.AppLog;
-import app.common.ArrayUtils2;
+import org.apache.commons.lang3.ArrayUtils;
 import flair.model.FlairList;
 import flair.model.FlairOption;
 
@@ -80,7 +80,7 @@ import com.jalvavik.reddit_sync.ui.views.buttons.SubscribeButton;
 import com.jalvavik.reddit_sync.ui.views.buttons.WatchSubButton;
 import com.jalvavik.reddit_sync.ui.views.responsive.CustomTextView;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -350,7 +350,7 @@ public class SidebarFragment extends BaseFragment {
 									}
 
 									// Highlight color
-									if (Settings2.getInstance().isKeyColorEnabled()) {
+									if (Settings2.getInstance().subredditColorsEnabled) {
 										// getString throws if key_color is missing, which sends
 										// the whole parse to the error text below.
 										String mSchemeColor = json.getString("key_color");
@@ -391,7 +391,7 @@ public class SidebarFragment extends BaseFragment {
 										updateSubscribeState();
 									}
 
-									String content = ContentUtils.formatDescription(SidebarFragment.this.subreddit, json.getString("description"));
+									String content = ContentUtils.formatComment(SidebarFragment.this.subreddit, json.getString("description"));
 
 									// The content area stays hidden when the formatted description
 									// is empty.
@@ -425,7 +425,7 @@ public class SidebarFragment extends BaseFragment {
 		getView().findViewById(R.id.sidebar_button_share).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				ContentUtils.shareUrl(getActivity(), "/r/" + subreddit, "https://reddit.com/r/" + subreddit);
+				ContentUtils.shareTextWithSubject(getActivity(), "/r/" + subreddit, "https://reddit.com/r/" + subreddit);
 				if (getActivity() instanceof BaseDrawerActivity) {
 					((BaseDrawerActivity) getActivity()).closeRightDrawer();
 				}
@@ -525,7 +525,7 @@ public class SidebarFragment extends BaseFragment {
 					public void showMods(final String mods[]) {
 						progressDialog.dismiss();
 
-						if (ArrayUtils2.isEmpty(mods)) {
+						if (ArrayUtils.isEmpty(mods)) {
 							ToastUtils.showToast(getActivity(), "This sub has no mods!");
 							return;
 						}
@@ -584,7 +584,7 @@ public class SidebarFragment extends BaseFragment {
 					public void showFlairs(final FlairList f) {
 						progressDialog.dismiss();
 
-						if (ArrayUtils2.isEmpty(f.flairs)) {
+						if (ArrayUtils.isEmpty(f.flairs)) {
 							ToastUtils.showToast(getActivity(), "No flairs available");
 							return;
 						}

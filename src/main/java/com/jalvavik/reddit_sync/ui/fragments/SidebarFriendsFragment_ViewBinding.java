@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
 
-import binding.ViewClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.jalvavik.reddit_sync.dev.R;
 
@@ -29,12 +29,12 @@ public class SidebarFriendsFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mSidebarTop = ViewFinder.findRequiredViewAsType(source, R.id.sidebar_top, "field 'mSidebarTop'", RelativeLayout.class);
-    target.mListView = ViewFinder.findRequiredViewAsType(source, android.support.v7.preference.R.id.list, "field 'mListView'", ListView.class);
+    target.mSidebarTop = Utils.findRequiredViewAsType(source, R.id.sidebar_top, "field 'mSidebarTop'", RelativeLayout.class);
+    target.mListView = Utils.findRequiredViewAsType(source, android.support.v7.preference.R.id.list, "field 'mListView'", ListView.class);
     // Only the click is bound here, since the add-user view has no field.
-    view = ViewFinder.findRequiredView(source, R.id.fragment_friend_sidebar_add_user, "method 'onAddUser'");
+    view = Utils.findRequiredView(source, R.id.fragment_friend_sidebar_add_user, "method 'onAddUser'");
     addUserView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onAddUser();

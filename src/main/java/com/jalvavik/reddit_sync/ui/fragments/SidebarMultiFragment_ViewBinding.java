@@ -1,5 +1,6 @@
 package com.jalvavik.reddit_sync.ui.fragments;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.ListView;
@@ -7,8 +8,8 @@ import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
 
-import app.binding.ClickListener;
-import app.binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.ui.views.buttons.AddMultiButton;
@@ -33,32 +34,51 @@ public class SidebarMultiFragment_ViewBinding implements Unbinder {
     public SidebarMultiFragment_ViewBinding(final SidebarMultiFragment target, View view) {
         this.target = target;
 
-        target.mSidebarTop = ViewFinder.findRequiredViewAsType(view, R.id.sidebar_top, "field 'mSidebarTop'", RelativeLayout.class);
-        target.mListView = ViewFinder.findRequiredViewAsType(view, android.support.v7.preference.R.id.list, "field 'mListView'", ListView.class);
-        target.mTitleView = ViewFinder.findRequiredViewAsType(view, R.id.fragment_multi_sidebar_title, "field 'mTitleView'", CustomTextView.class);
+        target.mSidebarTop = Utils.findRequiredViewAsType(view, R.id.sidebar_top, "field 'mSidebarTop'", RelativeLayout.class);
+        target.mListView = Utils.findRequiredViewAsType(view, android.support.v7.preference.R.id.list, "field 'mListView'", ListView.class);
+        target.mTitleView = Utils.findRequiredViewAsType(view, R.id.fragment_multi_sidebar_title, "field 'mTitleView'", CustomTextView.class);
 
         // One view serves both a field and a click method, so the description names both. The same
         // view is then cast for the field.
-        View addSub = ViewFinder.findRequiredView(view, R.id.fragment_multi_sidebar_add_sub, "field 'mAddButton' and method 'onAddSub'");
-        target.mAddButton = ViewFinder.castView(addSub, R.id.fragment_multi_sidebar_add_sub, "field 'mAddButton'", AddMultiButton.class);
+        View addSub = Utils.findRequiredView(view, R.id.fragment_multi_sidebar_add_sub, "field 'mAddButton' and method 'onAddSub'");
+        target.mAddButton = Utils.castView(addSub, R.id.fragment_multi_sidebar_add_sub, "field 'mAddButton'", AddMultiButton.class);
         this.addSubView = addSub;
         // The listener captures the final target, so a click reaches the fragment this binding was
         // created for.
-        this.addSubView.setOnClickListener(new ClickListener() {
+        this.addSubView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onAddSub();
             }
         });
 
-        View copy = ViewFinder.findRequiredView(view, R.id.fragment_multi_sidebar_copy, "field 'mCopyButton' and method 'copySubreddit'");
-        target.mCopyButton = ViewFinder.castView(copy, R.id.fragment_multi_sidebar_copy, "field 'mCopyButton'", CopyButton.class);
+        View copy = Utils.findRequiredView(view, R.id.fragment_multi_sidebar_copy, "field 'mCopyButton' and method 'copySubreddit'");
+        target.mCopyButton = Utils.castView(copy, R.id.fragment_multi_sidebar_copy, "field 'mCopyButton'", CopyButton.class);
         this.copyView = copy;
-        this.copyView.setOnClickListener(new ClickListener() {
+        this.copyView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.copySubreddit();
             }
         });
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        SidebarMultiFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mSidebarTop = null;
+        target.mListView = null;
+        target.mTitleView = null;
+        target.mAddButton = null;
+        target.mCopyButton = null;
+
+        addSubView.setOnClickListener(null);
+        addSubView = null;
+        copyView.setOnClickListener(null);
+        copyView = null;
     }
 }

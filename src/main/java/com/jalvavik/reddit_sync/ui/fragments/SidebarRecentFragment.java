@@ -27,7 +27,7 @@ import com.jalvavik.reddit_sync.ui.viewholders.posts.card.SmallCardHolder;
 import com.jalvavik.reddit_sync.ui.views.buttons.HideButton;
 import com.jalvavik.reddit_sync.ui.views.responsive.CustomTextView;
 
-import app.bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import app.api.RecommendedSubredditsRequest;
 import app.api.TrendingSubredditsRequest;
 import app.common.AppLog;
-import app.common.ArrayUtils2;
 import app.link.LinkHelper;
 import app.request.RequestHelper;
 import app.subreddits.TopSubreddits;
@@ -133,7 +132,7 @@ public class TrendingFragment extends BaseFragment {
             }
 
             public void showSubreddits(String[] response) {
-                if (ArrayUtils2.isEmpty(response)) {
+                if (ArrayUtils.isEmpty(response)) {
                     return;
                 }
 
@@ -164,14 +163,14 @@ public class TrendingFragment extends BaseFragment {
         final String[] subreddits = TopSubreddits.getTopFiveSubreddits();
         if (ArrayUtils.isNotEmpty(subreddits)) {
             // addActivityRequest passes the activity along with the request.
-            RequestHelper.addActivityRequest(getActivity(), new RecommendedSubredditsRequest(getActivity(), subreddits, new Response.Listener<String[]>() {
+            RequestHelper.addListener(getActivity(), new RecommendedSubredditsRequest(getActivity(), subreddits, new Response.Listener<String[]>() {
                 @Override
                 public void onResponse(String[] response) {
                     showSubreddits(response);
                 }
 
                 public void showSubreddits(String[] response) {
-                    if (ArrayUtils2.isEmpty(response)) {
+                    if (ArrayUtils.isEmpty(response)) {
                         return;
                     }
 

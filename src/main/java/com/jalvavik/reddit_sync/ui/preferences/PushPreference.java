@@ -50,10 +50,10 @@ public class PushPreference extends Preference {
                 boolean newSetting = !Settings2.getInstance().pushEnabled;
 
                 // Save the new value
-                Settings2.edit().putBoolean("push_notifications", newSetting);
-                Settings2.edit().save(false);
+                Settings2.getInstance().putBoolean("push_notifications", newSetting);
+                Settings2.getInstance().save(false);
                 // Keep a reference in our Settings object
-                Settings2.edit().getSettings().pushEnabled = newSetting;
+                Settings2.getInstance().pushEnabled = newSetting;
 
                 checkBox.setChecked(newSetting);
             }
@@ -68,10 +68,10 @@ public class PushPreference extends Preference {
                 boolean newSetting = !Settings2.getInstance().pushEnabled;
 
                 // Save the new value
-                Settings2.edit().putBoolean("push_notifications", newSetting);
-                Settings2.edit().save(false);
+                Settings2.getInstance().putBoolean("push_notifications", newSetting);
+                Settings2.getInstance().save(false);
                 // Keep a reference in our Settings object
-                Settings2.edit().getSettings().pushEnabled = newSetting;
+                Settings2.getInstance().pushEnabled = newSetting;
 
                 checkBox.setChecked(newSetting);
             }

@@ -20,7 +20,7 @@ import app.state.Theme;
 import app.theme.DarkThemes;
 import app.theme.LightThemes;
 import app.ui.ToastUtils;
-import util.ThemeUtils;
+import app.util.NightHelper;
 import app.util.UserTagManager;
 
 import action.PostSaver;
@@ -40,7 +40,7 @@ import com.jalvavik.reddit_sync.ui.activities.PreferencesActivity;
 import com.jalvavik.reddit_sync.ui.fragment_dialogs.ParentCommentFragment;
 import com.jalvavik.reddit_sync.ui.fragment_dialogs.SavedFragment;
 import com.jalvavik.reddit_sync.ui.preferences.ThemeBackupPreference;
-import com.jalvavik.reddit_sync.ui.viewholders.posts.ThingHolder;
+import com.jalvavik.reddit_sync.ui.viewholders.posts.PostBaseViewHolder;
 import com.jalvavik.reddit_sync.ui.views.ActiveTextView;
 import com.jalvavik.reddit_sync.ui.views.CommentRow;
 import com.jalvavik.reddit_sync.ui.views.buttons.DownvoteButton;
@@ -63,33 +63,33 @@ import org.apache.commons.lang3.StringUtils;
 /**
  * List row for one comment, with action buttons whose clicks go through the ThreadView callback.
  */
-public class CommentHolder extends ThingHolder {
-    @BindView
+public class CommentHolder extends PostBaseViewHolder {
+    @BindView(R.id.comment_actions_downvote)
     DownvoteButton mButtonDownvote;
-    @BindView
+    @BindView(R.id.comment_actions_mod)
     ModButton mButtonMod;
-    @BindView
+    @BindView(R.id.comment_actions_more)
     MoreButton mButtonMore;
-    @BindView
+    @BindView(R.id.comment_actions_parent)
     ParentButton mButtonParent;
-    @BindView
+    @BindView(R.id.comment_actions_profile)
     ProfileButton mButtonProfile;
-    @BindView
+    @BindView(R.id.comment_actions_reply)
     ReplyButton mButtonReply;
-    @BindView
+    @BindView(R.id.comment_actions_save)
     SaveButton mButtonSave;
-    @BindView
+    @BindView(R.id.comment_actions_upvote)
     UpvoteButton mButtonUpvote;
 
-    @BindView
+    @BindView(R.id.comment_actions)
     CustomButtonsWrapper mCommentActions;
-    @BindView
+    @BindView(R.id.comment_row_indicator)
     HideIndicator mCommentCollapsedIndicator;
-    @BindView
+    @BindView(R.id.comment_row_base)
     public CommentRow mCommentRow;
-    @BindView
+    @BindView(R.id.comment_row_content)
     ActiveTextView mCommentRowContent;
-    @BindView
+    @BindView(R.id.comment_row_info)
     ActiveTextView mCommentRowInfo;
 
     ThreadView callback;
@@ -131,7 +131,7 @@ public class CommentHolder extends ThingHolder {
         }
 
         if (Settings2.getInstance().commentTextSelectable) {
-            mCommentRowContent.setSelectable(true);
+            mCommentRowContent.setTextSelectable(true);
         }
 
         collapseEnabled = Settings2.getInstance().commentCollapse;
@@ -185,14 +185,14 @@ public class CommentHolder extends ThingHolder {
         ActiveTextView.OnTextClickListener clickRunnable = new ActiveTextView.OnTextClickListener() {
             @Override
             public void onTextClick() {
-                ContentUtils.copyText(ContentUtils.parseHtml(getData().getBodyProcessed()).toString(), context);
+                ContentUtils.copyText(ContentUtils.htmlToText(getData().getBodyProcessed()).toString(), context);
             }
         };
 
         ActiveTextView.OnTextLongClickListener longClickRunnable = new ActiveTextView.OnTextLongClickListener() {
             @Override
             public void onTextLongClick() {
-                ContentUtils.copyText(ContentUtils.parseHtml(getData().getBodyProcessed()).toString(), context);
+                ContentUtils.copyText(ContentUtils.htmlToText(getData().getBodyProcessed()).toString(), context);
             }
         };
 
@@ -341,7 +341,7 @@ public class CommentHolder extends ThingHolder {
 
         // Add theme shows only in that subreddit and only when the raw body parses into a theme.
         if (("redditsyncthemes".equals(getData().getSubreddit())) && !TextUtils.isEmpty(getData().getBodyRaw())) {
-            Theme theme = ThemeBackupPreference.parseTheme(ContentUtils.parseHtml(getData().getBodyRaw()).toString());
+            Theme theme = ThemeBackupPreference.parseTheme(ContentUtils.htmlToText(getData().getBodyRaw()).toString());
             popup.getMenu().findItem(R.id.menu_add_theme).setVisible(theme != null);
         } else {
             popup.getMenu().findItem(R.id.menu_add_theme).setVisible(false);
@@ -401,8 +401,8 @@ public class CommentHolder extends ThingHolder {
                     case R.id.menu_add_theme: {
                         // The theme is parsed again on selection; it goes to the dark or light set
                         // according to night mode.
-                        Theme theme = ThemeBackupPreference.parseTheme(ContentUtils.parseHtml(getData().getBodyRaw()).toString());
-                        if (ThemeUtils.isNightModeOn()) {
+                        Theme theme = ThemeBackupPreference.parseTheme(ContentUtils.htmlToText(getData().getBodyRaw()).toString());
+                        if (NightHelper.isNightModeOn()) {
                             DarkThemes.saveTheme(context, theme);
                         } else {
                             LightThemes.saveTheme(context, theme);

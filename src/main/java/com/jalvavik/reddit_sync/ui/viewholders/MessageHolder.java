@@ -33,22 +33,22 @@ import com.jalvavik.reddit_sync.ui.views.responsive.CustomTextView;
 public class MessageHolder extends BaseHolder {
   MessagingPresenter presenter;
 
-  @BindView
+  @BindView(R.id.holder_message_first)
   CustomTextView mFirstLine;
 
-  @BindView
+  @BindView(R.id.holder_message_second)
   CustomTextView mSecondLine;
 
-  @BindView
+  @BindView(R.id.holder_message_more)
   MoreButton mMore;
 
-  @BindView
+  @BindView(R.id.holder_message_card)
   CustomCardView mCardView;
 
-  @BindView
+  @BindView(R.id.holder_message_body)
   ActiveTextView mBody;
 
-  @BindView
+  @BindView(R.id.holder_message_icon)
   MessagingIndicatorIcon mIcon;
 
   Message message;
@@ -97,7 +97,7 @@ public class MessageHolder extends BaseHolder {
 
     this.message = message;
     mFirstLine.setText(TextFormatter.formatMessageSubject(getMessage()));
-    mSecondLine.setTextAndFlag(TextFormatter.formatMessageParties(context, message), getMessage().unread);
+    mSecondLine.setTextAndFlag(TextFormatter.formatMessageParties(context, message), getMessage().isNew);
     mBody.setText(message.body);
     // The more button is kept unfocusable, which keeps focus away from it when the row is focused.
     mMore.setFocusable(false);
@@ -128,7 +128,7 @@ public class MessageHolder extends BaseHolder {
       popupMenu.getMenu().findItem(R.id.messages_view).setVisible(false);
     }
 
-    if (getMessage().unread == false) {
+    if (getMessage().isNew == false) {
       popupMenu.getMenu().findItem(R.id.messages_mark).setVisible(false);
     }
 

@@ -28,16 +28,16 @@ import model2.Thing;
  * /r/ followed by the bound item's subreddit.
  */
 public class SubredditHolder extends PostBaseViewHolder {
-  @BindView
+  @BindView(R.id.holder_subreddit_base)
   LinearLayout mBaseView;
 
-  @BindView
+  @BindView(R.id.holder_subreddit_title)
   CustomTextView mSubTextView;
 
-  @BindView
+  @BindView(R.id.holder_subreddit_desc)
   ActiveTextView mDescTextView;
 
-  @BindView
+  @BindView(R.id.holder_subreddit_card)
   CustomCardView mCardView;
 
   public static SubredditHolder create(Context context, ViewGroup viewGroup) {
@@ -54,7 +54,7 @@ public class SubredditHolder extends PostBaseViewHolder {
 
     // With full-width cards in mode 1, the side padding and the corner radius are removed. Top and
     // bottom padding stay as they are.
-    if (Settings2.getInstance().fullWidthCards && mode == 1) {
+    if (Settings2.getInstance().cardFullWidth && mode == 1) {
       mBaseView.setPadding(0, mBaseView.getPaddingTop(), 0, mBaseView.getPaddingBottom());
       mCardView.setRadius(0);
     }

@@ -64,7 +64,7 @@ import com.jalvavik.reddit_sync.ui.views.buttons.HideButton;
 import com.jalvavik.reddit_sync.ui.views.responsive.CustomTextView;
 import com.jalvavik.reddit_sync.ui.views.responsive.GifCustomEditText;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -623,7 +623,7 @@ public class EditorView extends RelativeLayout {
         builder.append("    Sync version: 16.1").append("    \n");
         builder.append("    Sync flavor: dev").append("    \n").append("    \n");
         builder.append("    View type: " + UiSettings.getModeName(UiSettings.getInstance().getMode())).append("    \n");
-        builder.append("    Player type: " + (Settings2.getInstance().legacyPlayer ? "Legacy" : "ExoPlayer")).append("    \n");
+        builder.append("    Player type: " + (Settings2.getInstance().useLegacyVideoPlayer ? "Legacy" : "ExoPlayer")).append("    \n");
         builder.append("    Push enabled: " + Settings2.getInstance().pushEnabled).append("    \n").append("    \n");
         builder.append("    Device: " + android.os.Build.DEVICE).append("    \n");
         builder.append("    Model: " + android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL).append("    \n");
@@ -667,49 +667,49 @@ public class EditorView extends RelativeLayout {
                         // refreshes the toolbar right away.
                         if (index == 0) {
                             Settings2.getInstance().showUserButton = bool;
-                            Settings2.getPreferences().putBoolean("formatting_button_user", bool);
+                            Settings2.getInstance().putBoolean("formatting_button_user", bool);
                         } else if (index == 1) {
                             Settings2.getInstance().showPreviewButton = bool;
-                            Settings2.getPreferences().putBoolean("formatting_button_preview", bool);
+                            Settings2.getInstance().putBoolean("formatting_button_preview", bool);
                         } else if (index == 2) {
                             Settings2.getInstance().showEmojiButton = bool;
-                            Settings2.getPreferences().putBoolean("formatting_button_emoji", bool);
+                            Settings2.getInstance().putBoolean("formatting_button_emoji", bool);
                         } else if (index == 3) {
                             Settings2.getInstance().showDraftButton = bool;
-                            Settings2.getPreferences().putBoolean("formatting_button_draft", bool);
+                            Settings2.getInstance().putBoolean("formatting_button_draft", bool);
                         } else if (index == 4) {
                             Settings2.getInstance().showImageButton = bool;
-                            Settings2.getPreferences().putBoolean("formatting_button_image", bool);
+                            Settings2.getInstance().putBoolean("formatting_button_image", bool);
                         } else if (index == 5) {
                             Settings2.getInstance().showLinkButton = bool;
-                            Settings2.getPreferences().putBoolean("formatting_button_link", bool);
+                            Settings2.getInstance().putBoolean("formatting_button_link", bool);
                         } else if (index == 6) {
                             Settings2.getInstance().showBoldButton = bool;
-                            Settings2.getPreferences().putBoolean("formatting_button_bold", bool);
+                            Settings2.getInstance().putBoolean("formatting_button_bold", bool);
                         } else if (index == 7) {
                             Settings2.getInstance().showItalicButton = bool;
-                            Settings2.getPreferences().putBoolean("formatting_button_italic", bool);
+                            Settings2.getInstance().putBoolean("formatting_button_italic", bool);
                         } else if (index == 8) {
                             Settings2.getInstance().showStrikethroughButton = bool;
-                            Settings2.getPreferences().putBoolean("formatting_button_strikethrough", bool);
+                            Settings2.getInstance().putBoolean("formatting_button_strikethrough", bool);
                         } else if (index == 9) {
                             Settings2.getInstance().showSuperscriptButton = bool;
-                            Settings2.getPreferences().putBoolean("formatting_button_superscript", bool);
+                            Settings2.getInstance().putBoolean("formatting_button_superscript", bool);
                         } else if (index == 10) {
                             Settings2.getInstance().showSpeechButton = bool;
-                            Settings2.getPreferences().putBoolean("formatting_button_speech", bool);
+                            Settings2.getInstance().putBoolean("formatting_button_speech", bool);
                         } else if (index == 11) {
                             Settings2.getInstance().showBulletButton = bool;
-                            Settings2.getPreferences().putBoolean("formatting_button_bullet", bool);
+                            Settings2.getInstance().putBoolean("formatting_button_bullet", bool);
                         } else if (index == 12) {
                             Settings2.getInstance().showNumberedButton = bool;
-                            Settings2.getPreferences().putBoolean("formatting_button_numbered", bool);
+                            Settings2.getInstance().putBoolean("formatting_button_numbered", bool);
                         } else if (index == 13) {
                             Settings2.getInstance().showPromoButton = bool;
-                            Settings2.getPreferences().putBoolean("formatting_button_promo", bool);
+                            Settings2.getInstance().putBoolean("formatting_button_promo", bool);
                         } else if (index == 14) {
                             Settings2.getInstance().showInfoButton = bool;
-                            Settings2.getPreferences().putBoolean("formatting_button_info", bool);
+                            Settings2.getInstance().putBoolean("formatting_button_info", bool);
                         }
                         updateButtonVisibility();
                     }

@@ -10,7 +10,7 @@ import app.ApiClientHolder;
 import app.common.AppLog;
 import app.image2.BitmapHolder;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import pl.droidsonroids.gif.GifDrawable;
 

@@ -9,7 +9,7 @@ import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.jalvavik.reddit_sync.Attrs;
+import com.jalvavik.reddit_sync.ResourceIds;
 
 /**
  * Frame layout that paints a scrim drawable over the system window insets (status and navigation
@@ -37,7 +37,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
     }
     private void loadAttributes(Context context, AttributeSet attrs, int defStyle) {
         final TypedArray a = context.obtainStyledAttributes(
-                attrs, Attrs.Styleable.ScrimInsetsFrameLayout, defStyle, 0);
+                attrs, ResourceIds.Styleable.ScrimInsetsFrameLayout, defStyle, 0);
         // Without attributes there is no scrim, and the view never draws anything of its own.
         if (a == null) {
             return;

@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.annotation.LayoutRes;
 import android.support.v4.view.MotionEventCompat;
 import android.support.v4.view.ViewCompat;
+import android.support.v4.widget.ViewDragHelper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,7 @@ import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.ui.activities.BaseActivity;
 
 public class SwipeBackLayout extends FrameLayout {
-    private final DragHelper dragHelper;
+    private final ViewDragHelper dragHelper;
     private ViewGroup container;
     ColorDrawable shadow;
     private int offset;
@@ -104,7 +105,7 @@ public class SwipeBackLayout extends FrameLayout {
         }
         float velocityThreshold = 1000 * density;
         snapThreshold = (int) (120 * density);
-        dragHelper = DragHelper.create(this, Settings2.getInstance().swipeSensitivity, new DragCallback());
+        dragHelper = ViewDragHelper.create(this, Settings2.getInstance().swipeSensitivity, new DragCallback());
         dragHelper.setMinVelocity(velocityThreshold);
         container = new RelativeLayout(context) {
             @Override
@@ -260,7 +261,7 @@ public class SwipeBackLayout extends FrameLayout {
     }
 
 
-    private class DragCallback extends DragHelper.Callback {
+    private class DragCallback extends ViewDragHelper.Callback {
 
         @Override
         public boolean tryCaptureView(View child, int arg1) {

@@ -13,7 +13,7 @@ import app.common.AppLog;
 import app.util.DisplayUtils;
 import app.util.HtmlTableBuilder;
 
-import com.jalvavik.reddit_sync.Attrs;
+import com.jalvavik.reddit_sync.ResourceIds;
 
 /**
  * Vertical stack that renders text with HTML tables split out into separate table views, keeping
@@ -39,7 +39,7 @@ public class TableView extends LinearLayout {
     public TableView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray tArray = context.obtainStyledAttributes(attrs, Attrs.Styleable.TableView);
+        TypedArray tArray = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.TableView);
 
         fontName = tArray.getString(0);
 
@@ -168,7 +168,7 @@ public class TableView extends LinearLayout {
     public void setLinkHighlight(boolean isHighlighted) {
         for (int i = 0; i < getChildCount(); i++) {
             if (getChildAt(i) instanceof ActiveTextView) {
-                ((ActiveTextView) getChildAt(i)).setLinkHighlight(isHighlighted);
+                ((ActiveTextView) getChildAt(i)).setHighlighted(isHighlighted);
             }
         }
     }
@@ -184,7 +184,7 @@ public class TableView extends LinearLayout {
     }
 
     public void setLinkColor(int linkColor) {
-        this.linkColor = ThemeColors.resolveTextColor(linkColor);
+        this.linkColor = ThemeColors.getTextColor(linkColor);
 
         for (int i = 0; i < getChildCount(); i++) {
             if (getChildAt(i) instanceof ActiveTextView) {

@@ -21,7 +21,7 @@ import app.syvibex.SubredditViews;
 import app.subreddits.TopSubreddits;
 import app.swipe.DragAwareViewHolder;
 import app.util.MarkReadTask;
-import app.util.ThemeUtils;
+import app.util.NightHelper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -61,7 +61,7 @@ public class ManageViewHolder extends RecyclerView.ViewHolder implements DragAwa
 
         ButterKnife.bind(this, itemView);
 
-        final PorterDuffColorFilter handleFilter = ColorFilterCache.getFilter(ThemeUtils.isNightModeOn() ? 0xff777777 : 0xff9a9a9a);
+        final PorterDuffColorFilter handleFilter = ColorFilterCache.getFilter(NightHelper.isNightModeOn() ? 0xff777777 : 0xff9a9a9a);
         handle.setColorFilter(handleFilter);
     }
 

@@ -16,7 +16,7 @@ import android.widget.CheckBox;
 import android.widget.RadioButton;
 
 import app.AccountSession;
-import app.bus.Subscribe;
+import com.squareup.otto.Subscribe;
 import app.events.NameHolder;
 import app.recycler.ViewHolderListener;
 import app.ui.SubredditList;

@@ -30,7 +30,7 @@ import com.jalvavik.reddit_sync.ui.activities.BaseActivity;
  */
 public abstract class AbstractImageActivity extends BaseActivity {
     protected Bundle savedState;
-    @BindView
+    @BindView(R.id.activity_image_root)
     RelativeLayout mRootView;
     protected int currentPosition = 0;
     protected ColorDrawable backgroundDrawable;

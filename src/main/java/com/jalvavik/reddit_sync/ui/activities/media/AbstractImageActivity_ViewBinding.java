@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.jalvavik.reddit_sync.dev.R;
 
@@ -22,7 +22,7 @@ public class AbstractImageActivity_ViewBinding implements Unbinder {
   public AbstractImageActivity_ViewBinding(AbstractImageActivity target, View source) {
     this.target = target;
 
-    target.mRootView = ViewFinder.findRequiredViewAsType(source, R.id.activity_image_root, "field 'mRootView'", RelativeLayout.class);
+    target.mRootView = Utils.findRequiredViewAsType(source, R.id.activity_image_root, "field 'mRootView'", RelativeLayout.class);
   }
 
   @Override

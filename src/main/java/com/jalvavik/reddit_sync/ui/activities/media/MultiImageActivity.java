@@ -54,7 +54,7 @@ import com.jalvavik.reddit_sync.ui.fragments.BaseFragment;
 import com.jalvavik.reddit_sync.ui.fragments.ImageViewerFragment;
 import com.jalvavik.reddit_sync.ui.views.HackyViewPager;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import flair.model.FlairArrays;
 
@@ -71,9 +71,9 @@ import org.json.JSONObject;
  * sourceUrls is set and there is more than one url.
  */
 public class MultiImageActivity extends AbstractImageActivity {
-    @BindView
+    @BindView(R.id.fragment_multi_image_progress)
     ProgressBar mAlbumProgressBar;
-    @BindView
+    @BindView(R.id.fragment_multi_image_pager)
     public HackyViewPager mViewPager;
     private ImagePagerAdapter pagerAdapter;
     private boolean infoVisible;

@@ -5,7 +5,7 @@ import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.ui.views.HackyViewPager;
@@ -23,8 +23,8 @@ public class MultiImageActivity_ViewBinding extends AbstractImageActivity_ViewBi
 
     this.target = target;
 
-    target.mViewPager = ViewFinder.findRequiredViewAsType(source, R.id.fragment_multi_image_pager, "field 'mViewPager'", HackyViewPager.class);
-    target.mAlbumProgressBar = ViewFinder.findRequiredViewAsType(source, R.id.fragment_multi_image_progress, "field 'mAlbumProgressBar'", ProgressBar.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.fragment_multi_image_pager, "field 'mViewPager'", HackyViewPager.class);
+    target.mAlbumProgressBar = Utils.findRequiredViewAsType(source, R.id.fragment_multi_image_progress, "field 'mAlbumProgressBar'", ProgressBar.class);
   }
 
   @Override

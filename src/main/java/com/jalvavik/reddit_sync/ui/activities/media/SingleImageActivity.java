@@ -22,7 +22,7 @@ import app.util.FragmentUtil;
 import app.util.ScreenUtils;
 import app.util.TransitionHelper;
 
-import animation.AnimationCallback;
+import app.ui.animation.ViewVisibilityAnimator.AnimationCallback;
 
 import butterknife.BindView;
 
@@ -37,7 +37,7 @@ import com.jalvavik.reddit_sync.ui.views.TransitionImageView;
 
 import listeners.TransitionEndListener;
 
-import bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Full-screen viewer for one image that shows a preview placeholder first and then swaps in an
@@ -45,10 +45,10 @@ import bus.Subscribe;
  */
 public class SingleImageActivity extends AbstractImageActivity {
 
-    @BindView
+    @BindView(R.id.placeholder_image_preview)
     TransitionImageView mImageView;
 
-    @BindView
+    @BindView(R.id.fake_fab)
     CustomFloatingActionButton mFab;
 
     /**
@@ -101,7 +101,7 @@ public class SingleImageActivity extends AbstractImageActivity {
 
         // The eye icon replaces the edit icon set just above, so the setting only changes the icon
         // and never the visibility.
-        if (Settings2.get().useEyeFabIcon) {
+        if (Settings2.getInstance().useEyeFabIcon) {
             mFab.setImageResource(R.drawable.ic_remove_red_eye_white_24dp);
         }
 
@@ -115,8 +115,7 @@ public class SingleImageActivity extends AbstractImageActivity {
             TransitionHelper.removeTransitionFromSharedElements(this, CustomImageViewTransition.class);
         }
 
-        // Setup runs only on a fresh launch; on a restore the fragment is already in place and
-        // only the event bus registration is redone.
+        // Setup runs only on a fresh launch; on a restore the fragment is already in place.
         if(instance == null) {
             if (isTransitionEnabled()) {
                 AppLog.logInfo("Transition enabled");
@@ -146,7 +145,7 @@ public class SingleImageActivity extends AbstractImageActivity {
                             // Callers that set a listener after the transition has ended should
                             // check transitionComplete, because this callback fires only once.
                             if (transitionListener != null) {
-                                transitionListener.onComplete();
+                                transitionListener.onFinished();
                             }
 
                             // Finish the transition
@@ -174,9 +173,8 @@ public class SingleImageActivity extends AbstractImageActivity {
                 finishTransition();
             }
         } else {
-            // A restored activity skips finishTransition(), so it registers for alpha events here
-            // instead.
-            eventBus.register(this);
+            // A restored activity skips finishTransition(); AbstractImageActivity.onCreate has
+            // already registered it with the bus for alpha events.
         }
     }
 
@@ -198,12 +196,9 @@ public class SingleImageActivity extends AbstractImageActivity {
     private void finishTransition() {
         AppLog.logInfo("SingleImageActivity transition complete");
 
-        // Register to get transparency changed events
-        eventBus.register(this);
-
         // The dynamic background moves onto mRootView and the window background becomes
         // transparent, so alpha events change only backgroundDrawable.
-        if (Settings2.get().dynamicBackground) {
+        if (Settings2.getInstance().dynamicBackground) {
             // Give mRootView a new background
             mRootView.setBackgroundDrawable(backgroundDrawable);
 

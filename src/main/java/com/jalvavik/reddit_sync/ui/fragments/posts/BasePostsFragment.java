@@ -59,10 +59,10 @@ import model2.Thing;
 public abstract class BasePostsFragment extends BaseFragment implements ListingListener, ErrorSnackbar.RetryAction {
     // UI bindings
     @Nullable
-    @BindView
+    @BindView(R.id.fragment_posts_base_smooth_progress)
     CustomSmoothProgressBar mBottomProgressBar;
     @Nullable
-    @BindView
+    @BindView(R.id.fragment_posts_base_swipe_refresh)
     CustomSwipeRefreshLayout mSwipeRefreshLayout;
     // Background data
     protected Cursor cursor;

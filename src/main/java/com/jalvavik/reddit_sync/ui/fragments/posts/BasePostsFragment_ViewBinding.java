@@ -1,11 +1,12 @@
 package com.jalvavik.reddit_sync.ui.fragments.posts;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
 
 import butterknife.Unbinder;
 
-import c.b_2;
+import butterknife.internal.Utils;
 
 import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.ui.views.CustomSwipeRefreshLayout;
@@ -24,7 +25,18 @@ public class BasePostsFragment_ViewBinding implements Unbinder {
 
     // Both fields are @Nullable in the fragment, so the subclasses decide which of these views
     // their layouts contain.
-    target.mSwipeRefreshLayout = b_2.a(source, R.id.fragment_posts_base_swipe_refresh, "field 'mSwipeRefreshLayout'", CustomSwipeRefreshLayout.class);
-    target.mBottomProgressBar = b_2.a(source, R.id.fragment_posts_base_smooth_progress, "field 'mBottomProgressBar'", CustomSmoothProgressBar.class);
+    target.mSwipeRefreshLayout = Utils.findOptionalViewAsType(source, R.id.fragment_posts_base_swipe_refresh, "field 'mSwipeRefreshLayout'", CustomSwipeRefreshLayout.class);
+    target.mBottomProgressBar = Utils.findOptionalViewAsType(source, R.id.fragment_posts_base_smooth_progress, "field 'mBottomProgressBar'", CustomSmoothProgressBar.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    BasePostsFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mSwipeRefreshLayout = null;
+    target.mBottomProgressBar = null;
   }
 }

@@ -9,7 +9,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-import events.ChromeToggle;
+import flags.FlagConstants;
 import flags.FlagHolder;
 
 import app.util.AdsHelper;
@@ -37,7 +37,7 @@ import app.common.AppLog;
 
 import model2.Thing;
 
-import dd.h_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * Pager that shows one post per page, with an ad page inserted every GAP_INTERVAL positions when
@@ -47,9 +47,9 @@ public class HorizontalPostsFragment extends BasePostsFragment {
     public static final String TAG = "HorizontalPostsFragment";
 
     // UI bindings
-    @BindView
+    @BindView(R.id.fragment_posts_horizontal_root)
     View mRoot;
-    @BindView
+    @BindView(R.id.fragment_posts_horizontal_viewpager)
     HackyViewPager mViewPager;
     private PostsPagerAdapter adapter;
 
@@ -262,12 +262,12 @@ public class HorizontalPostsFragment extends BasePostsFragment {
         return chromeShown;
     }
 
-    @h_2
-    public void onChromeToggle(ChromeToggle event) {
+    @Subscribe
+    public void onChromeToggle(FlagConstants event) {
         boolean showChrome = !isChromeShown();
         // The toggle is sent out as an event before the local flag is flipped; pages created after
         // this use the new value in getItem.
-        ApiClientHolder.getClient().c(new FlagHolder(showChrome));
+        ApiClientHolder.getClient().post(new FlagHolder(showChrome));
         chromeShown = showChrome;
     }
 

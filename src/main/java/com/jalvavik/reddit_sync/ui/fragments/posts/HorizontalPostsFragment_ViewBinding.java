@@ -3,7 +3,7 @@ package com.jalvavik.reddit_sync.ui.fragments.posts;
 import android.support.annotation.UiThread;
 import android.view.View;
 
-import c.b_2;
+import butterknife.internal.Utils;
 
 import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.ui.views.HackyViewPager;
@@ -22,7 +22,7 @@ public class HorizontalPostsFragment_ViewBinding extends BasePostsFragment_ViewB
 
     // mRoot is looked up by id without a type check. The pager is looked up with its
     // HackyViewPager type.
-    target.mRoot = b_2.a(view, R.id.fragment_posts_horizontal_root, "field 'mRoot'");
-    target.mViewPager = b_2.b(view, R.id.fragment_posts_horizontal_viewpager, "field 'mViewPager'", HackyViewPager.class);
+    target.mRoot = Utils.findRequiredView(view, R.id.fragment_posts_horizontal_root, "field 'mRoot'");
+    target.mViewPager = Utils.findRequiredViewAsType(view, R.id.fragment_posts_horizontal_viewpager, "field 'mViewPager'", HackyViewPager.class);
   }
 }

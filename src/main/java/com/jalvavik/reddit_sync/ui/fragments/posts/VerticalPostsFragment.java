@@ -25,7 +25,7 @@ import app.ui.animation.ViewVisibilityAnimator;
 
 import app.common.AppLog;
 
-import bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import butterknife.BindView;
 import butterknife.OnClick;

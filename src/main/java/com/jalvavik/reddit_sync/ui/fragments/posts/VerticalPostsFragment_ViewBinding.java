@@ -3,8 +3,8 @@ package com.jalvavik.reddit_sync.ui.fragments.posts;
 import android.support.annotation.UiThread;
 import android.view.View;
 
-import binding.DebouncingOnClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.ui.views.CustomFloatingActionButton;
@@ -34,10 +34,10 @@ public class VerticalPostsFragment_ViewBinding extends BasePostsFragment_ViewBin
     View view;
     // Required lookups throw if a view is missing from the layout, naming the field in the
     // message.
-    target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.fragment_posts_vertical_recycler, "field 'mRecyclerView'", PostsRecyclerView.class);
-    target.mFab = ViewFinder.findRequiredViewAsType(source, R.id.fragment_posts_vertical_fab, "field 'mFab'", CustomFloatingActionButton.class);
-    view = ViewFinder.findRequiredView(source, R.id.fragment_posts_vertical_submit_text, "field 'mSubmitTextFab' and method 'onSubmitTextFabClicked'");
-    target.mSubmitTextFab = ViewFinder.findViewAsType(view, R.id.fragment_posts_vertical_submit_text, "field 'mSubmitTextFab'", CustomFloatingActionButton.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.fragment_posts_vertical_recycler, "field 'mRecyclerView'", PostsRecyclerView.class);
+    target.mFab = Utils.findRequiredViewAsType(source, R.id.fragment_posts_vertical_fab, "field 'mFab'", CustomFloatingActionButton.class);
+    view = Utils.findRequiredView(source, R.id.fragment_posts_vertical_submit_text, "field 'mSubmitTextFab' and method 'onSubmitTextFabClicked'");
+    target.mSubmitTextFab = Utils.findRequiredViewAsType(view, R.id.fragment_posts_vertical_submit_text, "field 'mSubmitTextFab'", CustomFloatingActionButton.class);
     submitTextView = view;
     // Debounced listeners drop rapid repeat taps so a double tap does not start two submit
     // screens.
@@ -47,8 +47,8 @@ public class VerticalPostsFragment_ViewBinding extends BasePostsFragment_ViewBin
         target.onSubmitTextFabClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.fragment_posts_vertical_submit_link, "field 'mSubmitLinkFab' and method 'onSubmitLinkFabClicked'");
-    target.mSubmitLinkFab = ViewFinder.findViewAsType(view, R.id.fragment_posts_vertical_submit_link, "field 'mSubmitLinkFab'", CustomFloatingActionButton.class);
+    view = Utils.findRequiredView(source, R.id.fragment_posts_vertical_submit_link, "field 'mSubmitLinkFab' and method 'onSubmitLinkFabClicked'");
+    target.mSubmitLinkFab = Utils.findRequiredViewAsType(view, R.id.fragment_posts_vertical_submit_link, "field 'mSubmitLinkFab'", CustomFloatingActionButton.class);
     submitLinkView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,8 +56,8 @@ public class VerticalPostsFragment_ViewBinding extends BasePostsFragment_ViewBin
         target.onSubmitLinkFabClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.fragment_posts_vertical_submit_photo, "field 'mSubmitPhotoFab' and method 'onSubmitImageFabClicked'");
-    target.mSubmitPhotoFab = ViewFinder.findViewAsType(view, R.id.fragment_posts_vertical_submit_photo, "field 'mSubmitPhotoFab'", CustomFloatingActionButton.class);
+    view = Utils.findRequiredView(source, R.id.fragment_posts_vertical_submit_photo, "field 'mSubmitPhotoFab' and method 'onSubmitImageFabClicked'");
+    target.mSubmitPhotoFab = Utils.findRequiredViewAsType(view, R.id.fragment_posts_vertical_submit_photo, "field 'mSubmitPhotoFab'", CustomFloatingActionButton.class);
     submitPhotoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

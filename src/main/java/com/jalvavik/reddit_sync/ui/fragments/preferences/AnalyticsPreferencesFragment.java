@@ -7,7 +7,7 @@ import android.support.v7.preference.CheckBoxPreference;
 import android.support.v7.preference.Preference;
 
 import app.Settings2;
-import util.AccountPreferences;
+import app.util.AccountPreferences;
 
 import com.jalvavik.reddit_sync.RedditApplication;
 import com.jalvavik.reddit_sync.dev.R;
@@ -31,8 +31,8 @@ public class AnalyticsPreferencesFragment extends BasePreferencesFragment implem
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // The live settings, the stored value and the checkbox are all set by hand, and
                 // crash reporting is set up again.
-                Settings2.SettingsValues settingsValues = Settings2.getValues();
-                settingsValues.trackingFabric = (boolean) newValue;
+                Settings2 settingsValues = Settings2.getInstance();
+                settingsValues.crashReportingEnabled = (boolean) newValue;
                 Settings2.getInstance().putBoolean("tracking_fabric", (boolean) newValue);
                 ((CheckBoxPreference) preference).setChecked((boolean) newValue);
                 RedditApplication.initCrashlytics();
@@ -52,7 +52,7 @@ public class AnalyticsPreferencesFragment extends BasePreferencesFragment implem
                 // and listeners told before the page redraws.
                 AccountPreferences.getAccountPreferences("PreferencesAnalyticsFragment").edit().remove("tracking_google_analytics").remove("tracking_fabric").apply();
                 Settings2.getInstance().reload();
-                Settings2.getInstance().notifyChanged(false);
+                Settings2.getInstance().save(false);
 
                 // Reload fragment
                 ((PreferencesActivity) getActivity()).reloadFragment();

@@ -7,7 +7,7 @@ import android.support.v7.preference.CheckBoxPreference;
 import android.support.v7.preference.Preference;
 
 import app.Settings2;
-import util.AccountPreferences;
+import app.util.AccountPreferences;
 
 import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.ui.activities.PreferencesActivity;
@@ -27,18 +27,18 @@ public class AnimationsPreferencesFragment extends BasePreferencesFragment imple
         super.onCreatePreferences(bundle, s);
 
         // Set up the new forms of the preferences
-        ((CheckBoxPreference) findPreference("animate_transition_image")).setChecked(Settings2.getValues().animateTransitionImage);
-        ((CheckBoxPreference) findPreference("new_animate_transition_comments")).setChecked(Settings2.getValues().animateTransitionComments);
+        ((CheckBoxPreference) findPreference("animate_transition_image")).setChecked(Settings2.getInstance().animateTransitionImage);
+        ((CheckBoxPreference) findPreference("new_animate_transition_comments")).setChecked(Settings2.getInstance().animateTransitionComments);
 
         findPreference("animate_transition_image").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                Settings2.SettingsValues settingsValues = Settings2.getValues();
+                Settings2 settingsValues = Settings2.getInstance();
                 settingsValues.animateTransitionImage = (boolean) newValue;
                 // Each change updates the live settings and the stored value, then tells
                 // listeners.
                 Settings2.getInstance().putBoolean(preference.getKey(), (boolean) newValue);
-                Settings2.getInstance().notifyChanged(false);
+                Settings2.getInstance().save(false);
                 return true;
             }
         });
@@ -46,10 +46,10 @@ public class AnimationsPreferencesFragment extends BasePreferencesFragment imple
         findPreference("new_animate_transition_comments").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                Settings2.SettingsValues settingsValues = Settings2.getValues();
+                Settings2 settingsValues = Settings2.getInstance();
                 settingsValues.animateTransitionComments = (boolean) newValue;
                 Settings2.getInstance().putBoolean(preference.getKey(), (boolean) newValue);
-                Settings2.getInstance().notifyChanged(false);
+                Settings2.getInstance().save(false);
                 return true;
             }
         });
@@ -64,7 +64,7 @@ public class AnimationsPreferencesFragment extends BasePreferencesFragment imple
                 // removes "animate_transition_comments", so reset leaves that switch as it was.
                 AccountPreferences.getAccountPreferences("PreferencesAnimationsFragment").edit().remove("animate_transition_image").remove("animate_transition_comments").remove("animate_enter_exit").remove("animate_hide_posts").remove("animate_comment_collapse").remove("animate_comment_more").remove("animate_comment_action").remove("animate_comment_insert").apply();
                 Settings2.getInstance().reload();
-                Settings2.getInstance().notifyChanged(false);
+                Settings2.getInstance().save(false);
 
                 // Reload fragment
                 ((PreferencesActivity) getActivity()).reloadFragment();

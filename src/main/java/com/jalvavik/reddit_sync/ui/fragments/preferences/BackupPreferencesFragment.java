@@ -24,7 +24,7 @@ import app.messaging.MessageCounter;
 import app.SessionReset;
 import app.ui.MediaScanner;
 import app.ui.ToastUtils;
-import util.AccountPreferences;
+import app.util.AccountPreferences;
 import app.util.AppRestarter;
 
 import com.jalvavik.reddit_sync.dev.R;

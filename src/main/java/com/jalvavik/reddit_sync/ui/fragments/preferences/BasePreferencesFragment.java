@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import app.ApiClientHolder;
 import app.common.AppLog;
-import util.AccountPreferences;
+import app.util.AccountPreferences;
 
 import com.jalvavik.reddit_sync.ui.activities.PreferencesActivity;
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 
 import app.Settings2;
-import util.AccountPreferences;
+import app.util.AccountPreferences;
 
 import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.ui.activities.PreferencesActivity;

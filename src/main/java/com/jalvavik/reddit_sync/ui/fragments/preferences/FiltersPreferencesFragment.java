@@ -8,7 +8,7 @@ import android.support.v7.preference.Preference;
 import app.filters.DefaultFilters;
 import app.filters.FilterEntry;
 import app.Settings2;
-import util.AccountPreferences;
+import app.util.AccountPreferences;
 import app.util.FilterStore;
 
 import com.jalvavik.reddit_sync.dev.R;

@@ -12,7 +12,7 @@ import android.support.v7.preference.Preference;
 
 import app.adapters.DrawableSpinnerAdapter;
 import app.Settings2;
-import util.AccountPreferences;
+import app.util.AccountPreferences;
 import app.util.AppRestarter;
 import app.util.IconHelper;
 
@@ -93,19 +93,19 @@ public class GeneralPreferencesFragment extends BasePreferencesFragment implemen
         findPreference("colored_navigation_preference").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                Settings2.values().coloredNavigation = (boolean) newValue;
-                Settings2.instance().putBoolean("colored_navigation_preference", ((boolean) newValue));
+                Settings2.getInstance().coloredNavigation = (boolean) newValue;
+                Settings2.getInstance().putBoolean("colored_navigation_preference", ((boolean) newValue));
                 ((CheckBoxPreference) findPreference("colored_navigation_preference")).setChecked((boolean) newValue);
 
-                Settings2.values().blackNavigation = false;
-                Settings2.instance().putBoolean("black_navigation_preference", false);
+                Settings2.getInstance().blackNavigation = false;
+                Settings2.getInstance().putBoolean("black_navigation_preference", false);
                 ((CheckBoxPreference) findPreference("black_navigation_preference")).setChecked(false);
 
-                Settings2.values().whiteNavigation = false;
-                Settings2.instance().putBoolean("white_navigation_preference", false);
+                Settings2.getInstance().whiteNavigation = false;
+                Settings2.getInstance().putBoolean("white_navigation_preference", false);
                 ((CheckBoxPreference) findPreference("white_navigation_preference")).setChecked(false);
 
-                Settings2.instance().save(false);
+                Settings2.getInstance().save(false);
                 // Returns false because each checkbox has already been set by hand above, so the
                 // framework must not apply the change a second time.
                 return false;
@@ -115,19 +115,19 @@ public class GeneralPreferencesFragment extends BasePreferencesFragment implemen
         findPreference("black_navigation_preference").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                Settings2.values().coloredNavigation = false;
-                Settings2.instance().putBoolean("colored_navigation_preference", false);
+                Settings2.getInstance().coloredNavigation = false;
+                Settings2.getInstance().putBoolean("colored_navigation_preference", false);
                 ((CheckBoxPreference) findPreference("colored_navigation_preference")).setChecked(false);
 
-                Settings2.values().blackNavigation = (boolean) newValue;
-                Settings2.instance().putBoolean("black_navigation_preference", ((boolean) newValue));
+                Settings2.getInstance().blackNavigation = (boolean) newValue;
+                Settings2.getInstance().putBoolean("black_navigation_preference", ((boolean) newValue));
                 ((CheckBoxPreference) findPreference("black_navigation_preference")).setChecked((boolean) newValue);
 
-                Settings2.values().whiteNavigation = false;
-                Settings2.instance().putBoolean("white_navigation_preference", false);
+                Settings2.getInstance().whiteNavigation = false;
+                Settings2.getInstance().putBoolean("white_navigation_preference", false);
                 ((CheckBoxPreference) findPreference("white_navigation_preference")).setChecked(false);
 
-                Settings2.instance().save(false);
+                Settings2.getInstance().save(false);
                 return false;
             }
         });
@@ -135,19 +135,19 @@ public class GeneralPreferencesFragment extends BasePreferencesFragment implemen
         findPreference("white_navigation_preference").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                Settings2.values().coloredNavigation = false;
-                Settings2.instance().putBoolean("colored_navigation_preference", false);
+                Settings2.getInstance().coloredNavigation = false;
+                Settings2.getInstance().putBoolean("colored_navigation_preference", false);
                 ((CheckBoxPreference) findPreference("colored_navigation_preference")).setChecked(false);
 
-                Settings2.values().blackNavigation = false;
-                Settings2.instance().putBoolean("black_navigation_preference", false);
+                Settings2.getInstance().blackNavigation = false;
+                Settings2.getInstance().putBoolean("black_navigation_preference", false);
                 ((CheckBoxPreference) findPreference("black_navigation_preference")).setChecked(false);
 
-                Settings2.values().whiteNavigation = (boolean) newValue;
-                Settings2.instance().putBoolean("white_navigation_preference", ((boolean) newValue));
+                Settings2.getInstance().whiteNavigation = (boolean) newValue;
+                Settings2.getInstance().putBoolean("white_navigation_preference", ((boolean) newValue));
                 ((CheckBoxPreference) findPreference("white_navigation_preference")).setChecked((boolean) newValue);
 
-                Settings2.instance().save(false);
+                Settings2.getInstance().save(false);
                 return false;
             }
         });
@@ -159,10 +159,10 @@ public class GeneralPreferencesFragment extends BasePreferencesFragment implemen
         findPreference("swipe_sens").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                Settings2.values().swipeSensitivity = Float.parseFloat((String) newValue);
+                Settings2.getInstance().swipeSensitivity = Float.parseFloat((String) newValue);
                 // Unlike the navigation toggles this saves with true; the flag only gets passed
                 // through to Settings2.save.
-                Settings2.instance().save(true);
+                Settings2.getInstance().save(true);
 
                 setSwipeSummary((ListPreference) preference);
 
@@ -218,10 +218,10 @@ public class GeneralPreferencesFragment extends BasePreferencesFragment implemen
                                 .apply();
 
                         // Reset variables
-                        Settings2.instance().reset();
+                        Settings2.getInstance().reload();
                         // Settings2 is rebuilt after the stored keys are cleared, so the values in
                         // memory pick up the defaults before the screen reloads.
-                        Settings2.instance().save(false);
+                        Settings2.getInstance().save(false);
 
                         ((PreferencesActivity) getActivity()).reloadFragment();
                     }

@@ -8,7 +8,7 @@ import android.support.v7.preference.CheckBoxPreference;
 import android.support.v7.preference.Preference;
 
 import app.Settings2;
-import util.AccountPreferences;
+import app.util.AccountPreferences;
 import app.util.RecentPosts;
 import app.util.VisitedUrls;
 import app.ui.ToastUtils;
@@ -34,7 +34,7 @@ public class HistoryPreferencesFragment extends BasePreferencesFragment implemen
 
         // The three child options are only meaningful while history_mark_read is on, so they start
         // disabled when it is off.
-        if (!Settings2.values().historyMarkRead) {
+        if (!Settings2.getInstance().historyMarkRead) {
             findPreference("history_mark_read_reddit").setEnabled(false);
             findPreference("history_mark_read_on_scroll").setEnabled(false);
             findPreference("viewed_peek").setEnabled(false);
@@ -66,14 +66,14 @@ public class HistoryPreferencesFragment extends BasePreferencesFragment implemen
                     // The in-memory values and stored keys for all three children take the
                     // parent's value, even though on-scroll and peek were left unchecked in the UI
                     // when it turned on.
-                    Settings2.values().markReadReddit = isTrue;
-                    Settings2.values().markReadOnScroll = isTrue;
-                    Settings2.values().viewedPeek = isTrue;
+                    Settings2.getInstance().markReadReddit = isTrue;
+                    Settings2.getInstance().markReadOnScroll = isTrue;
+                    Settings2.getInstance().viewedPeek = isTrue;
 
-                    Settings2.instance().putBoolean("history_mark_read_reddit", isTrue);
-                    Settings2.instance().putBoolean("history_mark_read_on_scroll", isTrue);
-                    Settings2.instance().putBoolean("viewed_peek", isTrue);
-                    Settings2.instance().save(false);
+                    Settings2.getInstance().putBoolean("history_mark_read_reddit", isTrue);
+                    Settings2.getInstance().putBoolean("history_mark_read_on_scroll", isTrue);
+                    Settings2.getInstance().putBoolean("viewed_peek", isTrue);
+                    Settings2.getInstance().save(false);
                 }
 
                 return true;
@@ -136,8 +136,8 @@ public class HistoryPreferencesFragment extends BasePreferencesFragment implemen
                                 .apply();
 
                         // Reset variables
-                        Settings2.instance().reset();
-                        Settings2.instance().save(true);
+                        Settings2.getInstance().reload();
+                        Settings2.getInstance().save(true);
 
                         ((PreferencesActivity) getActivity()).reloadFragment();
                     }

@@ -21,7 +21,7 @@ import app.common.StringUtils2;
 import app.image.ImageManager;
 import app.network.HttpClients;
 import app.ui.ToastUtils;
-import util.AccountPreferences;
+import app.util.AccountPreferences;
 
 import com.jalvavik.reddit_sync.RedditApplication;
 import com.jalvavik.reddit_sync.dev.R;
@@ -316,8 +316,8 @@ public class ImagesPreferencesFragment extends BasePreferencesFragment implement
                                 .apply();
 
                         // Reset variables
-                        Settings2.instance().reset();
-                        Settings2.instance().save(true);
+                        Settings2.getInstance().reload();
+                        Settings2.getInstance().save(true);
 
                         ((PreferencesActivity) getActivity()).reloadFragment();
                     }

@@ -8,7 +8,7 @@ import android.support.v7.preference.Preference;
 
 import app.Settings2;
 import app.ui.ToastUtils;
-import util.AccountPreferences;
+import app.util.AccountPreferences;
 import app.util.CustomTabsSupport;
 
 import com.jalvavik.reddit_sync.dev.R;
@@ -58,15 +58,15 @@ public class LinkHandlingPreferencesFragment extends BasePreferencesFragment imp
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // The stored flag is flipped from its current value and newValue is ignored, so
                 // the flag and the checkbox only agree while the two started out in step.
-                if (!Settings2.values().youtubeEmbed) {
-                    Settings2.values().youtubeEmbed = true;
-                    Settings2.instance().putBoolean("youtubeembed_preference", true);
-                    Settings2.instance().save(false);
+                if (!Settings2.getInstance().youtubeEmbed) {
+                    Settings2.getInstance().youtubeEmbed = true;
+                    Settings2.getInstance().putBoolean("youtubeembed_preference", true);
+                    Settings2.getInstance().save(false);
                     return true;
                 } else {
-                    Settings2.values().youtubeEmbed = false;
-                    Settings2.instance().putBoolean("youtubeembed_preference", false);
-                    Settings2.instance().save(false);
+                    Settings2.getInstance().youtubeEmbed = false;
+                    Settings2.getInstance().putBoolean("youtubeembed_preference", false);
+                    Settings2.getInstance().save(false);
                     return true;
                 }
             }
@@ -84,7 +84,7 @@ public class LinkHandlingPreferencesFragment extends BasePreferencesFragment imp
         if (newValue != null) {
             val = (String) newValue;
         } else {
-            val = preferences.getString("default_browser", Settings2.instance().getDefaultBrowser());
+            val = preferences.getString("default_browser", Settings2.getInstance().getDefaultBrowser());
         }
 
         String[] typeLabels = getResources().getStringArray(R.array.browser_types);
@@ -117,8 +117,8 @@ public class LinkHandlingPreferencesFragment extends BasePreferencesFragment imp
                                 .apply();
 
                         // Reset variables
-                        Settings2.instance().reset();
-                        Settings2.instance().save(true);
+                        Settings2.getInstance().reload();
+                        Settings2.getInstance().save(true);
 
                         ((PreferencesActivity) getActivity()).reloadFragment();
                     }

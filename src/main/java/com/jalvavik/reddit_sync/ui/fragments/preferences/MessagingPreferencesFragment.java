@@ -7,7 +7,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.Preference;
 
 import app.Settings2;
-import util.AccountPreferences;
+import app.util.AccountPreferences;
 
 import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.ui.activities.PreferencesActivity;
@@ -75,7 +75,7 @@ public class MessagingPreferencesFragment extends BasePreferencesFragment implem
                         // The reload happens after the keys are removed, so Settings2 picks up the
                         // default values before listeners are notified.
                         Settings2.getInstance().reload();
-                        Settings2.getInstance().notifyChanged(true);
+                        Settings2.getInstance().save(true);
 
                         ((PreferencesActivity) getActivity()).reloadFragment();
                     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 
 import app.Settings2;
-import util.AccountPreferences;
+import app.util.AccountPreferences;
 
 import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.ui.activities.PreferencesActivity;
@@ -51,9 +51,9 @@ public class PostsPreferencesFragment extends BasePreferencesFragment implements
                         // Settings2 is reloaded after the removal so that its cached values match
                         // the defaults.
                         Settings2.getInstance().reload();
-                        // Passes true to notifyChanged, as the messaging reset does; the security
+                        // Passes true to save, as the messaging reset does; the security
                         // reset passes false.
-                        Settings2.getInstance().notifyChanged(true);
+                        Settings2.getInstance().save(true);
 
                         ((PreferencesActivity) getActivity()).reloadFragment();
                     }

@@ -27,7 +27,7 @@ import com.jalvavik.reddit_sync.ui.views.responsive.DividerView;
  * Top settings screen: sections of rows, each row opening PreferencesActivity in a numbered mode.
  */
 public class PreferencesRootFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.preferences_root_wrapper)
     LinearLayout mWrapper;
 
     public static PreferencesRootFragment newInstance() {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 
 import app.Settings2;
-import util.AccountPreferences;
+import app.util.AccountPreferences;
 
 import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.ui.activities.PreferencesActivity;
@@ -40,8 +40,8 @@ public class SecurityPreferencesFragment extends BasePreferencesFragment impleme
 
                         Settings2.getInstance().reload();
                         // Unlike the posts and messaging resets, this one passes false to
-                        // notifyChanged.
-                        Settings2.getInstance().notifyChanged(false);
+                        // save.
+                        Settings2.getInstance().save(false);
 
                         ((PreferencesActivity) getActivity()).reloadFragment();
                     }

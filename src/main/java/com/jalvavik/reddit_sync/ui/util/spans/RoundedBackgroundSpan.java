@@ -8,7 +8,7 @@ import android.text.style.ReplacementSpan;
 
 import app.util.DisplayUtils;
 
-import color.ColorLuminance;
+import app.ui.ColorUtils;
 
 /**
  * Draws its text on a rounded colored pill with 4dp padding on each side.
@@ -47,7 +47,7 @@ public class RoundedBackgroundSpan extends ReplacementSpan {
         canvas.drawRoundRect(rect, 6, 6, paint);
 
         // Light text on dark backgrounds, dark text otherwise
-        paint.setColor(ColorLuminance.isDark(backgroundColor) ? Color.WHITE : Color.BLACK);
+        paint.setColor(ColorUtils.isDarkColor(backgroundColor) ? Color.WHITE : Color.BLACK);
         // Text starts after the left padding, on the line's baseline.
         canvas.drawText(text, start, end, x + padding, y, paint);
     }

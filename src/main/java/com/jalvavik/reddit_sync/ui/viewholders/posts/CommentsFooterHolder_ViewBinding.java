@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import butterknife.Unbinder;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.ui.views.responsive.CustomTextView;
@@ -21,8 +21,8 @@ public class CommentsFooterHolder_ViewBinding implements Unbinder {
 
         // Both views are required, so a layout missing either id fails when this binder is
         // constructed.
-        target.mWrapper = ViewFinder.findRequiredViewAsType(source, R.id.holder_list_root, "field 'mWrapper'", FrameLayout.class);
-        target.mTextView = ViewFinder.findRequiredViewAsType(source, R.id.holder_comments_footer_text, "field 'mTextView'", CustomTextView.class);
+        target.mWrapper = Utils.findRequiredViewAsType(source, R.id.holder_list_root, "field 'mWrapper'", FrameLayout.class);
+        target.mTextView = Utils.findRequiredViewAsType(source, R.id.holder_comments_footer_text, "field 'mTextView'", CustomTextView.class);
     }
 
     @Override

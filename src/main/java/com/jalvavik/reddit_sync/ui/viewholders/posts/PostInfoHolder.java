@@ -18,10 +18,10 @@ import app.AccountSession;
 import app.Settings2;
 import app.ThemeColors;
 import app.UiSettings;
-import api.FriendRequest;
+import app.api.UnfriendRequest2;
 import app.api.UnfriendRequest;
 import app.common.AppLog;
-import app.common.ArrayUtils2;
+import org.apache.commons.lang3.ArrayUtils;
 import app.common.StringUtils2;
 import app.image.ImageRequest;
 import app.image.RequestListener;
@@ -198,13 +198,13 @@ public class PostInfoHolder extends BaseHolder {
         mSubCardView.setVisibility(View.GONE);
 
         // created and age are joined with a newline, so they show on two lines.
-        mProfileAge.setText(info.filter.created + "\n" + info.filter.age);
+        mProfileAge.setText(info.filter.joinedDate + "\n" + info.filter.accountAge);
 
         // The "#,###" pattern groups thousands, so 12345 becomes "12,345" in the default locale.
         mLinkKarma.setText(new DecimalFormat("#,###").format(info.filter.linkKarma));
         mCommentKarma.setText(new DecimalFormat("#,###").format(info.filter.commentKarma));
 
-        if (!ArrayUtils2.isEmpty(info.entries)) {
+        if (!ArrayUtils.isEmpty(info.entries)) {
             // Trophies are added only when the wrapper is empty, so rebinding this holder never
             // duplicates them and never replaces them with another user's trophies.
             if (mTrophyWrapper.getChildCount() == 0) {
@@ -244,23 +244,23 @@ public class PostInfoHolder extends BaseHolder {
 
         // Color.parseColor throws IllegalArgumentException on a malformed colour string, so only
         // non-empty values reach it.
-        if (!StringUtils2.isEmptyText(info.filter.bannerColor)) {
-            int bannerColor = Color.parseColor(info.filter.bannerColor);
+        if (!StringUtils2.isEmptyText(info.filter.keyColor)) {
+            int bannerColor = Color.parseColor(info.filter.keyColor);
             mBannerImage.setBackground(new ColorDrawable(bannerColor));
         } else {
             mBannerImage.setBackground(new ColorDrawable(ThemeColors.getSurfaceColor(context)));
         }
 
         // The literal text "null" is treated the same as no URL.
-        if (!StringUtils2.isEmptyText(info.filter.bannerUrl) && !StringUtils.equalsIgnoreCase("null", info.filter.bannerUrl)) {
+        if (!StringUtils2.isEmptyText(info.filter.bannerImg) && !StringUtils.equalsIgnoreCase("null", info.filter.bannerImg)) {
             // A cached bitmap is shown at once, and a null result clears any stale image before
             // the async load starts.
-            Bitmap bitmap = RedditApplication.imageManager.getBitmap(info.filter.bannerUrl);
+            Bitmap bitmap = RedditApplication.imageManager.getBitmap(info.filter.bannerImg);
             mBannerImage.setImageBitmap(bitmap);
 
             // If we don't have a drawable here, set one
             if (bitmap == null) {
-                RedditApplication.imageManager.submitRequest(new ImageRequest("PostInfoHolder", info.filter.bannerUrl, true, getItemWidth(), DeviceUtils.getScreenHeight(), false, new RequestListener() {
+                RedditApplication.imageManager.submitRequest(new ImageRequest("PostInfoHolder", info.filter.bannerImg, true, getItemWidth(), DeviceUtils.getScreenHeight(), false, new RequestListener() {
 
                     @Override
                     public void onBitmapLoaded(String imageUrl, final Bitmap bitmap) {
@@ -269,7 +269,7 @@ public class PostInfoHolder extends BaseHolder {
                         }
                         // A result is ignored if the holder has been rebound to a different banner
                         // URL since the request was made.
-                        if (imageUrl.equals(info.filter.bannerUrl)) {
+                        if (imageUrl.equals(info.filter.bannerImg)) {
                             mBannerImage.showBitmap(bitmap, false, false, true);
                         }
                     }
@@ -277,13 +277,13 @@ public class PostInfoHolder extends BaseHolder {
             }
         }
 
-        if (!StringUtils2.isEmptyText(info.filter.iconUrl) && !StringUtils.equalsIgnoreCase("null", info.filter.iconUrl)) {
-            Bitmap bitmap = RedditApplication.imageManager.getBitmap(info.filter.iconUrl);
+        if (!StringUtils2.isEmptyText(info.filter.iconImg) && !StringUtils.equalsIgnoreCase("null", info.filter.iconImg)) {
+            Bitmap bitmap = RedditApplication.imageManager.getBitmap(info.filter.iconImg);
             mIcon.setImageBitmap(bitmap);
 
             if (bitmap == null) {
                 // The icon request uses no explicit size, unlike the banner request.
-                RedditApplication.imageManager.submitRequest(new ImageRequest("PostInfoHolder", info.filter.iconUrl, true, new RequestListener() {
+                RedditApplication.imageManager.submitRequest(new ImageRequest("PostInfoHolder", info.filter.iconImg, true, new RequestListener() {
 
                     @Override
                     public void onBitmapLoaded(String imageUrl, final Bitmap bitmap) {
@@ -292,7 +292,7 @@ public class PostInfoHolder extends BaseHolder {
                         }
                         // Late results for an old icon URL are dropped for the same reason as the
                         // banner.
-                        if (imageUrl.equals(info.filter.iconUrl)) {
+                        if (imageUrl.equals(info.filter.iconImg)) {
                             mIcon.showBitmap(bitmap, false, false, true);
                         }
                     }
@@ -300,14 +300,14 @@ public class PostInfoHolder extends BaseHolder {
             }
         }
 
-        mTitle.setText("/r/" + info.filter.subredditName);
+        mTitle.setText("/r/" + info.filter.displayName);
         // "%,d" groups digits with the default locale, so 1234567 becomes "1,234,567 subscribers".
         mDetails.setText(String.format("%,d", info.filter.subscribers) + " subscribers");
     }
 
     private void bindFriendButton() {
         // Hide the button on the current user's own profile
-        if (info != null && info.filter != null && AccountSession.getInstance().getUsername().equals(info.filter.username)) {
+        if (info != null && info.filter != null && AccountSession.getInstance().getUsername().equals(info.filter.name)) {
             mFriendButton.setVisibility(View.GONE);
         } else {
             // The click handler flips the local friend flag right after queuing the request and
@@ -321,12 +321,12 @@ public class PostInfoHolder extends BaseHolder {
                         return;
                     }
                     // Submit the request
-                    if (info.filter.friend) {
-                        RequestHelper.addListener(context, new UnfriendRequest(context, info.filter.username));
-                        info.filter.friend = false;
+                    if (info.filter.isFriend) {
+                        RequestHelper.addListener(context, new UnfriendRequest(context, info.filter.name));
+                        info.filter.isFriend = false;
                     } else {
-                        RequestHelper.addListener(context, new FriendRequest(context, info.filter.username));
-                        info.filter.friend = true;
+                        RequestHelper.addListener(context, new UnfriendRequest2(context, info.filter.name));
+                        info.filter.isFriend = true;
                     }
                     bindFriendButton();
                 }
@@ -335,8 +335,8 @@ public class PostInfoHolder extends BaseHolder {
             // The label and tint are set only when filter exists. Otherwise the button keeps
             // whatever state it had before.
             if (info.filter != null) {
-                AppLog.logInfo("Is friend: " + info.filter.friend);
-                if (info.filter.friend) {
+                AppLog.logInfo("Is friend: " + info.filter.isFriend);
+                if (info.filter.isFriend) {
                     mFriendButton.setText("- friends");
                     // The tints are ARGB literals with full alpha.
                     mFriendButton.setSupportBackgroundTintList(ColorStateList.valueOf(0xffcf6165));
@@ -355,7 +355,7 @@ public class PostInfoHolder extends BaseHolder {
         // and the fade-in is cancelled so an old animation doesn't run on the recycled view.
         if (mBannerImage.getBitmap2() != null && info != null) {
             if (info.filter != null) {
-                if (!StringUtils2.isEmptyText(info.filter.bannerUrl)) {
+                if (!StringUtils2.isEmptyText(info.filter.bannerImg)) {
                     mBannerImage.cancelFadeIn();
                     mBannerImage.setImageBitmap(null);
                 }
@@ -363,7 +363,7 @@ public class PostInfoHolder extends BaseHolder {
         }
         if (mIcon.getBitmap2() != null && info != null) {
             if (info.filter != null) {
-                if (!StringUtils2.isEmptyText(info.filter.iconUrl)) {
+                if (!StringUtils2.isEmptyText(info.filter.iconImg)) {
                     mIcon.cancelFadeIn();
                     mIcon.setImageBitmap(null);
                 }

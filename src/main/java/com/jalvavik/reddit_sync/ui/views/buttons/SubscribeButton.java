@@ -46,7 +46,7 @@ public class SubscribeButton extends LinearLayout {
         labelView.setTypeface(TypefaceManager.getRegular());
         // Label size follows the user's text size setting, read once here. A later settings change
         // does not reach an existing button.
-        labelView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ContentUtils.getSizePlus2(Settings2.getInstance().textSize));
+        labelView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ContentUtils.getSizePlus2(Settings2.getInstance().fontSizeIndex));
     }
 
     /**

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.jalvavik.reddit_sync.ui.views.GifPhotoView;
 
-import uk.co.senab.photoview.f_2;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 public class CustomPhotoViewVerticalDragLayout extends PlayerWrapper<GifPhotoView> {
     public CustomPhotoViewVerticalDragLayout(Context context, AttributeSet attrs) {
@@ -56,17 +56,10 @@ public class CustomPhotoViewVerticalDragLayout extends PlayerWrapper<GifPhotoVie
 
     @Override
     public void setDismissListener(final DragListener listener) {
-        // Both callbacks dismiss. With a null listener, taps do nothing.
-        getContent().setOnPhotoTapListener(new f_2.d_2() {
+        // A tap dismisses. With a null listener, taps do nothing.
+        getContent().setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
             @Override
-            public void a(View view, float x, float y) {
-                if (listener != null) {
-                    listener.onDismiss();
-                }
-            }
-
-            @Override
-            public void a() {
+            public void onPhotoTap(View view, float x, float y) {
                 if (listener != null) {
                     listener.onDismiss();
                 }

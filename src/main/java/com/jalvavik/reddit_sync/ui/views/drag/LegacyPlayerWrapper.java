@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.jalvavik.reddit_sync.ui.views.video.TextureVideoView;
 
-import uk.co.senab.photoview.g_2;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Wraps a texture-based video view. It is always draggable.
@@ -48,17 +48,10 @@ public class LegacyPlayerWrapper extends PlayerWrapper<TextureVideoView> {
 
     @Override
     public void setDismissListener(final DragListener listener) {
-        // Both callbacks dismiss. A null listener makes taps do nothing.
-        getContent().setPhotoTapListener(new g_2.c_2() {
+        // A tap dismisses. A null listener makes taps do nothing.
+        getContent().setPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
             @Override
-            public void a(View view, float x, float y) {
-                if (listener != null) {
-                    listener.onDismiss();
-                }
-            }
-
-            @Override
-            public void a() {
+            public void onPhotoTap(View view, float x, float y) {
                 if (listener != null) {
                     listener.onDismiss();
                 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.jalvavik.reddit_sync.ui.views.video.CustomExoPlayerView;
 
-import uk.co.senab.photoview.b_2;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Wraps a video player, added without the centred params that addContent sets.
@@ -50,17 +50,10 @@ public class NormalPlayerWrapper extends PlayerWrapper<CustomExoPlayerView> {
 
     @Override
     public void setDismissListener(final DragListener listener) {
-        // Both callbacks dismiss. A null listener makes taps do nothing.
-        getContent().setOnPhotoTapListener(new b_2.c_2() {
+        // A tap dismisses. A null listener makes taps do nothing.
+        getContent().setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
             @Override
-            public void a(View view, float x, float y) {
-                if (listener != null) {
-                    listener.onDismiss();
-                }
-            }
-
-            @Override
-            public void a() {
+            public void onPhotoTap(View view, float x, float y) {
                 if (listener != null) {
                     listener.onDismiss();
                 }

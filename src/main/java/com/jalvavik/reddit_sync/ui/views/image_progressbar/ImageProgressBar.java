@@ -23,12 +23,12 @@ public class ImageProgressBar extends FrameLayout {
      */
     static final String TAG = "ImageProgressBar";
 
-    @BindView
+    @BindView(R.id.ipb_cancel)
     ImageView cancelButton;
 
-    @BindView
+    @BindView(R.id.ipb_downloading)
     ProgressBar downloadingProgressBar;
-    @BindView
+    @BindView(R.id.ipb_indeterminate)
     ProgressBar interminateProgressBar;
 
     ProgressActionListener listener;

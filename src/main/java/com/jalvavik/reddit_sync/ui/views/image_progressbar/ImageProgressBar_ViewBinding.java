@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.jalvavik.reddit_sync.dev.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the three views by id; unbind nulls them and may be called only once.
@@ -22,9 +22,9 @@ public class ImageProgressBar_ViewBinding implements Unbinder {
   public ImageProgressBar_ViewBinding(ImageProgressBar target, View source) {
     this.target = target;
 
-    target.downloadingProgressBar = ViewFinder.findViewAsType(source, R.id.ipb_downloading, "field 'downloadingProgressBar'", ProgressBar.class);
-    target.interminateProgressBar = ViewFinder.findViewAsType(source, R.id.ipb_indeterminate, "field 'interminateProgressBar'", ProgressBar.class);
-    target.cancelButton = ViewFinder.findViewAsType(source, R.id.ipb_cancel, "field 'cancelButton'", ImageView.class);
+    target.downloadingProgressBar = Utils.findRequiredViewAsType(source, R.id.ipb_downloading, "field 'downloadingProgressBar'", ProgressBar.class);
+    target.interminateProgressBar = Utils.findRequiredViewAsType(source, R.id.ipb_indeterminate, "field 'interminateProgressBar'", ProgressBar.class);
+    target.cancelButton = Utils.findRequiredViewAsType(source, R.id.ipb_cancel, "field 'cancelButton'", ImageView.class);
   }
 
   @Override

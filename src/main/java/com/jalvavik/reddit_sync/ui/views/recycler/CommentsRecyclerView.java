@@ -92,7 +92,7 @@ public class CommentsRecyclerView extends RecyclerView {
                 // Children hidden under the toolbar do not count, e.g. a bottom of 40 under a 56
                 // px toolbar is skipped.
                 if (viewHolder.itemView.getBottom() > yOffset) {
-                    int pos = ((BaseHolder) viewHolder).getHolderPosition();
+                    int pos = ((BaseHolder) viewHolder).getBoundPosition();
                     if (pos < minimumPosition) {
                         minimumPosition = pos;
                     }

@@ -22,11 +22,11 @@ public class CustomInverseSmoothProgressBar extends CustomSmoothProgressBar {
 
     @Override
     public void applyColor() {
-        b(ThemeColors.getTextColor());
+        setSmoothProgressDrawableColor(ThemeColors.getTextColor());
     }
 
     @Override
     public void applyColorIndex(int index) {
-        b(ThemeColors.getSurfaceColor(index));
+        setSmoothProgressDrawableColor(ThemeColors.getSurfaceColor(index));
     }
 }

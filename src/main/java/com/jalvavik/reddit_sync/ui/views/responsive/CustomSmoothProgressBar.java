@@ -22,13 +22,13 @@ public class CustomSmoothProgressBar extends SmoothProgressBar {
     }
 
     public void applyColor() {
-        b(ThemeColors.getIconColor());
+        setSmoothProgressDrawableColor(ThemeColors.getIconColor());
     }
 
     /**
      * Recolors with the text color for the given theme index instead of the current theme.
      */
     public void applyColorIndex(int index) {
-        b(ThemeColors.getTextColor(index));
+        setSmoothProgressDrawableColor(ThemeColors.getTextColor(index));
     }
 }

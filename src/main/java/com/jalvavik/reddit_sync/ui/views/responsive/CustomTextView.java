@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.TextView;
 
-import app.Settings;
+import app.Settings2;
 import app.ThemeColors;
 import app.sprites.SpriteSpan;
 import app.util.TypefaceManager;
@@ -87,62 +87,62 @@ public class CustomTextView extends TextView {
     private void applyStyle(String style) {
         if (!TextUtils.isEmpty(style)) {
             if (style.equals("card_title")) {
-                typefaceKey = Settings.getInstance().cardTitleTypeface;
-                altTypefaceKey = Settings.getInstance().cardTitleAltTypeface;
-                sizeKey = Settings.getInstance().cardTitleSize;
-                altSizeKey = Settings.getInstance().cardTitleAltSize;
+                typefaceKey = Settings2.getInstance().cardTitleTypeface;
+                altTypefaceKey = Settings2.getInstance().cardStickyTitleTypeface;
+                sizeKey = Settings2.getInstance().cardTitleSize;
+                altSizeKey = Settings2.getInstance().cardStickyTitleSize;
             } else if (style.equals("card_desc")) {
-                typefaceKey = Settings.getInstance().cardDescTypeface;
-                sizeKey = Settings.getInstance().cardDescSize;
+                typefaceKey = Settings2.getInstance().cardDescriptionTypeface;
+                sizeKey = Settings2.getInstance().cardDescriptionSize;
             } else if (style.equals("card_selftext")) {
-                typefaceKey = Settings.getInstance().cardSelftextTypeface;
-                sizeKey = Settings.getInstance().cardSelftextSize;
+                typefaceKey = Settings2.getInstance().cardSelftextTypeface;
+                sizeKey = Settings2.getInstance().cardSelftextSize;
                 colorKey = 1;
             } else if (style.equals("small_card_title")) {
-                typefaceKey = Settings.getInstance().smallCardTitleTypeface;
-                altTypefaceKey = Settings.getInstance().smallCardTitleAltTypeface;
-                sizeKey = Settings.getInstance().smallCardTitleSize;
-                altSizeKey = Settings.getInstance().smallCardTitleAltSize;
+                typefaceKey = Settings2.getInstance().smallCardTitleFont;
+                altTypefaceKey = Settings2.getInstance().smallCardStickyTitleFont;
+                sizeKey = Settings2.getInstance().smallCardTitleSize;
+                altSizeKey = Settings2.getInstance().smallCardStickyTitleSize;
             } else if (style.equals("small_card_desc")) {
-                typefaceKey = Settings.getInstance().smallCardDescTypeface;
-                sizeKey = Settings.getInstance().smallCardDescSize;
+                typefaceKey = Settings2.getInstance().smallCardDescriptionFont;
+                sizeKey = Settings2.getInstance().smallCardDescriptionSize;
             } else if (style.equals("smaller_card_title")) {
-                typefaceKey = Settings.getInstance().smallerCardTitleTypeface;
-                altTypefaceKey = Settings.getInstance().smallerCardTitleAltTypeface;
-                sizeKey = Settings.getInstance().smallerCardTitleSize;
-                altSizeKey = Settings.getInstance().smallerCardTitleAltSize;
+                typefaceKey = Settings2.getInstance().smallerCardTitleFont;
+                altTypefaceKey = Settings2.getInstance().smallerCardStickyTitleFont;
+                sizeKey = Settings2.getInstance().smallerCardTitleSize;
+                altSizeKey = Settings2.getInstance().smallerCardStickyTitleSize;
             } else if (style.equals("smaller_card_desc")) {
-                typefaceKey = Settings.getInstance().smallerCardDescTypeface;
-                sizeKey = Settings.getInstance().smallerCardDescSize;
+                typefaceKey = Settings2.getInstance().smallerCardDescriptionFont;
+                sizeKey = Settings2.getInstance().smallerCardDescriptionSize;
             } else if (style.equals("compact_title")) {
-                typefaceKey = Settings.getInstance().compactTitleTypeface;
-                altTypefaceKey = Settings.getInstance().compactTitleAltTypeface;
-                sizeKey = Settings.getInstance().compactTitleSize;
-                altSizeKey = Settings.getInstance().compactTitleAltSize;
+                typefaceKey = Settings2.getInstance().compactTitleTypeface;
+                altTypefaceKey = Settings2.getInstance().compactStickyTitleTypeface;
+                sizeKey = Settings2.getInstance().compactTitleSize;
+                altSizeKey = Settings2.getInstance().compactStickyTitleSize;
             } else if (style.equals("compact_desc")) {
-                typefaceKey = Settings.getInstance().compactDescTypeface;
-                sizeKey = Settings.getInstance().compactDescSize;
+                typefaceKey = Settings2.getInstance().compactDescriptionTypeface;
+                sizeKey = Settings2.getInstance().descriptionSize;
             } else if (style.equals("list_title")) {
-                typefaceKey = Settings.getInstance().listTitleTypeface;
-                altTypefaceKey = Settings.getInstance().listTitleAltTypeface;
-                sizeKey = Settings.getInstance().listTitleSize;
-                altSizeKey = Settings.getInstance().listTitleAltSize;
+                typefaceKey = Settings2.getInstance().listTitleTypeface;
+                altTypefaceKey = Settings2.getInstance().listStickyTitleTypeface;
+                sizeKey = Settings2.getInstance().listTitleSize;
+                altSizeKey = Settings2.getInstance().listStickyTitleSize;
             } else if (style.equals("list_desc")) {
-                typefaceKey = Settings.getInstance().listDescTypeface;
-                sizeKey = Settings.getInstance().listDescSize;
+                typefaceKey = Settings2.getInstance().listDescriptionTypeface;
+                sizeKey = Settings2.getInstance().listDescriptionSize;
             } else if (style.equals("sidebar") || style.equals("wiki")) {
-                typefaceKey = Settings.getInstance().cardSelftextTypeface;
-                sizeKey = Settings.getInstance().cardSelftextSize;
+                typefaceKey = Settings2.getInstance().cardSelftextTypeface;
+                sizeKey = Settings2.getInstance().cardSelftextSize;
                 colorKey = 1;
             } else if (style.equals("comments_description")) {
-                typefaceKey = Settings.getInstance().commentsDescriptionTypeface;
-                sizeKey = Settings.getInstance().commentsDescriptionSize;
+                typefaceKey = Settings2.getInstance().commentsDescriptionTypeface;
+                sizeKey = Settings2.getInstance().commentsDescriptionSize;
             } else if (style.equals("comments_body")) {
-                typefaceKey = Settings.getInstance().commentsBodyTypeface;
-                sizeKey = Settings.getInstance().commentsBodySize;
+                typefaceKey = Settings2.getInstance().commentsBodyTypeface;
+                sizeKey = Settings2.getInstance().commentsBodySize;
                 // Only the comment body style changes line spacing, and it does so immediately
                 // rather than through applyTypography.
-                setLineSpacing(0f, Settings.getInstance().commentsBodyLineSpacing);
+                setLineSpacing(0f, Settings2.getInstance().commentsBodySpace);
             }
         }
     }
@@ -192,15 +192,15 @@ public class CustomTextView extends TextView {
 
     private int textSizeFor(int key) {
         if (key == 5) {
-            return ContentUtils.getSizeForIndex(Settings.getInstance().baseSize);
+            return ContentUtils.getSizeForIndex(Settings2.getInstance().fontSizeIndex);
         } else if (key == 1) {
-            return ContentUtils.getSizePlus2(Settings.getInstance().baseSize);
+            return ContentUtils.getSizePlus2(Settings2.getInstance().fontSizeIndex);
         } else if (key == 2) {
-            return ContentUtils.getSizePlus4(Settings.getInstance().baseSize);
+            return ContentUtils.getSizePlus4(Settings2.getInstance().fontSizeIndex);
         } else if (key == 3) {
-            return ContentUtils.getSizePlus6(Settings.getInstance().baseSize);
+            return ContentUtils.getSizePlus6(Settings2.getInstance().fontSizeIndex);
         } else if (key == 4) {
-            return ContentUtils.getSizePlus8(Settings.getInstance().baseSize);
+            return ContentUtils.getSizePlus8(Settings2.getInstance().fontSizeIndex);
         } else if (key == 6) {
             return ContentUtils.getBaseSize();
         } else {

@@ -21,14 +21,14 @@ import android.view.View;
 
 import animation.IntCallback;
 
-import app.Settings;
+import app.Settings2;
 import app.ThemeColors;
 import app.common.AppLog;
 import app.graphics.ColorFilterCache;
 import app.state.ViewState;
 import app.util.IconHelper;
 import app.util.ThemeDrawables;
-import util.ThemeUtils;
+import app.util.NightHelper;
 
 import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.ui.activities.BaseActivity;
@@ -37,7 +37,7 @@ import com.jalvavik.reddit_sync.ui.activities.media.MultiImageActivity;
 import com.jalvavik.reddit_sync.ui.activities.media.SingleImageActivity;
 import com.jalvavik.reddit_sync.ui.views.buttons.upload.ImageButton;
 
-import color.ColorLuminance;
+import app.ui.ColorUtils;
 
 /**
  * Toolbar that keeps its background as a ColorDrawable and tints title, icons, overflow, spinners
@@ -79,7 +79,7 @@ public class CustomToolbar extends Toolbar {
         int color = ThemeColors.getSurfaceColor(state);
         applyBackgroundColor(color);
 
-        if (ThemeUtils.isNightModeOn()) {
+        if (NightHelper.isNightModeOn()) {
             setPopupTheme(R.style.RedditSync_Toolbar_Night);
         } else {
             setPopupTheme(R.style.RedditSync_Toolbar_Day);
@@ -111,7 +111,7 @@ public class CustomToolbar extends Toolbar {
 
         // A colour that is not dark gets black foreground; this flag means the tint is dark, not
         // the background.
-        boolean dark = !ColorLuminance.isDark(color);
+        boolean dark = !ColorUtils.isDarkColor(color);
 
         if (dark) {
             setTitleTextColor(0xFF000000);
@@ -156,21 +156,21 @@ public class CustomToolbar extends Toolbar {
         // Status and navigation bar colours exist from API 21 only.
         if (Build.VERSION.SDK_INT >= 21) {
             activity.getWindow().setStatusBarColor(ThemeDrawables.getTintColor(color));
-            if (Settings.getSnapshot().getAppearance().navigationBarMatchesToolbar) {
+            if (Settings2.getInstance().coloredNavigation) {
                 activity.getWindow().setNavigationBarColor(color);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    if (!ColorLuminance.isDark(ThemeColors.getSurfaceColor(activity))) {
+                    if (!ColorUtils.isDarkColor(ThemeColors.getSurfaceColor(activity))) {
                         activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
                     }
                 }
             } else {
-                if (Settings.getSnapshot().getAppearance().navigationBarDark) {
+                if (Settings2.getInstance().blackNavigation) {
                     activity.getWindow().setNavigationBarColor(Color.BLACK);
                 }
             }
             // Checked after the other navigation settings, so a light navigation bar overrides
             // both the matching and the dark setting.
-            if (Settings.getSnapshot().getAppearance().navigationBarLight) {
+            if (Settings2.getInstance().whiteNavigation) {
                 activity.getWindow().setNavigationBarColor(Color.WHITE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);

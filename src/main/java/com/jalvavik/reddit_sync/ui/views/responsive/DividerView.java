@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.view.View;
 
 import app.util.DisplayUtils;
-import util.ThemeUtils;
+import app.util.NightHelper;
 
 public class DividerView extends View {
     Paint paint;
@@ -19,7 +19,7 @@ public class DividerView extends View {
     void init() {
         paint = new Paint();
         // Night mode is read once at creation; a later theme change keeps the old colour.
-        paint.setColor(ThemeUtils.isNightModeOn() ? 0xFF38393B : 0xFFC8C8C8);
+        paint.setColor(NightHelper.isNightModeOn() ? 0xFF38393B : 0xFFC8C8C8);
         setWillNotDraw(false);
         setMinimumHeight((int) DisplayUtils.dpToPx(1));
         setPadding((int) DisplayUtils.dpToPx(68), 0, 0, 0);

@@ -23,7 +23,7 @@ import com.jalvavik.reddit_sync.R;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -31,7 +31,7 @@ import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
@@ -44,6 +44,7 @@ import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.FileDataSource;
 import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoListener;
 
 import java.io.EOFException;
 
@@ -129,32 +130,32 @@ public class CustomExoPlayerView extends FrameLayout implements VideoPlayer {
     protected void initPlayer(boolean start) {
         if(!StringUtils2.isEmptyText(mSource)) {
             // Create a default TrackSelector
-            BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-            AdaptiveTrackSelection.Factory videoTrackSelectionFactory;
+            AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(10000, 25000, 25000, 0.75f);
+            int initialBitrate;
 
             int maxInitialBitrate = Integer.MAX_VALUE;
 
             // Sources on v.redd.it may start at an unlimited initial bitrate if HD is forced or
-            // the quality setting allows it. Every other case starts capped at 800000 bit/s. The
-            // remaining factory arguments are the same in every branch.
+            // the quality setting allows it. Every other case starts at 800000 bit/s.
             if(mSource.contains("v.redd.it")) {
                 if(mHd) {
-                    videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter, maxInitialBitrate, 10000, 25000, 25000, 0.75f);
+                    initialBitrate = maxInitialBitrate;
                 } else {
-                    if(Settings2.get().videoQualityMode == 0) {
+                    if(Settings2.getInstance().videoQualityMode == 0) {
                         // Always HD
-                        videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter, maxInitialBitrate, 10000, 25000, 25000, 0.75f);
-                    } else if(Settings2.get().videoQualityMode == 1 && NetworkUtils.isWifiConnected()) {
+                        initialBitrate = maxInitialBitrate;
+                    } else if(Settings2.getInstance().videoQualityMode == 1 && NetworkUtils.isWifiConnected()) {
                         // Wifi HD
-                        videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter, maxInitialBitrate, 10000, 25000, 25000, 0.75f);
+                        initialBitrate = maxInitialBitrate;
                     } else {
                         // No HD, start at a limited bitrate
-                        videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter, 800000, 10000, 25000, 25000, 0.75f);
+                        initialBitrate = 800000;
                     }
                 }
             } else {
-                videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter, 800000, 10000, 25000, 25000, 0.75f);
+                initialBitrate = 800000;
             }
+            BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(getContext()).setInitialBitrateEstimate(initialBitrate).build();
 
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
 
@@ -164,7 +165,7 @@ public class CustomExoPlayerView extends FrameLayout implements VideoPlayer {
             // The selector's own current parameters are written back unchanged.
             trackSelector.setParameters(currentParameters);
 
-            mPlayer = ExoPlayerFactory.newSimpleInstance(getContext(), trackSelector);
+            mPlayer = new SimpleExoPlayer.Builder(getContext()).setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).build();
 
             if(mTextureEnabled) {
                 mPlayer.setVideoTextureView(mTextureView);
@@ -185,28 +186,26 @@ public class CustomExoPlayerView extends FrameLayout implements VideoPlayer {
 
                 OkHttpDataSourceFactory dataSourceFactor = new OkHttpDataSourceFactory(HttpClients.getVideoClient(), "Sync for reddit", null);
 
-                ms = new DashMediaSource(Uri.parse(url),
-                        dataSourceFactor,
+                ms = new DashMediaSource.Factory(
                         new DefaultDashChunkSource.Factory(
                                 dataSourceFactor,
                                 3
                         ),
-                        null,
-                        null);
+                        dataSourceFactor).createMediaSource(MediaItem.fromUri(url));
             } else if(!mSource.startsWith("http")) {
                 DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getContext(),
                         Util.getUserAgent(getContext(), "Sync for reddit"), null);
-                ms = new ExtractorMediaSource(Uri.parse(mSource),
-                        dataSourceFactory, extractorsFactory, null, null);
+                ms = new ProgressiveMediaSource.Factory(
+                        dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(mSource));
             } else {
                 OkHttpDataSourceFactory dataSourceFactor = new OkHttpDataSourceFactory(HttpClients.getStreamingClient(), "Sync for reddit", null);
-                ms = new ExtractorMediaSource(Uri.parse(mSource),
-                        dataSourceFactor, extractorsFactory, null, null);
+                ms = new ProgressiveMediaSource.Factory(
+                        dataSourceFactor, extractorsFactory).createMediaSource(MediaItem.fromUri(mSource));
             }
 
             // The start listener fires once, on the first rendered frame, and is then cleared so
             // later frames or loop restarts do not fire it again.
-            mPlayer.setVideoListener(new SimpleExoPlayer.VideoListener() {
+            mPlayer.addVideoListener(new VideoListener() {
                 @Override
                 public void onRenderedFirstFrame() {
                     AppLog.logInfoTagged(TAG, "Rendered first frame");
@@ -381,7 +380,7 @@ public class CustomExoPlayerView extends FrameLayout implements VideoPlayer {
 
             // Muting must come after the player is created, because mute() does nothing while
             // mPlayer is null.
-            if(Settings2.get().muteVideos) {
+            if(Settings2.getInstance().muteVideos) {
                 mute();
             }
 
@@ -391,7 +390,7 @@ public class CustomExoPlayerView extends FrameLayout implements VideoPlayer {
         }
     }
 
-    public void setOnPhotoTapListener(uk.co.senab.photoview.b_2.c_2 listener) {
+    public void setOnPhotoTapListener(uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener listener) {
         if(mTextureEnabled) {
             mTextureView.setOnPhotoTapListener(listener);
         } else {
@@ -563,10 +562,10 @@ public class CustomExoPlayerView extends FrameLayout implements VideoPlayer {
             return false;
         }
 
-        if(Settings2.get().videoQualityMode == 0) {
+        if(Settings2.getInstance().videoQualityMode == 0) {
             // Always HD
             return false;
-        } else if(Settings2.get().videoQualityMode == 1 && NetworkUtils.isWifiConnected()) {
+        } else if(Settings2.getInstance().videoQualityMode == 1 && NetworkUtils.isWifiConnected()) {
             // Wifi HD
             return false;
         } else {

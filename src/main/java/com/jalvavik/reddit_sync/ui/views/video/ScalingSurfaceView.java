@@ -22,12 +22,12 @@ public class ScalingSurfaceView extends SurfaceView {
     private void init() {
     }
 
-    public void setTapListener(final uk.co.senab.photoview.b_2.c_2 tapListener) {
+    public void setTapListener(final uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener tapListener) {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The tap position is always reported as 0, 0.
-                tapListener.a(view, 0, 0);
+                tapListener.onPhotoTap(view, 0, 0);
             }
         });
     }

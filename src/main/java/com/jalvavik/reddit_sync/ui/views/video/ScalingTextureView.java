@@ -4,18 +4,18 @@ import android.content.Context;
 import android.graphics.Matrix;
 import android.view.TextureView;
 
-import uk.co.senab.photoview.b_2;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Like TextureVideoView, but the aspect scale has no centring translation, so the scaled content
  * sits at the top-left corner.
  */
-public class ScalingTextureView extends TextureView {
+public class ScalingTextureView extends TextureView implements VideoZoomAttacher.MatrixView {
     public float scaledWidth;
     public float scaledHeight;
     int videoWidth;
     int videoHeight;
-    private b_2 attacher;
+    private VideoZoomAttacher attacher;
     Matrix drawMatrix = new Matrix();
     Matrix transformMatrix = new Matrix();
 
@@ -30,12 +30,12 @@ public class ScalingTextureView extends TextureView {
     }
 
     public void enableAttacher(boolean lock) {
-        attacher = new b_2(this, lock);
+        attacher = new VideoZoomAttacher(this, lock);
         setVideoSize(0, 0);
     }
 
-    public void setPhotoTapListener(b_2.c_2 listener) {
-        if (attacher != null) attacher.a(listener);
+    public void setPhotoTapListener(PhotoViewAttacher.OnPhotoTapListener listener) {
+        if (attacher != null) attacher.setOnPhotoTapListener(listener);
     }
 
     public void setVideoSize(int videoWidth, int videoHeight) {
@@ -73,7 +73,7 @@ public class ScalingTextureView extends TextureView {
             requestLayout();
         }
 
-        if (attacher != null) attacher.k();
+        if (attacher != null) attacher.update();
     }
 
     @Override

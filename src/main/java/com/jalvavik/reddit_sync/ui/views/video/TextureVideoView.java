@@ -21,14 +21,14 @@ import app.Settings2;
 import java.io.File;
 import java.io.IOException;
 
-import uk.co.senab.photoview.g_2;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * TextureView-based player. The MediaPlayer is created only once both a uri and a surface exist.
  * targetState records what the caller asked for, so a start() or pause() issued while preparing is
  * applied later in onPrepared.
  */
-public class TextureVideoView extends TextureView implements VideoPlayer {
+public class TextureVideoView extends TextureView implements VideoPlayer, VideoZoomAttacher.MatrixView {
     private String tag = TextureVideoView.class.getSimpleName();
     // Keep these here
     public int videoWidth;
@@ -56,7 +56,7 @@ public class TextureVideoView extends TextureView implements VideoPlayer {
     private PlayerStartListener startListener;
     private ResultCallback errorListener;
     // Attacher for pinch zoom
-    g_2 attacher;
+    VideoZoomAttacher attacher;
     // Matrix
     Matrix scaleMatrix = new Matrix();
     Matrix transformMatrix = new Matrix();
@@ -127,7 +127,7 @@ public class TextureVideoView extends TextureView implements VideoPlayer {
         transformMatrix.set(scaleMatrix);
         transformMatrix.postConcat(transform);
         setTransform(transformMatrix);
-        if (attacher != null && attacher.m()) {
+        if (attacher != null && attacher.canZoom()) {
             invalidate();
         }
         return transformMatrix;
@@ -157,11 +157,11 @@ public class TextureVideoView extends TextureView implements VideoPlayer {
         requestFocus();
         currentState = STATE_IDLE;
         targetState = STATE_IDLE;
-        attacher = new g_2(this, true);
+        attacher = new VideoZoomAttacher(this, true);
     }
 
-    public void setPhotoTapListener(g_2.c_2 listener) {
-        attacher.a(listener);
+    public void setPhotoTapListener(PhotoViewAttacher.OnPhotoTapListener listener) {
+        attacher.setOnPhotoTapListener(listener);
     }
 
     /**
@@ -228,7 +228,7 @@ public class TextureVideoView extends TextureView implements VideoPlayer {
             mediaPlayer.setLooping(true);
             // mute() does nothing without a player, so it must come after the player is created.
             // The setting is reapplied on every reopen.
-            if (Settings2.get().muteVideos) {
+            if (Settings2.getInstance().muteVideos) {
                 mute();
             }
             // Prepare it
@@ -555,7 +555,7 @@ public class TextureVideoView extends TextureView implements VideoPlayer {
         @Override
         public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
             if (lastHeight != getHeight()) {
-                attacher.l();
+                attacher.update();
             }
         }
     };

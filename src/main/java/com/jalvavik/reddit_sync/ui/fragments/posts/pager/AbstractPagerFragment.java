@@ -48,35 +48,35 @@ import model2.Thing;
  */
 public abstract class AbstractPagerFragment extends BaseFragment implements PagerReleasable {
     // Title and description header
-    @BindView
+    @BindView(R.id.fragment_swipe_text_wrapper)
     LinearLayout mTextWrapper;
-    @BindView
+    @BindView(R.id.fragment_swipe_title)
     CustomTextView mTitle;
-    @BindView
+    @BindView(R.id.fragment_swipe_desc)
     CustomTextView mDesc;
 
     // Buttons
-    @BindView
+    @BindView(R.id.fragment_swipe_buttons_wrapper)
     LinearLayout mButtonsWrapper;
-    @BindView
+    @BindView(R.id.fragment_swipe_buttons_wrapper_inner)
     SwipeLinearLayout mButtonsWrapperInner;
-    @BindView
+    @BindView(R.id.fragment_swipe_upvote)
     UpvoteButton mButtonUpvote;
-    @BindView
+    @BindView(R.id.fragment_swipe_downvote)
     DownvoteButton mButtonDownvote;
-    @BindView
+    @BindView(R.id.fragment_swipe_save)
     SaveButton mButtonSave;
-    @BindView
+    @BindView(R.id.fragment_swipe_comments)
     CommentButton mButtonComment;
-    @BindView
+    @BindView(R.id.fragment_swipe_more)
     MoreButton mButtonMore;
     @Nullable
-    @BindView
+    @BindView(R.id.fragment_swipe_download)
     DownloadButton mButtonDownload;
 
     // Comments behavior
-    @BindView LinearLayout mBottomSheetWrapper;
-    @BindView FrameLayout mCommentsHolder;
+    @BindView(R.id.fragment_swipe_bottomsheet) LinearLayout mBottomSheetWrapper;
+    @BindView(R.id.fragment_swipe_comments_holder) FrameLayout mCommentsHolder;
 
     // The post to display
     protected Thing post;

@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
 
-import binding.ViewClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.ui.views.buttons.CommentButton;
@@ -37,47 +37,47 @@ public class AbstractPagerFragment_ViewBinding implements Unbinder {
   public AbstractPagerFragment_ViewBinding(final AbstractPagerFragment target, View source) {
     this.target = target;
 
-    target.mTitle = ViewFinder.findViewAsType(source, R.id.fragment_swipe_title, "field 'mTitle'", CustomTextView.class);
-    target.mDesc = ViewFinder.findViewAsType(source, R.id.fragment_swipe_desc, "field 'mDesc'", CustomTextView.class);
-    target.mTextWrapper = ViewFinder.findViewAsType(source, R.id.fragment_swipe_text_wrapper, "field 'mTextWrapper'", LinearLayout.class);
-    target.mButtonsWrapper = ViewFinder.findViewAsType(source, R.id.fragment_swipe_buttons_wrapper, "field 'mButtonsWrapper'", LinearLayout.class);
-    target.mButtonsWrapperInner = ViewFinder.findViewAsType(source, R.id.fragment_swipe_buttons_wrapper_inner, "field 'mButtonsWrapperInner'", SwipeLinearLayout.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.fragment_swipe_title, "field 'mTitle'", CustomTextView.class);
+    target.mDesc = Utils.findRequiredViewAsType(source, R.id.fragment_swipe_desc, "field 'mDesc'", CustomTextView.class);
+    target.mTextWrapper = Utils.findRequiredViewAsType(source, R.id.fragment_swipe_text_wrapper, "field 'mTextWrapper'", LinearLayout.class);
+    target.mButtonsWrapper = Utils.findRequiredViewAsType(source, R.id.fragment_swipe_buttons_wrapper, "field 'mButtonsWrapper'", LinearLayout.class);
+    target.mButtonsWrapperInner = Utils.findRequiredViewAsType(source, R.id.fragment_swipe_buttons_wrapper_inner, "field 'mButtonsWrapperInner'", SwipeLinearLayout.class);
     // This is a lookup and cast done in two steps, because the same view is used both as the typed
     // field and as the click target. The message names both so a missing id reports which field
     // and method depend on it.
-    View upvote = ViewFinder.findView(source, R.id.fragment_swipe_upvote, "field 'mButtonUpvote' and method 'upvotePost'");
-    target.mButtonUpvote = ViewFinder.castView(upvote, R.id.fragment_swipe_upvote, "field 'mButtonUpvote'", UpvoteButton.class);
+    View upvote = Utils.findRequiredView(source, R.id.fragment_swipe_upvote, "field 'mButtonUpvote' and method 'upvotePost'");
+    target.mButtonUpvote = Utils.castView(upvote, R.id.fragment_swipe_upvote, "field 'mButtonUpvote'", UpvoteButton.class);
     upvoteView = upvote;
     // Each button view keeps its own listener and forwards the clicked view to the matching
     // fragment method. These view fields exist only so the listeners can be reached from here.
-    upvoteView.setOnClickListener(new ViewClickListener() {
+    upvoteView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.upvotePost(clicked);
       }
     });
-    View downvote = ViewFinder.findView(source, R.id.fragment_swipe_downvote, "field 'mButtonDownvote' and method 'downvotePost'");
-    target.mButtonDownvote = ViewFinder.castView(downvote, R.id.fragment_swipe_downvote, "field 'mButtonDownvote'", DownvoteButton.class);
+    View downvote = Utils.findRequiredView(source, R.id.fragment_swipe_downvote, "field 'mButtonDownvote' and method 'downvotePost'");
+    target.mButtonDownvote = Utils.castView(downvote, R.id.fragment_swipe_downvote, "field 'mButtonDownvote'", DownvoteButton.class);
     downvoteView = downvote;
-    downvoteView.setOnClickListener(new ViewClickListener() {
+    downvoteView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.downvotePost(clicked);
       }
     });
-    View save = ViewFinder.findView(source, R.id.fragment_swipe_save, "field 'mButtonSave' and method 'savePost'");
-    target.mButtonSave = ViewFinder.castView(save, R.id.fragment_swipe_save, "field 'mButtonSave'", SaveButton.class);
+    View save = Utils.findRequiredView(source, R.id.fragment_swipe_save, "field 'mButtonSave' and method 'savePost'");
+    target.mButtonSave = Utils.castView(save, R.id.fragment_swipe_save, "field 'mButtonSave'", SaveButton.class);
     saveView = save;
-    saveView.setOnClickListener(new ViewClickListener() {
+    saveView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.savePost(clicked);
       }
     });
-    View comments = ViewFinder.findView(source, R.id.fragment_swipe_comments, "field 'mButtonComment' and method 'openComments'");
-    target.mButtonComment = ViewFinder.castView(comments, R.id.fragment_swipe_comments, "field 'mButtonComment'", CommentButton.class);
+    View comments = Utils.findRequiredView(source, R.id.fragment_swipe_comments, "field 'mButtonComment' and method 'openComments'");
+    target.mButtonComment = Utils.castView(comments, R.id.fragment_swipe_comments, "field 'mButtonComment'", CommentButton.class);
     commentsView = comments;
-    commentsView.setOnClickListener(new ViewClickListener() {
+    commentsView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.openComments(clicked);
@@ -85,20 +85,20 @@ public class AbstractPagerFragment_ViewBinding implements Unbinder {
     });
     // This is the one lookup that tolerates a missing view. On layouts without that id,
     // mButtonDownload is null, which matches its @Nullable field.
-    target.mButtonDownload = ViewFinder.findOptionalViewAsType(source, R.id.fragment_swipe_download, "field 'mButtonDownload'", DownloadButton.class);
-    View more = ViewFinder.findView(source, R.id.fragment_swipe_more, "field 'mButtonMore' and method 'viewMore'");
-    target.mButtonMore = ViewFinder.castView(more, R.id.fragment_swipe_more, "field 'mButtonMore'", MoreButton.class);
+    target.mButtonDownload = Utils.findOptionalViewAsType(source, R.id.fragment_swipe_download, "field 'mButtonDownload'", DownloadButton.class);
+    View more = Utils.findRequiredView(source, R.id.fragment_swipe_more, "field 'mButtonMore' and method 'viewMore'");
+    target.mButtonMore = Utils.castView(more, R.id.fragment_swipe_more, "field 'mButtonMore'", MoreButton.class);
     moreView = more;
-    moreView.setOnClickListener(new ViewClickListener() {
+    moreView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.viewMore(clicked);
       }
     });
-    target.mBottomSheetWrapper = ViewFinder.findViewAsType(source, R.id.fragment_swipe_bottomsheet, "field 'mBottomSheetWrapper'", LinearLayout.class);
+    target.mBottomSheetWrapper = Utils.findRequiredViewAsType(source, R.id.fragment_swipe_bottomsheet, "field 'mBottomSheetWrapper'", LinearLayout.class);
     // This id is the container that onViewCreated later fills with the comments fragment, so it
     // must match the id used there.
-    target.mCommentsHolder = ViewFinder.findViewAsType(source, R.id.fragment_swipe_comments_holder, "field 'mCommentsHolder'", FrameLayout.class);
+    target.mCommentsHolder = Utils.findRequiredViewAsType(source, R.id.fragment_swipe_comments_holder, "field 'mCommentsHolder'", FrameLayout.class);
   }
 
   /**

@@ -46,7 +46,7 @@ import com.jalvavik.reddit_sync.ui.views.video.CustomExoPlayerView;
 import com.jalvavik.reddit_sync.ui.views.video.TextureVideoView;
 import com.jalvavik.reddit_sync.ui.views.video.VideoPlayer;
 
-import events.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import flags.FlagConstants;
 import flags.FlagHolder;
@@ -58,20 +58,20 @@ import model2.Thing;
 
 import java.util.Locale;
 
-import uk.co.senab.photoview.g_2;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 public class PagerImageFragment extends AbstractPagerFragment {
-    @BindView
+    @BindView(R.id.fragment_swipe_image)
     SubsamplingScaleImageView mImagePreview;
-    @BindView
+    @BindView(R.id.fragment_swipe_indicator)
     ImageView mIndicator;
-    @BindView
+    @BindView(R.id.fragment_swipe_progress_bar)
     ImageProgressBar mImageProgressBar;
     @Nullable
-    @BindView
+    @BindView(R.id.fragment_swipe_video_player)
     CustomExoPlayerView mVideoView;
     @Nullable
-    @BindView
+    @BindView(R.id.fragment_swipe_video_player_legacy)
     TextureVideoView mLegacyVideoView;
 
     ImageRequest imageRequest;
@@ -222,27 +222,17 @@ public class PagerImageFragment extends AbstractPagerFragment {
         });
 
         if (mVideoView != null) {
-            mVideoView.setOnPhotoTapListener(new uk.co.senab.photoview.b_2.c_2() {
+            mVideoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                 @Override
-                public void a(View view, float v, float v1) {
+                public void onPhotoTap(View view, float v, float v1) {
                     ApiClientHolder.getClient().post(new FlagConstants());
-                }
-
-                @Override
-                public void a() {
-
                 }
             });
         } else if (mLegacyVideoView != null) {
-            mLegacyVideoView.setOnPhotoTapListener(new g_2.c_2() {
+            mLegacyVideoView.setPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                 @Override
-                public void a(View view, float x, float y) {
+                public void onPhotoTap(View view, float x, float y) {
                     ApiClientHolder.getClient().post(new FlagConstants());
-                }
-
-                @Override
-                public void a() {
-
                 }
             });
         }

@@ -4,8 +4,8 @@ import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.ImageView;
 
-import binding.DebouncingOnClickListener;
-import binding.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.jalvavik.reddit_sync.dev.R;

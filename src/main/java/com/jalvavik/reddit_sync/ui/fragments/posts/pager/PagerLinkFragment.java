@@ -22,7 +22,7 @@ import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.ui.views.CustomImageView;
 import com.jalvavik.reddit_sync.ui.views.responsive.CustomTextView;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 import flags.FlagHolder;
 import model2.Thing;
 
@@ -31,13 +31,13 @@ import model2.Thing;
  * body text fetched from the post's URL.
  */
 public class PagerLinkFragment extends AbstractPagerFragment {
-    @BindView
+    @BindView(R.id.fragment_swipe_article_image)
     CustomImageView mArticleHeader;
-    @BindView
+    @BindView(R.id.fragment_swipe_article_title)
     CustomTextView mArticleTitle;
-    @BindView
+    @BindView(R.id.fragment_swipe_article_body)
     CustomTextView mArticleBody;
-    @BindView
+    @BindView(R.id.fragment_swipe_article_wrapper)
     ScrollView mArticleWrapper;
 
     @Override

@@ -8,7 +8,7 @@ import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.ui.views.CustomImageView;
 import com.jalvavik.reddit_sync.ui.views.responsive.CustomTextView;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the article views of PagerLinkFragment onto top of the bindings set up by the parent
@@ -26,9 +26,9 @@ public class PagerLinkFragment_ViewBinding extends AbstractPagerFragment_ViewBin
 
     // Each lookup is required, so a layout missing one of these ids or holding the wrong view type
     // fails at bind time rather than later.
-    target.mArticleWrapper = ViewFinder.findRequiredViewAsType(source, R.id.fragment_swipe_article_wrapper, "field 'mArticleWrapper'", ScrollView.class);
-    target.mArticleHeader = ViewFinder.findRequiredViewAsType(source, R.id.fragment_swipe_article_image, "field 'mArticleHeader'", CustomImageView.class);
-    target.mArticleTitle = ViewFinder.findRequiredViewAsType(source, R.id.fragment_swipe_article_title, "field 'mArticleTitle'", CustomTextView.class);
-    target.mArticleBody = ViewFinder.findRequiredViewAsType(source, R.id.fragment_swipe_article_body, "field 'mArticleBody'", CustomTextView.class);
+    target.mArticleWrapper = Utils.findRequiredViewAsType(source, R.id.fragment_swipe_article_wrapper, "field 'mArticleWrapper'", ScrollView.class);
+    target.mArticleHeader = Utils.findRequiredViewAsType(source, R.id.fragment_swipe_article_image, "field 'mArticleHeader'", CustomImageView.class);
+    target.mArticleTitle = Utils.findRequiredViewAsType(source, R.id.fragment_swipe_article_title, "field 'mArticleTitle'", CustomTextView.class);
+    target.mArticleBody = Utils.findRequiredViewAsType(source, R.id.fragment_swipe_article_body, "field 'mArticleBody'", CustomTextView.class);
   }
 }

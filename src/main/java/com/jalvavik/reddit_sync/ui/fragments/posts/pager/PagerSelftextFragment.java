@@ -11,7 +11,7 @@ import butterknife.BindView;
 import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.ui.views.ActiveTextView;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 import flags.FlagHolder;
 import model2.Thing;
 
@@ -19,9 +19,9 @@ import model2.Thing;
  * Pager page that shows a post's processed self text inside a scroll view.
  */
 public class PagerSelftextFragment extends AbstractPagerFragment {
-    @BindView
+    @BindView(R.id.fragment_swipe_selftext)
     ActiveTextView mSelftext;
-    @BindView
+    @BindView(R.id.fragment_swipe_selftext_wrapper)
     ScrollView mSelftextWrapper;
 
     @Override
@@ -43,7 +43,7 @@ public class PagerSelftextFragment extends AbstractPagerFragment {
 
         // Null or empty self text leaves the view untouched, so any earlier text stays in place.
         if (!StringUtils2.isEmptyText(getPost().getSelftextProcessed())) {
-            mSelftext.setHtmlText(getPost().getSelftextProcessed());
+            mSelftext.setContent(getPost().getSelftextProcessed());
         }
     }
 

@@ -7,7 +7,7 @@ import android.widget.ScrollView;
 import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.ui.views.ActiveTextView;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the self text views of PagerSelftextFragment, after the parent binding has run.
@@ -21,7 +21,7 @@ public class PagerSelftextFragment_ViewBinding extends AbstractPagerFragment_Vie
     this.target = target;
 
     // Required lookups: a missing id or a wrong view type fails when the fragment binds.
-    target.mSelftextWrapper = ViewFinder.findRequiredViewAsType(source, R.id.fragment_swipe_selftext_wrapper, "field 'mSelftextWrapper'", ScrollView.class);
-    target.mSelftext = ViewFinder.findRequiredViewAsType(source, R.id.fragment_swipe_selftext, "field 'mSelftext'", ActiveTextView.class);
+    target.mSelftextWrapper = Utils.findRequiredViewAsType(source, R.id.fragment_swipe_selftext_wrapper, "field 'mSelftextWrapper'", ScrollView.class);
+    target.mSelftext = Utils.findRequiredViewAsType(source, R.id.fragment_swipe_selftext, "field 'mSelftext'", ActiveTextView.class);
   }
 }

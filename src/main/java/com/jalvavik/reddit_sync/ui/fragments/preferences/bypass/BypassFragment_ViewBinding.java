@@ -1,5 +1,6 @@
 package com.jalvavik.reddit_sync.ui.fragments.preferences.bypass;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.ListView;
@@ -21,5 +22,15 @@ public class BypassFragment_ViewBinding implements Unbinder {
 
     // If fragment_bypass_list is missing from the source view or is not a ListView, this throws.
     target.mListView = Utils.findRequiredViewAsType(source, R.id.fragment_bypass_list, "field 'mListView'", ListView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    BypassFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mListView = null;
   }
 }

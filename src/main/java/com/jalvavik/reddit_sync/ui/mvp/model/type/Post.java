@@ -9,7 +9,7 @@ import bypass.BypassItem;
 
 import content.HiddenContent;
 
-import settings.SettingsManager;
+import app.Settings2;
 
 /**
  * Immutable post model implemented by AutoValue_Post; instances are built from a Cursor, from a
@@ -138,7 +138,7 @@ public abstract class Post implements Parcelable {
      */
     public boolean shouldHide(Context context) {
 
-        if (isSelf() && SettingsManager.get(context).getSettings().hideSelfPosts) {
+        if (isSelf() && !Settings2.getInstance().filterText) {
 
             return true;
 

@@ -54,7 +54,7 @@ public class CommentsCollapseAnimator extends BaseItemAnimator {
     public ObjectAnimator getAddAnimator(BaseHolder viewHolder) {
         // Rows above the first removed position only fade in, and wait one duration (180ms) so the
         // fade-out finishes first.
-        boolean removingBefore = viewHolder.getItemPosition() < mRemovalFirstPosition;
+        boolean removingBefore = viewHolder.getBoundPosition() < mRemovalFirstPosition;
 
         if (removingBefore) {
             ObjectAnimator oa = ObjectAnimator.ofFloat(viewHolder.itemView, View.ALPHA, 1f);

@@ -61,7 +61,7 @@ public abstract class AbstractCardPostHolder extends PostBaseViewHolder {
         int weight = UiSettings.resolveMode(this.context, getViewType(), isTablet);
 
         // Tweak edge-to-edge (full-width) card appearance
-        if (Settings2.getInstance().fullWidthCards && weight == 1) {
+        if (Settings2.getInstance().cardFullWidth && weight == 1) {
             mBase.setPadding(0, mBase.getPaddingTop(), 0, mBase.getPaddingBottom());
             mCardView.setRadius(0);
         }
@@ -89,7 +89,7 @@ public abstract class AbstractCardPostHolder extends PostBaseViewHolder {
             int paddingPixels = (int) DisplayUtils.dpToPx(10);
 
             // Tweak edge-to-edge (full-width) card appearance
-            if (Settings2.getInstance().fullWidthCards && weight == 1) {
+            if (Settings2.getInstance().cardFullWidth && weight == 1) {
                 mBase.setPadding(0, 0, 0, paddingPixels);
             } else {
                 // Uniform padding all around
@@ -102,17 +102,17 @@ public abstract class AbstractCardPostHolder extends PostBaseViewHolder {
         // Each branch reads a separate group of settings, so a new view type shows its buttons as
         // inflated until it is added to one of these groups.
         if (viewType == 1 || viewType == 0 || viewType == 6 || viewType == 100) {
-            mUpvote.setVisibility(Settings2.getInstance().showCardUpvote ? View.VISIBLE : View.GONE);
-            mDownvote.setVisibility(Settings2.getInstance().showCardDownvote ? View.VISIBLE : View.GONE);
-            mSave.setVisibility(Settings2.getInstance().showCardSave ? View.VISIBLE : View.GONE);
-            mHide.setVisibility(Settings2.getInstance().showCardHide ? View.VISIBLE : View.GONE);
-            mShare.setVisibility(Settings2.getInstance().showCardShare ? View.VISIBLE : View.GONE);
+            mUpvote.setVisibility(Settings2.getInstance().cardButtonsUpvote ? View.VISIBLE : View.GONE);
+            mDownvote.setVisibility(Settings2.getInstance().cardButtonsDownvote ? View.VISIBLE : View.GONE);
+            mSave.setVisibility(Settings2.getInstance().cardButtonsSave ? View.VISIBLE : View.GONE);
+            mHide.setVisibility(Settings2.getInstance().cardButtonsHide ? View.VISIBLE : View.GONE);
+            mShare.setVisibility(Settings2.getInstance().cardButtonsShare ? View.VISIBLE : View.GONE);
         } else if (viewType == 2 || viewType == 104) {
-            mUpvote.setVisibility(Settings2.getInstance().showSmallCardUpvote ? View.VISIBLE : View.GONE);
-            mDownvote.setVisibility(Settings2.getInstance().showSmallCardDownvote ? View.VISIBLE : View.GONE);
-            mSave.setVisibility(Settings2.getInstance().showSmallCardSave ? View.VISIBLE : View.GONE);
-            mHide.setVisibility(Settings2.getInstance().showSmallCardHide ? View.VISIBLE : View.GONE);
-            mShare.setVisibility(Settings2.getInstance().showSmallCardShare ? View.VISIBLE : View.GONE);
+            mUpvote.setVisibility(Settings2.getInstance().smallCardButtonsUpvote ? View.VISIBLE : View.GONE);
+            mDownvote.setVisibility(Settings2.getInstance().smallCardButtonsDownvote ? View.VISIBLE : View.GONE);
+            mSave.setVisibility(Settings2.getInstance().smallCardButtonsSave ? View.VISIBLE : View.GONE);
+            mHide.setVisibility(Settings2.getInstance().smallCardButtonsHide ? View.VISIBLE : View.GONE);
+            mShare.setVisibility(Settings2.getInstance().smallCardButtonsShare ? View.VISIBLE : View.GONE);
         } else if (viewType == 8) {
             mUpvote.setVisibility(View.GONE);
             mDownvote.setVisibility(View.GONE);
@@ -145,55 +145,55 @@ public abstract class AbstractCardPostHolder extends PostBaseViewHolder {
         mHide.setEnabled(!enabled);
     }
 
-    @BindView
+    @BindView(R.id.holder_card_base)
     LinearLayout mBase;
 
-    @BindView
+    @BindView(R.id.holder_card_generic_buttons_more)
     ImageButton mMore;
 
-    @BindView
+    @BindView(R.id.holder_card_generic_buttons_hide)
     HideButton mHide;
 
-    @BindView
+    @BindView(R.id.holder_card_generic_buttons_share)
     ShareButton mShare;
 
-    @BindView
+    @BindView(R.id.holder_card_generic_buttons_save)
     SaveButton mSave;
 
-    @BindView
+    @BindView(R.id.holder_card_generic_buttons_down)
     DownvoteButton mDownvote;
 
-    @BindView
+    @BindView(R.id.holder_card_generic_buttons_up)
     UpvoteButton mUpvote;
 
-    @BindView
+    @BindView(R.id.holder_card_generic_buttons_stats)
     CustomTextView mStats;
 
-    @BindView
+    @BindView(R.id.holder_card_generic_buttons)
     LinearLayout mButtons;
 
-    @BindView
+    @BindView(R.id.holder_card_generic_buttons_expand)
     View mExpandLayer;
 
-    @BindView
+    @BindView(R.id.holder_card_generic_desc)
     CustomTextView mDescription;
 
-    @BindView
+    @BindView(R.id.holder_card_generic_buttons_mod)
     ModButton mMod;
 
-    @BindView
+    @BindView(R.id.holder_card_generic_title)
     CustomTextView mTitle;
 
-    @BindView
+    @BindView(R.id.holder_card_generic_root)
     CustomCardView mCardView;
 
-    @BindView
+    @BindView(R.id.holder_card_generic_wrapper)
     LinearLayout mInnerWrapper;
 
-    @BindView
+    @BindView(R.id.card_top_banner)
     CustomTextView mTopBanner;
 
-    @BindView
+    @BindView(R.id.holder_card_generic_buttons_wrapper)
     FrameLayout mButtonsWrapper;
 
     /**
@@ -255,9 +255,9 @@ public abstract class AbstractCardPostHolder extends PostBaseViewHolder {
         // Unlike the constructor, type 104 is not handled here and falls into the hide branch;
         // type 8 leaves the mod button as it was.
         if(getViewType() == 1 || getViewType() == 0 || getViewType() == 6 || getViewType() == 100) {
-            mMod.setVisibility(Settings2.getInstance().showCardMod && getData().isMod() ? View.VISIBLE : View.GONE);
+            mMod.setVisibility(Settings2.getInstance().cardButtonsMod && getData().isMod() ? View.VISIBLE : View.GONE);
         } else if(getViewType() == 2) {
-            mMod.setVisibility(Settings2.getInstance().showSmallCardMod && getData().isMod() ? View.VISIBLE : View.GONE);
+            mMod.setVisibility(Settings2.getInstance().smallCardButtonsMod && getData().isMod() ? View.VISIBLE : View.GONE);
         } else if(getViewType() != 8) {
             mMod.setVisibility(View.GONE);
         }

@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
 
-import binding.DebouncingOnClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.ui.views.buttons.DownvoteButton;
@@ -50,12 +50,12 @@ public class AbstractCardPostHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mBase = ViewFinder.findRequiredViewAsType(source, R.id.holder_card_base, "field 'mBase'", LinearLayout.class);
-    target.mTopBanner = ViewFinder.findRequiredViewAsType(source, R.id.card_top_banner, "field 'mTopBanner'", CustomTextView.class);
+    target.mBase = Utils.findRequiredViewAsType(source, R.id.holder_card_base, "field 'mBase'", LinearLayout.class);
+    target.mTopBanner = Utils.findRequiredViewAsType(source, R.id.card_top_banner, "field 'mTopBanner'", CustomTextView.class);
     // The card root carries both the click and the long-click handler, so the same view is kept in
     // rootView to clear both in unbind.
-    view = ViewFinder.findRequiredView(source, R.id.holder_card_generic_root, "field 'mCardView', method 'onClick', and method 'onCardLongClicked'");
-    target.mCardView = ViewFinder.castView(view, R.id.holder_card_generic_root, "field 'mCardView'", CustomCardView.class);
+    view = Utils.findRequiredView(source, R.id.holder_card_generic_root, "field 'mCardView', method 'onClick', and method 'onCardLongClicked'");
+    target.mCardView = Utils.castView(view, R.id.holder_card_generic_root, "field 'mCardView'", CustomCardView.class);
     rootView = view;
     // Clicks go through a debouncing listener, so rapid repeated taps do not trigger the action
     // multiple times.
@@ -71,15 +71,15 @@ public class AbstractCardPostHolder_ViewBinding implements Unbinder {
         return target.onCardLongClicked();
       }
     });
-    target.mInnerWrapper = ViewFinder.findRequiredViewAsType(source, R.id.holder_card_generic_wrapper, "field 'mInnerWrapper'", LinearLayout.class);
-    target.mTitle = ViewFinder.findRequiredViewAsType(source, R.id.holder_card_generic_title, "field 'mTitle'", CustomTextView.class);
-    target.mDescription = ViewFinder.findRequiredViewAsType(source, R.id.holder_card_generic_desc, "field 'mDescription'", CustomTextView.class);
-    target.mStats = ViewFinder.findRequiredViewAsType(source, R.id.holder_card_generic_buttons_stats, "field 'mStats'", CustomTextView.class);
-    target.mButtonsWrapper = ViewFinder.findRequiredViewAsType(source, R.id.holder_card_generic_buttons_wrapper, "field 'mButtonsWrapper'", FrameLayout.class);
-    target.mExpandLayer = ViewFinder.findRequiredView(source, R.id.holder_card_generic_buttons_expand, "field 'mExpandLayer'");
-    target.mButtons = ViewFinder.findRequiredViewAsType(source, R.id.holder_card_generic_buttons, "field 'mButtons'", LinearLayout.class);
-    view = ViewFinder.findRequiredView(source, R.id.holder_card_generic_buttons_mod, "field 'mMod' and method 'onModMenuClicked'");
-    target.mMod = ViewFinder.castView(view, R.id.holder_card_generic_buttons_mod, "field 'mMod'", ModButton.class);
+    target.mInnerWrapper = Utils.findRequiredViewAsType(source, R.id.holder_card_generic_wrapper, "field 'mInnerWrapper'", LinearLayout.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.holder_card_generic_title, "field 'mTitle'", CustomTextView.class);
+    target.mDescription = Utils.findRequiredViewAsType(source, R.id.holder_card_generic_desc, "field 'mDescription'", CustomTextView.class);
+    target.mStats = Utils.findRequiredViewAsType(source, R.id.holder_card_generic_buttons_stats, "field 'mStats'", CustomTextView.class);
+    target.mButtonsWrapper = Utils.findRequiredViewAsType(source, R.id.holder_card_generic_buttons_wrapper, "field 'mButtonsWrapper'", FrameLayout.class);
+    target.mExpandLayer = Utils.findRequiredView(source, R.id.holder_card_generic_buttons_expand, "field 'mExpandLayer'");
+    target.mButtons = Utils.findRequiredViewAsType(source, R.id.holder_card_generic_buttons, "field 'mButtons'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.holder_card_generic_buttons_mod, "field 'mMod' and method 'onModMenuClicked'");
+    target.mMod = Utils.castView(view, R.id.holder_card_generic_buttons_mod, "field 'mMod'", ModButton.class);
     modView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -87,8 +87,8 @@ public class AbstractCardPostHolder_ViewBinding implements Unbinder {
         target.onModMenuClicked(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.holder_card_generic_buttons_up, "field 'mUpvote' and method 'onClick'");
-    target.mUpvote = ViewFinder.castView(view, R.id.holder_card_generic_buttons_up, "field 'mUpvote'", UpvoteButton.class);
+    view = Utils.findRequiredView(source, R.id.holder_card_generic_buttons_up, "field 'mUpvote' and method 'onClick'");
+    target.mUpvote = Utils.castView(view, R.id.holder_card_generic_buttons_up, "field 'mUpvote'", UpvoteButton.class);
     upvoteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -96,8 +96,8 @@ public class AbstractCardPostHolder_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.holder_card_generic_buttons_down, "field 'mDownvote' and method 'onClick'");
-    target.mDownvote = ViewFinder.castView(view, R.id.holder_card_generic_buttons_down, "field 'mDownvote'", DownvoteButton.class);
+    view = Utils.findRequiredView(source, R.id.holder_card_generic_buttons_down, "field 'mDownvote' and method 'onClick'");
+    target.mDownvote = Utils.castView(view, R.id.holder_card_generic_buttons_down, "field 'mDownvote'", DownvoteButton.class);
     downvoteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -107,8 +107,8 @@ public class AbstractCardPostHolder_ViewBinding implements Unbinder {
     });
     // The save button is the only button with a long-click handler besides the root, so unbind
     // clears both listeners on saveView.
-    view = ViewFinder.findRequiredView(source, R.id.holder_card_generic_buttons_save, "field 'mSave', method 'onClick', and method 'onSaveLongClicked'");
-    target.mSave = ViewFinder.castView(view, R.id.holder_card_generic_buttons_save, "field 'mSave'", SaveButton.class);
+    view = Utils.findRequiredView(source, R.id.holder_card_generic_buttons_save, "field 'mSave', method 'onClick', and method 'onSaveLongClicked'");
+    target.mSave = Utils.castView(view, R.id.holder_card_generic_buttons_save, "field 'mSave'", SaveButton.class);
     saveView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -122,8 +122,8 @@ public class AbstractCardPostHolder_ViewBinding implements Unbinder {
         return target.onSaveLongClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.holder_card_generic_buttons_hide, "field 'mHide' and method 'onClick'");
-    target.mHide = ViewFinder.castView(view, R.id.holder_card_generic_buttons_hide, "field 'mHide'", HideButton.class);
+    view = Utils.findRequiredView(source, R.id.holder_card_generic_buttons_hide, "field 'mHide' and method 'onClick'");
+    target.mHide = Utils.castView(view, R.id.holder_card_generic_buttons_hide, "field 'mHide'", HideButton.class);
     hideView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -131,8 +131,8 @@ public class AbstractCardPostHolder_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.holder_card_generic_buttons_share, "field 'mShare' and method 'onClick'");
-    target.mShare = ViewFinder.castView(view, R.id.holder_card_generic_buttons_share, "field 'mShare'", ShareButton.class);
+    view = Utils.findRequiredView(source, R.id.holder_card_generic_buttons_share, "field 'mShare' and method 'onClick'");
+    target.mShare = Utils.castView(view, R.id.holder_card_generic_buttons_share, "field 'mShare'", ShareButton.class);
     shareView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -141,8 +141,8 @@ public class AbstractCardPostHolder_ViewBinding implements Unbinder {
       }
     });
     // The more button shares onClick with the other buttons; onClick tells them apart by view id.
-    view = ViewFinder.findRequiredView(source, R.id.holder_card_generic_buttons_more, "field 'mMore' and method 'onClick'");
-    target.mMore = ViewFinder.castView(view, R.id.holder_card_generic_buttons_more, "field 'mMore'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.holder_card_generic_buttons_more, "field 'mMore' and method 'onClick'");
+    target.mMore = Utils.castView(view, R.id.holder_card_generic_buttons_more, "field 'mMore'", ImageButton.class);
     moreView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

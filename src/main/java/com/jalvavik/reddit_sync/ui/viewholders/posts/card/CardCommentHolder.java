@@ -39,34 +39,34 @@ public class CardCommentHolder extends PostBaseViewHolder {
         boolean isTablet = this.context.getResources().getBoolean(R.bool.landscape);
         int weight = UiSettings.resolveMode(this.context, getViewType(), isTablet);
 
-        if (Settings2.getInstance().fullWidthCards && weight == 1) {
+        if (Settings2.getInstance().cardFullWidth && weight == 1) {
             mBase.setPadding(0, mBase.getPaddingTop(), 0, mBase.getPaddingBottom());
             mCardView.setRadius(0);
         }
 
         // The listener uses postActions without a null check, so this holder expects a non-null
         // host.
-        mContent.setClickListeners(new ActiveTextView.LinkClickListener() {
+        mContent.setClickListeners(new ActiveTextView.OnTextClickListener() {
             @Override
-            public void onClicked() {
+            public void onTextClick() {
                 CardCommentHolder.this.postActions.selectMessageWithTransition(getExitSharedElements(), getData());
             }
         }, null);
     }
 
-    @BindView
+    @BindView(R.id.comment_row_card)
     CustomCardView mCardView;
 
-    @BindView
+    @BindView(R.id.comment_row_title)
     CustomTextView mTitle;
 
-    @BindView
+    @BindView(R.id.comment_row_info)
     CustomTextView mInfo;
 
-    @BindView
+    @BindView(R.id.comment_row_content)
     ActiveTextView mContent;
 
-    @BindView
+    @BindView(R.id.comment_row_base)
     FrameLayout mBase;
 
     /**

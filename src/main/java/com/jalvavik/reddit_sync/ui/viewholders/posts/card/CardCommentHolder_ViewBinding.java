@@ -7,8 +7,8 @@ import android.widget.FrameLayout;
 
 import butterknife.Unbinder;
 
-import binding.DebouncingOnClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.ui.views.ActiveTextView;
@@ -31,9 +31,9 @@ public class CardCommentHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mBase = ViewFinder.findRequiredViewAsType(source, R.id.comment_row_base, "field 'mBase'", FrameLayout.class);
-    view = ViewFinder.findRequiredView(source, R.id.comment_row_card, "field 'mCardView' and method 'onCommentClicked'");
-    target.mCardView = ViewFinder.castView(view, R.id.comment_row_card, "field 'mCardView'", CustomCardView.class);
+    target.mBase = Utils.findRequiredViewAsType(source, R.id.comment_row_base, "field 'mBase'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.comment_row_card, "field 'mCardView' and method 'onCommentClicked'");
+    target.mCardView = Utils.castView(view, R.id.comment_row_card, "field 'mCardView'", CustomCardView.class);
     cardView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -41,9 +41,9 @@ public class CardCommentHolder_ViewBinding implements Unbinder {
         target.onCommentClicked();
       }
     });
-    target.mContent = ViewFinder.findRequiredViewAsType(source, R.id.comment_row_content, "field 'mContent'", ActiveTextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.comment_row_title, "field 'mTitle' and method 'onTitleClicked'");
-    target.mTitle = ViewFinder.castView(view, R.id.comment_row_title, "field 'mTitle'", CustomTextView.class);
+    target.mContent = Utils.findRequiredViewAsType(source, R.id.comment_row_content, "field 'mContent'", ActiveTextView.class);
+    view = Utils.findRequiredView(source, R.id.comment_row_title, "field 'mTitle' and method 'onTitleClicked'");
+    target.mTitle = Utils.castView(view, R.id.comment_row_title, "field 'mTitle'", CustomTextView.class);
     titleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,7 +51,7 @@ public class CardCommentHolder_ViewBinding implements Unbinder {
         target.onTitleClicked();
       }
     });
-    target.mInfo = ViewFinder.findRequiredViewAsType(source, R.id.comment_row_info, "field 'mInfo'", CustomTextView.class);
+    target.mInfo = Utils.findRequiredViewAsType(source, R.id.comment_row_info, "field 'mInfo'", CustomTextView.class);
   }
 
   @Override

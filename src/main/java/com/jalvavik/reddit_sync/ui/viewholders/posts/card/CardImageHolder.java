@@ -44,28 +44,28 @@ import org.apache.commons.lang3.ObjectUtils;
  * label or icon for the link type.
  */
 public class CardImageHolder extends AbstractCardPostHolder {
-    @BindView
+    @BindView(R.id.holder_card_image_preview)
     CustomImageView mImagePreview;
 
-    @BindView
+    @BindView(R.id.holder_card_indicator)
     IndicatorView mIndicator;
 
-    @BindView
+    @BindView(R.id.holder_card_image_indicator)
     ImageView mIndicatorImage;
 
-    @BindView
+    @BindView(R.id.holder_card_second_indicator)
     IndicatorView mSecondIndicator;
 
-    @BindView
+    @BindView(R.id.holder_card_image_label_wrapper)
     View mImageLabelWrapper;
 
-    @BindView
+    @BindView(R.id.holder_card_image_label_domain)
     CustomTextView mImageLabelDomain;
 
-    @BindView
+    @BindView(R.id.holder_card_image_label_url)
     CustomTextView mImageLabelUrl;
 
-    @BindView
+    @BindView(R.id.holder_card_image_preview_wrapper)
     PeekingFrameLayout mPreviewWrapper;
 
     int columnWidth;

@@ -4,7 +4,7 @@ import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.ImageView;
 
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.jalvavik.reddit_sync.dev.R;
@@ -33,7 +33,7 @@ public class CardImageHolder_ViewBinding extends AbstractCardPostHolder_ViewBind
     target.mPreviewWrapper = Utils.castView(view, R.id.holder_card_image_preview_wrapper, "field 'mPreviewWrapper'", PeekingFrameLayout.class);
     wrapperView = view;
     // The debouncing listener drops quick repeat clicks, so one tap does not open the post twice.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onImageClicked();

@@ -34,16 +34,16 @@ import model2.Thing;
  * Card-mode holder for link posts, with a thumbnail plus the domain and URL.
  */
 public class CardLinkHolder extends AbstractCardPostHolder {
-    @BindView
+    @BindView(R.id.holder_card_link_thumbnail)
     CustomImageView mLinkThumbnail;
 
-    @BindView
+    @BindView(R.id.holder_card_link_domain)
     CustomTextView mDomainTextView;
 
-    @BindView
+    @BindView(R.id.holder_card_link_url)
     CustomTextView mUrlTextView;
 
-    @BindView
+    @BindView(R.id.holder_card_link_wrapper)
     PeekingLinearLayout mLinkWrapper;
 
     public static CardLinkHolder create(Context context, ViewGroup parent, MessageListView postActions, int viewType) {

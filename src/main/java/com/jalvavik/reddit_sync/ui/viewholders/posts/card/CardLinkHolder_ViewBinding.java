@@ -3,7 +3,7 @@ package com.jalvavik.reddit_sync.ui.viewholders.posts.card;
 import android.support.annotation.UiThread;
 import android.view.View;
 
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.jalvavik.reddit_sync.dev.R;
@@ -34,7 +34,7 @@ public class CardLinkHolder_ViewBinding extends AbstractCardPostHolder_ViewBindi
     target.mLinkWrapper = Utils.castView(view, R.id.holder_card_link_wrapper, "field 'mLinkWrapper'", PeekingLinearLayout.class);
     wrapperView = view;
     // Debounced so rapid taps open the post once.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onLinkClicked();

@@ -31,7 +31,7 @@ import model2.Thing;
  * Card-mode holder for self-text posts, showing the markup in a TableView.
  */
 public class CardSelftextHolder extends AbstractCardPostHolder {
-    @BindView
+    @BindView(R.id.holder_card_tableview)
     TableView mTableView;
 
     public static CardSelftextHolder create2(Context context, ViewGroup parent, MessageListView postActions, int viewType) {
@@ -161,7 +161,7 @@ public class CardSelftextHolder extends AbstractCardPostHolder {
                 // Set the text
                 mTableView.setText(text);
 
-                mTableView.setVisited(post.isAnyVisited());
+                mTableView.setLinkHighlight(post.isAnyVisited());
             } else {
                 mTableView.setVisibility(View.GONE);
             }

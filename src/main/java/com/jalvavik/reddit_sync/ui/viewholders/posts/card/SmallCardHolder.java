@@ -44,10 +44,10 @@ import app.util.DisplayUtils;
  */
 public class SmallCardHolder extends AbstractCardPostHolder {
 
-    @BindView
+    @BindView(R.id.holder_card_link_thumbnail)
     CustomImageView mLinkThumbnail;
 
-    @BindView
+    @BindView(R.id.holder_small_card_text_wrapper)
     LinearLayout mTextWrapper;
 
     /**
@@ -55,7 +55,7 @@ public class SmallCardHolder extends AbstractCardPostHolder {
      * afterwards.
      */
     public static SmallCardHolder create(Context context, ViewGroup parent, MessageListView callback, int mode) {
-        if (Settings2.getInstance().smallCardThumbnailLeft) {
+        if (Settings2.getInstance().smallCardsThumbnailAlignLeft) {
             View v = LayoutInflater.from(context).inflate(R.layout.holder_small_card_thumbnail_left, parent, false);
             return new SmallCardHolder(context, callback, v, mode);
         } else {
@@ -80,7 +80,7 @@ public class SmallCardHolder extends AbstractCardPostHolder {
             mLinkThumbnail.setVisibility(View.VISIBLE);
 
             // The 68dp padding keeps the text clear of the thumbnail on whichever side it sits.
-            if (Settings2.getInstance().smallCardThumbnailLeft) {
+            if (Settings2.getInstance().smallCardsThumbnailAlignLeft) {
                 mTextWrapper.setPadding((int) DisplayUtils.dpToPx(68), 0, 0, 0);
             } else {
                 mTextWrapper.setPadding(0, 0, (int) DisplayUtils.dpToPx(68), 0);

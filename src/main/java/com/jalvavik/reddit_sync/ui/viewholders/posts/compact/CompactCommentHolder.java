@@ -27,16 +27,16 @@ import model2.Thing;
  */
 public class CompactCommentHolder extends PostBaseViewHolder {
 
-    @BindView
+    @BindView(R.id.comment_row_content)
     ActiveTextView mContent;
 
-    @BindView
+    @BindView(R.id.comment_row_info)
     CustomTextView mInfo;
 
-    @BindView
+    @BindView(R.id.comment_row_title)
     CustomTextView mTitle;
 
-    @BindView
+    @BindView(R.id.comment_row_card)
     CustomCardView mCardView;
 
     protected MessageListView callback;
@@ -77,13 +77,13 @@ public class CompactCommentHolder extends PostBaseViewHolder {
         // A tapped link in the body selects the comment, the same as tapping the card.
         mContent.setLinkListeners(new ActiveTextView.LinkClickListener() {
             @Override
-            public void onLinkClicked() {
+            public void onLinkClick() {
                 CompactCommentHolder.this.callback.selectMessageWithTransition(getExitSharedElements(), getData());
             }
         }, new ActiveTextView.LinkLongClickListener() {
             // Long presses on links are ignored.
             @Override
-            public void onLinkLongClicked() {
+            public void onLinkLongClick() {
             }
         });
     }

@@ -62,7 +62,7 @@ import app.Settings2;
 import app.util.ButtonStyler;
 import app.util.ContextUtils;
 import app.util.DisplayUtils;
-import util.FlairDialogs;
+import app.util.PostModerationHelper;
 import app.util.PostMenus;
 
 /**
@@ -71,55 +71,55 @@ import app.util.PostMenus;
  */
 public class CompactHolder extends PostBaseViewHolder {
 
-    @BindView
+    @BindView(R.id.compact_base)
     FrameLayout mBase;
 
-    @BindView
+    @BindView(R.id.holder_list_description)
     CustomTextView mDescription;
 
-    @BindView
+    @BindView(R.id.holder_list_title)
     CustomTextView mTitle;
 
-    @BindView
+    @BindView(R.id.holder_list_text_wrapper)
     LinearLayout mTitleWrapper;
 
-    @BindView
+    @BindView(R.id.holder_list_more_wrapper)
     LinearLayout mMoreWrapper;
 
-    @BindView
+    @BindView(R.id.holder_list_preview)
     CustomImageView mThumbnail;
 
-    @BindView
+    @BindView(R.id.holder_list_preview_wrapper)
     PeekingFrameLayout mThumbnailWrapper;
 
-    @BindView
+    @BindView(R.id.holder_list_root)
     CustomCardView mCardView;
 
-    @BindView
+    @BindView(R.id.holder_list_type)
     TypeButton mType;
 
-    @BindView
+    @BindView(R.id.holder_list_expand)
     ExpandButton mExpand;
 
-    @BindView
+    @BindView(R.id.holder_list_mod)
     ModButton mMod;
 
-    @BindView
+    @BindView(R.id.holder_list_upvote)
     UpvoteButton mUpvote;
 
-    @BindView
+    @BindView(R.id.holder_list_downupvote)
     DownvoteButton mDownvote;
 
-    @BindView
+    @BindView(R.id.holder_list_save)
     SaveButton mSave;
 
-    @BindView
+    @BindView(R.id.holder_list_hide)
     HideButton mHide;
 
-    @BindView
+    @BindView(R.id.holder_list_more)
     MoreButton mMore;
 
-    @BindView
+    @BindView(R.id.holder_list_expanded_wrapper)
     CustomButtonsWrapper mExpandedWrapper;
 
     protected MessageListView callback;
@@ -186,7 +186,7 @@ public class CompactHolder extends PostBaseViewHolder {
 
         // Moves the thumbnail to the right edge when the setting is on; otherwise the layout's
         // gravity stays.
-        if (Settings2.getInstance().compactThumbnailRight) {
+        if (Settings2.getInstance().thumbnailAlign) {
             FrameLayout.LayoutParams fp = (FrameLayout.LayoutParams) mThumbnailWrapper.getLayoutParams();
             fp.gravity = Gravity.RIGHT;
             mThumbnailWrapper.requestLayout();
@@ -223,7 +223,7 @@ public class CompactHolder extends PostBaseViewHolder {
 
             // Thumbnail on the right: the title reserves 108dp plus the type inset, and the more
             // row is shifted 70dp in.
-            if (Settings2.getInstance().compactThumbnailRight) {
+            if (Settings2.getInstance().thumbnailAlign) {
                 mTitleWrapper.setPadding(mTitleWrapper.getPaddingLeft(), mTitleWrapper.getPaddingTop(),
                         (int) DisplayUtils.dpToPx(108 + getTypeInset()), mTitleWrapper.getPaddingBottom());
 
@@ -255,7 +255,7 @@ public class CompactHolder extends PostBaseViewHolder {
             // on the left or 38dp plus the type inset on the right.
             mThumbnailWrapper.setVisibility(View.GONE);
 
-            if (Settings2.getInstance().compactThumbnailRight) {
+            if (Settings2.getInstance().thumbnailAlign) {
                 mTitleWrapper.setPadding(mTitleWrapper.getPaddingLeft(), mTitleWrapper.getPaddingTop(),
                         (int) DisplayUtils.dpToPx(38 + getTypeInset()), mTitleWrapper.getPaddingBottom());
 
@@ -500,7 +500,7 @@ public class CompactHolder extends PostBaseViewHolder {
 
     @OnClick
     public void onModMenuClicked(View v) {
-        FlairDialogs.showModMenu(context, v, getData());
+        PostModerationHelper.showModMenu(context, v, getData());
     }
 
     @Nullable

@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
 
-import c.ClickListener;
-import c.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.ui.views.CustomImageView;
@@ -69,16 +69,16 @@ public class CompactHolder_ViewBinding implements Unbinder {
   public CompactHolder_ViewBinding(final CompactHolder target, View source) {
     this.target = target;
 
-    target.mBase = ViewFinder.findRequiredViewAsType(source, R.id.compact_base, "field 'mBase'", FrameLayout.class);
-    target.mCardView = ViewFinder.findRequiredViewAsType(source, R.id.holder_list_root, "field 'mCardView'", CustomCardView.class);
-    target.mThumbnail = ViewFinder.findRequiredViewAsType(source, R.id.holder_list_preview, "field 'mThumbnail'", CustomImageView.class);
+    target.mBase = Utils.findRequiredViewAsType(source, R.id.compact_base, "field 'mBase'", FrameLayout.class);
+    target.mCardView = Utils.findRequiredViewAsType(source, R.id.holder_list_root, "field 'mCardView'", CustomCardView.class);
+    target.mThumbnail = Utils.findRequiredViewAsType(source, R.id.holder_list_preview, "field 'mThumbnail'", CustomImageView.class);
     View view;
     // The description string names the field and both handlers, so a missing-view error points at
     // every member that depends on this id.
-    view = ViewFinder.findRequiredView(source, R.id.holder_list_preview_wrapper, "field 'mThumbnailWrapper', method 'onThumbnailClicked', and method 'onImageLongClicked'");
-    target.mThumbnailWrapper = ViewFinder.castView(view, R.id.holder_list_preview_wrapper, "field 'mThumbnailWrapper'", PeekingFrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.holder_list_preview_wrapper, "field 'mThumbnailWrapper', method 'onThumbnailClicked', and method 'onImageLongClicked'");
+    target.mThumbnailWrapper = Utils.castView(view, R.id.holder_list_preview_wrapper, "field 'mThumbnailWrapper'", PeekingFrameLayout.class);
     thumbnailWrapperView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onThumbnailClicked();
@@ -92,10 +92,10 @@ public class CompactHolder_ViewBinding implements Unbinder {
         return target.onImageLongClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.holder_list_text_wrapper, "field 'mTitleWrapper', method 'onRowClicked', and method 'onPostLongClicked'");
-    target.mTitleWrapper = ViewFinder.castView(view, R.id.holder_list_text_wrapper, "field 'mTitleWrapper'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.holder_list_text_wrapper, "field 'mTitleWrapper', method 'onRowClicked', and method 'onPostLongClicked'");
+    target.mTitleWrapper = Utils.castView(view, R.id.holder_list_text_wrapper, "field 'mTitleWrapper'", LinearLayout.class);
     titleWrapperView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onRowClicked();
@@ -107,15 +107,15 @@ public class CompactHolder_ViewBinding implements Unbinder {
         return target.onPostLongClicked();
       }
     });
-    target.mTitle = ViewFinder.findRequiredViewAsType(source, R.id.holder_list_title, "field 'mTitle'", CustomTextView.class);
-    target.mDescription = ViewFinder.findRequiredViewAsType(source, R.id.holder_list_description, "field 'mDescription'", CustomTextView.class);
-    target.mExpandedWrapper = ViewFinder.findRequiredViewAsType(source, R.id.holder_list_expanded_wrapper, "field 'mExpandedWrapper'", CustomButtonsWrapper.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.holder_list_title, "field 'mTitle'", CustomTextView.class);
+    target.mDescription = Utils.findRequiredViewAsType(source, R.id.holder_list_description, "field 'mDescription'", CustomTextView.class);
+    target.mExpandedWrapper = Utils.findRequiredViewAsType(source, R.id.holder_list_expanded_wrapper, "field 'mExpandedWrapper'", CustomButtonsWrapper.class);
     // Upvote, downvote, save, hide, more and profile all share onExpandedButtonPressed, which
     // receives the pressed view so it can tell them apart.
-    view = ViewFinder.findRequiredView(source, R.id.holder_list_upvote, "field 'mUpvote' and method 'onExpandedButtonPressed'");
-    target.mUpvote = ViewFinder.castView(view, R.id.holder_list_upvote, "field 'mUpvote'", UpvoteButton.class);
+    view = Utils.findRequiredView(source, R.id.holder_list_upvote, "field 'mUpvote' and method 'onExpandedButtonPressed'");
+    target.mUpvote = Utils.castView(view, R.id.holder_list_upvote, "field 'mUpvote'", UpvoteButton.class);
     upvoteView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onExpandedButtonPressed(v);
@@ -123,19 +123,19 @@ public class CompactHolder_ViewBinding implements Unbinder {
     });
     // The id is holder_list_downupvote although it binds mDownvote; a renamed layout id must be
     // changed here and in the error message together.
-    view = ViewFinder.findRequiredView(source, R.id.holder_list_downupvote, "field 'mDownvote' and method 'onExpandedButtonPressed'");
-    target.mDownvote = ViewFinder.castView(view, R.id.holder_list_downupvote, "field 'mDownvote'", DownvoteButton.class);
+    view = Utils.findRequiredView(source, R.id.holder_list_downupvote, "field 'mDownvote' and method 'onExpandedButtonPressed'");
+    target.mDownvote = Utils.castView(view, R.id.holder_list_downupvote, "field 'mDownvote'", DownvoteButton.class);
     downvoteView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onExpandedButtonPressed(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.holder_list_save, "field 'mSave', method 'onExpandedButtonPressed', and method 'onSaveLongClicked'");
-    target.mSave = ViewFinder.castView(view, R.id.holder_list_save, "field 'mSave'", SaveButton.class);
+    view = Utils.findRequiredView(source, R.id.holder_list_save, "field 'mSave', method 'onExpandedButtonPressed', and method 'onSaveLongClicked'");
+    target.mSave = Utils.castView(view, R.id.holder_list_save, "field 'mSave'", SaveButton.class);
     saveView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onExpandedButtonPressed(v);
@@ -147,29 +147,29 @@ public class CompactHolder_ViewBinding implements Unbinder {
         return target.onSaveLongClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.holder_list_hide, "field 'mHide' and method 'onExpandedButtonPressed'");
-    target.mHide = ViewFinder.castView(view, R.id.holder_list_hide, "field 'mHide'", HideButton.class);
+    view = Utils.findRequiredView(source, R.id.holder_list_hide, "field 'mHide' and method 'onExpandedButtonPressed'");
+    target.mHide = Utils.castView(view, R.id.holder_list_hide, "field 'mHide'", HideButton.class);
     hideView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onExpandedButtonPressed(v);
       }
     });
     // The mod button goes to onModMenuClicked, not the shared handler, and still passes the view.
-    view = ViewFinder.findRequiredView(source, R.id.holder_list_mod, "field 'mMod' and method 'onModMenuClicked'");
-    target.mMod = ViewFinder.castView(view, R.id.holder_list_mod, "field 'mMod'", ModButton.class);
+    view = Utils.findRequiredView(source, R.id.holder_list_mod, "field 'mMod' and method 'onModMenuClicked'");
+    target.mMod = Utils.castView(view, R.id.holder_list_mod, "field 'mMod'", ModButton.class);
     modView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onModMenuClicked(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.holder_list_more, "field 'mMore' and method 'onExpandedButtonPressed'");
-    target.mMore = ViewFinder.castView(view, R.id.holder_list_more, "field 'mMore'", MoreButton.class);
+    view = Utils.findRequiredView(source, R.id.holder_list_more, "field 'mMore' and method 'onExpandedButtonPressed'");
+    target.mMore = Utils.castView(view, R.id.holder_list_more, "field 'mMore'", MoreButton.class);
     moreView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onExpandedButtonPressed(v);
@@ -177,19 +177,19 @@ public class CompactHolder_ViewBinding implements Unbinder {
     });
     // mExpand is wired to onMoreClicked, while mMore goes to the shared expanded-button handler;
     // keep the two apart when rewiring.
-    view = ViewFinder.findRequiredView(source, R.id.holder_list_expand, "field 'mExpand' and method 'onMoreClicked'");
-    target.mExpand = ViewFinder.castView(view, R.id.holder_list_expand, "field 'mExpand'", ExpandButton.class);
+    view = Utils.findRequiredView(source, R.id.holder_list_expand, "field 'mExpand' and method 'onMoreClicked'");
+    target.mExpand = Utils.castView(view, R.id.holder_list_expand, "field 'mExpand'", ExpandButton.class);
     expandView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onMoreClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.holder_list_type, "field 'mType', method 'onTypeClicked', and method 'onTypeLongClicked'");
-    target.mType = ViewFinder.castView(view, R.id.holder_list_type, "field 'mType'", TypeButton.class);
+    view = Utils.findRequiredView(source, R.id.holder_list_type, "field 'mType', method 'onTypeClicked', and method 'onTypeLongClicked'");
+    target.mType = Utils.castView(view, R.id.holder_list_type, "field 'mType'", TypeButton.class);
     typeView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onTypeClicked();
@@ -201,12 +201,12 @@ public class CompactHolder_ViewBinding implements Unbinder {
         return target.onTypeLongClicked();
       }
     });
-    target.mMoreWrapper = ViewFinder.findRequiredViewAsType(source, R.id.holder_list_more_wrapper, "field 'mMoreWrapper'", LinearLayout.class);
+    target.mMoreWrapper = Utils.findRequiredViewAsType(source, R.id.holder_list_more_wrapper, "field 'mMoreWrapper'", LinearLayout.class);
     // The profile view has no field on the holder, so profileView is the only reference to it and
     // the only way unbind() can detach its listener.
-    view = ViewFinder.findRequiredView(source, R.id.holder_list_profile, "method 'onExpandedButtonPressed'");
+    view = Utils.findRequiredView(source, R.id.holder_list_profile, "method 'onExpandedButtonPressed'");
     profileView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onExpandedButtonPressed(v);

@@ -12,7 +12,7 @@ import app.util.CrashLogger;
 import app.sprites.SpriteInfo;
 import app.sprites.SpriteSpan;
 
-import app.ixvevo.DuarteSprites;
+import app.ixvevo.SingleImageSprites;
 import app.ixvevo.FlagSprites;
 import app.ixvevo.CutieMarkLookup;
 import app.ixvevo.NflTeamLookup;
@@ -237,13 +237,13 @@ public final class SpriteLoader {
             } else if (subreddit.equalsIgnoreCase("Soccer")) {
                 spriteSheet =  SeasonIconLookup.parseSeason(itemAuthorFlairCss);
             } else if (subreddit.equalsIgnoreCase("androidcirclejerk")) {
-                spriteSheet = DuarteSprites.findSprite(itemAuthorFlairCss);
+                spriteSheet = SingleImageSprites.findSprite(itemAuthorFlairCss);
             } else {
                 throw new NotImplementedException("TODO");
             }
 
             // Sprite mode 0 shows the sprite, mode 1 also links it to the flair text
-            if (spriteSheet != null && (Settings2.get().flairSpriteMode == 0 || Settings2.get().flairSpriteMode == 1)) {
+            if (spriteSheet != null && (Settings2.getInstance().flairSpriteMode == 0 || Settings2.getInstance().flairSpriteMode == 1)) {
                 // The sprite covers one placeholder block character, and a trailing space follows
                 // it.
                 final int start = result.length();
@@ -251,7 +251,7 @@ public final class SpriteLoader {
                 result.append("\u2588");
                 result.setSpan(new SpriteSpan(spriteSheet.kind, textView, spriteSheet), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                if (!TextUtils.isEmpty(itemAuthorFlairText) && Settings2.get().flairSpriteMode == 1) {
+                if (!TextUtils.isEmpty(itemAuthorFlairText) && Settings2.getInstance().flairSpriteMode == 1) {
                     // In mode 1 the flair text is attached as a URL span over the same character.
                     result.setSpan(new URLSpan(itemAuthorFlairText), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }

@@ -1,0 +1,7 @@
+package animation;
+
+/**
+ * Marks an activity that hosts a WebViewFragment.
+ */
+public interface WebViewListener {
+}

@@ -1,0 +1,8 @@
+package app.events;
+
+/**
+ * Posted when a draft was discarded or saved from the discard dialog.
+ */
+public class DraftChangedEvent {
+    public DraftChangedEvent() {}
+}

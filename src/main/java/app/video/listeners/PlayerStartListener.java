@@ -1,0 +1,8 @@
+package app.video.listeners;
+
+/**
+ * Told when a video player starts playing.
+ */
+public interface PlayerStartListener {
+    void onStart();
+}
