@@ -569,7 +569,12 @@ public final class RedditApiServer {
                 case "gilded": take = mine && num(thing, "gilded") > 0; break;
                 default: take = mine;
             }
-            if (take) {
+            if (take && !post) {
+                // in user listings a comment names its post
+                Map<String, Object> comment = new LinkedHashMap<>(thing);
+                comment.put("link_title", byName(str(thing, "link_id")).get("title"));
+                found.add(comment);
+            } else if (take) {
                 found.add(thing);
             }
         }
@@ -959,11 +964,10 @@ public final class RedditApiServer {
         return things;
     }
 
-    /** A comment carries its post's title and subreddit, as reddit's user listings show them. */
+    /** A comment carries its post's subreddit. */
     private void linkInfo(Map<String, Object> comment) {
         Map<String, Object> post = byName(str(comment, "link_id"));
         if (post != null) {
-            comment.putIfAbsent("link_title", post.get("title"));
             comment.putIfAbsent("subreddit", post.get("subreddit"));
             comment.putIfAbsent("subreddit_id", post.get("subreddit_id"));
         }

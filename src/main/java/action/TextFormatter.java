@@ -73,7 +73,7 @@ public class TextFormatter {
 
         // NSFW
         if (post.isOver18() && !Settings2.getInstance().hideNsfwTag) {
-            appendSpan(ssb, SpanStyles.nsfwSpan(), "NSFW");
+            appendSpan(ssb, SpanStyles.getAccentColorSpan(), "NSFW");
             ssb.append(" \u2022 ");
         }
 
@@ -164,7 +164,7 @@ public class TextFormatter {
             // Only aggregate feeds ("all", "frontpage", "popular" or any "multi_" prefix) get the
             // per-subreddit highlight; inside a single subreddit the plain subreddit style is
             // enough.
-            ssb.setSpan(SpanStyles.subredditHighlightSpan(context), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(SpanStyles.createBodySpan(context), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         // Domain
@@ -212,9 +212,9 @@ public class TextFormatter {
 
             // Score
             if (Settings2.getInstance().altScoreFormat) {
-                ssb.append(PointsFormatter.formatAlternate(post.getScore()));
+                ssb.append(PointsFormatter.formatPoints(post.getScore()));
             } else {
-                ssb.append(PointsFormatter.formatDefault(post.getScore()));
+                ssb.append(PointsFormatter.formatPointsPlain(post.getScore()));
             }
 
             // Save the end point
@@ -261,7 +261,7 @@ public class TextFormatter {
         if (view != null) {
             // Clears the view's previous state first, since the view may be reused for another
             // comment and sprite loading may draw into it.
-            view.reset();
+            view.clearSpanAnimations();
         }
 
         // Invalid viewtype
@@ -287,7 +287,7 @@ public class TextFormatter {
         // Removed status
         if (!TextUtils.isEmpty(comment.getBannedBy())) {
             String report = "[" + context.getString(R.string.common_removed) + ": " + ("true".equals(comment.getBannedBy()) ? "Auto" : comment.getBannedBy()) + "] ";
-            appendSpan(ssb, SpanStyles.removedSpan(), report);
+            appendSpan(ssb, SpanStyles.getTextColorSpan(), report);
         }
 
         // Add sprites
@@ -320,7 +320,7 @@ public class TextFormatter {
                 // OP takes priority over self and friend highlighting: the else-if chain applies
                 // at most one of these three.
                 if (Settings2.getInstance().highlightOp) {
-                    ssb.setSpan(SpanStyles.opSpan(context), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ssb.setSpan(SpanStyles.createUserSpan(context), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
             // Color for logged in user
@@ -358,7 +358,7 @@ public class TextFormatter {
 
             // Special member
             if ("special".equalsIgnoreCase(comment.getDistinguished())) {
-                ssb.setSpan(SpanStyles.specialSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ssb.setSpan(SpanStyles.getFlairSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
 
@@ -518,7 +518,7 @@ public class TextFormatter {
         // Detail for type 1 messages
         if (message.type == 0x01) {
             // Only type 0x01 messages append their detail text after the subject.
-            appendSpan(ssb, SpanStyles.detailSpan(), message.linkTitle);
+            appendSpan(ssb, SpanStyles.getItalicStyle(), message.linkTitle);
         }
 
         return ssb;
@@ -576,7 +576,7 @@ public class TextFormatter {
             ssb.append("/r/");
             ssb.append(message.subreddit);
 
-            ssb.setSpan(SpanStyles.subredditLinkSpan(context), start, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(SpanStyles.createLinkSpan(context), start, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Both the link span and the subreddit style cover the "/r/" prefix and the name.
             ssb.setSpan(SpanStyles.subredditSpan(), start, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
@@ -595,9 +595,9 @@ public class TextFormatter {
         // Format score
         int start = ssb.length();
         if (Settings2.getInstance().altScoreFormat) {
-            ssb.append(PointsFormatter.formatAlternate(post.getScore()));
+            ssb.append(PointsFormatter.formatPoints(post.getScore()));
         } else {
-            ssb.append(PointsFormatter.formatDefault(post.getScore()));
+            ssb.append(PointsFormatter.formatPointsPlain(post.getScore()));
         }
         int end = ssb.length();
 

@@ -2,7 +2,7 @@ package animation;
 
 public interface IntProvider {
     /**
-     * Supplies a count on demand.
+     * Supplies the layout resource id on demand.
      */
-    int getCount();
+    int getLayoutId();
 }

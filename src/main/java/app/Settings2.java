@@ -9,6 +9,7 @@ import android.util.Pair;
 
 import app.events.Header;
 import app.util.AccountPreferences;
+import app.util.PostsHelper;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -39,6 +40,9 @@ public final class Settings2 {
     public static final String BASE_URL_KEY = "api_base_url";
     static final String WWW_URL = "https://www.reddit.com/";
     static final String OAUTH_URL = "https://oauth.reddit.com/";
+
+    /** The API names of the entries of R.array.comment_sort, in its order. */
+    static final String[] COMMENT_SORTS = {"hot", "new", "top", "controversial", "old", "qa", "confidence"};
 
     private static Settings2 instance;
     private static final Settings2 DEFAULTS = new Settings2();
@@ -123,7 +127,7 @@ public final class Settings2 {
     @Key("deepzoom_dpi") public int deepzoomDpi = -1;
     @Key("deepzoom_max") public float deepzoomScale = 2.0f;
     @Key("default_animation") public boolean defaultAnimation = false;
-    @Key("comment_sort_preference") public String defaultCommentSort = "confidence";
+    public String defaultCommentSort = "confidence";
     @Key("animate_comment_insert") public boolean defaultItemAnimations = true;
     @Key("default_subreddit") public String defaultSubreddit = "";
     @Key("compact_size_description") public int descriptionSize = 5;
@@ -354,14 +358,17 @@ public final class Settings2 {
         cardViewMode = viewMode == null || "0".equals(String.valueOf(viewMode));
         defaultSortPair = sortPair(stored.get("post_sort_preference"));
         syncSortTime = sortPair(stored.get("sync_sort"));
+        // The comments screen stores the sort as an index into R.array.comment_sort ("6", Best,
+        // by default); the API takes its name.
+        Object commentSort = stored.get("comment_sort_preference");
+        defaultCommentSort = COMMENT_SORTS[commentSort == null ? 6 : Integer.parseInt(String.valueOf(commentSort))];
     }
 
     private static Pair<String, String> sortPair(Object stored) {
         if (!(stored instanceof String) || ((String) stored).isEmpty()) {
             return new Pair<>("hot", "");
         }
-        String[] parts = ((String) stored).split("_", 2);
-        return new Pair<>(parts[0], parts.length > 1 ? parts[1] : "");
+        return PostsHelper.parseSortKey((String) stored);
     }
 
     private static Object convert(Object value, Class<?> type) {

@@ -69,7 +69,7 @@ public final class SpanStyles {
      * Returns one shared builder emptied of text and spans; a result held by a caller is wiped by
      * the next call, so copy it before calling again.
      */
-    public static SpannableStringBuilder getSpannableBuilder() {
+    public static SpannableStringBuilder obtainBuilder() {
         SpanStyles.getInstance().spannableBuilder.clearSpans();
         SpanStyles.getInstance().spannableBuilder.clear();
         return SpanStyles.getInstance().spannableBuilder;
@@ -79,18 +79,18 @@ public final class SpanStyles {
         return SpanStyles.getInstance().textColorSpan;
     }
 
-    public static ForegroundColorSpan getErrorColorSpan() {
+    public static ForegroundColorSpan reportSpan() {
         return SpanStyles.getInstance().errorColorSpan;
     }
 
-    public static ForegroundColorSpan getLinkColorSpan() {
+    public static ForegroundColorSpan goldSpan() {
         return SpanStyles.getInstance().linkColorSpan;
     }
 
     /**
      * These create methods return a new span each time, colored from the context's theme.
      */
-    public static ForegroundColorSpan createTextSpan(Context context) {
+    public static ForegroundColorSpan highlightSpan(Context context) {
         return new ForegroundColorSpan(ThemeColors.getIconColor(context));
     }
 
@@ -98,7 +98,7 @@ public final class SpanStyles {
         return new ForegroundColorSpan(ThemeColors.getIconColor(context));
     }
 
-    public static ForegroundColorSpan createAccentSpan(Context context) {
+    public static ForegroundColorSpan friendSpan(Context context) {
         return new ForegroundColorSpan(ThemeColors.getIconColor(context));
     }
 
@@ -107,11 +107,11 @@ public final class SpanStyles {
     }
 
     // A bold style span
-    public static StyleSpan getBoldStyle() {
+    public static StyleSpan nameSpan() {
         return SpanStyles.getInstance().boldStyle;
     }
 
-    public static RoundedBackgroundSpan getUserSpan() {
+    public static RoundedBackgroundSpan moderatorSpan() {
         return SpanStyles.getInstance().userSpan;
     }
 
@@ -119,11 +119,11 @@ public final class SpanStyles {
         return SpanStyles.getInstance().flairSpan;
     }
 
-    public static RoundedBackgroundSpan getAwardSpan() {
+    public static RoundedBackgroundSpan adminSpan() {
         return SpanStyles.getInstance().awardSpan;
     }
 
-    public static StyleSpan getHeadingStyle() {
+    public static StyleSpan subredditSpan() {
         return SpanStyles.getInstance().headingStyle;
     }
 
@@ -139,7 +139,7 @@ public final class SpanStyles {
      * The flair span uses the theme text color, unlike the other create methods, which use the
      * icon color.
      */
-    public static RoundedBackgroundSpan createFlairSpan(Context context) {
+    public static RoundedBackgroundSpan flairSpan(Context context) {
         return new RoundedBackgroundSpan(ThemeColors.getTextColor(context));
     }
 
@@ -147,15 +147,15 @@ public final class SpanStyles {
         return new ForegroundColorSpan(ThemeColors.getIconColor(context));
     }
 
-    public static ForegroundColorSpan createSubtleSpan(Context context) {
+    public static ForegroundColorSpan authorLabelSpan(Context context) {
         return new ForegroundColorSpan(ThemeColors.getIconColor(context));
     }
 
-    public static ForegroundColorSpan getWarningColorSpan() {
+    public static ForegroundColorSpan upvoteSpan() {
         return SpanStyles.getInstance().warningColorSpan;
     }
 
-    public static ForegroundColorSpan getGreenColorSpan() {
+    public static ForegroundColorSpan downvoteSpan() {
         return SpanStyles.getInstance().greenColorSpan;
     }
 }

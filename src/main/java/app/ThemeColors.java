@@ -238,6 +238,13 @@ public final class ThemeColors {
         }
     }
 
+    /**
+     * The window background of the light or dark theme.
+     */
+    public static int getWindowColor(Context context, boolean nightModeOn) {
+        return nightModeOn ? Settings2.getInstance().darkBackgroundColor : Settings2.getInstance().lightBackgroundColor;
+    }
+
     public static int getStatusColor(boolean nightModeOn) {
         return nightModeOn ? Settings2.getInstance().nightStatusColor : Settings2.getInstance().dayStatusColor;
     }

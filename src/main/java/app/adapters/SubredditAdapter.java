@@ -49,7 +49,7 @@ public class SubredditAdapter extends RedditAdapter {
         boolean showHeader = this.showHeader && dataSource.getAttachment() != null;
 
         // Hide the header for subreddits unless the setting allows it
-        if (showHeader && dataSource.getAttachment().kind.equalsIgnoreCase("t5") && !Settings2.getInstance().subredditHeaderEnabled) {
+        if (showHeader && dataSource.getAttachment().title.equalsIgnoreCase("t5") && !Settings2.getInstance().subredditHeaderEnabled) {
             showHeader = false;
         }
 
@@ -61,7 +61,7 @@ public class SubredditAdapter extends RedditAdapter {
      * holder creation.
      */
     public int getMode() {
-        return dataSource.getMaxLength();
+        return dataSource.getUiMode();
     }
 
     @Override

@@ -11,5 +11,5 @@ public interface CommentListener extends ResultListener<MessagingPresenter> {
 
     void onToggle(boolean b);
 
-    void onRefresh2();
+    void onDataChanged();
 }

@@ -137,6 +137,13 @@ public class CommentFilter {
         return sizeForMode(getMode());
     }
 
+    /**
+     * The mode and its match count, as the filter menu shows them, e.g. "OP (3)".
+     */
+    public String getCountText() {
+        return getModeName() + " (" + getCount() + ")";
+    }
+
     protected ArrayList<Integer> getIndicesForMode(int mode) {
         if (mode == 0) {
             return opIndices;

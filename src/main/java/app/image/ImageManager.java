@@ -459,7 +459,7 @@ public class ImageManager {
                                         e.printStackTrace();
                                     }
                                 }
-                                item.notifyDone(mainExecutor, getUrl());
+                                item.notifyLongResult(mainExecutor, getUrl());
                             }
                         }
                     }
@@ -583,7 +583,7 @@ public class ImageManager {
                                         copy.notifyStarted(mainExecutor);
                                         copy.notifyIntStringResult(mainExecutor, task.getUrl(), copy.position, "Merging image request!");
                                         return;
-                                    } else if (!copy.hasListeners() && request.hasListeners() && !copy.isLocked() && StringUtils.equalsIgnoreCase(copy.url, request.url)) {
+                                    } else if (!copy.hasListeners() && request.hasListeners() && !copy.isDone() && StringUtils.equalsIgnoreCase(copy.url, request.url)) {
                                         added = true;
 
                                         int actual = activeRequests.indexOf(alreadyActive);
@@ -895,7 +895,7 @@ public class ImageManager {
                         }
 
                         // Done
-                        item.notifyDone(mainExecutor, item.url);
+                        item.notifyLongResult(mainExecutor, item.url);
                     } catch (UnknownHostException e) {
                         AppLog.logException(e);
                         item.notifyIntResult(mainExecutor, item.url, 27);
@@ -1153,7 +1153,7 @@ public class ImageManager {
                         }
 
                         // Done
-                        item.notifyDone(mainExecutor, item.url);
+                        item.notifyLongResult(mainExecutor, item.url);
                     } catch (UnknownHostException e) {
                         AppLog.logException(e);
                         item.notifyIntResult(mainExecutor, item.url, 27);

@@ -264,7 +264,7 @@ public class ImageRequest {
         });
     }
 
-    synchronized void notifyDone(MainThreadExecutor executor) {
+    synchronized void notifyCancel(MainThreadExecutor executor) {
         if(!hasListeners())
             return;
         if(cancelled)
@@ -325,7 +325,7 @@ public class ImageRequest {
             }
         });
     }
-    synchronized void notifyCancel(MainThreadExecutor executor) {
+    synchronized void notifyStarted(MainThreadExecutor executor) {
         if(!hasListeners())
             return;
         if(cancelled)

@@ -622,7 +622,7 @@ public class LinkHandler {
         if (context instanceof BaseActivity) {
             BaseActivity baseActivity = (BaseActivity) context;
 
-            if (!LinkClassifier.isMultiLink(url)) {
+            if (!LinkClassifier.isMultiredditLink(url)) {
                 String subName = getSubredditName(url);
 
                 // "random" and "randomnsfw" open a picker dialog instead of a subreddit. This only
@@ -928,15 +928,15 @@ public class LinkHandler {
         if (context instanceof BaseActivity) {
             BaseActivity baseActivity = (BaseActivity) context;
 
-            if (baseActivity.getThemeHelper() != null) {
+            if (baseActivity.getColorScheme() != null) {
                 ViewState viewState;
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    int y = baseActivity.getThemeHelper().getColor();
+                    int y = baseActivity.getColorScheme().getColor();
                     int tintColor = ThemeDrawables.getTintColor(y);
                     viewState = new ViewState(tintColor, y);
                 } else {
-                    int y = baseActivity.getThemeHelper().getColor();
+                    int y = baseActivity.getColorScheme().getColor();
                     viewState = new ViewState(y);
                 }
 

@@ -815,7 +815,7 @@ public class CommentsPresenterImpl implements ThreadView {
         closeCursor();
 
         // Clear the comment tree
-        commentTree.clear();
+        commentTree.clearIndices();
 
         // Deselect
         selectedComment = null;
@@ -1821,9 +1821,9 @@ public class CommentsPresenterImpl implements ThreadView {
 
         // Start with this
         if (moreRequest != null) {
-            return StringUtils.equalsIgnoreCase(comment.getId(), moreRequest.getCommentId());
+            return StringUtils.equalsIgnoreCase(comment.getId(), moreRequest.getSelection());
         } else if (continueRequest != null) {
-            return StringUtils.equalsIgnoreCase(comment.getId(), continueRequest.getCommentId());
+            return StringUtils.equalsIgnoreCase(comment.getId(), continueRequest.getSelection());
         } else {
             return false;
         }

@@ -25,7 +25,7 @@ public interface ComposeView extends MessageListView
      */
     void saveDraft(Bundle arguments, String to, String body, String subject1);
 
-    int getMaxLength();
+    int getUiMode();
 
     /**
      * Checked before sending; the body is limited by getMaxLength.
@@ -43,4 +43,14 @@ public interface ComposeView extends MessageListView
     boolean isReply();
 
     void clear();
+
+    void saveState(Bundle bundle);
+
+    void loadArguments(Bundle arguments);
+
+    void reload();
+
+    void recoverFromError();
+
+    void resetPresenter();
 }

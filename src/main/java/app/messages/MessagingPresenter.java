@@ -38,4 +38,14 @@ public interface MessagingPresenter extends BaseView
     void openProfile(Message message);
 
     void openSubreddit(Message message);
+
+    void saveState(Bundle outState);
+
+    void restoreState(Bundle savedInstanceState);
+
+    void onResume();
+
+    void retry();
+
+    void reset();
 }

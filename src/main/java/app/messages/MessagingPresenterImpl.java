@@ -165,7 +165,7 @@ public class MessagingPresenterImpl implements MessagingPresenter
     public void fetchMessages(boolean refresh)
     {
         // Continue after the last loaded message
-        String id = mMessages.size() > 0 ? mMessages.get(Math.max(mMessages.size() - 1, 0)).name : null;
+        String id = mMessages.size() > 0 ? mMessages.get(Math.max(mMessages.size() - 1, 0)).after : null;
 
         mRequest = new MessageListRequest(mContext, mode, id, new Response.Listener<Message[]>()
         {
@@ -215,7 +215,7 @@ public class MessagingPresenterImpl implements MessagingPresenter
 
                     refreshView();
 
-                    view.onRefresh2();
+                    view.onDataChanged();
 
                     // Cleared only after a non-empty page, which lets the next loadMore start a
                     // fetch.
@@ -278,7 +278,7 @@ public class MessagingPresenterImpl implements MessagingPresenter
 
         mMessages.clear();
 
-        view.onRefresh2();
+        view.onDataChanged();
     }
 
     @Override
@@ -352,7 +352,7 @@ public class MessagingPresenterImpl implements MessagingPresenter
 
             message.isNew = false;
 
-            view.onRefresh2();
+            view.onDataChanged();
         }
     }
 
@@ -369,11 +369,11 @@ public class MessagingPresenterImpl implements MessagingPresenter
         // profile opens instead.
         if (AccountSession.getInstance().getUsername().equalsIgnoreCase(message.author))
         {
-            LinkHandler.openProfile(mContext, message.dest);
+            LinkHandler.openProfileLink(mContext, message.dest);
         }
         else
         {
-            LinkHandler.openProfile(mContext, message.author);
+            LinkHandler.openProfileLink(mContext, message.author);
         }
     }
 

@@ -204,7 +204,7 @@ public class PostsPresenter implements ComposeView {
      * refreshing, or the query state is marked enabled.
      */
     @Override
-    public boolean loadMore() {
+    public boolean isValid() {
         if (isReply()) {
             AppLog.logInfoTagged("PostsPresenterImpl", "Posts not requested (presenter locked)");
             return false;
@@ -329,7 +329,7 @@ public class PostsPresenter implements ComposeView {
      * @return subredditData
      */
     @Override
-    public SavedListState getSubredditData() {
+    public SavedListState getAttachment() {
         if (subredditData == null) return null;
 
         if (subredditData.title.equalsIgnoreCase("t2")) {
@@ -498,7 +498,7 @@ public class PostsPresenter implements ComposeView {
 
     // Hide a single post
     @Override
-    public void hidePost(Thing post) {
+    public void showMessage(Thing post) {
         AppLog.logInfo("Hide post!");
         view.onStart2();
 
@@ -509,7 +509,7 @@ public class PostsPresenter implements ComposeView {
 
     // Hide all visited posts
     @Override
-    public void hideVisitedPosts() {
+    public void clear() {
         // A null, closed or empty cursor is skipped. Only rows whose visited or internally_visited
         // column equals 1 have their _id collected.
         if (cursor == null || cursor.isClosed() || cursor.getCount() == 0)
@@ -549,7 +549,7 @@ public class PostsPresenter implements ComposeView {
     }
 
     @Override
-    public void unhidePost(Thing post) {
+    public void selectMessage(Thing post) {
         PostVisibility.unhidePost(mContext, post);
     }
 
@@ -601,7 +601,7 @@ public class PostsPresenter implements ComposeView {
     }
 
     @Override
-    public void changeUiMode(Bundle bundle, int uiMode) {
+    public void restoreDraft(Bundle bundle, int uiMode) {
         setUiMode(uiMode);
 
         bundle.remove("ui_mode");
@@ -614,11 +614,11 @@ public class PostsPresenter implements ComposeView {
     }
 
     /**
-     * Leaving the first active sub saves a copy of its filters, so that restoreSubreddit can put
+     * Leaving the first active sub saves a copy of its filters, so that saveDraft can put
      * them back. This assumes at least one active sub exists.
      */
     @Override
-    public void changeSubreddit(Bundle bundle, String subreddit, String query, String sort) {
+    public void setComposeFields(Bundle bundle, String subreddit, String query, String sort) {
         // If this is the first sub, store the existing filters to come back to
         if (AccountSession.getInstance().getActiveSubs()[0].equalsIgnoreCase(getSubject())) {
             postsInfoFirstSub = new FlairState(getPostsInfo());
@@ -643,7 +643,7 @@ public class PostsPresenter implements ComposeView {
     }
 
     @Override
-    public void restoreSubreddit(Bundle bundle, String subreddit, String access, String sort) {
+    public void saveDraft(Bundle bundle, String subreddit, String access, String sort) {
         bundle.remove("subreddit");
         bundle.putString("subreddit", subreddit);
         bundle.remove("access");
@@ -669,7 +669,7 @@ public class PostsPresenter implements ComposeView {
     }
 
     @Override
-    public void changeSort(Bundle bundle, String query, String sort) {
+    public void setRecipient(Bundle bundle, String query, String sort) {
         bundle.remove("access");
         bundle.putString("access", query);
         bundle.remove("sort");
@@ -720,6 +720,13 @@ public class PostsPresenter implements ComposeView {
 
     public FlairState getPostsInfo() {
         return postsInfo;
+    }
+
+    /**
+     * False once a page came back with nothing new (the query state is then marked enabled).
+     */
+    public boolean hasMore() {
+        return postsInfo == null || !postsInfo.enabled;
     }
 
     /**
@@ -821,7 +828,7 @@ public class PostsPresenter implements ComposeView {
     }
 
     @Override
-    public void openLink(Pair<View, String>[] views, Thing post) {
+    public void showMessageWithTransition(Pair<View, String>[] views, Thing post) {
         // Prevent accidental double taps
         if (!isClickAllowed()) {
             AppLog.logInfoTagged("PostsPresenterImpl", "Bouncing link!");

@@ -21,7 +21,15 @@ public interface ThreadView extends MessageListView
 
     void setRefreshing(boolean refreshing);
 
-    void storeState(Bundle outState);
+    void onSaveState(Bundle outState);
+
+    void restoreState(Bundle args);
+
+    void viewAllComments(Bundle args);
+
+    void refresh2();
+
+    void reload();
 
     /**
      * Marks one thing for emphasis without changing the current selection.
@@ -47,25 +55,25 @@ public interface ThreadView extends MessageListView
 
     Thing getSelectedItem();
 
-    void select(Thing comment);
+    void upvote2(Thing comment);
 
-    String getSubredditMods();
+    String getAuthor();
 
-    void report(Thing comment);
+    void clearVote2(Thing comment);
 
-    String getFilterSubNames();
+    String getSubreddit();
 
     void hide(Thing comment);
 
-    void resetList();
+    void resetPresenter();
 
-    String getPreviews();
+    String getPermalink();
 
     void share(Thing comment);
 
-    String getDarkerDepth();
+    String getDomain();
 
-    void copy(Thing comment);
+    void expandTree2(Thing comment);
 
     void reply(Thing data);
 
@@ -73,7 +81,7 @@ public interface ThreadView extends MessageListView
 
     void unsave(Thing comment);
 
-    String getPostsMode();
+    String getLinkUrl();
 
     /**
      * Used to choose between save and unsave actions.
@@ -90,18 +98,20 @@ public interface ThreadView extends MessageListView
 
     boolean isArchived();
 
-    void approve(Thing comment);
+    void approve();
+
+    void toggleInboxReplies(Thing comment);
 
     boolean isLocked();
 
     void ignore(Thing comment);
 
-    String canFly();
+    String getId();
 
     /**
      * Used to choose between hide and show actions for a thing.
      */
     boolean isHidden(Thing thing);
 
-    boolean hideNsfw();
+    boolean isStickied();
 }

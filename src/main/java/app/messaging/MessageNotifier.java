@@ -137,7 +137,7 @@ public final class MessageNotifier {
 
         // Add action to mark as read
         Intent markAsReadIntent = new Intent(context, MarkMessageAsReadReceiver.class);
-        markAsReadIntent.putExtra("id", message.id);
+        markAsReadIntent.putExtra("id", id);
         markAsReadIntent.putExtra("message", message);
         PendingIntent markAsReadButtonIntent = PendingIntent.getBroadcast(context, id, markAsReadIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         newNotification.addAction(0, "Mark as read", markAsReadButtonIntent);
@@ -150,7 +150,7 @@ public final class MessageNotifier {
 
             Intent replyIntent = new Intent(context, MessageReplyReceiver.class);
             replyIntent.setAction("reply");
-            replyIntent.putExtra("id", message.id);
+            replyIntent.putExtra("id", id);
             replyIntent.putExtra("message", message);
 
             PendingIntent replyPendingIntent =

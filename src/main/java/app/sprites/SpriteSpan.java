@@ -142,7 +142,7 @@ public class SpriteSpan extends ReplacementSpan {
         }
 
         // Check if we need to grab a cached version
-        if (bitmap == null && RedditApplication.imageManager.isCached(sprite.url)) {
+        if (bitmap == null && RedditApplication.imageManager.isInCache(sprite.url)) {
             bitmap = RedditApplication.imageManager.getBitmap(sprite.url);
         }
 
@@ -222,7 +222,7 @@ public class SpriteSpan extends ReplacementSpan {
                 }
             });
 
-            RedditApplication.imageManager.load(loader);
+            RedditApplication.imageManager.submitRequest(loader);
         }
     }
 

@@ -285,7 +285,7 @@ public class ImageSaver implements MediaScannerConnection.MediaScannerConnection
     }
 
     public static String getDownloadFolder() {
-        return ImagesPreferencesFragment.getDownloadFolder();
+        return ImagesPreferencesFragment.getImagesDir();
     }
 
     /**
@@ -367,7 +367,7 @@ public class ImageSaver implements MediaScannerConnection.MediaScannerConnection
     private static void cacheVideo(final Context context, final String caption, final String videoUrl, final int id) {
         final File file = getTargetFile(context, caption, videoUrl);
         AppLog.logInfoTagged("ImageMediaScanner", "Caching video: " + file.getAbsolutePath());
-        RedditApplication.downloadManager.add(ImageRequest.createOriginal(videoUrl, file.getAbsolutePath(), new RequestListener() {
+        RedditApplication.downloadManager.submitRequest(ImageRequest.createOriginal(videoUrl, file.getAbsolutePath(), new RequestListener() {
             @Override
             public void onLongResult(String url, long time) {
                 new ImageSaver(context, file, url, null, id);
@@ -405,7 +405,7 @@ public class ImageSaver implements MediaScannerConnection.MediaScannerConnection
     private static void cacheImage(final Context context, final NotificationManager notifyManager, final String caption, final String imageUrl, final int id) {
         final File file = getTargetFile(context, caption, imageUrl);
         AppLog.logInfoTagged("ImageMediaScanner", "Caching image: " + file.getAbsolutePath());
-        RedditApplication.largeImageManager.add(ImageRequest.createPreview(imageUrl, file.getAbsolutePath(), true, new RequestListener() {
+        RedditApplication.largeImageManager.submitRequest(ImageRequest.createPreview(imageUrl, file.getAbsolutePath(), true, new RequestListener() {
             @Override
             public void onBitmapLoaded(String imageUrl, Bitmap bitmap) {
                 if (ContextUtils.isDestroyed(context)) {
@@ -430,7 +430,7 @@ public class ImageSaver implements MediaScannerConnection.MediaScannerConnection
                 if (MimeTypes.matchesAnyType(MimeTypes.videoTypes, mimeType)) {
                     AppLog.logInfoTagged("ImageMediaScanner", "Attempting to cache video: " + mimeType);
 
-                    RedditApplication.downloadManager.add(ImageRequest.createPreview(imageUrl, file.getAbsolutePath(), false, new RequestListener() {
+                    RedditApplication.downloadManager.submitRequest(ImageRequest.createPreview(imageUrl, file.getAbsolutePath(), false, new RequestListener() {
                         @Override
                         public void onLongResult(String videoUrl, long result) {
                             if (ContextUtils.isDestroyed(context)) {
@@ -489,7 +489,7 @@ public class ImageSaver implements MediaScannerConnection.MediaScannerConnection
                 // Something went wrong
                 if (errorCode == 10) {
                     // Fall back to downloading the original
-                    RedditApplication.largeImageManager.add(ImageRequest.createOriginal(imageUrl, file.getAbsolutePath(), new RequestListener() {
+                    RedditApplication.largeImageManager.submitRequest(ImageRequest.createOriginal(imageUrl, file.getAbsolutePath(), new RequestListener() {
                         @Override
                         public void onLongResult(String url, long time) {
                             if (ContextUtils.isDestroyed(context)) {

@@ -65,10 +65,10 @@ public class NightHelper {
      * night mode is off.
      */
     public static boolean isNightTimeAt(Date date) {
-        int startHour = Settings2.getInstance().nightStartHour;
-        int startMinute = Settings2.getInstance().nightStartMinute;
-        int endHour = Settings2.getInstance().nightEndHour;
-        int endMinute = Settings2.getInstance().nightEndMinute;
+        int startHour = Settings2.getInstance().timeRangeStartHour;
+        int startMinute = Settings2.getInstance().timeRangeStartMinute;
+        int endHour = Settings2.getInstance().timeRangeEndHour;
+        int endMinute = Settings2.getInstance().timeRangeEndMinute;
 
         if (!Settings2.getInstance().autoNightMode) {
             return false;

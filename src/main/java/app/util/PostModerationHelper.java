@@ -231,12 +231,12 @@ public final class PostModerationHelper {
                 progressDialog.dismiss();
 
                 // With no options the moderator gets a toast and no dialog.
-                if (ArrayUtils.isEmpty(flairList.flairOptions)) {
+                if (ArrayUtils.isEmpty(flairList.choices)) {
                     ToastUtils.showToast(context, "No flairs available");
                 } else {
                     // Index 0 is treated as no current flair, so it starts from an empty option
                     // rather than pointing into the array.
-                    final FlairOption option = flairList.getCurrentIndex() > 0 ? flairList.flairOptions[flairList.getCurrentIndex()] : new FlairOption(null, null, null, null);
+                    final FlairOption option = flairList.getCurrentIndex() > 0 ? flairList.choices[flairList.getCurrentIndex()] : new FlairOption(null, null, null, null);
 
                     new AlertDialog.Builder(context)
                             .setTitle("Select flair")
@@ -244,10 +244,10 @@ public final class PostModerationHelper {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Copy the chosen flair into the pending selection
-                                    option.text = flairList.flairOptions[which].text;
-                                    option.cssClass = flairList.flairOptions[which].cssClass;
-                                    option.position = flairList.flairOptions[which].position;
-                                    option.templateId = flairList.flairOptions[which].templateId;
+                                    option.text = flairList.choices[which].text;
+                                    option.cssClass = flairList.choices[which].cssClass;
+                                    option.position = flairList.choices[which].position;
+                                    option.templateId = flairList.choices[which].templateId;
                                 }
                             })
                             .setPositiveButton("Select", new DialogInterface.OnClickListener() {

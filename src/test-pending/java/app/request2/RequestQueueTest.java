@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Looper;
 
 import com.android.volley.Cache;
@@ -13,6 +14,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.errors.OAuthError;
 import com.jalvavik.reddit_sync.RedditApplication;
+import com.jalvavik.reddit_sync.provider.RedditProvider;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -28,6 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,6 +39,7 @@ import app.Settings2;
 import app.auth.CachedTokenRefreshRequest;
 import app.request.RequestHelper;
 import app.requests.UserNameRequest;
+import oauth.OAuthLoginHelper;
 
 /**
  * Requests the program builds go through RedditApplication's queues to a local server.
@@ -55,7 +59,7 @@ public class RequestQueueTest {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 sent.add("token " + new String(readAll(exchange)));
-                reply(exchange, 200, "{\"access_token\":\"fresh\"}");
+                reply(exchange, 200, "{\"access_token\":\"fresh\",\"refresh_token\":\"refresh1\"}");
             }
         });
         server.createContext("/api/v1/me", new HttpHandler() {
@@ -109,6 +113,31 @@ public class RequestQueueTest {
         assertEquals("me bearer fresh", sent.get(1));
     }
 
+    @Test
+    public void signInMakesTheAccountWhoseTokenRequestsSend() {
+        Robolectric.setupContentProvider(RedditProvider.class, RedditProvider.accountsUri.getAuthority());
+        final AtomicReference<Object> name = new AtomicReference<>();
+        OAuthLoginHelper.login(context, "code1", new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                name.set(response);
+            }
+        }, null);
+        waitFor(name);
+
+        assertEquals("alice", name.get());
+        assertTrue(sent.get(0).startsWith("token grant_type=authorization_code&code=code1&"));
+        assertEquals("me bearer fresh", sent.get(1));
+        Cursor account = context.getContentResolver().query(RedditProvider.accountsUri, new String[]{"account_refresh_token"}, "account_name=?", new String[]{"alice"}, null);
+        assertTrue(account.moveToFirst());
+        assertEquals("refresh1", account.getString(0));
+        account.close();
+
+        assertEquals("alice", send().get());
+        assertEquals("token grant_type=refresh_token&refresh_token=refresh1", sent.get(2));
+        assertEquals("me bearer fresh", sent.get(3));
+    }
+
     private AtomicReference<Object> send() {
         final AtomicReference<Object> result = new AtomicReference<>();
         RequestHelper.addListener(context, new UserNameRequest(context, new Response.Listener<String>() {
@@ -122,6 +151,10 @@ public class RequestQueueTest {
                 result.set(error);
             }
         }));
+        return waitFor(result);
+    }
+
+    private static AtomicReference<Object> waitFor(AtomicReference<Object> result) {
         long end = System.currentTimeMillis() + 10000;
         while (result.get() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

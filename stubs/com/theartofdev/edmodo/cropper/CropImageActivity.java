@@ -3,7 +3,7 @@
 // rectangle to the output Uri and returns that Uri.
 package com.theartofdev.edmodo.cropper;
 
-import android.app.Activity;
+import android.support.v7.app.AppCompatActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -15,7 +15,7 @@ import android.view.MenuItem;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class CropImageActivity extends Activity {
+public class CropImageActivity extends AppCompatActivity {
     private CropImageView cropImageView;
 
     @Override

@@ -94,7 +94,7 @@ public class CommentsViewFragment extends BasePreferencesFragment implements Pre
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Binds the annotated views of this fragment to the inflated view.
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
         // Get ready for our card to be displayed
         getPreviewContainer().setVisibility(View.VISIBLE);

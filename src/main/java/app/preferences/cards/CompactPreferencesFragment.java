@@ -116,7 +116,7 @@ public class CompactPreferencesFragment extends BasePreferencesFragment implemen
     }
 
     @Override
-    public void showResetDialog() {
+    public void resetToDefaults() {
         new AlertDialog.Builder(getActivity())
                 .setTitle("Reset to defaults?")
                 .setPositiveButton("Reset", new DialogInterface.OnClickListener() {

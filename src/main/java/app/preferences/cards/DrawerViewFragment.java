@@ -44,7 +44,7 @@ public class DrawerViewFragment extends BasePreferencesFragment implements Prefe
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
     }
 
     @Subscribe

@@ -193,7 +193,7 @@ public class PostCardViewFragment extends BasePreferencesFragment implements Pre
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
         // Get ready for our card to be displayed
         getPreviewContainer().setVisibility(View.VISIBLE);

@@ -124,7 +124,7 @@ public class PostCompactViewFragment extends BasePreferencesFragment implements 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
         // Get ready for our card to be displayed
         getPreviewContainer().setVisibility(View.VISIBLE);

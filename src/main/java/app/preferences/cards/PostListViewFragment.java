@@ -123,7 +123,7 @@ public class PostListViewFragment extends BasePreferencesFragment implements Pre
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
         // Get ready for our card to be displayed
         getPreviewContainer().setVisibility(View.VISIBLE);

@@ -168,7 +168,7 @@ public class SmallCardPreferencesFragment extends BasePreferencesFragment implem
     }
 
     @Override
-    public void showResetDialog() {
+    public void resetToDefaults() {
         new AlertDialog.Builder(getActivity())
                 .setTitle("Reset to defaults?")
                 .setPositiveButton("Reset", new DialogInterface.OnClickListener() {

@@ -225,7 +225,7 @@ public class CheckSubredditsJob extends JobService {
         NotificationChannels.createPassiveChannel();
 
         NotificationCompat.Builder inboxBuilder = new NotificationCompat.Builder(context);
-        inboxBuilder.setChannelId(NotificationChannels.getMessagingChannelId());
+        inboxBuilder.setChannelId(NotificationChannels.getPassiveChannelId());
         inboxBuilder.setSmallIcon(IconHelper.getSyncIconRes());
         inboxBuilder.setWhen(System.currentTimeMillis());
 

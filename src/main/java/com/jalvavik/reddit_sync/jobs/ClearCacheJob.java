@@ -51,7 +51,7 @@ public class ClearCacheJob extends JobService {
         AppLog.logInfo("ClearCacheJob started!");
 
         // Runs synchronously on the job's start call; the work is done before returning.
-        ImageManager.getTempPath(this, Settings2.getInstance().tempPath);
+        ImageManager.purgeOldFiles(this, 0);
 
         AppLog.logInfo("ClearCacheJob finished!");
 

@@ -169,7 +169,7 @@ public class BaseDrawerActivity extends BaseActivity {
     }
 
     public void setStatusColor(int color) {
-        toolbar.setToolbarColor(color);
+        toolbar.applyBackgroundColor(color);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int tintColor = ThemeDrawables.getTintColor(color);
             // A transparent status bar means a drawer is open, so tint the drawer layout instead
@@ -187,7 +187,7 @@ public class BaseDrawerActivity extends BaseActivity {
     public void setStatusBarOpaque() {
         AppLog.logInfo("Set opaque");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getWindow().setStatusBarColor(ThemeDrawables.getTintColor(getThemeHelper().getPrimaryColor()));
+            getWindow().setStatusBarColor(ThemeDrawables.getTintColor(getColorScheme().getPrimaryColor()));
         }
     }
 
@@ -295,7 +295,7 @@ public class BaseDrawerActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupLayout(){
+    protected void setupDelegate(){
         setContentView(R.layout.activity_base_drawer);
     }
 
@@ -1034,13 +1034,13 @@ public class BaseDrawerActivity extends BaseActivity {
      */
     public void clearCacheAndExit() {
         // Clear image manager
-        RedditApplication.imageManager.clear();
+        RedditApplication.imageManager.clearCache();
 
         // Clear large image manager
-        RedditApplication.largeImageManager.clear();
+        RedditApplication.largeImageManager.clearCache();
 
         // Clear download manager
-        RedditApplication.downloadManager.clear();
+        RedditApplication.downloadManager.clearCache();
 
         // Cancel any other requests
         RequestHelper.cancelAllRequests();
@@ -1075,12 +1075,12 @@ public class BaseDrawerActivity extends BaseActivity {
         if (Settings2.getInstance().volumeNavigation) {
             if (action == KeyEvent.KEYCODE_VOLUME_DOWN) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                    ApiClientHolder.getClient().post(new TimestampHolder(getEventTag()));
+                    ApiClientHolder.getClient().post(new TimestampHolder(getCurrentId()));
                 }
                 return true;
             } else if (action == KeyEvent.KEYCODE_VOLUME_UP) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                    ApiClientHolder.getClient().post(new DurationHolder(getEventTag()));
+                    ApiClientHolder.getClient().post(new DurationHolder(getCurrentId()));
                 }
                 return true;
             }

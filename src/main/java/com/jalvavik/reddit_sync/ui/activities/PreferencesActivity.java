@@ -80,7 +80,7 @@ public class PreferencesActivity extends BaseActivity {
     }
 
     @Override
-    protected void createContentView() {
+    protected void setupDelegate() {
         AppLog.logInfo("Creating content view");
         delegate = new DefaultActivityTheme(this);
         delegate.inflateLayout(this, R.layout.activity_preferences);
@@ -119,7 +119,7 @@ public class PreferencesActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Mode and current must be set before super.onCreate, because the base class calls
-        // selectTheme and setupToolbar, which read both.
+        // applyTheme and setupToolbar, which read both.
         mode = getIntent().getIntExtra("mode", 0);
         if (savedInstanceState != null) {
             // A restored index wins over the intent extra, so the chosen tab survives rotation.
@@ -168,7 +168,7 @@ public class PreferencesActivity extends BaseActivity {
     }
 
     @Override
-    protected void selectTheme() {
+    protected void applyTheme() {
         // In mode 15 the activity theme follows the page being edited, not the global night
         // setting. This is why switching between light and dark restarts the activity instead of
         // swapping the fragment.
@@ -295,10 +295,10 @@ public class PreferencesActivity extends BaseActivity {
                 throw new RuntimeException("Unsupported theme!");
             }
 
-            getToolbar().applyColor(this, color, animate);
+            getToolbar().animateActivityColor(this, color, animate);
         } else {
             int color = NightHelper.isNightModeOn() ? Settings2.getInstance().darkPrimaryColor : Settings2.getInstance().lightPrimaryColor;
-            getToolbar().applyColor(this, color, animate);
+            getToolbar().animateActivityColor(this, color, animate);
             int background = NightHelper.isNightModeOn() ? Settings2.getInstance().darkBackgroundColor : Settings2.getInstance().lightBackgroundColor;
             // The background is never animated outside mode 15, even when the toolbar color is.
             delegate.animateBackground(this, background, false);
@@ -314,7 +314,7 @@ public class PreferencesActivity extends BaseActivity {
 
     @Subscribe
     public void onNightChanged(Spacer event) {
-        // A night mode change recreates the activity so that selectTheme runs again.
+        // A night mode change recreates the activity so that applyTheme runs again.
         getActivity().recreate();
         overridePendingTransition(android.R.animator.fade_in, android.R.animator.fade_out);
     }
@@ -475,7 +475,7 @@ public class PreferencesActivity extends BaseActivity {
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content);
 
             if (fragment instanceof PreferenceTab) {
-                ((PreferenceTab) fragment).refresh();
+                ((PreferenceTab) fragment).resetToDefaults();
             }
         } else if (item.getItemId() == R.id.presets) {
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content);

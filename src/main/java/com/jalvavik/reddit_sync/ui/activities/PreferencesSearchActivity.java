@@ -35,14 +35,14 @@ public class PreferencesSearchActivity extends BaseActivity implements BooleanCa
     Bundle savedState;
 
     @Override
-    protected void selectTheme() {
+    protected void applyTheme() {
         if (NightHelper.isNightModeOn()) {
             setTheme(R.style.RedditSync_Activity_Swipeable_Night);
         }
     }
 
     @Override
-    protected void createContentView() {
+    protected void setupDelegate() {
         delegate = new DefaultActivityTheme(this);
         delegate.inflateLayout(this, R.layout.activity_base);
     }
@@ -74,7 +74,6 @@ public class PreferencesSearchActivity extends BaseActivity implements BooleanCa
         delegate.setSwipeEnabled(result);
     }
 
-    @Override
     public boolean isDrawerEnabled() {
         return false;
     }
@@ -97,7 +96,7 @@ public class PreferencesSearchActivity extends BaseActivity implements BooleanCa
 
         final EditText editText = new EditText(PreferencesSearchActivity.this);
         editText.setHint("Search settings");
-        editText.setTextColor(ColorUtils.isDarkColor(toolbar.getToolbarColor()) ? Color.WHITE : Color.BLACK);
+        editText.setTextColor(ColorUtils.isDarkColor(toolbar.getCurrentColor()) ? Color.WHITE : Color.BLACK);
         editText.setSingleLine(true);
         editText.addTextChangedListener(new TextWatcher() {
             @Override

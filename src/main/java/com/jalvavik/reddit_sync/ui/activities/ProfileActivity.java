@@ -65,7 +65,7 @@ public class ProfileActivity extends BaseDrawerActivity implements BooleanCallba
     }
 
     @Override
-    protected void createContentView() {
+    protected void setupDelegate() {
         AppLog.logInfo("Creating content view");
         delegate = new DefaultActivityTheme(this);
         delegate.inflateLayout(this, R.layout.activity_base_drawer);
@@ -113,7 +113,7 @@ public class ProfileActivity extends BaseDrawerActivity implements BooleanCallba
     }
 
     @Override
-    protected void selectTheme() {
+    protected void applyTheme() {
         if (NightHelper.isNightModeOn()) {
             setTheme(R.style.RedditSync_Activity_Swipeable_Night);
         }
@@ -258,10 +258,10 @@ public class ProfileActivity extends BaseDrawerActivity implements BooleanCallba
         if (item.getItemId() == R.id.profile_block) {
             BlockUserDialog.show2(getContext(), username);
         } else if (item.getItemId() == R.id.saved_filter_subreddit) {
-            SavedFragment.newSubredditFilterInstance().show(getSupportFragmentManager(), "saved_fragment");
+            SavedFragment.forSubredditFilter().show(getSupportFragmentManager(), "saved_fragment");
             return true;
         } else if (item.getItemId() == R.id.saved_filter_category) {
-            SavedFragment.newCategoryFilterInstance().show(getSupportFragmentManager(), "saved_fragment");
+            SavedFragment.forCategoryFilter().show(getSupportFragmentManager(), "saved_fragment");
             return true;
         } else if (item.getItemId() == R.id.saved_filter_reset) {
             ToastUtils.showToast(getActivity(), "Filters removed");

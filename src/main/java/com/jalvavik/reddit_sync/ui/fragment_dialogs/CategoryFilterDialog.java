@@ -82,7 +82,7 @@ public class CategoryFilterDialog extends AppCompatDialogFragment {
                 public void onClick(DialogInterface dialog, int which) {
                     // The new-category dialog gets the same post, so that dialog can finish saving
                     // it.
-                    SavedNewCategoryFilterFragment.newInstance(post).show(getActivity().getSupportFragmentManager(), "saved_new_category_filter_fragment");
+                    SavedNewCategoryFilterFragment.forPost(post).show(getActivity().getSupportFragmentManager(), "saved_new_category_filter_fragment");
                     dismissSafely();
                 }
             });

@@ -273,9 +273,9 @@ public class EditFragment extends LockOrientationDialog {
         if (getActivity() instanceof BaseActivity) {
 
             // Set the toolbar color
-            mToolbarButtons.setBackgroundDrawable(new ColorDrawable(((BaseActivity) getActivity()).getThemeColors().getBackgroundColor()));
+            mToolbarButtons.setBackgroundDrawable(new ColorDrawable(((BaseActivity) getActivity()).getColorScheme().getBackgroundColor()));
 
-            boolean isLightBackground = !ColorUtils.isDarkColor(((BaseActivity) getActivity()).getThemeColors().getBackgroundColor());
+            boolean isLightBackground = !ColorUtils.isDarkColor(((BaseActivity) getActivity()).getColorScheme().getBackgroundColor());
 
             mDiscardButtonTextView.setTextColor(isLightBackground ? Color.BLACK : Color.WHITE);
             mDoneButtonTextView.setTextColor(isLightBackground ? Color.BLACK : Color.WHITE);
@@ -387,7 +387,7 @@ public class EditFragment extends LockOrientationDialog {
     }
 
     private void loadPostText() {
-        mEditorView.setPostText(post.getSelftextRaw());
+        mEditorView.setSelftextWithHint(post.getSelftextRaw());
     }
 
     private void setupMessageMode() {
@@ -404,7 +404,7 @@ public class EditFragment extends LockOrientationDialog {
 
             mEditorView.focusMessageEditor();
         } else {
-            mEditorView.showMessagePreview(message.getBodyRaw());
+            mEditorView.showRenderedPreview(message.getBodyRaw());
         }
     }
 
@@ -496,7 +496,7 @@ public class EditFragment extends LockOrientationDialog {
         // Equal posts mean an edit, so the comment body goes into the editor; a comment alone is
         // shown as a preview.
         if (parentPost != null && commentPost != null && parentPost.equals(commentPost)) {
-            mEditorView.setText(commentPost.getBodyRaw());
+            mEditorView.setEditorText(commentPost.getBodyRaw());
         } else if (commentPost != null) {
             mEditorView.showTextPreview(commentPost.getBodyRaw());
         } else if (parentPost == null || parentPost.getKind() == 1) {

@@ -179,7 +179,7 @@ public class CommentsFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     @Override
-    public int getLayoutResource() {
+    public int getLayoutId() {
         if (Settings2.getInstance().scrollbars) {
             return R.layout.fragment_comments_scrollbars;
         } else {
@@ -203,7 +203,7 @@ public class CommentsFragment extends BaseFragment implements SwipeRefreshLayout
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(getLayoutResource(), container, false);
+        View v = inflater.inflate(getLayoutId(), container, false);
         ButterKnife.bind(this, v);
         return v;
     }
@@ -226,7 +226,6 @@ public class CommentsFragment extends BaseFragment implements SwipeRefreshLayout
         }
     }
 
-    @Override
     public void setupViews() {
         // Bottom toolbar visibility
         if (Settings2.getInstance().bottomToolbar && !isSearch) {
@@ -407,7 +406,7 @@ public class CommentsFragment extends BaseFragment implements SwipeRefreshLayout
     @OnClick(R.id.fragment_comments_reply)
     public void replyToPost() {
         // Notify the presenter
-        presenter.reset();
+        presenter.approve();
     }
 
     @Override
@@ -492,7 +491,7 @@ public class CommentsFragment extends BaseFragment implements SwipeRefreshLayout
         }
 
         if (cursor != null && !cursor.isClosed() && cursor.getCount() > 0) {
-            ArrayList<Integer> collapsible = presenter.getUserFlair().getThreadPositions();
+            ArrayList<Integer> collapsible = presenter.getUserFlair().getThreadIndices();
             AppLog.logInfo("Comment count: " + adapter.getDataCount());
             AppLog.logInfo("Thread count: " + collapsible.size());
 
@@ -763,7 +762,7 @@ public class CommentsFragment extends BaseFragment implements SwipeRefreshLayout
             } else {
                 // topPosition - 1 turns the adapter position into a data index. The result is
                 // shifted back by + 1 when scrolling.
-                int position = presenter.getUserFlair().findPreviousThread(topPosition - 1);
+                int position = presenter.getUserFlair().findPreviousItem(topPosition - 1);
                 if (position != -1) {
                     // This listener removes itself on the first layout, so the count is updated
                     // once, after the scroll has been laid out rather than before.
@@ -831,7 +830,7 @@ public class CommentsFragment extends BaseFragment implements SwipeRefreshLayout
         }
 
         // Update the comment count after the recycler's layout is complete
-        int position = presenter.getUserFlair().findNextThread(topPosition - 1);
+        int position = presenter.getUserFlair().findNextItem(topPosition - 1);
         if (position != -1) {
             mRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
@@ -865,7 +864,7 @@ public class CommentsFragment extends BaseFragment implements SwipeRefreshLayout
             if (position <= 1) {
                 mBottomToolbarCount.setText(presenter.getUserFlair().getCountText());
             } else {
-                mBottomToolbarCount.setText(presenter.getUserFlair().getThreadIndex(position - 1) + " / " + (presenter.getUserFlair().getThreadCount()));
+                mBottomToolbarCount.setText(presenter.getUserFlair().findInsertIndex(position - 1) + " / " + (presenter.getUserFlair().getCount()));
             }
         }
     }
@@ -894,7 +893,7 @@ public class CommentsFragment extends BaseFragment implements SwipeRefreshLayout
                         navigationHelper.resetPosition(getToolbar());
                     }
 
-                    presenter.saveState(getArguments());
+                    presenter.viewAllComments(getArguments());
                 }
             });
         }
@@ -946,15 +945,15 @@ public class CommentsFragment extends BaseFragment implements SwipeRefreshLayout
         // Java evaluates arguments left to right, so c++ has already run when c - 1 is read, and
         // the count index always equals this item's order. For the first item the order is 0, c
         // becomes 1, and getFilterCount(0) is used.
-        popup.getMenu().add(0, 0, c++, "OP (" + presenter.getUserFlair().getFilterCount(c - 1) + ")");
-        popup.getMenu().add(0, 0, c++, "Me (" + presenter.getUserFlair().getFilterCount(c - 1) + ")");
-        popup.getMenu().add(0, 0, c++, "Friends  (" + presenter.getUserFlair().getFilterCount(c - 1) + ")");
-        popup.getMenu().add(0, 0, c++, "Gilded (" + presenter.getUserFlair().getFilterCount(c - 1) + ")");
-        popup.getMenu().add(0, 0, c++, "Links (" + presenter.getUserFlair().getFilterCount(c - 1) + ")");
-        popup.getMenu().add(0, 0, c++, "Images (" + presenter.getUserFlair().getFilterCount(c - 1) + ")");
-        popup.getMenu().add(0, 0, c++, "Videos (" + presenter.getUserFlair().getFilterCount(c - 1) + ")");
-        popup.getMenu().add(0, 0, c++, "Threads (" + presenter.getUserFlair().getFilterCount(c - 1) + ")");
-        popup.getMenu().add(0, 0, c++, "New comments (" + presenter.getUserFlair().getFilterCount(c - 1) + ")");
+        popup.getMenu().add(0, 0, c++, "OP (" + presenter.getUserFlair().sizeForMode(c - 1) + ")");
+        popup.getMenu().add(0, 0, c++, "Me (" + presenter.getUserFlair().sizeForMode(c - 1) + ")");
+        popup.getMenu().add(0, 0, c++, "Friends  (" + presenter.getUserFlair().sizeForMode(c - 1) + ")");
+        popup.getMenu().add(0, 0, c++, "Gilded (" + presenter.getUserFlair().sizeForMode(c - 1) + ")");
+        popup.getMenu().add(0, 0, c++, "Links (" + presenter.getUserFlair().sizeForMode(c - 1) + ")");
+        popup.getMenu().add(0, 0, c++, "Images (" + presenter.getUserFlair().sizeForMode(c - 1) + ")");
+        popup.getMenu().add(0, 0, c++, "Videos (" + presenter.getUserFlair().sizeForMode(c - 1) + ")");
+        popup.getMenu().add(0, 0, c++, "Threads (" + presenter.getUserFlair().sizeForMode(c - 1) + ")");
+        popup.getMenu().add(0, 0, c++, "New comments (" + presenter.getUserFlair().sizeForMode(c - 1) + ")");
 
         popup.getMenu().add(0, 0, c++, "Search author");
         // The last item takes c without incrementing it, so its order is 10, which matches the
@@ -968,7 +967,7 @@ public class CommentsFragment extends BaseFragment implements SwipeRefreshLayout
                 // has id 0. Orders 0 to 8 are the counted filters, 9 is author search and 10 is
                 // keyword search.
                 final int position = menuItem.getOrder();
-                presenter.getUserFlair().setFilter(menuItem.getOrder());
+                presenter.getUserFlair().setMode(menuItem.getOrder());
 
                 // Orders below 9 are plain filters that setFilter has already applied, so only the
                 // count needs refreshing. Orders 9 and 10 still need text from the dialog.
@@ -991,15 +990,15 @@ public class CommentsFragment extends BaseFragment implements SwipeRefreshLayout
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (position == 9) {
-                                        presenter.getUserFlair().setAuthorFilter(searchInput.getText().toString());
+                                        presenter.getUserFlair().setAuthorName(searchInput.getText().toString());
                                     } else if (position == 10) {
-                                        presenter.getUserFlair().setKeywordFilter(searchInput.getText().toString());
+                                        presenter.getUserFlair().setKeyword(searchInput.getText().toString());
                                     }
 
                                     // The author or keyword text is stored first, and only then is
                                     // the filter applied to the current cursor, so this order of
                                     // calls matters.
-                                    presenter.getUserFlair().applyFilter(presenter.getCursor(), presenter.getSelectedItem());
+                                    presenter.getUserFlair().buildIndices(presenter.getCursor(), presenter.getSelectedItem());
                                     updateToolbarCount();
                                 }
                             })
@@ -1023,7 +1022,7 @@ public class CommentsFragment extends BaseFragment implements SwipeRefreshLayout
     public void collapseAll() {
         Cursor cursor = presenter.getCursor();
         if (cursor != null && !cursor.isClosed() && cursor.getCount() > 0) {
-            final ArrayList<Integer> collapsible = presenter.getUserFlair().getThreadPositions();
+            final ArrayList<Integer> collapsible = presenter.getUserFlair().getThreadIndices();
             // When the data count equals the thread position count, the comments are expanded.
             // Otherwise they are collapsed. The icon is switched to match the next action.
             if (adapter.getDataCount() == collapsible.size()) {

@@ -241,7 +241,7 @@ public class DrawerFragment extends BaseFragment {
         String url = ThemeColors.getThemeName(NightHelper.isNightModeOn());
         int width = getActivity().getWindow().getWindowManager().getDefaultDisplay().getWidth();
         int height = getActivity().getWindow().getWindowManager().getDefaultDisplay().getHeight();
-        RedditApplication.imageManager.addRequest(new ImageRequest("HeaderImageView", url, true, width, height, true, new RequestListener() {
+        RedditApplication.imageManager.submitRequest(new ImageRequest("HeaderImageView", url, true, width, height, true, new RequestListener() {
             @Override
             public void onBitmapLoaded(String url, Bitmap bitmap) {
                 headerImage.setImageBitmap(Bitmap.createBitmap(bitmap));

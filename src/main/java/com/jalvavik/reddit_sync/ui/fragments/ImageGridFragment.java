@@ -62,7 +62,7 @@ public class ImageGridFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the view for this fragment
-        return inflater.inflate(getCount(), null);
+        return inflater.inflate(getLayoutId(), null);
     }
 
     public static int getColumnWidth() {
@@ -166,7 +166,7 @@ public class ImageGridFragment extends BaseFragment {
     }
 
     @Override
-    public int getCount() {
+    public int getLayoutId() {
         return R.layout.fragment_image_grid;
     }
 
@@ -329,7 +329,7 @@ public class ImageGridFragment extends BaseFragment {
                 viewHolder.text.setVisibility(View.GONE);
 
                 // Get cached bitmap
-                Bitmap cachedBitmap = RedditApplication.imageManager.getCachedBitmap(viewHolder.url);
+                Bitmap cachedBitmap = RedditApplication.imageManager.getBitmap(viewHolder.url);
 
                 if (cachedBitmap != null) {
                     // Set bitmap
@@ -341,7 +341,7 @@ public class ImageGridFragment extends BaseFragment {
                     // During a fling the cell stays blank with no request. setScrollState redraws
                     // once the fling ends.
                     if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-                        RedditApplication.imageManager.addRequest(new ImageRequest("ImageGridFragment", viewHolder.url, true, new RequestListener() {
+                        RedditApplication.imageManager.submitRequest(new ImageRequest("ImageGridFragment", viewHolder.url, true, new RequestListener() {
                             @Override
                             public void onBitmapLoaded(final String url, final Bitmap bitmap) {
                                 // If no longer active

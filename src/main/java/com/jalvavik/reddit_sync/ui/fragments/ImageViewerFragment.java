@@ -149,7 +149,7 @@ public class ImageViewerFragment extends BaseFragment {
                 return;
             }
             updateProgress();
-            if (mImageView != null && mImageView.getVisibility() == View.VISIBLE && mImageView.getContentView().isPlaying()) {
+            if (mImageView != null && mImageView.getVisibility() == View.VISIBLE && mImageView.getContent().isPlaying()) {
                 // Posted on mImageSize because the GIF path has no video player; calling
                 // getVideoPlayer() without a player would throw.
                 mImageSize.postDelayed(progressUpdater, 30);
@@ -273,7 +273,7 @@ public class ImageViewerFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(getLayoutId(), null);
 
-        ButterKnife.a(this, root);
+        ButterKnife.bind(this, root);
 
         return root;
     }
@@ -286,12 +286,12 @@ public class ImageViewerFragment extends BaseFragment {
         // Both wrappers are released and removed before a new one is added, so at most one player
         // exists. isVideoActive, getActivePlayer and getVideoPlayer rely on this.
         if(legacyPlayer != null) {
-            legacyPlayer.release();
+            legacyPlayer.hide();
             mImageContent.removeView(legacyPlayer);
             legacyPlayer = null;
         }
         if(normalPlayer != null) {
-            normalPlayer.release();
+            normalPlayer.hide();
             mImageContent.removeView(normalPlayer);
             normalPlayer = null;
         }
@@ -304,12 +304,12 @@ public class ImageViewerFragment extends BaseFragment {
     private void setupNormalPlayer() {
         appendDebugLog("Setting up normal player");
         if(legacyPlayer != null) {
-            legacyPlayer.release();
+            legacyPlayer.hide();
             mImageContent.removeView(legacyPlayer);
             legacyPlayer = null;
         }
         if(normalPlayer != null) {
-            normalPlayer.release();
+            normalPlayer.hide();
             mImageContent.removeView(normalPlayer);
             normalPlayer = null;
         }
@@ -363,8 +363,8 @@ public class ImageViewerFragment extends BaseFragment {
                 }
             };
 
-            mSubsamplingImageView.setDragListener(dragListener);
-            mImageView.setDragListener(dragListener);
+            mSubsamplingImageView.setDismissListener(dragListener);
+            mImageView.setDismissListener(dragListener);
 
             mImageProgressBar.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -388,7 +388,7 @@ public class ImageViewerFragment extends BaseFragment {
 
         // Apply the custom deep zoom tile DPI
         if (!isSingleItem() && Settings2.getInstance().deepzoomDpi != -1) {
-            mSubsamplingImageView.getContentView().setMinimumTileDpi(Settings2.getInstance().deepzoomDpi);
+            mSubsamplingImageView.getContent().setMinimumTileDpi(Settings2.getInstance().deepzoomDpi);
         }
 
         // Hide the comments button
@@ -403,7 +403,7 @@ public class ImageViewerFragment extends BaseFragment {
         scrimDrawable.setAlpha(0);
         mBottomSheetContent.setBackgroundDrawable(scrimDrawable);
 
-        bottomSheet = CustomBottomSheetBehavior.fromView(mBottomSheet);
+        bottomSheet = CustomBottomSheetBehavior.from(mBottomSheet);
 
         if (getArguments().getBoolean("open")) {
             bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
@@ -413,8 +413,8 @@ public class ImageViewerFragment extends BaseFragment {
 
             // While the sheet starts open, pan and zoom are off so gestures go to the sheet and
             // not to the image.
-            mSubsamplingImageView.getContentView().setPanEnabled(false);
-            mSubsamplingImageView.getContentView().setZoomEnabled(false);
+            mSubsamplingImageView.getContent().setPanEnabled(false);
+            mSubsamplingImageView.getContent().setZoomEnabled(false);
         }
 
         bottomSheet.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
@@ -519,7 +519,7 @@ public class ImageViewerFragment extends BaseFragment {
         // AbstractImageActivity.
         if(!TestEnvironment.isRobolectric()) {
             if (getActivity() instanceof AbstractImageActivity) {
-                ((AbstractImageActivity)getActivity()).closeImageViewer();
+                ((AbstractImageActivity)getActivity()).closeActivity();
             }
         }
     }
@@ -553,24 +553,24 @@ public class ImageViewerFragment extends BaseFragment {
 
         // Full image view
         if (mImageView != null) {
-            mImageView.release();
+            mImageView.hide();
         }
 
         if (isVideoActive()) {
-            getActivePlayer().release();
+            getActivePlayer().hide();
         }
         if(legacyPlayer != null){
-            legacyPlayer.release();
+            legacyPlayer.hide();
             mImageContent.removeView(legacyPlayer);
             legacyPlayer = null;
         }
         if(normalPlayer != null){
-            normalPlayer.release();
+            normalPlayer.hide();
             mImageContent.removeView(normalPlayer);
             normalPlayer = null;
         }
         if (mSubsamplingImageView != null) {
-            mSubsamplingImageView.release();
+            mSubsamplingImageView.hide();
         }
 
         // Set this so we don't call it again
@@ -847,9 +847,9 @@ public class ImageViewerFragment extends BaseFragment {
         int curTimeMs = 0;
         int duration = 0;
 
-        if (mImageView != null && mImageView.getVisibility() == View.VISIBLE && mImageView.getContentView().isPlaying()) {
-            curTimeMs = mImageView.getContentView().getCurrentPosition();
-            duration = mImageView.getContentView().getDuration();
+        if (mImageView != null && mImageView.getVisibility() == View.VISIBLE && mImageView.getContent().isPlaying()) {
+            curTimeMs = mImageView.getContent().getGifPosition();
+            duration = mImageView.getContent().getGifDuration();
         } else if(isVideoActive()){
             curTimeMs = getVideoPlayer().getProgress();
             duration = getVideoPlayer().getDuration();
@@ -892,13 +892,13 @@ public class ImageViewerFragment extends BaseFragment {
             @Override
             public void onCancel() {
                 mImageProgressBar.show();
-                mImageProgressBar.setMode(1);
+                mImageProgressBar.setState(1);
             }
 
             @Override
             public void onIntStringResult(String url, int progress, String extra) {
                 mImageProgressBar.show();
-                mImageProgressBar.setProgressPercent(progress);
+                mImageProgressBar.updateProgress(progress);
                 if (!TextUtils.isEmpty(extra)) {
                     appendDebugLog(extra);
                 }
@@ -1005,16 +1005,16 @@ public class ImageViewerFragment extends BaseFragment {
             }
         }));
 
-        mImageProgressBar.setActionListener(new ProgressActionListener() {
+        mImageProgressBar.setListener(new ProgressActionListener() {
             @Override
-            public void onCancel() {
+            public void onCancelClicked() {
                 appendDebugLog( "Request cancelled");
                 // Cancels by URL, so it affects the download currently registered for that URL.
                 RedditApplication.downloadManager.cancelRequest(url);
             }
 
             @Override
-            public void onRetry() {
+            public void onRetryClicked() {
                 clearDebugLog();
                 appendDebugLog("Retrying request");
                 // Retry reuses the same URL, type and retry flag.
@@ -1054,7 +1054,7 @@ public class ImageViewerFragment extends BaseFragment {
 
         appendDebugLog("Setting up MP4 playback");
         mImageProgressBar.show();
-        mImageProgressBar.setMode(0);
+        mImageProgressBar.setState(0);
 
         mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -1169,7 +1169,7 @@ public class ImageViewerFragment extends BaseFragment {
         getActivePlayer().invalidate();
 
         if (Settings2.getInstance().swipeToClose) {
-            getActivePlayer().setDragListener(new DragListener() {
+            getActivePlayer().setDismissListener(new DragListener() {
                 @Override
                 public void onDismiss() {
                     closeActivity();
@@ -1353,7 +1353,7 @@ public class ImageViewerFragment extends BaseFragment {
             getActivePlayer().invalidate();
 
             if (Settings2.getInstance().swipeToClose) {
-                getActivePlayer().setDragListener(new DragListener() {
+                getActivePlayer().setDismissListener(new DragListener() {
                     @Override
                     public void onDismiss() {
                         closeActivity();
@@ -1396,7 +1396,7 @@ public class ImageViewerFragment extends BaseFragment {
                 }
 
                 mImageProgressBar.show();
-                mImageProgressBar.setMode(1);
+                mImageProgressBar.setState(1);
             }
 
             @Override
@@ -1406,7 +1406,7 @@ public class ImageViewerFragment extends BaseFragment {
                 }
 
                 mImageProgressBar.show();
-                mImageProgressBar.setProgressPercent(progress);
+                mImageProgressBar.updateProgress(progress);
                 if (!TextUtils.isEmpty(extra)) {
                     appendDebugLog(extra);
                 }
@@ -1430,7 +1430,7 @@ public class ImageViewerFragment extends BaseFragment {
             // though they are annotated @NonNull. The branches further down handle those nulls.
             @Override
             public void onBitmapLoadedWithOptions(final @NonNull String originalUrl, final @NonNull Bitmap bitmap, final @NonNull FileRecord fileRecord) {
-                if (ContextUtils.isDestroyed(getActivity()) || !canUpdateUi()) {
+                if (ContextUtils.isDestroyed(getActivity()) || !isFragmentActive()) {
                     // Make sure we release the bitmap when we bail early
                     RedditApplication.largeImageManager.releaseBitmap(url);
                     return;
@@ -1443,7 +1443,7 @@ public class ImageViewerFragment extends BaseFragment {
                 }
                 mSubsamplingImageView.setVisibility(View.GONE);
 
-                mSubsamplingImageView.getContentView().setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
+                mSubsamplingImageView.getContent().setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
                     // Called when the preview image can be recycled
                     @Override
                     public void onPreviewReleased() {
@@ -1459,16 +1459,16 @@ public class ImageViewerFragment extends BaseFragment {
 
                         mImageProgressBar.hide();
                         if (mSubsamplingImageView != null) {
-                            mSubsamplingImageView.getContentView().setDoubleTapZoomDuration(220);
+                            mSubsamplingImageView.getContent().setDoubleTapZoomDuration(220);
 
                             AppLog.logInfoTagged("ImageViewerFragment", "Deepzoom scale: " + Settings2.getInstance().deepzoomScale);
 
                             // The max zoom and double-tap zoom are set relative to the fitted
                             // scale at load time. For example, with a fit scale of 0.5 and
                             // deepzoomScale 4, max zoom is 2.0 and double-tap zooms to 1.0.
-                            mSubsamplingImageView.getContentView().setMaxScale(mSubsamplingImageView.getContentView().getScale() * Settings2.getInstance().deepzoomScale);
-                            mSubsamplingImageView.getContentView().setDoubleTapZoomScale(mSubsamplingImageView.getContentView().getScale() * 2);
-                            mSubsamplingImageView.getContentView().resetScaleAndCenter();
+                            mSubsamplingImageView.getContent().setMaxScale(mSubsamplingImageView.getContent().getScale() * Settings2.getInstance().deepzoomScale);
+                            mSubsamplingImageView.getContent().setDoubleTapZoomScale(mSubsamplingImageView.getContent().getScale() * 2);
+                            mSubsamplingImageView.getContent().resetScaleAndCenter();
                         }
 
                         runWhenReady(new Runnable() {
@@ -1495,14 +1495,14 @@ public class ImageViewerFragment extends BaseFragment {
 
                         // Fit panoramic images to the screen width
                         if (Settings2.getInstance().fitPanoramas) {
-                            if (ImageUtils.isPanoramic(mSubsamplingImageView.getContentView().getSWidth(), mSubsamplingImageView.getContentView().getSHeight())) {
+                            if (ImageUtils.isPanoramic(mSubsamplingImageView.getContent().getSWidth(), mSubsamplingImageView.getContent().getSHeight())) {
                                 // The zoom factor makes the image width fill the screen. For
                                 // example, a 4000 px wide panorama on a 1080 px wide screen gives
                                 // a scale of 0.27. Drag-to-dismiss is turned off so horizontal
                                 // panning isn't taken as a swipe.
-                                float newScale = (float) DeviceUtils.getScreenWidth() / mSubsamplingImageView.getContentView().getSWidth();
+                                float newScale = (float) DeviceUtils.getScreenWidth() / mSubsamplingImageView.getContent().getSWidth();
                                 mSubsamplingImageView.setDragEnabled(false);
-                                mSubsamplingImageView.getContentView().animateScaleAndCenter(newScale, new PointF(0, 0)).start();
+                                mSubsamplingImageView.getContent().animateScaleAndCenter(newScale, new PointF(0, 0)).start();
                             }
                         }
                     }
@@ -1534,7 +1534,7 @@ public class ImageViewerFragment extends BaseFragment {
                 // The view is shown but transparent until runWhenReady fades it in, so no
                 // half-decoded image appears during the entry animation.
                 mSubsamplingImageView.setAlpha(0.0f);
-                mSubsamplingImageView.getContentView().setTileBackgroundColor(Color.WHITE);
+                mSubsamplingImageView.getContent().setTileBackgroundColor(Color.WHITE);
 
                 if (fileRecord != null) {
                     appendDebugLog("Source image size: " + fileRecord.width + "×" + fileRecord.height);
@@ -1547,20 +1547,20 @@ public class ImageViewerFragment extends BaseFragment {
                     appendDebugLog("Deepzoom resampling not needed");
 
                     // Load the preview image
-                    mSubsamplingImageView.getContentView().setImage(ImageSource.cachedBitmap(bitmap));
+                    mSubsamplingImageView.getContent().setImage(ImageSource.cachedBitmap(bitmap));
                 } else if(bitmap != null && fileRecord != null && (fileRecord.width == 0 || fileRecord.height == 0)) {
                     appendDebugLog("Deepzoom resampling not needed");
 
                     // Load the preview image
-                    mSubsamplingImageView.getContentView().setImage(ImageSource.cachedBitmap(bitmap));
+                    mSubsamplingImageView.getContent().setImage(ImageSource.cachedBitmap(bitmap));
                 } else if(bitmap == null && fileRecord == null){
                     appendDebugLog("Deepzoom resampling enabled and skipping preview");
 
-                    mSubsamplingImageView.getContentView().setImage(ImageSource.uri(ImageManager.getCachedPath(getActivity(), originalUrl)));
+                    mSubsamplingImageView.getContent().setImage(ImageSource.uri(ImageManager.getCachedPath(getActivity(), originalUrl)));
                 } else {
                     appendDebugLog("Deepzoom resampling enabled");
 
-                    mSubsamplingImageView.getContentView().setImage(ImageSource.uri(fileRecord.path).dimensions(fileRecord.width, fileRecord.height), ImageSource.cachedBitmap(bitmap));
+                    mSubsamplingImageView.getContent().setImage(ImageSource.uri(fileRecord.name).dimensions(fileRecord.width, fileRecord.height), ImageSource.cachedBitmap(bitmap));
                 }
             }
 
@@ -1613,15 +1613,15 @@ public class ImageViewerFragment extends BaseFragment {
             }
         });
 
-        mImageProgressBar.setActionListener(new ProgressActionListener() {
+        mImageProgressBar.setListener(new ProgressActionListener() {
             @Override
-            public void onCancel() {
+            public void onCancelClicked() {
                 appendDebugLog("Request cancelled");
                 RedditApplication.largeImageManager.cancelRequest(url);
             }
 
             @Override
-            public void onRetry() {
+            public void onRetryClicked() {
                 clearDebugLog();
                 appendDebugLog("Retrying request");
                 loadImage(url, retry);
@@ -1887,7 +1887,7 @@ public class ImageViewerFragment extends BaseFragment {
             if (gifLoaded) {
                 appendDebugLog("GIFDrawable loaded. Starting GIF playback");
 
-                if (canUpdateUi()) {
+                if (isFragmentActive()) {
                     // Check to see if this GIF is actually just a single frame
                     if (gifDrawable.getDuration() == 0) {
                         appendDebugLog("GIFDrawable was actually a single frame...");
@@ -1904,7 +1904,7 @@ public class ImageViewerFragment extends BaseFragment {
                         getActivePlayer().setVisibility(View.GONE);
                     }
                     mImageView.setVisibility(View.VISIBLE);
-                    mImageView.getContentView().setImageDrawable(gifDrawable);
+                    mImageView.getContent().setImageDrawable(gifDrawable);
 
                     gifDrawable.seekTo(0);
                     gifDrawable.start();
@@ -2001,7 +2001,7 @@ public class ImageViewerFragment extends BaseFragment {
         // resumes and restarts the progress loop.
         if (!view.isSelected()) {
             if (mImageView.getVisibility() == View.VISIBLE) {
-                mImageView.getContentView().pause();
+                mImageView.getContent().pauseGif();
             } else {
                 getVideoPlayer().pause();
             }
@@ -2010,7 +2010,7 @@ public class ImageViewerFragment extends BaseFragment {
             view.setSelected(true);
         } else {
             if (mImageView.getVisibility() == View.VISIBLE) {
-                mImageView.getContentView().resume();
+                mImageView.getContent().startGif();
             } else {
                 getVideoPlayer().resume();
             }
@@ -2106,7 +2106,7 @@ public class ImageViewerFragment extends BaseFragment {
 
             if(normalPlayer != null) {
                 getVideoPlayer().onStop();
-                normalPlayer.release();
+                normalPlayer.hide();
                 mImageContent.removeView(normalPlayer);
                 normalPlayer = null;
             }
@@ -2129,7 +2129,7 @@ public class ImageViewerFragment extends BaseFragment {
     @OnClick
     public void onGifBackButtonClicked() {
         if (mImageView.getVisibility() == View.VISIBLE) {
-            mImageView.getContentView().restart();
+            mImageView.getContent().restartGif();
         } else {
             getVideoPlayer().restart();
         }
@@ -2142,7 +2142,7 @@ public class ImageViewerFragment extends BaseFragment {
 
         // Posts ActivityFinishEvent only when SingleImageActivity reports that its parent should
         // finish too. This activity finishes either way.
-        if (getActivity() instanceof SingleImageActivity && ((SingleImageActivity) getActivity()).shouldFinishParent()) {
+        if (getActivity() instanceof SingleImageActivity && ((SingleImageActivity) getActivity()).isTransitionEnabled()) {
             ApiClientHolder.getClient().post(new ActivityFinishEvent());
         }
 
@@ -2330,7 +2330,7 @@ public class ImageViewerFragment extends BaseFragment {
         }
 
         // Only show the seekbar for videos longer than a second
-        if (Settings2.getInstance().showSeekBar && (mImageView == null || mImageView.getVisibility() != View.VISIBLE || mImageView.getContentView().getDuration() <= 1000) &&
+        if (Settings2.getInstance().showSeekBar && (mImageView == null || mImageView.getVisibility() != View.VISIBLE || mImageView.getContent().getGifDuration() <= 1000) &&
                 getActivePlayer().getVisibility() == View.VISIBLE && getVideoPlayer().getDuration() > 1000) {
             mSeekBarWrapper.setVisibility(View.VISIBLE);
             mSeekBarWrapper.setAlpha(0f);
@@ -2391,7 +2391,7 @@ public class ImageViewerFragment extends BaseFragment {
 
     private void onMediaReady() {
         if (getActivity() != null && getActivity() instanceof SingleImageActivity) {
-            ((SingleImageActivity) getActivity()).onMediaLoaded();
+            ((SingleImageActivity) getActivity()).releaseImage();
         }
     }
 
@@ -2435,9 +2435,9 @@ public class ImageViewerFragment extends BaseFragment {
 
     private <T extends View & VideoPlayer> T getVideoPlayer(){
         if(normalPlayer != null){
-            return (T)normalPlayer.getContentView();
+            return (T)normalPlayer.getContent();
         } else if(legacyPlayer != null) {
-            return (T)legacyPlayer.getContentView();
+            return (T)legacyPlayer.getContent();
         }
 
         throw new RuntimeException("There we no video players found");

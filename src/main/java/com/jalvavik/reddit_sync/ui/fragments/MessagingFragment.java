@@ -180,7 +180,7 @@ public class MessagingFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     public void refreshMessages() {
-        dataLoader.reload();
+        dataLoader.retry();
     }
 
     @Override
@@ -199,7 +199,7 @@ public class MessagingFragment extends BaseFragment implements SwipeRefreshLayou
      */
     @Override
     public void onFirstVisibleChanged(int p) {
-        undoHelper.onScrollWithRefresh(getActivity(), getParentView(), mSwipeRefreshLayout, p);
+        undoHelper.onScrollWithRefresh(getActivity(), getToolbar(), mSwipeRefreshLayout, p);
 
         // Show/hide the fab as necessary
         fabHelper.onScrolled(p);

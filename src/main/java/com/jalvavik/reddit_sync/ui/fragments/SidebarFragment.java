@@ -344,7 +344,7 @@ public class SidebarFragment extends BaseFragment {
 													}
 												}
 											};
-											RedditApplication.imageManager.addRequest(new ImageRequest("SidebarFragment", subredditIcon, true, requestListener));
+											RedditApplication.imageManager.submitRequest(new ImageRequest("SidebarFragment", subredditIcon, true, requestListener));
 										}
 
 									}
@@ -584,7 +584,7 @@ public class SidebarFragment extends BaseFragment {
 					public void showFlairs(final FlairList f) {
 						progressDialog.dismiss();
 
-						if (ArrayUtils.isEmpty(f.flairs)) {
+						if (ArrayUtils.isEmpty(f.choices)) {
 							ToastUtils.showToast(getActivity(), "No flairs available");
 							return;
 						}
@@ -593,13 +593,13 @@ public class SidebarFragment extends BaseFragment {
 						final FlairOption option = new FlairOption(null, null, null, null);
 						// A negative index means no flair is selected, leaving every field of the
 						// working option null.
-						if (f.getSelectedIndex() >= 0) {
+						if (f.getCurrentIndex() >= 0) {
 							// The fields are copied into a separate option so changes in the
 							// dialog do not modify the list entries.
-							option.cssClass = new String(f.flairs[f.getSelectedIndex()].cssClass);
-							option.text = new String(f.flairs[f.getSelectedIndex()].text);
-							option.templateId = new String(f.flairs[f.getSelectedIndex()].templateId);
-							option.position = new String(f.flairs[f.getSelectedIndex()].position);
+							option.cssClass = new String(f.choices[f.getCurrentIndex()].cssClass);
+							option.text = new String(f.choices[f.getCurrentIndex()].text);
+							option.templateId = new String(f.choices[f.getCurrentIndex()].templateId);
+							option.position = new String(f.choices[f.getCurrentIndex()].position);
 						}
 
 						final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -662,7 +662,7 @@ public class SidebarFragment extends BaseFragment {
 
 								// Rows are checked by comparing with the working option, so the
 								// radio state follows the last tapped row.
-								FlairOption flair = f.get(position);
+								FlairOption flair = f.getChoice(position);
 
 								RadioButton radioButton = (RadioButton) convertView.findViewById(android.support.design.R.id.radio);
 								radioButton.setFocusable(false);
@@ -695,12 +695,12 @@ public class SidebarFragment extends BaseFragment {
 									builder.append(flair.cssClass);
 									builder.append("]");
 									builder.append(" ");
-								} else if (TextUtils.isEmpty(f.get(position).text)) {
+								} else if (TextUtils.isEmpty(f.getChoice(position).text)) {
 									builder.append(" ");
 									builder.append(flair.cssClass);
 								}
 
-								builder.append(f.get(position).text);
+								builder.append(f.getChoice(position).text);
 
 								textView.setText(builder);
 
@@ -720,7 +720,7 @@ public class SidebarFragment extends BaseFragment {
 
 							@Override
 							public int getCount() {
-								return f.size();
+								return f.getChoiceCount();
 							}
 						};
 						listView.setAdapter(adapter);
@@ -730,10 +730,10 @@ public class SidebarFragment extends BaseFragment {
 							public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 								// The selected values are copied into the working option and the
 								// list is redrawn to move the radio mark.
-								option.text = f.flairs[position].text;
-								option.cssClass = f.flairs[position].cssClass;
-								option.position = f.flairs[position].position;
-								option.templateId = f.flairs[position].templateId;
+								option.text = f.choices[position].text;
+								option.cssClass = f.choices[position].cssClass;
+								option.position = f.choices[position].position;
+								option.templateId = f.choices[position].templateId;
 								adapter.notifyDataSetChanged();
 							}
 						});
@@ -765,12 +765,12 @@ public class SidebarFragment extends BaseFragment {
 
 	private void showUnsubscribed() {
 
-		subscribeButton.tintMuted();
+		subscribeButton.setSubscribed();
 	}
 
 	private void showSubscribed() {
 
-		subscribeButton.tintAccent();
+		subscribeButton.setUnsubscribed();
 	}
 
 	// 0 adds the subreddit to the stored account subscriptions, any other value removes it

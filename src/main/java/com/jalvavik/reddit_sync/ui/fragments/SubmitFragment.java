@@ -536,7 +536,7 @@ public class SubmitFragment extends Fragment {
                         p.dismiss();
                         // On success, the comments screen opens for the new post's name and this
                         // screen finishes, so pressing back does not return to the form.
-                        startActivity(CommentsActivity.newIntent(getActivity(), name, null, subreddit, false));
+                        startActivity(CommentsActivity.createIntent(getActivity(), name, null, subreddit, false));
                         getActivity().finish();
                     }
                 }, new Response.ErrorListener() {
@@ -569,7 +569,7 @@ public class SubmitFragment extends Fragment {
         int width = getActivity().getWindow().getWindowManager().getDefaultDisplay().getWidth();
         int height = getActivity().getWindow().getWindowManager().getDefaultDisplay().getHeight();
 
-        RedditApplication.imageManager.load(new ImageRequest("SubmitFragment", imageUri.toString(), true, width, height, false, new RequestListener() {
+        RedditApplication.imageManager.submitRequest(new ImageRequest("SubmitFragment", imageUri.toString(), true, width, height, false, new RequestListener() {
             @Override
             public void onBitmapLoaded(String url, final Bitmap bitmap) {
                 // Drop the bitmap if the activity is already gone
@@ -594,7 +594,7 @@ public class SubmitFragment extends Fragment {
         int width = getActivity().getWindow().getWindowManager().getDefaultDisplay().getWidth();
         int height = getActivity().getWindow().getWindowManager().getDefaultDisplay().getHeight();
 
-        RedditApplication.imageManager.load(new ImageRequest("SubmitFragment", uri.toString(), true, width, height, false, new RequestListener() {
+        RedditApplication.imageManager.submitRequest(new ImageRequest("SubmitFragment", uri.toString(), true, width, height, false, new RequestListener() {
             @Override
             public void onBitmapLoaded(String url, final Bitmap bitmap) {
                 // Drop the bitmap if the activity is already gone

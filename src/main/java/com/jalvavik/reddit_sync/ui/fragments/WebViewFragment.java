@@ -66,7 +66,7 @@ public class WebViewFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(getCount(), null);
+        View view = inflater.inflate(getLayoutId(), null);
         ButterKnife.bind(this, view);
         return view;
     }
@@ -373,7 +373,7 @@ public class WebViewFragment extends BaseFragment {
     }
 
     @Override
-    public int getCount() {
+    public int getLayoutId() {
         // Layout resource inflated in onCreateView.
         return R.layout.fragment_webview;
     }

@@ -249,7 +249,7 @@ public class CommentHolder extends PostBaseViewHolder {
         }
 
         // Stickied views draw at level 0 whatever the comment's real depth.
-        mCommentRow.setState(callback != null && callback.isStickied() ? 0 : data.getLevel(), isExpanded, data.getHighlight());
+        mCommentRow.setState(callback != null && callback.isStickied() ? 0 : data.getLevel(), isExpanded, data.isNewComment());
 
         if (Settings2.getInstance().alwaysShowCommentActions) {
             mCommentActions.setVisibility(View.VISIBLE);
@@ -278,13 +278,13 @@ public class CommentHolder extends PostBaseViewHolder {
     public void onParentClicked() {
         // Every action except the save long press needs a callback and does nothing without it.
         if (callback == null) return;
-        callback.upvote(getData());
+        callback.upvote2(getData());
     }
 
     @OnLongClick
     public boolean onParentLongClicked() {
         if (callback == null) return false;
-        callback.downvote(getData());
+        callback.clearVote2(getData());
         return true;
     }
 
@@ -311,14 +311,14 @@ public class CommentHolder extends PostBaseViewHolder {
     @OnClick
     public void onReplyClicked() {
         if (callback == null) return;
-        callback.lock(getData());
+        callback.distinguish(getData());
         callback.setRefreshing(false);
     }
 
     @OnClick
     public void onSaveClicked() {
         if (callback == null) return;
-        callback.copy(getData());
+        callback.reply(getData());
         callback.setRefreshing(false);
     }
 
@@ -328,7 +328,7 @@ public class CommentHolder extends PostBaseViewHolder {
             PostSaver.savePost(context, getData());
         } else {
             // Casts context to BaseActivity, so this holder must be built with one.
-            SavedFragment.newInstance(getData()).show(((BaseActivity) context).getSupportFragmentManager(), "saved_fragment");
+            SavedFragment.forPost(getData()).show(((BaseActivity) context).getSupportFragmentManager(), "saved_fragment");
         }
         return true;
     }
@@ -366,16 +366,16 @@ public class CommentHolder extends PostBaseViewHolder {
 
                 switch (item.getItemId()) {
                     case R.id.comment_copy_text:
-                        callback.copyText(getData());
+                        callback.save(getData());
                         break;
                     case R.id.comment_copy_url:
-                        callback.copyUrl(getData());
+                        callback.share(getData());
                         break;
                     case R.id.comment_external:
-                        callback.openExternal(getData());
+                        callback.downvote(getData());
                         break;
                     case R.id.comment_share:
-                        callback.share(getData());
+                        callback.upvote(getData());
                         break;
                     case R.id.comment_view_filtered:
                         ParentCommentFragment.newInstance(getData()).show(((BaseActivity) context).getSupportFragmentManager(), "ParentCommentFragment");
@@ -384,16 +384,16 @@ public class CommentHolder extends PostBaseViewHolder {
                         UserTagManager.toggleTag((BaseActivity) context, data.getAuthor());
                         break;
                     case R.id.comment_select_text:
-                        callback.selectText(getData());
+                        callback.clearVote(getData());
                         break;
                     case R.id.comment_report:
-                        callback.report(getData());
+                        callback.hide(getData());
                         break;
                     case R.id.comment_edit:
-                        callback.edit(getData());
+                        callback.ignore(getData());
                         break;
                     case R.id.comment_delete:
-                        callback.delete(getData());
+                        callback.unsave(getData());
                         break;
                     case R.id.comment_inbox_replies:
                         callback.toggleInboxReplies(getData());
@@ -454,7 +454,7 @@ public class CommentHolder extends PostBaseViewHolder {
                 } else if (item.getItemId() == R.id.comment_mod_ban) {
                     context.startActivity(BanActivity.newIntent(context, data.getAuthor(), data.getSubreddit()));
                 } else if (item.getItemId() == R.id.comment_mod_distinguish) {
-                    callback.unsave(getData());
+                    callback.lock(getData());
                 } else if (item.getItemId() == R.id.comment_mod_report_reasons) {
                     // User reports are one comma separated string, each piece shown as a dialog
                     // row.

@@ -40,10 +40,10 @@ public class CommentMoreHolder extends PostBaseViewHolder {
         // A disabled view ignores the tap, so nothing runs a second time while a hidden row is
         // showing its loading state.
         if (loadingView.isEnabled()) {
-          // A count of 0 means the thread continues and goes to ignore(). Any other count goes to
+          // A count of 0 means the thread continues and goes to expandTree2(). Any other count goes to
           // collapse().
           if (getData().getCommentMoreCount() == 0) {
-            CommentMoreHolder.this.callbacks.ignore(getData());
+            CommentMoreHolder.this.callbacks.expandTree2(getData());
           } else {
             CommentMoreHolder.this.callbacks.collapse(getData());
           }

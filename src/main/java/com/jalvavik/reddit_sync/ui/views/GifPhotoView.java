@@ -60,6 +60,10 @@ public class GifPhotoView extends PhotoView {
         return getDrawable() != null && getDrawable() instanceof GifDrawable;
     }
 
+    public boolean isPlaying() {
+        return isGif() && ((GifDrawable) getDrawable()).isPlaying();
+    }
+
     public void pauseGif() {
         if (isGif()) {
             ((GifDrawable) getDrawable()).pause();

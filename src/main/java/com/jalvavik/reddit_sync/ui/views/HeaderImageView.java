@@ -30,7 +30,7 @@ public class HeaderImageView extends ImageView {
      */
     public void loadImage(final String url) {
         this.url = url;
-        RedditApplication.imageManager.addRequest(new ImageRequest("HeaderImageView", url, true, new RequestListener() {
+        RedditApplication.imageManager.submitRequest(new ImageRequest("HeaderImageView", url, true, new RequestListener() {
             @Override
             public void onBitmapLoaded(String tag, Bitmap bitmap) {
                 if (url.equals(HeaderImageView.this.url)) {

@@ -94,7 +94,7 @@ public abstract class AbstractImageActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindViews() {
+    protected void setupDelegate() {
         ButterKnife.bind(this);
     }
 
@@ -161,7 +161,6 @@ public abstract class AbstractImageActivity extends BaseActivity {
         getIntent().putExtra("transition", transition);
     }
 
-    @Override
     protected void onPostInit() {
     }
 

@@ -49,8 +49,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.jalvavik.reddit_sync.RedditApplication;
 import com.jalvavik.reddit_sync.dev.R;
-import com.jalvavik.reddit_sync.ui.fragments.AlbumEndFragment;
 import com.jalvavik.reddit_sync.ui.fragments.BaseFragment;
+import com.jalvavik.reddit_sync.ui.fragments.ImageGridFragment;
 import com.jalvavik.reddit_sync.ui.fragments.ImageViewerFragment;
 import com.jalvavik.reddit_sync.ui.views.HackyViewPager;
 
@@ -83,11 +83,11 @@ public class MultiImageActivity extends AbstractImageActivity {
     private SparseArray<Fragment> fragments = new SparseArray<>();
 
     @Override
-    protected void bindViews() {
+    protected void setupDelegate() {
         setContentView(R.layout.activity_multiple_image);
 
         // Call parent to bind views
-        super.bindViews();
+        super.setupDelegate();
     }
 
     @Override
@@ -233,7 +233,7 @@ public class MultiImageActivity extends AbstractImageActivity {
             ImgurAlbum imgurAlbum = new ImgurAlbum(images);
 
             for (int i = 0; i < imgurAlbum.getSize(); i++) {
-                multi.ids[i] = imgurAlbum.getImage(i).getUrl();
+                multi.ids[i] = imgurAlbum.getImage(i).getImageUrl();
                 multi.texts[i] = imgurAlbum.getImage(i).getThumbnailUrl();
             }
 
@@ -484,7 +484,7 @@ public class MultiImageActivity extends AbstractImageActivity {
                     f = ImageViewerFragment.newInstance(urls.length, position, getSubreddit(), urls[position], getUrlTitle(), descriptions[position], getCommentsUrl(), infoVisible);
                 }
             } else {
-                f = AlbumEndFragment.newInstance(sourceUrls);
+                f = ImageGridFragment.newInstance(sourceUrls);
             }
 
             // Keep a reference to the fragment
@@ -728,7 +728,6 @@ public class MultiImageActivity extends AbstractImageActivity {
         }
     }
 
-    @Override
     protected int getNavigationMode() {
         return 2;
     }

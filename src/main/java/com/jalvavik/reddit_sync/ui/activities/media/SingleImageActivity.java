@@ -18,6 +18,7 @@ import app.Settings2;
 import app.common.AppLog;
 import app.events.OffsetHolder;
 import app.transitions.SharedElementHelper;
+import app.util.ActivityNavigator;
 import app.util.FragmentUtil;
 import app.util.ScreenUtils;
 import app.util.TransitionHelper;
@@ -61,12 +62,14 @@ public class SingleImageActivity extends AbstractImageActivity {
      */
     protected AnimationCallback transitionListener;
 
+    protected boolean closing;
+
     @Override
-    public void bindViews() {
+    public void setupDelegate() {
         // The layout must be set before super.bindViews() so the bindings find mImageView and mFab
         // in this activity's content view.
         setContentView(R.layout.activity_single_image);
-        super.bindViews();
+        super.setupDelegate();
     }
 
     @Override
@@ -110,8 +113,8 @@ public class SingleImageActivity extends AbstractImageActivity {
 
         // Coming from either comments screen, CustomImageViewTransition is taken out of the shared
         // elements for this launch.
-        if (CommentsTransitionActivity.class.equals(sourceClass) ||
-            CommentsActivity.class.equals(sourceClass)) {
+        if (CommentsTransitionActivity.class.equals(ActivityNavigator.getPreviousActivityClass(this)) ||
+            CommentsActivity.class.equals(ActivityNavigator.getPreviousActivityClass(this))) {
             TransitionHelper.removeTransitionFromSharedElements(this, CustomImageViewTransition.class);
         }
 
@@ -186,7 +189,7 @@ public class SingleImageActivity extends AbstractImageActivity {
     public boolean addKeepScreenOn() {
         // True once the transition is done, after a state restore, or below API 21, where
         // transitions are not used.
-        return transitionComplete || restoredState != null || Build.VERSION.SDK_INT < 21;
+        return transitionComplete || savedState != null || Build.VERSION.SDK_INT < 21;
     }
 
     public void setTransitionListener(AnimationCallback transitionListener) {
@@ -242,7 +245,7 @@ public class SingleImageActivity extends AbstractImageActivity {
 
         if (mImageView.getBitmap2() != null) {
             mImageView.setImageBitmap(null);
-            RedditApplication.imageManager.release(getUrlPreview());
+            RedditApplication.imageManager.releaseBitmap(getUrlPreview());
         }
 
         AppLog.logInfo("Changed visibility: " + mImageView.getVisibility());
@@ -337,11 +340,10 @@ public class SingleImageActivity extends AbstractImageActivity {
 
         if (mImageView.getBitmap2() != null) {
             mImageView.setImageBitmap(null);
-            RedditApplication.imageManager.release(getUrlPreview());
+            RedditApplication.imageManager.releaseBitmap(getUrlPreview());
         }
     }
 
-    @Override
     protected int getContentType() {
         return 1;
     }

@@ -38,7 +38,6 @@ import com.jalvavik.reddit_sync.ui.fragments.BaseFragment;
 import com.jalvavik.reddit_sync.ui.views.CustomSwipeRefreshLayout;
 import com.jalvavik.reddit_sync.ui.views.responsive.CustomSmoothProgressBar;
 
-import presenter.DefaultPostsPresenter;
 import app.messages.FlagUtils;
 import app.messages.PostsPresenter;
 
@@ -137,7 +136,7 @@ public abstract class BasePostsFragment extends BaseFragment implements ListingL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (FlagUtils.isAllowed()) {
-            setPresenter(new DefaultPostsPresenter(getActivity(), savedInstanceState, this));
+            setPresenter(new PostsPresenter(getActivity(), savedInstanceState, this));
         }
     }
 
@@ -193,22 +192,22 @@ public abstract class BasePostsFragment extends BaseFragment implements ListingL
     }
 
     public String getSubreddit() {
-        return presenter.getSubreddit();
+        return presenter.getSubject();
     }
 
     public String getAccess() {
-        return presenter.getAccess();
+        return presenter.getBody();
     }
 
     public String getSort() {
-        return presenter.getSort();
+        return presenter.getRecipient();
     }
 
     public void setPresenter(PostsPresenter presenter) {
         this.presenter = presenter;
         // Needs the arguments from newInstance. Without them the presenter has no subreddit,
         // access or sort.
-        this.presenter.restoreState(getArguments());
+        this.presenter.loadArguments(getArguments());
     }
 
     public PostsPresenter getPresenter() {
@@ -265,7 +264,7 @@ public abstract class BasePostsFragment extends BaseFragment implements ListingL
         if (this instanceof VerticalPostsFragment) {
             // presenter is dereferenced without a null check, so the vertical list assumes a
             // presenter exists.
-            mBottomProgressBar.setVisibility(!presenter.isLoading() && presenter.hasMore() ? View.VISIBLE : View.GONE);
+            mBottomProgressBar.setVisibility(!presenter.isReply() && presenter.hasMore() ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -278,7 +277,7 @@ public abstract class BasePostsFragment extends BaseFragment implements ListingL
         if (this instanceof VerticalPostsFragment) {
             // The vertical list shows the bottom bar only when both the callback and the presenter
             // report idle on a main query. The pager shows it while loading or on a main query.
-            mBottomProgressBar.setVisibility(!isLoading && !presenter.isLoading() && isMainQuery ? View.VISIBLE : View.GONE);
+            mBottomProgressBar.setVisibility(!isLoading && !presenter.isReply() && isMainQuery ? View.VISIBLE : View.GONE);
         } else if (this instanceof HorizontalPostsFragment) {
             mBottomProgressBar.setVisibility(isLoading || isMainQuery ? View.VISIBLE : View.GONE);
         }
@@ -369,7 +368,7 @@ public abstract class BasePostsFragment extends BaseFragment implements ListingL
         s.setAction("Undo", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                presenter.undoHide(thing);
+                presenter.selectMessage(thing);
             }
         });
 
@@ -407,7 +406,7 @@ public abstract class BasePostsFragment extends BaseFragment implements ListingL
         }
 
         if (getToolbar() != null && getActivity() instanceof BaseDrawerActivity) {
-            getToolbar().applyColor(((BaseDrawerActivity) getActivity()), color, tint);
+            getToolbar().animateToolbarColor(((BaseDrawerActivity) getActivity()), color, tint);
         }
     }
 
@@ -435,9 +434,9 @@ public abstract class BasePostsFragment extends BaseFragment implements ListingL
             onClear();
             presenter.resetPresenter();
             onPageChanged(viewMode);
-            presenter.updateListing(getArguments(), subreddit, access, sort);
+            presenter.setComposeFields(getArguments(), subreddit, access, sort);
         } else {
-            presenter.updateListing(getArguments(), subreddit, access, sort);
+            presenter.setComposeFields(getArguments(), subreddit, access, sort);
         }
     }
 
@@ -449,15 +448,15 @@ public abstract class BasePostsFragment extends BaseFragment implements ListingL
             onClear();
             presenter.resetPresenter();
             onPageChanged(viewMode);
-            presenter.resetListing(getArguments(), subreddit, access, sort);
+            presenter.saveDraft(getArguments(), subreddit, access, sort);
         } else {
-            presenter.resetListing(getArguments(), subreddit, access, sort);
+            presenter.saveDraft(getArguments(), subreddit, access, sort);
         }
     }
 
     public void updateFilter(String subreddit, String access) {
         stateView.clearSnackbar();
-        presenter.updateFilter(getArguments(), subreddit, access);
+        presenter.setRecipient(getArguments(), subreddit, access);
     }
 
     @Override

@@ -69,11 +69,11 @@ public class HorizontalPostsFragment extends BasePostsFragment {
     }
 
     @Override
-    public void onFocusGained() {
+    public void onStart2() {
     }
 
     @Override
-    public void onFocusLost() {
+    public void onStop2() {
     }
 
     @Override
@@ -106,7 +106,7 @@ public class HorizontalPostsFragment extends BasePostsFragment {
                 // Asks for more posts once the user is within three pages of the end, for example
                 // page 17 of 20.
                 if (position >= adapter.getCount() - 3) {
-                    presenter.loadMore();
+                    presenter.isValid();
                 }
 
                 if (getActivity() instanceof BooleanCallback) {

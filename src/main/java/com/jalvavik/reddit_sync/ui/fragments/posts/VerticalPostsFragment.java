@@ -100,7 +100,7 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
         AppLog.logInfo("Settings UI mode: " + viewType);
 
         // Save the change
-        presenter.saveViewMode(getArguments(), viewType);
+        presenter.restoreDraft(getArguments(), viewType);
 
         // Update padding
         updatePadding();
@@ -140,18 +140,18 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
      * and bottom; any other mode keeps whatever padding it already had.
      */
     private void updatePadding() {
-        if (presenter.getViewMode() == 4 || presenter.getViewMode() == 9) {
+        if (presenter.getUiMode() == 4 || presenter.getUiMode() == 9) {
             mRecyclerView.setPadding(0, 0, 0, 0);
-        } else if (presenter.getViewMode() == 7) {
+        } else if (presenter.getUiMode() == 7) {
             int padding = getResources().getDimensionPixelSize(R.dimen.posts_fragment_list_half_padding);
             mRecyclerView.setPadding(padding, 0, padding, padding);
-        } else if (presenter.getViewMode() == 0 || presenter.getViewMode() == 1 || presenter.getViewMode()
+        } else if (presenter.getUiMode() == 0 || presenter.getUiMode() == 1 || presenter.getUiMode()
                 == 2) {
             if (Settings2.getInstance().fullWidthLists) {
                 boolean horizontal = getResources().getBoolean(R.bool.landscape);
                 // With full width lists the padding is only changed when the resolved mode is 1;
                 // otherwise the existing padding is left as is.
-                int viewMode = UiSettings.resolveMode(getActivity(), presenter.getViewMode(), horizontal);
+                int viewMode = UiSettings.resolveMode(getActivity(), presenter.getUiMode(), horizontal);
 
                 // Make the list padding 0 (scrollbars)
                 if (viewMode == 1) {
@@ -180,7 +180,7 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
         mFab.setImageResource(R.drawable.ic_mode_edit_white_24dp);
         // Subreddits starting with "user###" keep the edit icon even with the alternate action,
         // matching the user message click handler in onLoadingChanged.
-        if (Settings2.getInstance().alternateFabAction && !presenter.getCurrentSubreddit().startsWith("user###")) {
+        if (Settings2.getInstance().alternateFabAction && !presenter.getSubject().startsWith("user###")) {
             mFab.setImageResource(R.drawable.ic_remove_red_eye_white_24dp);
         }
 
@@ -190,10 +190,10 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
         mSubmitPhotoFab.setImageResource(R.drawable.ic_image_white_24dp);
 
         // Start the progress icon at the bottom
-        mBottomProgressBar.start();
+        mBottomProgressBar.progressiveStart();
 
         // Swipe actions are not attached on user pages.
-        if (!presenter.getCurrentSubreddit().startsWith("user###")) {
+        if (!presenter.getSubject().startsWith("user###")) {
             // Pass the swipe helper to the recycler
             mRecyclerView.attachSwipeHelper(presenter);
         }
@@ -208,7 +208,7 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
         postsAdapter = new SubredditAdapter(getActivity(), presenter);
 
         // Give the adapter to the recyclerview
-        mRecyclerView.setPostsAdapter(postsAdapter, presenter.getViewMode());
+        mRecyclerView.setPostsAdapter(postsAdapter, presenter.getUiMode());
 
         // Listener for scrolling events on the recyclerview
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -236,7 +236,7 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
                 fabController.onScrolled(mRecyclerView.getFirstVisiblePosition());
 
                 // Update the toolbar
-                scrollTracker.onScroll(getActivity(), getToolbarView(), mRecyclerView.getFirstVisiblePosition());
+                scrollTracker.onScroll(getActivity(), getToolbar(), mRecyclerView.getFirstVisiblePosition());
 
                 // Every scroll event re-checks whether more posts could be requested.
                 checkScroll();
@@ -245,13 +245,13 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
     }
 
     /**
-     * Only logs the request count when all conditions hold: the list is full span, nothing is
-     * loading or refreshing, no item animation runs, the context is not a watching screen and the
-     * network is connected. A null item animator counts as not animating.
+     * Asks the presenter for the next page only when all conditions hold: the list is full span,
+     * nothing is loading or refreshing, no item animation runs, the context is not a watching
+     * screen and the network is connected. A null item animator counts as not animating.
      */
     public void checkScroll() {
         if (mRecyclerView.isFullSpan() // Check the view is full
-                && !loading            // Check we're not already loading
+                && !presenter.isReply() // Check we're not already loading
                 && getCursor() != null // Check our cursor isn't null
                 && (mRecyclerView.getItemAnimator() == null || mRecyclerView.getItemAnimator() != null && !mRecyclerView.getItemAnimator().isRunning())
                 // Check we're not doing an item animation
@@ -260,7 +260,7 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
                 && !(getContext() instanceof WatchingActivity) // Don't do this if we're watching
                 && NetworkUtils.isNetworkConnected(getActivity())) // Check we have a connection
         {
-            AppLog.logInfoTagged(TAG, "Posts requested: " + presenter.getRequestCount());
+            AppLog.logInfoTagged(TAG, "Posts requested: " + presenter.isValid());
         }
     }
 
@@ -292,7 +292,7 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
         if (!Settings2.getInstance().fabsEnabled) return;
 
         // Not if we're searching a subreddit
-        if (ActivityUtils.isSubredditSearch(getCurrentSubreddit())) return;
+        if (ActivityUtils.isSubredditSearch(getSubreddit())) return;
 
         // Nah us either when watching
         if (getContext() instanceof WatchingActivity) return;
@@ -311,20 +311,20 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
                 mSubmitPhotoFab.applyPrimaryTint();
             }
 
-            if (presenter.getCurrentSubreddit().startsWith("user###")) {
+            if (presenter.getSubject().startsWith("user###")) {
                 mFab.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Uses the third "###" separated part of the subreddit name as the message
                         // recipient; a name with fewer parts throws here.
-                        EditFragment.newUserMessageInstance(getCurrentSubreddit().split("###")[2]).show(getActivity().getSupportFragmentManager(), "EditFragment");
+                        EditFragment.newUserMessageInstance(getSubreddit().split("###")[2]).show(getActivity().getSupportFragmentManager(), "EditFragment");
                     }
                 });
             } else if (Settings2.getInstance().alternateFabAction) {
                 mFab.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        presenter.newPost();
+                        presenter.clear();
                     }
                 });
             } else {
@@ -485,17 +485,17 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
     @OnClick(R.id.fragment_posts_vertical_submit_text)
     public void onSubmitTextFabClicked() {
         // The second argument selects the submission type: 0 text, 1 link, 2 photo.
-        startActivity(SubmitActivity.createIntent(getActivity(), 0, getCurrentSubreddit()));
+        startActivity(SubmitActivity.createIntent(getActivity(), 0, getSubreddit()));
     }
 
     @OnClick(R.id.fragment_posts_vertical_submit_link)
     public void onSubmitLinkFabClicked() {
-        startActivity(SubmitActivity.createIntent(getActivity(), 1, getCurrentSubreddit()));
+        startActivity(SubmitActivity.createIntent(getActivity(), 1, getSubreddit()));
     }
 
     @OnClick(R.id.fragment_posts_vertical_submit_photo)
     public void onSubmitImageFabClicked() {
-        startActivity(SubmitActivity.createIntent(getActivity(), 2, getCurrentSubreddit()));
+        startActivity(SubmitActivity.createIntent(getActivity(), 2, getSubreddit()));
     }
 
     public void scrollRecyclerToTop() {

@@ -85,7 +85,7 @@ public abstract class BasePreferencesFragment extends PreferenceFragmentCompat {
         findPreference(option.name).setSummary(prefArray[Integer.parseInt(selection)]);
     }
 
-    protected RelativeLayout getCurrentAccountKey() {
+    protected RelativeLayout getPreviewContainer() {
         return ((PreferencesActivity) getActivity()).getWrapper();
     }
 

@@ -36,7 +36,7 @@ public class CommentsPreferencesFragment extends BasePreferencesFragment impleme
     }
 
     @Override
-    public void confirmReset() {
+    public void resetToDefaults() {
         new AlertDialog.Builder(getActivity())
                 .setTitle("Reset to defaults?")
                 .setPositiveButton("Reset", new DialogInterface.OnClickListener() {

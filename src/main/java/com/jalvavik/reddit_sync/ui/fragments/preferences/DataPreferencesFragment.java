@@ -40,7 +40,7 @@ public class DataPreferencesFragment extends BasePreferencesFragment implements 
     }
 
     @Override
-    public void confirmReset() {
+    public void resetToDefaults() {
         new AlertDialog.Builder(getActivity())
                 .setTitle("Reset to defaults?")
                 .setPositiveButton("Reset", new DialogInterface.OnClickListener() {

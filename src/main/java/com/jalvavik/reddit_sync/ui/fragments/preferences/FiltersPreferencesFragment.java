@@ -117,7 +117,7 @@ public class FiltersPreferencesFragment extends BasePreferencesFragment implemen
     }
 
     @Override
-    public void confirmReset() {
+    public void resetToDefaults() {
         new AlertDialog.Builder(getActivity())
                 .setTitle("Reset to defaults?")
                 .setPositiveButton("Reset", new DialogInterface.OnClickListener() {

@@ -70,9 +70,9 @@ public class OtherPreferencesFragment extends BasePreferencesFragment {
         findPreference("rate_preference").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                // The rater dialog is shown with the "Rated - Settings" tag, and then the store
-                // listing opens straight away.
-                AppRater.showRaterDialog(getActivity(), "Rated - Settings");
+                // The rating is logged with the "Rated - Settings" tag, and then the store listing
+                // opens straight away.
+                AppRater.logRaterEvent(getActivity(), "Rated - Settings");
                 AppRater.openPlayStore(getActivity());
                 return true;
             }

@@ -214,7 +214,7 @@ public class PostsRecyclerView extends RecyclerView {
      * Builds one ad renderer per network, all bound to the same layout and view ids; feed types 0
      * and 1 also bind a main image.
      */
-    protected void setupAds(int newsFeedType) {
+    public void setupAds(int newsFeedType) {
         PostsRecyclerView.this.adsAdapter = new MoPubRecyclerAdapter((BaseActivity) getContext(), adapter);
 
         ViewBinder standardAdViewBinder;

@@ -60,8 +60,8 @@ public class CustomExoPlayerView extends FrameLayout implements VideoPlayer {
     private ResultCallback mErrorListener;
 
     protected SimpleExoPlayer mPlayer;
-    protected VideoTextureView mTextureView;
-    protected VideoSurfaceView mSurfaceView;
+    protected ScalingTextureView mTextureView;
+    protected ScalingSurfaceView mSurfaceView;
 
     protected String mSource;
     protected boolean mZoomable;
@@ -93,7 +93,7 @@ public class CustomExoPlayerView extends FrameLayout implements VideoPlayer {
      */
     public void updateMatrix(Matrix matrix) {
         if(mTextureEnabled) {
-            mTextureView.updateMatrix(matrix);
+            mTextureView.applyMatrix(matrix);
         }
     }
 
@@ -111,11 +111,11 @@ public class CustomExoPlayerView extends FrameLayout implements VideoPlayer {
      */
     protected void init() {
         if(mTextureEnabled) {
-            mTextureView = new VideoTextureView(getContext());
+            mTextureView = new ScalingTextureView(getContext());
             addView(mTextureView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-            mTextureView.setZoomable(mZoomable);
+            mTextureView.enableAttacher(mZoomable);
         } else {
-            mSurfaceView = new VideoSurfaceView(getContext());
+            mSurfaceView = new ScalingSurfaceView(getContext());
             mSurfaceView.setZOrderOnTop(false);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.CENTER;
@@ -392,9 +392,9 @@ public class CustomExoPlayerView extends FrameLayout implements VideoPlayer {
 
     public void setOnPhotoTapListener(uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener listener) {
         if(mTextureEnabled) {
-            mTextureView.setOnPhotoTapListener(listener);
+            mTextureView.setPhotoTapListener(listener);
         } else {
-            mSurfaceView.setOnPhotoTapListener(listener);
+            mSurfaceView.setTapListener(listener);
         }
     }
 

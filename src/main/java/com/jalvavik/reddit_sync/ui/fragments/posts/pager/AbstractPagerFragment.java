@@ -119,7 +119,7 @@ public abstract class AbstractPagerFragment extends BaseFragment implements Page
                 // commitAllowingStateLoss lets the add go through even if the sheet settles after
                 // state was saved.
                 if (newState == BottomSheetBehavior.STATE_EXPANDED && getChildFragmentManager().findFragmentById(R.id.fragment_swipe_comments_holder) == null) {
-                    getChildFragmentManager().beginTransaction().add(R.id.fragment_swipe_comments_holder, CommentsFragment.newInstance(getPost())).commitAllowingStateLoss();
+                    getChildFragmentManager().beginTransaction().add(R.id.fragment_swipe_comments_holder, CommentsFragment.newInstanceForSwipe(getPost())).commitAllowingStateLoss();
                 }
             }
 
@@ -127,7 +127,7 @@ public abstract class AbstractPagerFragment extends BaseFragment implements Page
             public void onSlide(@NonNull View bottomSheet, float slideOffset) {
                 // This forwards the sheet's 0..1 slide offset so the button row can follow the
                 // sheet as it is dragged.
-                mButtonsWrapperInner.setSlideOffset(slideOffset);
+                mButtonsWrapperInner.setAlphaFraction(slideOffset);
             }
         });
     }
@@ -176,7 +176,7 @@ public abstract class AbstractPagerFragment extends BaseFragment implements Page
         // Only a ComposeView source supplies header text. For any other source, or when the source
         // is null, the subject stays null.
         if (source instanceof ComposeView) {
-            subject = ((ComposeView) source).getHeaderText();
+            subject = ((ComposeView) source).getSubject();
         }
 
         // Mostly populate the fields

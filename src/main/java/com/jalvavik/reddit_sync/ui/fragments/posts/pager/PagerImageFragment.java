@@ -107,7 +107,7 @@ public class PagerImageFragment extends AbstractPagerFragment {
         mButtonComment.setEnabled(eventMessage.enabled);
         mButtonDownload.setEnabled(eventMessage.enabled);
         mButtonMore.setEnabled(eventMessage.enabled);
-        chromeController.setChromeVisible(eventMessage.enabled);
+        setChromeVisible(eventMessage.enabled);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class PagerImageFragment extends AbstractPagerFragment {
             public void onBitmapLoadedWithOptions(String url, Bitmap bitmap, FileRecord record) {
                 // When the fragment is inactive the bitmap is returned to the manager straight
                 // away, so a page that was swiped off keeps no bitmap.
-                if (!isActive()) {
+                if (!isFragmentActive()) {
                     RedditApplication.largeImageManager.releaseBitmap(url);
                     return;
                 }
@@ -333,7 +333,7 @@ public class PagerImageFragment extends AbstractPagerFragment {
 
             @Override
             public void onStringResult(String result, String mime) {
-                if (!isActive()) {
+                if (!isFragmentActive()) {
                     return;
                 }
 
@@ -412,7 +412,7 @@ public class PagerImageFragment extends AbstractPagerFragment {
     }
 
     void playVideo(final String videoUrl) {
-        if (!isActive()) {
+        if (!isFragmentActive()) {
             return;
         }
 
@@ -546,7 +546,7 @@ public class PagerImageFragment extends AbstractPagerFragment {
 
             @Override
             public void onLongResult(String url, long result) {
-                if (!isActive()) {
+                if (!isFragmentActive()) {
                     return;
                 }
 
@@ -611,7 +611,7 @@ public class PagerImageFragment extends AbstractPagerFragment {
     }
 
     private void fetchZalnomexUpload(final String url) {
-        if (!isActive()) {
+        if (!isFragmentActive()) {
             return;
         }
 
@@ -650,7 +650,7 @@ public class PagerImageFragment extends AbstractPagerFragment {
     }
 
     private void fetchZalnomexInfo(final String zalnomexInfoUrl) {
-        if (!isActive()) {
+        if (!isFragmentActive()) {
             return;
         }
 

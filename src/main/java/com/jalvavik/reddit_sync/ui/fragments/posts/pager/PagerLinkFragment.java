@@ -71,7 +71,7 @@ public class PagerLinkFragment extends AbstractPagerFragment {
         super.bindPost(post);
 
         // Create and add the image request
-        RedditApplication.largeImageManager.add(new ImageRequest("AbstractPagerFragment", getLinkUrl(), true, new RequestListener() {
+        RedditApplication.largeImageManager.submitRequest(new ImageRequest("AbstractPagerFragment", getLinkUrl(), true, new RequestListener() {
             @Override
             public void onBitmapLoaded(String tag, Bitmap bitmap) {
                 // If this activity no longer exists, abort

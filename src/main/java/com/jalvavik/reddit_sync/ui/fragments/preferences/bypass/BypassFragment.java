@@ -66,7 +66,7 @@ public class BypassFragment extends BaseFragment {
         toolbar.setTitle("Bypass domains");
         toolbar.inflateMenu(R.menu.bypass);
 
-        toolbar.styleMenu();
+        toolbar.reapplyColor();
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -313,7 +313,7 @@ public abstract class AbstractCardPostHolder extends PostBaseViewHolder {
         if (getData().isSaved()) {
             PostSaver.savePost(context, getData());
         } else {
-            SavedFragment.newInstance(getData())
+            SavedFragment.forPost(getData())
                     .show(((BaseActivity) context).getSupportFragmentManager(), "saved_fragment");
         }
         return true;

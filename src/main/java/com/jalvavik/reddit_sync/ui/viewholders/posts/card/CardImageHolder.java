@@ -252,7 +252,7 @@ public class CardImageHolder extends AbstractCardPostHolder {
         final int pageHeight = screenWidth;
 
         // Load small
-        RedditApplication.largeImageManager.load(new ImageRequest("CardImageHolder", getData().getPreviewUrl(), false, new RequestListener() {
+        RedditApplication.largeImageManager.submitRequest(new ImageRequest("CardImageHolder", getData().getPreviewUrl(), false, new RequestListener() {
             // Later callbacks may arrive after the activity is destroyed or the holder is unbound,
             // so each one checks both before touching the view.
             @Override
@@ -292,7 +292,7 @@ public class CardImageHolder extends AbstractCardPostHolder {
                     );
 
                     // Check that we've got the image and actually load it
-                    RedditApplication.imageManager.load(request);
+                    RedditApplication.imageManager.submitRequest(request);
                 }
             }
         }));
@@ -496,7 +496,7 @@ public class CardImageHolder extends AbstractCardPostHolder {
             mImagePreview.setImageBitmap(null);
 
             // Release from memory
-            RedditApplication.imageManager.release(getData().getPreviewUrl());
+            RedditApplication.imageManager.releaseBitmap(getData().getPreviewUrl());
         }
     }
 }

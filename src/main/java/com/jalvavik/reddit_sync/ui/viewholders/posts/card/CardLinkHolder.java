@@ -136,7 +136,7 @@ public class CardLinkHolder extends AbstractCardPostHolder {
         });
 
         // Load the image
-        RedditApplication.imageManager.load(request);
+        RedditApplication.imageManager.submitRequest(request);
     }
 
     @OnClick

@@ -161,7 +161,7 @@ public class CardSelftextHolder extends AbstractCardPostHolder {
                 // Set the text
                 mTableView.setText(text);
 
-                mTableView.setLinkHighlight(post.isAnyVisited());
+                mTableView.setLinkHighlight(data.isAnyVisited());
             } else {
                 mTableView.setVisibility(View.GONE);
             }

@@ -92,7 +92,7 @@ public class SmallCardHolder extends AbstractCardPostHolder {
                 AppLog.logInfo("Skipped!");
                 mLinkThumbnail.showBitmap(mLinkThumbnail.getBitmap2(), getData().isAnyVisited(), false, false);
             } else {
-                Bitmap bitmap = RedditApplication.imageManager.getCachedBitmap(getData().getDisplayThumbnail(context));
+                Bitmap bitmap = RedditApplication.imageManager.getBitmap(getData().getDisplayThumbnail(context));
                 mLinkThumbnail.showBitmap(bitmap, getData().isAnyVisited(), false, false);
                 // Only positions zero and one start a load straight from bind; other rows wait for
                 // onRecycled to fetch the thumbnail.
@@ -116,7 +116,7 @@ public class SmallCardHolder extends AbstractCardPostHolder {
             return;
         }
 
-        RedditApplication.imageManager.load(new ImageRequest("SmallCardHolder",
+        RedditApplication.imageManager.submitRequest(new ImageRequest("SmallCardHolder",
                 getData().getDisplayThumbnail(context), true, new RequestListener() {
             @Override
             public void onBitmapLoaded(String url, Bitmap bitmap) {
@@ -182,7 +182,7 @@ public class SmallCardHolder extends AbstractCardPostHolder {
         mLinkThumbnail.cancelFadeIn();
         mLinkThumbnail.setImageBitmap(null);
         // Cancels any pending load for this URL so a late result does not land on the reused view.
-        RedditApplication.imageManager.cancel(getData().getDisplayThumbnail(context));
+        RedditApplication.imageManager.cancelRequest(getData().getDisplayThumbnail(context));
     }
 
     @Nullable

@@ -243,7 +243,7 @@ public class CompactHolder extends PostBaseViewHolder {
                 AppLog.logInfo("Skipped!");
                 mThumbnail.showBitmap(mThumbnail.getBitmap2(), getData().isAnyVisited(), false, false);
             } else {
-                Bitmap bitmap = RedditApplication.imageManager.getCachedBitmap(getData().getDisplayThumbnail(context));
+                Bitmap bitmap = RedditApplication.imageManager.getBitmap(getData().getDisplayThumbnail(context));
                 mThumbnail.showBitmap(bitmap, getData().isAnyVisited(), false, false);
                 // Only positions zero and one start a load here; the rest load through onRecycled.
                 if (bitmap == null && ValueChecks.isZeroOrOne(position)) {
@@ -327,7 +327,7 @@ public class CompactHolder extends PostBaseViewHolder {
         mThumbnail.cancelFadeIn();
         mThumbnail.setImageBitmap(null);
         // Cancels any pending load so a late result cannot land on the reused view.
-        RedditApplication.imageManager.cancel(getData().getDisplayThumbnail(context));
+        RedditApplication.imageManager.cancelRequest(getData().getDisplayThumbnail(context));
     }
 
     @OnClick
@@ -429,7 +429,7 @@ public class CompactHolder extends PostBaseViewHolder {
         } else {
             // Assumes the context is a BaseActivity; any other context throws a
             // ClassCastException.
-            SavedFragment.newInstance(getData()).show(((BaseActivity) context).getSupportFragmentManager(), "saved_fragment");
+            SavedFragment.forPost(getData()).show(((BaseActivity) context).getSupportFragmentManager(), "saved_fragment");
         }
         return true;
     }
@@ -475,7 +475,7 @@ public class CompactHolder extends PostBaseViewHolder {
             return;
         }
 
-        RedditApplication.imageManager.load(new ImageRequest("CompactHolder", getData().getDisplayThumbnail(context), true, new RequestListener() {
+        RedditApplication.imageManager.submitRequest(new ImageRequest("CompactHolder", getData().getDisplayThumbnail(context), true, new RequestListener() {
             @Override
             public void onBitmapLoaded(String url, Bitmap bitmap) {
                 if (ContextUtils.isDestroyed(context)) {

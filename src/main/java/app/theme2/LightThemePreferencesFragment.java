@@ -1,0 +1,46 @@
+package app.theme2;
+
+import app.Settings2;
+import app.state.Theme;
+
+/**
+ * The light theme's colours: the day_* and light_* settings.
+ */
+public class LightThemePreferencesFragment extends AbstractThemePreferencesFragment {
+
+    public static LightThemePreferencesFragment newInstance() {
+        return new LightThemePreferencesFragment();
+    }
+
+    @Override
+    protected boolean isDark() {
+        return false;
+    }
+
+    @Override
+    protected String[] getColorKeys() {
+        return new String[]{"light_primary_color", "day_toolbar_color", "light_background_color", "day_card_color",
+                "day_text_color", "day_drawer_color", "day_sheet_color", "day_status_color"};
+    }
+
+    @Override
+    protected int[] getColors() {
+        Settings2 s = Settings2.getInstance();
+        return new int[]{s.lightPrimaryColor, s.dayToolbarColor, s.lightBackgroundColor, s.dayCardColor,
+                s.dayTextColor, s.dayDrawerColor, s.daySheetColor, s.dayStatusColor};
+    }
+
+    @Override
+    protected void applyTheme(Theme theme) {
+        Settings2 s = Settings2.getInstance();
+        s.dayThemeName = theme.name;
+        s.lightPrimaryColor = theme.primaryColor;
+        s.dayToolbarBackground = theme.primaryColor;
+        s.dayToolbarColor = theme.accentColor;
+        s.lightBackgroundColor = theme.cardColor;
+        s.dayCardColor = theme.innerCardColor;
+        s.daySheetColor = theme.innerCardColor;
+        s.dayTextColor = theme.primaryTextColor;
+        s.subredditColorsEnabled = theme.autoSubredditThemes;
+    }
+}
