@@ -124,7 +124,8 @@ public final class RedditApiServer {
                 bytes = file.isFile() ? Files.readAllBytes(file.toPath()) : null;
                 status = bytes != null ? 200 : 404;
                 bytes = bytes != null ? bytes : new byte[0];
-                type = "application/octet-stream";
+                String guessed = java.net.URLConnection.guessContentTypeFromName(file.getName());
+                type = guessed != null ? guessed : "application/octet-stream";
             } else {
                 Object body;
                 synchronized (this) {
@@ -192,6 +193,9 @@ public final class RedditApiServer {
             case "r":
                 if (n >= 4 && c.equals("comments")) {
                     return comments(d, at(s, 5), q);
+                } else if ("about".equals(c) && "mod".equals(b) && d != null) {
+                    // modqueue, reports, spam, edited, unmoderated: the posts of the subreddits the user moderates
+                    return listing(postsOf(b), "new", q);
                 } else if ("about".equals(c)) {
                     return "moderators".equals(d) ? moderators(b) : about(b);
                 } else if ("search".equals(c)) {

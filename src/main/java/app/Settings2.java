@@ -282,7 +282,7 @@ public final class Settings2 {
     @Key("smaller_card_size_sticky_title") public int smallerCardStickyTitleSize = 5;
     @Key("smaller_card_font_title") public int smallerCardTitleFont = 9;
     @Key("smaller_card_size_title") public int smallerCardTitleSize = 5;
-    @Key("split_view_ui_mode") public int splitViewUiMode = 0;
+    @Key("split_view_ui_mode") public int splitViewUiMode = 2;
     @Key("state_cache_enabled") public boolean stateCacheEnabled = true;
     @Key("stream_videos") public boolean streamVideos = true;
     @Key("subreddit_header_enabled") public boolean subredditHeaderEnabled = true;
@@ -305,7 +305,7 @@ public final class Settings2 {
     @Key("posts_quick_scroll") public boolean toolbarScrollToTop = true;
     @Key("transparent_background") public boolean transparentBackground = false;
     @Key("type_indicators") public boolean typeIndicators = true;
-    @Key("ui_mode") public int uiMode = 0;
+    @Key("ui_mode") public int uiMode = 1;
     @Key("use_eye_fab_icon") public boolean useEyeFabIcon = false;
     @Key("use_http3_networking") public boolean useHttp3Networking = false;
     @Key("video_legacy") public boolean useLegacyVideoPlayer = false;

@@ -73,11 +73,11 @@ public class CommentAdapter extends RedditAdapter {
         // Kept separate from the chain below so the spacer binds no matter what other type the
         // holder is.
         if (holder instanceof FullSpanViewHolder) {
-            ((FullSpanViewHolder) holder).bind();
+            ((FullSpanViewHolder) holder).markBound();
         }
 
         if (holder instanceof CommentsFooterHolder) {
-            ((CommentsFooterHolder) holder).bind();
+            ((CommentsFooterHolder) holder).markBound();
         } else if (holder instanceof CommentHolder) {
             ((CommentHolder) holder).setData(getItem(position));
         } else if (holder instanceof CommentMoreHolder) {

@@ -40,9 +40,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof FullSpanViewHolder) {
-            ((FullSpanViewHolder) holder).bind();
+            ((FullSpanViewHolder) holder).markBound();
         } else if (holder instanceof MessageHolder) {
-            ((MessageHolder) holder).setData(getMessage(position));
+            ((MessageHolder) holder).bind(getMessage(position));
         } else {
             throw new IllegalArgumentException("Unexpected holder: " + holder.getClass().getSimpleName());
         }

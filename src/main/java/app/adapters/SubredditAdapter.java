@@ -108,7 +108,7 @@ public class SubredditAdapter extends RedditAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof FullSpanViewHolder) {
-            ((FullSpanViewHolder) holder).bind();
+            ((FullSpanViewHolder) holder).markBound();
         }
 
         if (holder instanceof SubredditHolder) {
@@ -116,7 +116,7 @@ public class SubredditAdapter extends RedditAdapter {
         }
 
         if (holder instanceof PostInfoHolder) {
-            ((PostInfoHolder) holder).bind(dataSource.getAttachment());
+            ((PostInfoHolder) holder).comparePosition(dataSource.getAttachment());
         } else if (holder instanceof PostBaseViewHolder) {
             ((PostBaseViewHolder) holder).bind(getItem(position), sortIndex);
         } else if (holder instanceof DividerHolder) {

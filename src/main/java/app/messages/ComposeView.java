@@ -28,7 +28,7 @@ public interface ComposeView extends MessageListView
     int getUiMode();
 
     /**
-     * Checked before sending; the body is limited by getMaxLength.
+     * Asks for the next page; false when none was requested.
      */
     boolean isValid();
 

@@ -19,8 +19,6 @@ import com.jalvavik.reddit_sync.ui.preferences.ColorPreference;
 import com.jalvavik.reddit_sync.ui.preferences.ThemePreference;
 import com.jalvavik.reddit_sync.ui.preferences.ThemePreviewPreference;
 
-import com.squareup.otto.Subscribe;
-
 import dialogs.TimePickerDialog;
 
 /**
@@ -99,14 +97,15 @@ public abstract class AbstractThemePreferencesFragment extends BasePreferencesFr
         ThemePickerDialog.newInstance(isDark()).show(getFragmentManager(), ThemePickerDialog.TAG);
     }
 
-    @Subscribe
+    /**
+     * The bus finds only the handlers a class declares itself, so each page subscribes these two.
+     */
     public void onThemePicked(ThingHolder holder) {
         applyTheme(holder.thing);
         Settings2.getInstance().save(false);
         onThemeChanged();
     }
 
-    @Subscribe
     public void onTimeRangeChanged(TimeRangeChangedEvent event) {
         Settings2 settings = Settings2.getInstance();
         settings.timeRangeStartHour = event.startHour;

@@ -1,7 +1,11 @@
 package app.theme2;
 
 import app.Settings2;
+import app.events.ThingHolder;
+import app.events.TimeRangeChangedEvent;
 import app.state.Theme;
+
+import com.squareup.otto.Subscribe;
 
 /**
  * The dark theme's colours: the night_* and dark_* settings, and the hours of the automatic night
@@ -43,5 +47,17 @@ public class DarkThemePreferencesFragment extends AbstractThemePreferencesFragme
         s.nightSheetColor = theme.innerCardColor;
         s.nightTextColor = theme.primaryTextColor;
         s.subredditColorsEnabled = theme.autoSubredditThemes;
+    }
+
+    @Subscribe
+    @Override
+    public void onThemePicked(ThingHolder holder) {
+        super.onThemePicked(holder);
+    }
+
+    @Subscribe
+    @Override
+    public void onTimeRangeChanged(TimeRangeChangedEvent event) {
+        super.onTimeRangeChanged(event);
     }
 }

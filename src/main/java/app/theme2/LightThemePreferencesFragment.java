@@ -1,7 +1,11 @@
 package app.theme2;
 
 import app.Settings2;
+import app.events.ThingHolder;
+import app.events.TimeRangeChangedEvent;
 import app.state.Theme;
+
+import com.squareup.otto.Subscribe;
 
 /**
  * The light theme's colours: the day_* and light_* settings.
@@ -42,5 +46,17 @@ public class LightThemePreferencesFragment extends AbstractThemePreferencesFragm
         s.daySheetColor = theme.innerCardColor;
         s.dayTextColor = theme.primaryTextColor;
         s.subredditColorsEnabled = theme.autoSubredditThemes;
+    }
+
+    @Subscribe
+    @Override
+    public void onThemePicked(ThingHolder holder) {
+        super.onThemePicked(holder);
+    }
+
+    @Subscribe
+    @Override
+    public void onTimeRangeChanged(TimeRangeChangedEvent event) {
+        super.onTimeRangeChanged(event);
     }
 }

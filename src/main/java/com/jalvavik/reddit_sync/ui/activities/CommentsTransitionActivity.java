@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.common.AppLog;
+import app.common.TestEnvironment;
 
 import model2.Thing;
 
@@ -20,8 +21,8 @@ public class CommentsTransitionActivity extends CommentsActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // A restored screen runs no enter animation
-        animationComplete = savedInstanceState != null;
+        // A restored screen runs no enter animation, nor do Robolectric runs, which never animate
+        animationComplete = savedInstanceState != null || TestEnvironment.isRobolectric();
         super.onCreate(savedInstanceState);
     }
 

@@ -4,24 +4,20 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
-import animation.BooleanCallback;
 import animation.FlagProvider;
 
-import app.syvibex.SubredditViews;
 import app.util.FragmentUtil;
 import app.util.NightHelper;
 
 import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.ui.fragments.DrawerFragment;
-import com.jalvavik.reddit_sync.ui.fragments.SidebarFragment;
-import com.jalvavik.reddit_sync.ui.fragments.TrendingFragment;
 import com.jalvavik.reddit_sync.ui.fragments.posts.BasePostsFragment;
 
 /**
  * The launcher: the subreddit drawer on the left, the sidebar on the right and the posts of the
  * default subreddit (the setting, or else the first one the drawer lists) in the middle.
  */
-public class MainActivity extends BaseDrawerActivity implements DrawerFragment.DrawerCallbacks, BooleanCallback, FlagProvider {
+public class MainActivity extends BaseDrawerActivity implements DrawerFragment.DrawerCallbacks, FlagProvider {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -30,36 +26,33 @@ public class MainActivity extends BaseDrawerActivity implements DrawerFragment.D
         if (savedInstanceState == null) {
             FragmentUtil.replaceFragment(this, DrawerFragment.newInstance(), getLeftDrawerWrapperId());
             if (!TextUtils.isEmpty(defaultSubreddit)) {
-                showSubreddit(defaultSubreddit);
+                resetSort(defaultSubreddit);
+                setViewModeForSubreddit(defaultSubreddit);
+                loadSubreddit(defaultSubreddit);
             }
         }
     }
 
     /**
-     * Puts the posts and sidebar fragments in place as loadSubreddit does; loadSubreddit stays idle
-     * under Robolectric, and this first listing is what the program starts with.
+     * The drawer's fragment is attached by now: it is told which subreddit shows, so it doesn't
+     * open its first one over the default.
      */
-    private void showSubreddit(String subreddit) {
-        resetSort(subreddit);
-        setViewModeForSubreddit(subreddit);
-        FragmentUtil.replaceFragment(this, BasePostsFragment.newInstance(subreddit, sortMode, accessMode, SubredditViews.getView(subreddit)), R.id.content_wrapper);
-        if (subreddit.equals("all") || subreddit.equals("frontpage") || subreddit.equals("popular")) {
-            FragmentUtil.replaceFragment(this, TrendingFragment.newInstance(), getRightDrawerWrapperId());
-        } else {
-            FragmentUtil.replaceFragment(this, SidebarFragment.newInstance(subreddit), getRightDrawerWrapperId());
+    @Override
+    public void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+
+        DrawerFragment drawer = findFragment(DrawerFragment.class, getLeftDrawerWrapperId());
+        if (savedInstanceState == null && drawer != null && !TextUtils.isEmpty(defaultSubreddit)) {
+            drawer.selectSubreddit(defaultSubreddit);
         }
     }
 
     @Override
     public void onSubredditChanged(String newSubreddit) {
         closeDrawers(true);
-        if (getContentFragment() == null) {
-            showSubreddit(newSubreddit);
-        } else {
-            resetSort(newSubreddit);
-            setViewModeForSubreddit(newSubreddit);
-            updateSubreddit(newSubreddit, true);
-        }
+        resetSort(newSubreddit);
+        setViewModeForSubreddit(newSubreddit);
+        updateSubreddit(newSubreddit, false);
         onSubredditChanged2(newSubreddit);
         invalidateOptionsMenu();
     }
@@ -88,10 +81,6 @@ public class MainActivity extends BaseDrawerActivity implements DrawerFragment.D
         } else {
             return false;
         }
-    }
-
-    @Override
-    public void onToggled(boolean value) {
     }
 
     @Override

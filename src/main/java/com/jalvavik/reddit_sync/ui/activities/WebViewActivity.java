@@ -45,7 +45,7 @@ public class WebViewActivity extends BaseActivity implements WebViewListener {
         WebViewFragment f = findFragment(WebViewFragment.class, R.id.content_wrapper);
         // The fragment gets back first, for example to go back in page history; only when it does
         // not consume it does the activity close.
-        if (f != null && f.handleBackPressed()) {
+        if (f != null && f.handleBackPress()) {
             // The fragment consumed the back press
         } else {
             super.onBackPressed();

@@ -671,7 +671,7 @@ public class ImagePeekDialogFragment extends AppCompatDialogFragment {
                     ImagePeekDialogFragment.this.url = post.getPreviewUrl();
                     loadImage(post.getPreviewUrl());
                 } else {
-                    com.jalvavik.reddit_sync.ui.fragments.AlbumFragment.AlbumAdapter adapter = new com.jalvavik.reddit_sync.ui.fragments.AlbumFragment.AlbumAdapter(getActivity(), mImageGrid, result.texts);
+                    com.jalvavik.reddit_sync.ui.fragments.ImageGridFragment.AlbumAdapter adapter = new com.jalvavik.reddit_sync.ui.fragments.ImageGridFragment.AlbumAdapter(getActivity(), mImageGrid, result.texts);
                     mImageGrid.setAdapter(adapter);
                 }
             }

@@ -73,7 +73,7 @@ public class RandomSubredditDialog extends AppCompatDialogFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (getActivity() != null && getDialog() != null) {
-                    ToastUtils.showToastMessage("Error grabbing random subreddit", getActivity());
+                    ToastUtils.showToast("Error grabbing random subreddit", getActivity());
                     dismissIfShowing();
                 }
             }

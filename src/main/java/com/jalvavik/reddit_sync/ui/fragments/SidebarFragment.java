@@ -669,7 +669,7 @@ public class SidebarFragment extends BaseFragment {
 								radioButton.setChecked(option.equals(flair));
 
 								CustomTextView textView = (CustomTextView) convertView.findViewById(R.id.fragment_flairs_list_textview);
-								SpannableStringBuilder builder = SpanStyles.newBuilder();
+								SpannableStringBuilder builder = SpanStyles.obtainBuilder();
 								// Sprites are only tried for supported subs; the "flair-" prefix
 								// is removed from the CSS class before lookup.
 								if (SpriteLoader.isSubSupported(subreddit)) {

@@ -163,9 +163,9 @@ public class SidebarRecentFragment extends BaseFragment {
 
             // These values are copied into finals so that each listener keeps this row's post even
             // after posts is replaced.
-            final String key = posts.get(position).id;
-            final String subreddit = posts.get(position).subreddit;
-            final String title = posts.get(position).title;
+            final String key = posts.get(position).key;
+            final String subreddit = posts.get(position).title;
+            final String title = posts.get(position).link;
 
             textView.setText(title);
 

@@ -53,7 +53,7 @@ public class WikiFragment extends BaseFragment implements Response.ErrorListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the view for this fragment
-        View view = inflater.inflate(getCount(), container, false);
+        View view = inflater.inflate(getLayoutId(), container, false);
 
         // Butterknife injector
         ButterKnife.bind(this, view);
@@ -121,7 +121,7 @@ public class WikiFragment extends BaseFragment implements Response.ErrorListener
     }
 
     @Override
-    public int getCount() {
+    public int getLayoutId() {
         return R.layout.fragment_wiki;
     }
 

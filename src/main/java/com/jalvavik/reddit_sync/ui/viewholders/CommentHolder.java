@@ -262,9 +262,9 @@ public class CommentHolder extends PostBaseViewHolder {
         }
 
         mButtonUpvote.setUpvoted(getData().isUpvoted());
-        mButtonDownvote.setDownvoted(getData().isDownvoted());
+        mButtonDownvote.setHighlighted(getData().isDownvoted());
 
-        mButtonSave.setSaved(getData().isSaved());
+        mButtonSave.setHighlighted(getData().isSaved());
 
         if (callback != null && callback.isStickied()) {
             mButtonParent.setVisibility(View.GONE);
@@ -381,7 +381,7 @@ public class CommentHolder extends PostBaseViewHolder {
                         ParentCommentFragment.newInstance(getData()).show(((BaseActivity) context).getSupportFragmentManager(), "ParentCommentFragment");
                         break;
                     case R.id.comment_tag_user:
-                        UserTagManager.toggleTag((BaseActivity) context, data.getAuthor());
+                        UserTagManager.showTagDialog((BaseActivity) context, data.getAuthor());
                         break;
                     case R.id.comment_select_text:
                         callback.clearVote(getData());

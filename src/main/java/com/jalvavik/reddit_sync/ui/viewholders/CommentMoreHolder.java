@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.Settings2;
 import app.messages.ThreadView;
 
 import com.jalvavik.reddit_sync.dev.R;
@@ -55,7 +56,7 @@ public class CommentMoreHolder extends PostBaseViewHolder {
   public void setData(Thing thing) {
     super.bind(thing, 0);
 
-    loadingView.setLoadingStyle(getData().getLevel(), false, preferences.isNewCommentHighlighted());
+    loadingView.setLoadingStyle(getData().getLevel(), false, Settings2.getInstance().showNewCommentCount);
     loadingView.applyTypography();
 
     // A hidden item shows loading and is disabled. Otherwise the row shows "View more (N)", for

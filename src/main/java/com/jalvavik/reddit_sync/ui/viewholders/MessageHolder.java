@@ -93,7 +93,7 @@ public class MessageHolder extends BaseHolder {
     super.markBound();
 
     // Update highlighting
-    mCardView.setSelectedState(ItemMatcher.compareItems(message, this.message));
+    mCardView.setSelectedState(ItemMatcher.compareItems(message, this.message) == 2);
 
     this.message = message;
     mFirstLine.setText(TextFormatter.formatMessageSubject(getMessage()));

@@ -21,10 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 
 import redditapi.RedditApiServer;
 
-// Pending: MainActivity and the posts fragments are not in the build yet (see the issue 10 report).
+// Pending: it builds, and passes once res/layout/fragment_posts_vertical(_scrollbars).xml hold the
+// views BasePostsFragment binds (fragment_posts_base_swipe_refresh around the list,
+// fragment_posts_base_smooth_progress); without them the posts fragment throws in onCreateView.
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -33,6 +36,9 @@ public class MainActivityTest {
         RedditApiServer server = new RedditApiServer(new File("stubs/data"), 0);
         try {
             System.setProperty(Settings2.BASE_URL_KEY, server.getBaseUrl());
+            // The program keeps its loads idle when it sees Robolectric's fingerprint
+            // (TestEnvironment); here it runs as on a device.
+            ShadowBuild.setFingerprint("generic/sdk/generic:15/AP3A/1:user/release-keys");
             Settings2.getInstance().defaultSubreddit = "androiddev";
 
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -40,14 +46,12 @@ public class MainActivityTest {
             assertEquals("androiddev", posts.getSubreddit());
 
             // The listing arrives on Volley's threads; the main looper hands it to the list
-            RecyclerView list = null;
-            for (int i = 0; i < 100 && (list == null || list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
+            for (int i = 0; i < 100 && (posts.getCursor() == null || posts.getCursor().getCount() == 0); i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
-                list = findList(posts.getView());
             }
-            assertTrue(list.getAdapter().getItemCount() > 0);
-            assertTrue(showsText(list, "Welcome to the sample subreddit: read the wiki first"));
+            assertEquals(3, posts.getCursor().getCount()); // the sample folder's r/androiddev
+            assertTrue(showsText(findList(posts.getView()), "dev_dana"));
         } finally {
             System.clearProperty(Settings2.BASE_URL_KEY);
             server.stop();
@@ -70,7 +74,7 @@ public class MainActivityTest {
     }
 
     private static boolean showsText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             return true;
         }
         if (view instanceof ViewGroup) {

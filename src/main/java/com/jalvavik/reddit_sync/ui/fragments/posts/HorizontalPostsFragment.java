@@ -114,7 +114,7 @@ public class HorizontalPostsFragment extends BasePostsFragment {
                 }
 
                 Fragment fragment = adapter.getFragment(position);
-                if (fragment instanceof PagerImageFragment) ((PagerImageFragment) fragment).onSelected();
+                if (fragment instanceof PagerImageFragment) ((PagerImageFragment) fragment).warmUp();
             }
 
             // Called when the scroll state changes:
@@ -354,7 +354,7 @@ public class HorizontalPostsFragment extends BasePostsFragment {
 
             // Each post page gets the presenter and the current chrome state when it is created.
             AbstractPagerFragment fragment = (AbstractPagerFragment) PagerFragmentFactory.create(getPresenter(), getPostAt(position), isChromeShown());
-            fragment.setSource2(getPresenter());
+            fragment.setSource(getPresenter());
             return fragment;
         }
 

@@ -10,6 +10,7 @@ import android.support.v7.preference.PreferenceFragmentCompat;
 import android.widget.RelativeLayout;
 
 import app.ApiClientHolder;
+import app.Settings2;
 import app.common.AppLog;
 import app.util.AccountPreferences;
 
@@ -19,7 +20,7 @@ import com.jalvavik.reddit_sync.ui.activities.PreferencesActivity;
  * Base for settings pages: uses the account's own preferences file and keeps list summaries
  * showing the chosen entry.
  */
-public abstract class BasePreferencesFragment extends PreferenceFragmentCompat {
+public abstract class BasePreferencesFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
     public static String TAG = "a";
 
     @Override
@@ -28,12 +29,22 @@ public abstract class BasePreferencesFragment extends PreferenceFragmentCompat {
         // Registered only between start and stop, so events are not delivered while the page is
         // stopped.
         ApiClientHolder.getClient().register(this);
+        getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
     public void onStop() {
+        getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
         ApiClientHolder.getClient().unregister(this);
         super.onStop();
+    }
+
+    /**
+     * A value stored by this page is read again into Settings2, so the screens that read it see it.
+     */
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        Settings2.getInstance().reload();
     }
 
     @CallSuper @Override

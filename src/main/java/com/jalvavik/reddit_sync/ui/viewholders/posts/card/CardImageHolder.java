@@ -460,7 +460,7 @@ public class CardImageHolder extends AbstractCardPostHolder {
         mImagePreview.cancelFadeIn();
 
         // Handle the click
-        postActions.onPostClicked(getEnterSharedElements(), getData());
+        postActions.showMessageWithTransition(getEnterSharedElements(), getData());
     }
 
     @OnLongClick

@@ -145,7 +145,7 @@ public class CardLinkHolder extends AbstractCardPostHolder {
         mLinkThumbnail.cancelFadeIn();
 
         // Handle the click
-        postActions.onPostClicked(getEnterSharedElements(), getData());
+        postActions.showMessageWithTransition(getEnterSharedElements(), getData());
     }
 
     @OnLongClick

@@ -46,7 +46,7 @@ public class MessageNotificationsTest {
         System.setProperty(Settings2.BASE_URL_KEY, server.getBaseUrl());
         context = RuntimeEnvironment.getApplication();
         notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
-        AccountSession.getInstance().updateSession("sample_user", "standin-refresh-1", new String[]{"androiddev"}, new String[0], false);
+        AccountSession.getInstance().updateSession("sample_user", "standin-refresh-1", new String[]{"androiddev"}, new String[0], true);
     }
 
     @After

@@ -19,13 +19,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // RedditApplication is not in the build yet
 public class CommentStoreTest {
 
     private static final String LIST = "p1";
@@ -53,7 +50,6 @@ public class CommentStoreTest {
 
     @Before
     public void storeThread() throws Exception {
-        Robolectric.setupContentProvider(RedditProvider.class, "com.jalvavik.reddit_sync.provider.RedditProvider.Dev");
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
         ArrayList<ContentValues> values = CommentParser.parseComments(RuntimeEnvironment.getApplication(), THREAD, 0);
         resolver.bulkInsert(RedditProvider.multiplePostsUri, ListValuesHelper.buildListValues(values, LIST, 0));

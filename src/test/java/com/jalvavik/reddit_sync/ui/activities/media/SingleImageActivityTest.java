@@ -1,0 +1,55 @@
+package com.jalvavik.reddit_sync.ui.activities.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import app.link.LinkHelper;
+
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import com.jalvavik.reddit_sync.dev.R;
+import com.jalvavik.reddit_sync.ui.views.drag.SubsamplingViewVerticalDragLayout;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+
+import redditapi.RedditApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SingleImageActivityTest {
+
+    @Test
+    public void imageLinkOpensTheImageScreenWhichShowsTheImage() throws Exception {
+        RedditApiServer server = new RedditApiServer(new File("stubs/data"), 0);
+        try {
+            LinkHelper.openUrl(RuntimeEnvironment.getApplication(), server.getBaseUrl() + "media/cat.png");
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+
+            // ImageManager skips every request when the device reports itself as Robolectric
+            ShadowBuild.setFingerprint("test/device");
+            SingleImageActivity activity = Robolectric.buildActivity(SingleImageActivity.class, intent).setup().get();
+
+            SubsamplingScaleImageView image = ((SubsamplingViewVerticalDragLayout) activity.findViewById(R.id.subsampling_image_view)).getContent();
+            long end = System.currentTimeMillis() + 10000;
+            while (!image.isImageLoaded() && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+
+            assertTrue(image.isImageLoaded());
+            assertEquals(64, image.getSWidth());
+            assertEquals(48, image.getSHeight());
+        } finally {
+            server.stop();
+        }
+    }
+}
