@@ -6,8 +6,8 @@ import java.util.Locale;
 
 /**
  * Tells the aggregate feeds (front page, all, popular, friends, mod, combined "a+b" or "all-b"
- * names, multireddits, user, search, seen and domain listings, local lists) from a single
- * subreddit, which alone has its own info and header.
+ * names, multireddits, search, seen and domain listings, local lists) from a single subreddit or
+ * a user's listing, which have their own info and header.
  */
 public class FeedFilters {
 
@@ -18,7 +18,7 @@ public class FeedFilters {
         String name = subreddit.toLowerCase(Locale.ENGLISH);
         return name.equals("frontpage") || name.equals("all") || name.equals("popular")
                 || name.equals("friends") || name.equals("mod") || name.startsWith("r/mod/")
-                || name.contains("+") || name.contains("-") || name.contains("###")
+                || name.contains("+") || name.contains("-") || (name.contains("###") && !name.startsWith("user###"))
                 || name.startsWith("multi_") || name.startsWith("list__");
     }
 

@@ -15,13 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import app.ApiClientHolder;
 import app.events.DraftChangedEvent;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // RedditApplication is not in the build yet
 public class DraftDiscardDialogTest {
 
     public static class DraftListener {

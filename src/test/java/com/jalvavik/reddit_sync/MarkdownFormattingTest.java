@@ -12,10 +12,8 @@ import android.text.style.URLSpan;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // RedditApplication is not in the build yet
 public class MarkdownFormattingTest {
 
     @Test

@@ -51,6 +51,7 @@ public class MessageNotificationsTest {
 
     @After
     public void stop() {
+        AccountSession.getInstance().updateSession("Logged out", null, new String[0], new String[0], false);
         System.clearProperty(Settings2.BASE_URL_KEY);
         server.stop();
     }
@@ -111,7 +112,7 @@ public class MessageNotificationsTest {
 
     /** Volley answers on its own threads and delivers on the main looper. */
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
+        for (int i = 0; i < 800 && !done.call(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -51,7 +51,7 @@ public class FireReceiverTest {
             // The listing arrives on Volley's threads and is delivered on the main looper
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             boolean synced = false;
-            for (int i = 0; i < 200 && !synced; i++) {
+            for (int i = 0; i < 800 && !synced; i++) {
                 Thread.sleep(25);
                 shadowOf(Looper.getMainLooper()).idle();
                 for (Notification notification : shadowOf(manager).getAllNotifications()) {

@@ -183,7 +183,7 @@ public abstract class BasePostsFragment extends BaseFragment implements ListingL
             // from the local cursor instead.
             if (savedInstanceState == null && NetworkUtils.isNetworkConnected(getActivity())) {
                 AppLog.logInfo("Requesting live");
-                presenter.loadLivePosts(true);
+                presenter.setSending(true);
             } else {
                 AppLog.logInfo("Loading cursor");
                 presenter.refresh();

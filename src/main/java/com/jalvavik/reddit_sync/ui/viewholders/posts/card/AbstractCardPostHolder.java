@@ -1,5 +1,6 @@
 package com.jalvavik.reddit_sync.ui.viewholders.posts.card;
 
+import android.text.SpannableStringBuilder;
 import android.content.Context;
 import android.support.annotation.CallSuper;
 import android.view.View;
@@ -266,7 +267,9 @@ public abstract class AbstractCardPostHolder extends PostBaseViewHolder {
         mDownvote.setHighlighted(getData().isDownvoted());
         mSave.setHighlighted(getData().isSaved());
 
-        mTitle.setTextWithStyle(TextFormatter.formatFlair(getData()),
+        SpannableStringBuilder title = TextFormatter.formatFlair(getData());
+        title.append(title.length() > 0 ? " " : "").append(getData().getTitle());
+        mTitle.setTextWithStyle(title,
                 getData().isAnyVisited(),
                 getData().isStickied(),
                 Settings2.getInstance().highlightNsfwTitles && !getData().isAnyVisited() && getData().isOver18());

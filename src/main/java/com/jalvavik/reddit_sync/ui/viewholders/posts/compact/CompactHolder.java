@@ -1,5 +1,6 @@
 package com.jalvavik.reddit_sync.ui.viewholders.posts.compact;
 
+import android.text.SpannableStringBuilder;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.annotation.Nullable;
@@ -274,7 +275,9 @@ public class CompactHolder extends PostBaseViewHolder {
         // Bind the title and info
         String subject = (callback instanceof ComposeView) ? ((ComposeView) callback).getSubject() : null;
 
-        mTitle.setTextWithStyle(TextFormatter.formatFlair(getData()), getData().isAnyVisited(), getData().isStickied(),
+        SpannableStringBuilder title = TextFormatter.formatFlair(getData());
+        title.append(title.length() > 0 ? " " : "").append(getData().getTitle());
+        mTitle.setTextWithStyle(title, getData().isAnyVisited(), getData().isStickied(),
                 Settings2.getInstance().showFlair && !getData().isAnyVisited() && getData().isOver18());
         mDescription.setText(TextFormatter.formatCommentHeader(context, subject, post, true, false));
 

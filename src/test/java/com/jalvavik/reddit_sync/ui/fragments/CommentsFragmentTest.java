@@ -1,0 +1,310 @@
+package com.jalvavik.reddit_sync.ui.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.AccountSession;
+import app.Settings2;
+import action.VoteUpdater;
+
+import com.jalvavik.reddit_sync.dev.R;
+import com.jalvavik.reddit_sync.ui.activities.CommentsActivity;
+import com.jalvavik.reddit_sync.ui.fragment_dialogs.EditFragment;
+import com.jalvavik.reddit_sync.ui.views.EditorView;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import model2.Thing;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+
+import redditapi.RedditApiServer;
+
+/**
+ * The comments screen against the reddit stand-in: the thread of p005 (c001 with a nested reply,
+ * c004, and a "more" row standing for c005 and c006).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp") // tall enough to lay out the whole thread
+public class CommentsFragmentTest {
+    private RedditApiServer server;
+    private Context context;
+
+    @Before
+    public void start() throws Exception {
+        server = new RedditApiServer(new File("stubs/data"), 0);
+        System.setProperty(Settings2.BASE_URL_KEY, server.getBaseUrl());
+        context = RuntimeEnvironment.getApplication();
+        AccountSession.getInstance().updateSession("sample_user", "refresh", new String[]{"androiddev"}, new String[0], true);
+        // The program keeps its loads idle when it sees Robolectric's fingerprint (TestEnvironment)
+        ShadowBuild.setFingerprint("generic/sdk/generic:15/AP3A/1:user/release-keys");
+    }
+
+    @After
+    public void stop() {
+        System.clearProperty(Settings2.BASE_URL_KEY);
+        server.stop();
+    }
+
+    @Test
+    public void commentsOfAPostShowInTheList() {
+        CommentsFragment fragment = open();
+        assertTrue(texts(fragment.getView()).contains("Thanks, that worked."));
+        assertTrue(texts(fragment.getView()).contains("View more (2)"));
+    }
+
+    @Test
+    public void loadMoreAddsTheHiddenComments() {
+        final CommentsFragment fragment = open();
+        find(fragment.getView(), "View more (2)").performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                // Both hidden replies are rows of the list now, and the first of them shows
+                return row(fragment, "c005") != null && row(fragment, "c006") != null
+                        && texts(fragment.getView()).contains("A LinearLayoutManager is needed too, or nothing binds.");
+            }
+        });
+    }
+
+    @Test
+    public void voteAndReplyReachTheStandInAndShowOnTheNextRead() {
+        final CommentsFragment fragment = open();
+        Thing c001 = row(fragment, "c001");
+        VoteUpdater.vote(fragment.getActivity(), 1, c001, 1);
+
+        // Reply through the presenter's reply action and the edit dialog it opens
+        fragment.presenter.distinguish(c001);
+        shadowOf(Looper.getMainLooper()).idle();
+        EditFragment edit = (EditFragment) fragment.getActivity().getSupportFragmentManager().findFragmentByTag("EditFragment");
+        editor(edit.getView()).setEditorText("Same here.");
+        edit.onDoneButtonClicked();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(fragment.getView()).contains("Same here.");
+            }
+        });
+
+        // The next read comes from the stand-in: it recorded both
+        fragment.refreshComments();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                Thing c = row(fragment, "c001");
+                return c != null && c.getLikes() == 1 && texts(fragment.getView()).contains("Same here.");
+            }
+        });
+        assertEquals(1, row(fragment, "c001").getLikes());
+    }
+
+    @Test
+    public void aSecondVoteTheSameWayClearsIt() {
+        final CommentsFragment fragment = open();
+        VoteUpdater.vote(fragment.getActivity(), 1, row(fragment, "c004"), 1);
+        await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                Thing c = row(fragment, "c004");
+                return c != null && c.getLikes() == 1 && Boolean.TRUE.equals(standIn("c004").opt("likes"));
+            }
+        });
+
+        // The holder's upvote button again, with the row as it now stands
+        VoteUpdater.vote(fragment.getActivity(), 1, row(fragment, "c004"), 1);
+        await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                Thing c = row(fragment, "c004");
+                return c != null && c.getLikes() == 0 && standIn("c004").isNull("likes");
+            }
+        });
+    }
+
+    @Test
+    public void saveAndHideReachTheStandIn() {
+        final CommentsFragment fragment = open();
+        // The comment's save button and the post's hide action, as the presenter takes them
+        fragment.presenter.reply(row(fragment, "c004"));
+        fragment.presenter.showMessage(fragment.presenter.getSelectedItem());
+        await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                Thing c = row(fragment, "c004"), p = row(fragment, "p005");
+                return c != null && c.isSaved() && standIn("c004").optBoolean("saved")
+                        && p != null && p.isHidden() && standIn("p005").optBoolean("hidden");
+            }
+        });
+    }
+
+    @Test
+    public void editAndDeleteOfTheUsersOwnComment() {
+        final CommentsFragment fragment = open();
+        fragment.presenter.ignore(row(fragment, "c002"));
+        shadowOf(Looper.getMainLooper()).idle();
+        EditFragment edit = (EditFragment) fragment.getActivity().getSupportFragmentManager().findFragmentByTag("EditFragment");
+        assertEquals("Thanks, that worked.", editor(edit.getView()).getText());
+        editor(edit.getView()).setEditorText("Thanks, that worked at once.");
+        edit.onDoneButtonClicked();
+        await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return texts(fragment.getView()).contains("Thanks, that worked at once.")
+                        && "Thanks, that worked at once.".equals(standIn("c002").optString("body"));
+            }
+        });
+
+        fragment.presenter.unsave(row(fragment, "c002"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                Thing c = row(fragment, "c002");
+                return c != null && "[deleted]".equals(c.getAuthor())
+                        && !texts(fragment.getView()).contains("Thanks, that worked at once.")
+                        && "[deleted]".equals(standIn("c002").optString("author"));
+            }
+        });
+    }
+
+    @Test
+    public void anEmptyReplyIsRefused() {
+        CommentsFragment fragment = open();
+        fragment.presenter.distinguish(row(fragment, "c001"));
+        shadowOf(Looper.getMainLooper()).idle();
+        EditFragment edit = (EditFragment) fragment.getActivity().getSupportFragmentManager().findFragmentByTag("EditFragment");
+        edit.onDoneButtonClicked();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(edit.getDialog().isShowing());
+        assertEquals("We need something here", ((TextView) editor(edit.getView()).findViewById(R.id.editor)).getError().toString());
+    }
+
+    private CommentsFragment open() {
+        final CommentsActivity activity = Robolectric.buildActivity(CommentsActivity.class,
+                CommentsActivity.createIntent(context, "p005", null, "androiddev", false)).setup().get();
+        final CommentsFragment fragment = activity.findFragment(CommentsFragment.class, R.id.comments_wrapper);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(fragment.getView()).contains("Run the main looper after you set the adapter, the layout pass needs it.");
+            }
+        });
+        return fragment;
+    }
+
+    private static Thing row(CommentsFragment fragment, String id) {
+        Cursor cursor = fragment.presenter.getCursor();
+        for (int i = 0; cursor != null && !cursor.isClosed() && i < cursor.getCount(); i++) {
+            Thing thing = Thing.fromCursorAt(cursor, i);
+            if (id.equals(thing.getId())) {
+                return thing;
+            }
+        }
+        return null;
+    }
+
+    /** The thing with this id as the stand-in serves it now, read from p005's comments over HTTP. */
+    private JSONObject standIn(String id) throws Exception {
+        try (InputStream in = new URL(server.getBaseUrl() + "comments/p005.json").openStream()) {
+            return find(new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next()), id);
+        }
+    }
+
+    private static JSONObject find(Object json, String id) {
+        if (json instanceof JSONObject && id.equals(((JSONObject) json).optString("id")) && ((JSONObject) json).has("name")) {
+            return (JSONObject) json;
+        }
+        List<Object> children = new ArrayList<>();
+        if (json instanceof JSONObject) {
+            for (Iterator<String> keys = ((JSONObject) json).keys(); keys.hasNext(); ) {
+                children.add(((JSONObject) json).opt(keys.next()));
+            }
+        } else if (json instanceof JSONArray) {
+            for (int i = 0; i < ((JSONArray) json).length(); i++) {
+                children.add(((JSONArray) json).opt(i));
+            }
+        }
+        for (Object child : children) {
+            JSONObject found = find(child, id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void await(Callable<Boolean> done) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (!done.call()) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                // Frames and item animations wait on the looper's clock
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    private static EditorView editor(View view) {
+        if (view instanceof EditorView) {
+            return (EditorView) view;
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditorView found = editor(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
