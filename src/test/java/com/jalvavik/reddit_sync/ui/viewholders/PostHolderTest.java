@@ -1,0 +1,127 @@
+package com.jalvavik.reddit_sync.ui.viewholders;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.res.XmlResourceParser;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import app.Settings2;
+
+import com.jalvavik.reddit_sync.dev.R;
+import com.jalvavik.reddit_sync.ui.activities.MainActivity;
+import com.jalvavik.reddit_sync.ui.fragments.posts.BasePostsFragment;
+import com.jalvavik.reddit_sync.ui.viewholders.posts.PostBaseViewHolder;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+import org.xmlpull.v1.XmlPullParser;
+
+import redditapi.RedditApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PostHolderTest {
+
+    @Before
+    public void loadThisTestsSettings() {
+        Settings2.getInstance().reload();
+    }
+
+    @Test
+    public void theFirstPostsHolderShowsItsTitleFlairScoreAndComments() throws Exception {
+        RedditApiServer server = new RedditApiServer(new File("stubs/data"), 0);
+        try {
+            System.setProperty(Settings2.BASE_URL_KEY, server.getBaseUrl());
+            ShadowBuild.setFingerprint("generic/sdk/generic:15/AP3A/1:user/release-keys");
+            Settings2.getInstance().defaultSubreddit = "androiddev";
+
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            BasePostsFragment posts = (BasePostsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_wrapper);
+            for (int i = 0; i < 400 && (posts.getCursor() == null || posts.getCursor().getCount() == 0); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            RecyclerView list = findList(posts.getView());
+            PostBaseViewHolder holder = null;
+            for (int i = 0; holder == null && i < list.getChildCount(); i++) {
+                RecyclerView.ViewHolder child = list.getChildViewHolder(list.getChildAt(i));
+                if (child instanceof PostBaseViewHolder) {
+                    holder = (PostBaseViewHolder) child;
+                }
+            }
+            assertNotNull(holder);
+
+            // r/androiddev's stickied p001 in stubs/data/posts.json
+            String texts = texts(holder.itemView, new StringBuilder()).toString();
+            assertTrue(texts, texts.contains("News Welcome to the sample subreddit: read the wiki first"));
+            assertTrue(texts, texts.contains("45 points\n0 comments"));
+        } finally {
+            System.clearProperty(Settings2.BASE_URL_KEY);
+            server.stop();
+        }
+    }
+
+    @Test
+    public void everyLayoutInflates() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LayoutInflater inflater = activity.getLayoutInflater();
+        FrameLayout parent = new FrameLayout(activity);
+        List<String> failures = new ArrayList<>();
+        for (Field layout : R.layout.class.getFields()) {
+            try {
+                // a <merge> layout (the support libraries' few) only inflates into its parent
+                XmlResourceParser xml = activity.getResources().getLayout(layout.getInt(null));
+                while (xml.next() != XmlPullParser.START_TAG) { }
+                boolean merge = "merge".equals(xml.getName());
+                inflater.inflate(layout.getInt(null), merge ? new FrameLayout(activity) : parent, merge);
+            } catch (Exception | Error e) {
+                failures.add(layout.getName() + ": " + e);
+            }
+        }
+        assertTrue(String.join("\n", failures), failures.isEmpty());
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static StringBuilder texts(View view, StringBuilder all) {
+        if (view instanceof TextView) {
+            all.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), all);
+            }
+        }
+        return all;
+    }
+}
