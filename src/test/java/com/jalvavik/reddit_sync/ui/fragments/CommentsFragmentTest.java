@@ -80,6 +80,7 @@ public class CommentsFragmentTest {
         CommentsFragment fragment = open();
         assertTrue(texts(fragment.getView()).contains("Thanks, that worked."));
         assertTrue(texts(fragment.getView()).contains("View more (2)"));
+        assertTrue(texts(fragment.getView()).toString().contains("kitten_fan")); // a comment row shows its author
     }
 
     @Test
