@@ -20,6 +20,7 @@ import action.VoteUpdater;
 import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.ui.activities.CommentsActivity;
 import com.jalvavik.reddit_sync.ui.fragment_dialogs.EditFragment;
+import com.jalvavik.reddit_sync.ui.fragment_dialogs.ParentCommentFragment;
 import com.jalvavik.reddit_sync.ui.views.EditorView;
 
 import java.io.File;
@@ -144,6 +145,60 @@ public class CommentsFragmentTest {
                 return c != null && c.getLikes() == 0 && standIn("c004").isNull("likes");
             }
         });
+    }
+
+    @Test
+    public void aVoteOnThePostShowsAndASecondClearsIt() {
+        final CommentsFragment fragment = open();
+        // The post row's upvote button, as the post holders send it
+        VoteUpdater.vote(fragment.getActivity(), 0, row(fragment, "p005"), 1);
+        await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                Thing p = row(fragment, "p005");
+                return p != null && p.getLikes() == 1 && Boolean.TRUE.equals(standIn("p005").opt("likes"));
+            }
+        });
+
+        VoteUpdater.vote(fragment.getActivity(), 0, row(fragment, "p005"), 1);
+        await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                Thing p = row(fragment, "p005");
+                return p != null && p.getLikes() == 0 && standIn("p005").isNull("likes");
+            }
+        });
+    }
+
+    @Test
+    public void aReportReachesTheStandIn() {
+        CommentsFragment fragment = open();
+        // The comment menu's report item, as the presenter takes it
+        fragment.presenter.hide(row(fragment, "c004"));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.report)).setText("Spam");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                JSONObject c = standIn("c004");
+                return c.optInt("num_reports") == 1 && c.getJSONArray("user_reports").getJSONArray(0).getString(0).equals("Spam");
+            }
+        });
+    }
+
+    @Test
+    public void theParentOfANestedReplyShows() {
+        CommentsFragment fragment = open();
+        Settings2.getInstance().parentNavigationMode = 2; // the comment's own parent, not the top of its thread
+        try {
+            // The comment row's parent action, as the holder passes it on
+            fragment.presenter.upvote2(row(fragment, "c003"));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Settings2.getInstance().parentNavigationMode = 0;
+        }
+        ParentCommentFragment parent = (ParentCommentFragment) fragment.getActivity().getSupportFragmentManager().findFragmentByTag("ParentCommentFragment");
+        assertTrue(texts(parent.getView()).contains("Thanks, that worked."));
+        assertTrue(!texts(parent.getView()).contains("Glad it helped!"));
     }
 
     @Test

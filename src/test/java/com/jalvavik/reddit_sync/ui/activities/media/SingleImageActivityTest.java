@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import app.link.LinkHelper;
+import app.ui.ImageSaver;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.jalvavik.reddit_sync.dev.R;
@@ -48,6 +51,33 @@ public class SingleImageActivityTest {
             assertTrue(image.isImageLoaded());
             assertEquals(64, image.getSWidth());
             assertEquals(48, image.getSHeight());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void savingTheShownImageWritesTheFile() throws Exception {
+        RedditApiServer server = new RedditApiServer(new File("stubs/data"), 0);
+        try {
+            String url = server.getBaseUrl() + "media/cat.png";
+            LinkHelper.openUrl(RuntimeEnvironment.getApplication(), url);
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+            ShadowBuild.setFingerprint("test/device");
+            SingleImageActivity activity = Robolectric.buildActivity(SingleImageActivity.class, intent).setup().get();
+            activity.findViewById(R.id.image_action_save).performClick();
+
+            File saved = ImageSaver.getTargetFile(activity, null, url);
+            long end = System.currentTimeMillis() + 10000;
+            while (saved.length() == 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+
+            assertTrue(saved.getPath().startsWith(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath()));
+            assertEquals(new File("stubs/data/media/cat.png").length(), saved.length());
         } finally {
             server.stop();
         }
