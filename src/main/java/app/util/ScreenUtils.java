@@ -54,6 +54,6 @@ public class ScreenUtils {
 
     /** True when the activity's layout holds the comments pane beside the list. */
     public static boolean shouldOffsetForBars(Activity activity, int viewMode) {
-        return activity.findViewById(R.id.comments_wrapper) != null;
+        return activity.findViewById(R.id.comments_wrapper) != null && DeviceUtils.isTablet(activity);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -12,12 +13,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.Settings2;
+import app.link.LinkHelper;
 import app.request2.SubredditNotFoundError;
 
 import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.ui.fragments.posts.BasePostsFragment;
 
 import java.io.File;
+
+import model2.Thing;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -123,6 +127,35 @@ public class MainActivityTest {
         }
     }
 
+    @Test
+    public void aPostRowAndACommentsLinkOpenThatPostsComments() throws Exception {
+        RedditApiServer server = startServer();
+        try {
+            Settings2.getInstance().defaultSubreddit = "androiddev";
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            BasePostsFragment posts = content(activity);
+            waitForRows(posts, 3);
+
+            // A click on the row of p001 in the list
+            View row = rowShowing(findList(posts.getView()), "Welcome to the sample subreddit");
+            row.findViewById(R.id.holder_card_generic_root).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent opened = shadowOf(activity).getNextStartedActivity();
+            String target = opened.getComponent().getClassName();
+            assertTrue(target, target.equals(CommentsActivity.class.getName()) || target.equals(CommentsTransitionActivity.class.getName()));
+            Thing post = (Thing) opened.getSerializableExtra("Post");
+            assertEquals("p001", post != null ? post.getId() : opened.getStringExtra("post_id"));
+
+            // The post's comments link through the link handling
+            LinkHelper.openUrl(activity, "https://www.reddit.com/r/androiddev/comments/p001/welcome/");
+            opened = shadowOf(activity).getNextStartedActivity();
+            assertEquals(CommentsActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals("p001", opened.getStringExtra("post_id"));
+        } finally {
+            stopServer(server);
+        }
+    }
+
     private static RedditApiServer startServer() throws Exception {
         RedditApiServer server = new RedditApiServer(new File("stubs/data"), 0);
         System.setProperty(Settings2.BASE_URL_KEY, server.getBaseUrl());
@@ -170,6 +203,16 @@ public class MainActivityTest {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** The list's row (a direct child) that shows this text. */
+    private static View rowShowing(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (showsText(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
             }
         }
         return null;

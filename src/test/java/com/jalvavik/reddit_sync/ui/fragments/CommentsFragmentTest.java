@@ -246,6 +246,21 @@ public class CommentsFragmentTest {
     }
 
     @Test
+    public void aModeratorDistinguishesAndStickiesTheirComment() {
+        final CommentsFragment fragment = open();
+        // sample_user moderates androiddev; the comment menu's distinguish item, as the presenter takes it
+        fragment.presenter.lock(row(fragment, "c002"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                JSONObject c = standIn("c002");
+                return "moderator".equals(c.optString("distinguished")) && c.optBoolean("stickied");
+            }
+        });
+    }
+
+    @Test
     public void anEmptyReplyIsRefused() {
         CommentsFragment fragment = open();
         fragment.presenter.distinguish(row(fragment, "c001"));
