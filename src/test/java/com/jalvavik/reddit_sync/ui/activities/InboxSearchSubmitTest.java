@@ -2,18 +2,17 @@ package com.jalvavik.reddit_sync.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static redditapi.StandIn.showsText;
+import static redditapi.StandIn.waitFor;
+import static redditapi.StandIn.waitForRows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import app.AccountSession;
-import app.Settings2;
 import app.link.LinkHandler;
 
 import com.jalvavik.reddit_sync.dev.R;
@@ -21,10 +20,6 @@ import com.jalvavik.reddit_sync.ui.fragments.MessagingFragment;
 import com.jalvavik.reddit_sync.ui.fragments.SubmitFragment;
 import com.jalvavik.reddit_sync.ui.fragments.posts.BasePostsFragment;
 
-import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,10 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
-import redditapi.RedditApiServer;
+import redditapi.StandIn;
+
 
 /**
  * The inbox, search and submit screens, each opened from the intent the program sends, against
@@ -44,21 +39,17 @@ import redditapi.RedditApiServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class InboxSearchSubmitTest {
-    private RedditApiServer server;
+    private StandIn standIn;
 
     @Before
     public void startStandIn() throws Exception {
-        server = new RedditApiServer(new File("stubs/data"), 0);
-        System.setProperty(Settings2.BASE_URL_KEY, server.getBaseUrl());
-        // The program keeps its loads idle when it sees Robolectric's fingerprint (TestEnvironment)
-        ShadowBuild.setFingerprint("generic/sdk/generic:15/AP3A/1:user/release-keys");
+        standIn = StandIn.start();
         AccountSession.getInstance().updateSession("sample_user", "stand-in-refresh-token", new String[]{"androiddev"}, new String[0], false);
     }
 
     @After
     public void stopStandIn() {
-        System.clearProperty(Settings2.BASE_URL_KEY);
-        server.stop();
+        standIn.stop();
     }
 
     @Test
@@ -73,11 +64,11 @@ public class InboxSearchSubmitTest {
 
         // Tapping a message marks it read
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.holder_message_card).performClick();
-        waitFor(new Check() { public boolean done() throws Exception { return unreadOnStandIn() == 1; } });
+        waitFor(() -> unreadOnStandIn() == 1);
 
         // and the menu marks the rest
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.messages_read_all));
-        waitFor(new Check() { public boolean done() throws Exception { return unreadOnStandIn() == 0; } });
+        waitFor(() -> unreadOnStandIn() == 0);
     }
 
     @Test
@@ -118,73 +109,11 @@ public class InboxSearchSubmitTest {
 
         ((EditText) form.getView().findViewById(R.id.title)).setText("A post from the test");
         form.submit();
-        waitFor(new Check() { public boolean done() throws Exception { return read("r/androiddev/new.json").contains("A post from the test"); } });
-    }
-
-    // ---------------------------------------------------------------- helpers
-
-    private interface Check {
-        boolean done() throws Exception;
-    }
-
-    private static void waitFor(Check check) throws Exception {
-        for (int i = 0; i < 400 && !check.done(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(check.done());
-    }
-
-    private static RecyclerView waitForRows(final View root, final int rows) throws Exception {
-        final RecyclerView[] list = new RecyclerView[1];
-        waitFor(new Check() {
-            public boolean done() {
-                list[0] = findList(root);
-                return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() >= rows;
-            }
-        });
-        list[0].measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list[0].layout(0, 0, 1080, 4000);
-        return list[0];
+        waitFor(() -> standIn.read("r/androiddev/new.json").contains("A post from the test"));
     }
 
     private int unreadOnStandIn() throws Exception {
-        String json = read("message/unread.json");
+        String json = standIn.read("message/unread.json");
         return json.split("\"kind\": ?\"t[14]\"").length - 1;
-    }
-
-    private String read(String path) throws Exception {
-        try (InputStream in = new URL(server.getBaseUrl() + path).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").hasNext() ? s.next() : "";
-        }
-    }
-
-    private static RecyclerView findList(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static boolean showsText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -1,0 +1,113 @@
+package redditapi;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.Settings2;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowBuild;
+
+/** Test helper: the reddit stand-in started for one test, and waits on the program's threads and views. */
+public final class StandIn {
+    public final RedditApiServer server;
+
+    private StandIn(RedditApiServer server) {
+        this.server = server;
+    }
+
+    /** Starts the stand-in on stubs/data and points the program at it, running as on a device. */
+    public static StandIn start() throws Exception {
+        StandIn standIn = new StandIn(new RedditApiServer(new File("stubs/data"), 0));
+        System.setProperty(Settings2.BASE_URL_KEY, standIn.server.getBaseUrl());
+        // The program keeps its loads idle when it sees Robolectric's fingerprint (TestEnvironment)
+        ShadowBuild.setFingerprint("generic/sdk/generic:15/AP3A/1:user/release-keys");
+        return standIn;
+    }
+
+    public void stop() {
+        System.clearProperty(Settings2.BASE_URL_KEY);
+        server.stop();
+    }
+
+    /** What the stand-in now answers at this path, as the program would read it. */
+    public String read(String path) throws Exception {
+        try (InputStream in = new URL(server.getBaseUrl() + path).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").hasNext() ? s.next() : "";
+        }
+    }
+
+    /** Lets Volley's threads and the main looper run until done holds (or about 20 s pass). */
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+    }
+
+    /** The first list under root once it holds that many rows, laid out on a phone-sized screen. */
+    public static RecyclerView waitForRows(final View root, final int rows) throws Exception {
+        final RecyclerView[] list = new RecyclerView[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                list[0] = find(root, RecyclerView.class);
+                return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() >= rows;
+            }
+        });
+        list[0].measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list[0].layout(0, 0, 1080, 4000);
+        return list[0];
+    }
+
+    /** The first view of that type in the tree under view (view itself included). */
+    public static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The direct child of parent that shows this text, or null. */
+    public static View rowShowing(ViewGroup parent, String text) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            if (showsText(parent.getChildAt(i), text)) {
+                return parent.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    public static boolean showsText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
