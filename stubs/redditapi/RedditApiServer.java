@@ -32,8 +32,12 @@ import java.util.Set;
  * in the JSON shapes its parsers read. It serves from a data folder (subreddits.json, posts.json,
  * comments.json, users.json, messages.json, multis.json: arrays of reddit's "data" objects;
  * wiki.json: "sub/page" to markdown; site.json: the signed-in user "me", "page_size",
- * "saved_categories", "friends"; media/: files served under media/). POSTs change that data in
- * memory, so later reads show them. Sign-in is a plain stand-in that issues tokens. "{base}" in the
+ * "saved_categories", "friends"; media/: files served under media/; albums.json: album id to
+ * imgur's album "data"). Media hosts are served under a first path segment naming the host (as
+ * Settings2.mediaUrl builds it): "<host>/album/<id>" from albums.json, other paths as files under
+ * media/ (imgur's size-suffixed names, "abch.png", fall back to "abc.png"). POSTs change that data in
+ * memory, so later reads show them. Sign-in is a plain stand-in that issues tokens, each for the
+ * account its authorize page approved ("user", else "me"), whom v1/me then names. "{base}" in the
  * data is served as this server's address.
  *
  * Run: java -cp target/classes redditapi.RedditApiServer stubs/data [port]
@@ -45,9 +49,13 @@ public final class RedditApiServer {
     private final HttpServer http;
     private final File folder;
     private final Map<String, Object> site;
-    private final Map<String, Object> wiki;
+    private final Map<String, Object> wiki, albums;
     private final List<Map<String, Object>> subreddits, posts, comments, users, messages, multis;
     private final Random random = new Random();
+    /** Sign-in: the account each code, access token and refresh token was issued for. */
+    private final Map<String, String> owners = new HashMap<>();
+    private String bearer; // the access token of the request being answered
+    private final Map<String, byte[]> uploads = Collections.synchronizedMap(new HashMap<String, byte[]>());
     private long lastId = 60466176L; // 36^5: new ids are six base-36 digits
 
     /** Loads the data folder and starts serving on 127.0.0.1 at port (0: any free port). */
@@ -55,6 +63,7 @@ public final class RedditApiServer {
         this.folder = folder;
         site = map(read("site.json", new LinkedHashMap<String, Object>()));
         wiki = map(read("wiki.json", new LinkedHashMap<String, Object>()));
+        albums = map(read("albums.json", new LinkedHashMap<String, Object>()));
         subreddits = things("subreddits.json", "t5_");
         posts = things("posts.json", "t3_");
         comments = things("comments.json", "t1_");
@@ -119,9 +128,13 @@ public final class RedditApiServer {
                 s.add(last.substring(0, last.length() - 5));
             }
             s.removeAll(Collections.singleton(""));
-            if (s.size() == 2 && s.get(0).equals("media")) {
-                File file = new File(new File(folder, "media"), new File(s.get(1)).getName());
-                bytes = file.isFile() ? Files.readAllBytes(file.toPath()) : null;
+            boolean host = s.size() >= 2 && s.get(0).contains(".") && !s.get(1).equals("album") && !s.contains("..");
+            if (s.size() == 2 && s.get(0).equals("media") || host) {
+                File file = new File(new File(folder, "media"), host ? join(s, 1) : new File(s.get(1)).getName());
+                if (host && !file.isFile()) {
+                    file = new File(file.getParentFile(), file.getName().replaceFirst("[sbtmlh](\\.\\w+)$", "$1"));
+                }
+                bytes = uploads.containsKey(file.getName()) ? uploads.get(file.getName()) : file.isFile() ? Files.readAllBytes(file.toPath()) : null;
                 status = bytes != null ? 200 : 404;
                 bytes = bytes != null ? bytes : new byte[0];
                 String guessed = java.net.URLConnection.guessContentTypeFromName(file.getName());
@@ -129,6 +142,7 @@ public final class RedditApiServer {
             } else {
                 Object body;
                 synchronized (this) {
+                    bearer = String.valueOf(ex.getRequestHeaders().getFirst("Authorization")).replaceFirst("^(?i)bearer ", "");
                     body = "GET".equals(method) ? get(s, q) : change(method, s, q);
                     if (body instanceof Reply) {
                         status = ((Reply) body).status;
@@ -186,7 +200,9 @@ public final class RedditApiServer {
         String a = at(s, 0), b = at(s, 1), c = at(s, 2), d = at(s, 3);
         if (n == 0 || n == 1 && SORTS.contains(a)) {
             return listing(frontPage(), n == 1 ? a : q.get("sort"), q);
-        } else if (n == 1 && !a.equals("search")) {
+        } else if (n == 3 && a.contains(".") && b.equals("album")) {
+            return albums.containsKey(c) ? obj("data", albums.get(c), "success", true, "status", 200) : null;
+        } else if (n == 1 && !a.equals("search") && !a.equals("submit")) {
             return null;
         }
         switch (a) {
@@ -197,7 +213,7 @@ public final class RedditApiServer {
                     // modqueue, reports, spam, edited, unmoderated: the posts of the subreddits the user moderates
                     return listing(postsOf(b), "new", q);
                 } else if ("about".equals(c)) {
-                    return "moderators".equals(d) ? moderators(b) : about(b);
+                    return "moderators".equals(d) ? moderators(b) : "banned".equals(d) ? banned(b) : about(b);
                 } else if ("search".equals(c)) {
                     List<Map<String, Object>> found = postsOf(b);
                     return found == null ? null : listing(search(found, q), q.get("sort"), q);
@@ -222,6 +238,15 @@ public final class RedditApiServer {
                     }
                 }
                 return listing(domain, q.get("sort"), q);
+            case "submit":
+                // the posts of one link ("other discussions")
+                List<Map<String, Object>> same = new ArrayList<>();
+                for (Map<String, Object> post : visible(posts)) {
+                    if (str(post, "url").replace("{base}", getBaseUrl()).equals(q.get("url"))) {
+                        same.add(post);
+                    }
+                }
+                return listing(same, q.get("sort"), q);
             case "subreddits":
                 if ("search".equals(b)) {
                     return subredditSearch(q.get("q"), q);
@@ -245,6 +270,8 @@ public final class RedditApiServer {
                 return "m".equals(b) ? multiListing(str(site, "me"), c, s.subList(Math.min(n, 3), n), q) : null;
             case "message":
                 return messages(c == null ? b : b + "/" + c, q);
+            case "prefs":
+                return "blocked".equals(b) ? userList(list(site, "blocked")) : null;
             case "api":
                 return getApi(s.subList(1, n), q);
             default:
@@ -255,7 +282,7 @@ public final class RedditApiServer {
     private Object getApi(List<String> s, Map<String, String> q) {
         String path = join(s, 0);
         if (path.equals("v1/me")) {
-            Map<String, Object> me = new LinkedHashMap<>(userData(str(site, "me")));
+            Map<String, Object> me = new LinkedHashMap<>(userData(owners.get(bearer) != null ? owners.get(bearer) : str(site, "me")));
             int unread = 0;
             for (Map<String, Object> m : messages) {
                 unread += toMe(m) && bool(m, "new") ? 1 : 0;
@@ -264,12 +291,7 @@ public final class RedditApiServer {
             me.put("has_mail", unread > 0);
             return me;
         } else if (path.equals("v1/me/friends")) {
-            List<Object> friends = new ArrayList<>();
-            for (Object name : list(site, "friends")) {
-                Map<String, Object> user = user((String) name);
-                friends.add(obj("name", name, "id", user != null ? "t2_" + user.get("id") : null));
-            }
-            return obj("kind", "UserList", "data", obj("children", friends));
+            return userList(list(site, "friends"));
         } else if (path.startsWith("v1/user/") && path.endsWith("/trophies")) {
             Map<String, Object> user = user(s.get(2));
             if (user == null) {
@@ -282,6 +304,8 @@ public final class RedditApiServer {
             return obj("kind", "TrophyList", "data", obj("trophies", trophies));
         } else if (path.startsWith("v1/authorize")) {
             String code = newId();
+            // the account signed in on the page: "user", else the site's "me"
+            owners.put(code, q.containsKey("user") ? q.get("user") : str(site, "me"));
             return new Reply(302, q.get("redirect_uri") + "?state=" + q.get("state") + "&code=" + code);
         } else if (path.equals("multi/mine")) {
             List<Object> mine = new ArrayList<>();
@@ -306,16 +330,28 @@ public final class RedditApiServer {
                 categories.add(obj("category", name));
             }
             return obj("categories", categories);
-        } else if (path.startsWith("recommend/sr/")) {
+        } else if (path.startsWith("recommend/sr/") && s.size() == 3) {
+            // subreddits like the named ones: here, the others the user hasn't subscribed to
+            List<String> named = Arrays.asList(s.get(2).toLowerCase(Locale.ENGLISH).split(","));
             List<Object> recommended = new ArrayList<>();
             for (Map<String, Object> sub : subreddits) {
-                if (!bool(sub, "user_is_subscriber")) {
+                if (!bool(sub, "user_is_subscriber") && !named.contains(str(sub, "display_name").toLowerCase(Locale.ENGLISH))) {
                     recommended.add(obj("sr_name", sub.get("display_name")));
                 }
             }
             return recommended;
         }
         return null;
+    }
+
+    /** A UserList of these names (friends, blocked). */
+    private Map<String, Object> userList(List<Object> names) {
+        List<Object> children = new ArrayList<>();
+        for (Object name : names) {
+            Map<String, Object> user = user((String) name);
+            children.add(obj("name", name, "id", user != null ? "t2_" + user.get("id") : null));
+        }
+        return obj("kind", "UserList", "data", obj("children", children));
     }
 
     private List<Map<String, Object>> frontPage() {
@@ -518,6 +554,11 @@ public final class RedditApiServer {
         return obj("kind", "UserList", "data", obj("children", children));
     }
 
+    private Object banned(String name) {
+        Map<String, Object> sub = subreddit(name);
+        return sub == null ? null : obj("kind", "UserList", "data", obj("children", list(sub, "banned")));
+    }
+
     private Object wiki(String page) {
         for (Map.Entry<String, Object> e : wiki.entrySet()) {
             if (e.getKey().equalsIgnoreCase(page)) {
@@ -652,6 +693,8 @@ public final class RedditApiServer {
             return changeMulti(method, s.subList(1, s.size()), q);
         } else if (s.size() == 4 && s.get(0).equals("r") && s.get(2).equals("api")) {
             return subredditAction(s.get(1), s.get(3), q);
+        } else if (path.equals("3/image") && method.equals("POST")) {
+            return upload(q);
         } else if (!path.startsWith("api/") || !method.equals("POST")) {
             return null;
         }
@@ -666,9 +709,12 @@ public final class RedditApiServer {
         switch (action) {
             case "v1/access_token":
                 Map<String, Object> token = obj("access_token", "standin-" + newId(), "token_type", "bearer", "expires_in", 3600, "scope", "*");
+                String owner = owners.get(q.containsKey("code") ? q.get("code") : q.get("refresh_token"));
                 if ("authorization_code".equals(q.get("grant_type"))) {
                     token.put("refresh_token", "standin-refresh-" + newId());
+                    owners.put((String) token.get("refresh_token"), owner);
                 }
+                owners.put((String) token.get("access_token"), owner);
                 return token;
             case "comment":
                 return comment(q);
@@ -862,6 +908,24 @@ public final class RedditApiServer {
         Map<String, Object> reply = jsonErrors();
         map(reply.get("json")).put("data", obj("id", id, "name", "t3_" + id, "url", url));
         return reply;
+    }
+
+    /** An image upload (imgur's 3/image, base64 in "image"): kept in memory and served under media/. */
+    private Object upload(Map<String, String> q) {
+        byte[] image = java.util.Base64.getDecoder().decode(q.get("image"));
+        String mime;
+        try {
+            mime = java.net.URLConnection.guessContentTypeFromStream(new java.io.ByteArrayInputStream(image));
+        } catch (IOException e) {
+            mime = null;
+        }
+        if (mime == null || !mime.startsWith("image/")) {
+            return new Reply(400, obj("data", obj("error", "Invalid image"), "success", false, "status", 400));
+        }
+        String id = newId();
+        String name = id + "." + mime.substring(6).replace("jpeg", "jpg");
+        uploads.put(name, image);
+        return obj("data", obj("id", id, "type", mime, "size", image.length, "link", "{base}media/" + name), "success", true, "status", 200);
     }
 
     /** flairselector, selectflair, and friend (a ban) under r/<subreddit>/api/. */

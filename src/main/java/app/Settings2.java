@@ -468,9 +468,18 @@ public final class Settings2 {
         return url.endsWith("/") ? url : url + "/";
     }
 
-    private static String url(String host) {
+    public static String url(String host) {
         String url = baseUrlSetting();
         return url != null ? url : host;
+    }
+
+    /**
+     * A media host's link (images, albums, video) as it is fetched: unchanged, or with the base URL
+     * set, on that address under a path named after its host ("https://v.redd.it/a" gives "<base>v.redd.it/a").
+     */
+    public static String mediaUrl(String link) {
+        String url = baseUrlSetting();
+        return url != null ? url + link.substring(link.indexOf("//") + 2) : link;
     }
 
     /**

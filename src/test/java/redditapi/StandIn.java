@@ -3,13 +3,17 @@ package redditapi;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.AccountSession;
 import app.Settings2;
+
+import com.jalvavik.reddit_sync.provider.RedditProvider;
 
 import java.io.File;
 import java.io.InputStream;
@@ -17,6 +21,7 @@ import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
 /** Test helper: the reddit stand-in started for one test, and waits on the program's threads and views. */
@@ -27,13 +32,32 @@ public final class StandIn {
         this.server = server;
     }
 
-    /** Starts the stand-in on stubs/data and points the program at it, running as on a device. */
+    /**
+     * Starts the stand-in on stubs/data and points the program at it, running as on a device,
+     * signed out with the default settings (both outlive each test's application).
+     */
     public static StandIn start() throws Exception {
         StandIn standIn = new StandIn(new RedditApiServer(new File("stubs/data"), 0));
         System.setProperty(Settings2.BASE_URL_KEY, standIn.server.getBaseUrl());
         // The program keeps its loads idle when it sees Robolectric's fingerprint (TestEnvironment)
         ShadowBuild.setFingerprint("generic/sdk/generic:15/AP3A/1:user/release-keys");
+        Settings2.getInstance().reload();
+        AccountSession.getInstance().applyDefaultSession();
         return standIn;
+    }
+
+    /**
+     * Signs sample_user in, stored as signing in stores it (OAuthLoginHelper.login): the drawer
+     * signs out an account that the accounts table doesn't hold. subs and mods: comma-separated.
+     */
+    public static void signIn(String subs, String mods) {
+        ContentValues account = new ContentValues();
+        account.put("account_name", "sample_user");
+        account.put("account_refresh_token", "stand-in-refresh-token");
+        account.put("account_subs", subs);
+        account.put("account_mods", mods);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(RedditProvider.accountsUri, account);
+        AccountSession.getInstance().updateSession("sample_user", "stand-in-refresh-token", subs.split(","), mods.isEmpty() ? new String[0] : mods.split(","), true);
     }
 
     public void stop() {

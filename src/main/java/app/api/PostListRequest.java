@@ -93,9 +93,9 @@ public class PostListRequest extends BaseRequest<FlairState> {
             String seenSub = subName.replace("seen###", "");
 
             StringBuffer uri = new StringBuffer();
-            // This path uses a fixed host instead of the base URL; getHeaders matches on this
+            // This path uses the submit host instead of the base URL; getHeaders matches on this
             // exact prefix to drop the Authorization header.
-            uri.append("https://ssl.reddit.com/");
+            uri.append(Settings2.url("https://ssl.reddit.com/"));
             uri.append("submit.json?url=");
             uri.append(seenSub.trim());
 
@@ -271,9 +271,9 @@ public class PostListRequest extends BaseRequest<FlairState> {
     public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String, String> header = super.getHeaders();
 
-        // Requests to the fixed submit host are sent without the Authorization header set by the
+        // Requests to the submit host are sent without the Authorization header set by the
         // base class.
-        if (getUrl().startsWith("https://ssl.reddit.com/submit.json?")) {
+        if (getUrl().startsWith(Settings2.url("https://ssl.reddit.com/") + "submit.json?")) {
             header.remove("Authorization");
         }
 

@@ -32,7 +32,7 @@ public class ProfileRequest extends BaseRequest<SavedListState> {
 			String subreddit = identifier.split("###")[2];
 			return Settings2.getBaseUrl(c) + "u/" + subreddit + "/about.json";
 		} else {
-			return Settings2.getBaseUrl(c) + "r/" + identifier + "/about.json";
+			return Settings2.getBaseUrl(c) + "r/" + identifier.replace("redditsync_casual_", "") + "/about.json";
 		}
 	}
 

@@ -41,7 +41,7 @@ public class RecommendedSubredditsRequest extends BaseRequest<String[]> {
         super(
                 context,
                 Request.Method.GET,
-                Settings2.getBaseUrl(context) + "api/recommend/sr/srnames" +
+                Settings2.getBaseUrl(context) + "api/recommend/sr/" +
                 StringUtils.join(subs, ","),
                 null,
                 null,

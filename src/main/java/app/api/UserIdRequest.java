@@ -16,10 +16,12 @@ import app.request2.BaseRequest;
 
 public class UserIdRequest extends BaseRequest<String> {
 	/**
-	 * This request sets no tag and does not turn on caching.
+	 * This request sets no tag and does not turn on caching (Volley's default is on: a cached
+	 * request would wait for a profile request of the same URL and be handed its parsed result).
 	 */
 	public UserIdRequest(final Context c, final String username, final Response.Listener<String> listener, final Response.ErrorListener errorListener) {
 		super(c, Request.Method.GET, Settings2.getBaseUrl(c) + "u/" + username + "/about.json", listener, errorListener, null);
+		setShouldCache(false);
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.Base64;
 
+import app.Settings2;
 import app.request.RequestHelper;
 import app.request2.BaseRequest;
 import app.request2.NoRetryPolicy;
@@ -32,7 +33,7 @@ import org.json.JSONObject;
  */
 public final class ImgurUploader {
 
-    static final String UPLOAD_URL = "https://api.imgur.com/3/image";
+    static final String UPLOAD_HOST = "https://api.imgur.com/";
     static final String CLIENT_ID = "YOUR_IMGUR_CLIENT_ID";
 
     private ImgurUploader() {
@@ -56,7 +57,7 @@ public final class ImgurUploader {
     }
 
     static void upload(final byte[] image, final Response.Listener<String> listener, Response.ErrorListener errorListener, ProgressListener progressListener) {
-        BaseRequest<String> request = new BaseRequest<String>(Request.Method.POST, UPLOAD_URL, errorListener, null, progressListener) {
+        BaseRequest<String> request = new BaseRequest<String>(Request.Method.POST, Settings2.url(UPLOAD_HOST) + "3/image", errorListener, null, progressListener) {
             {
                 successListener = listener;
                 params = new HashMap<>();

@@ -2,6 +2,7 @@ package app.posts;
 
 import android.text.TextUtils;
 
+import app.Settings2;
 import app.imgur.model.ImgurMedia;
 import app.imgur.url.ImgurUrls;
 import app.link.LinkClassifier;
@@ -41,10 +42,10 @@ public final class ThumbnailUrls {
             }
         }
         if (LinkClassifier.isGiphyLink(url)) {
-            return "http://media2.giphy.com/media/" + LinkHandler.getMediaId(url) + "/200_s.gif";
+            return Settings2.mediaUrl("http://media2.giphy.com/media/" + LinkHandler.getMediaId(url) + "/200_s.gif");
         }
         if (LinkClassifier.isYouTubeLink(url)) {
-            return "https://i.ytimg.com/vi/" + LinkHandler.getYouTubeId(url) + "/default.jpg";
+            return Settings2.mediaUrl("https://i.ytimg.com/vi/" + LinkHandler.getYouTubeId(url) + "/default.jpg");
         }
         // The NSFW marker is checked after the Imgur, Giphy and YouTube cases, so those hosts
         // still show their real thumbnails.
@@ -76,18 +77,18 @@ public final class ThumbnailUrls {
     }
 
     public static String selfThumbnail() {
-        return "https://raw.githubusercontent.com/sample-dev/sample-app/master/assets/text_post_new.png";
+        return Settings2.mediaUrl("https://raw.githubusercontent.com/sample-dev/sample-app/master/assets/text_post_new.png");
     }
 
     public static String missingThumbnail() {
-        return "https://raw.githubusercontent.com/sample-dev/sample-app/master/assets/missing_thumb_new.png";
+        return Settings2.mediaUrl("https://raw.githubusercontent.com/sample-dev/sample-app/master/assets/missing_thumb_new.png");
     }
 
     public static String nsfwThumbnail() {
-        return "https://raw.githubusercontent.com/sample-dev/sample-app/master/assets/nsfw_thumb_new.png";
+        return Settings2.mediaUrl("https://raw.githubusercontent.com/sample-dev/sample-app/master/assets/nsfw_thumb_new.png");
     }
 
     public static String spoilerThumbnail() {
-        return "https://raw.githubusercontent.com/sample-dev/sample-app/master/assets/spoiler_post_new.png";
+        return Settings2.mediaUrl("https://raw.githubusercontent.com/sample-dev/sample-app/master/assets/spoiler_post_new.png");
     }
 }

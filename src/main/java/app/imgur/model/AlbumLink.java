@@ -1,5 +1,6 @@
 package app.imgur.model;
 
+import app.Settings2;
 import app.imgur.url.ImgurUrls;
 
 public class AlbumLink {
@@ -12,7 +13,7 @@ public class AlbumLink {
     }
 
     public String getAlbumUrl() {
-        return "https://imgur.proxy.example/album/"+albumId;
+        return Settings2.mediaUrl("https://imgur.proxy.example/album/"+albumId);
     }
 
 

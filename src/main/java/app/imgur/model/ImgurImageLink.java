@@ -1,5 +1,6 @@
 package app.imgur.model;
 
+import app.Settings2;
 import app.imgur.url.ImgurUrls;
 
 public class ImgurImageLink {
@@ -11,7 +12,7 @@ public class ImgurImageLink {
     }
 
     public String getUrl() {
-        return "https://imgur.proxy.example/image/"+imageId;
+        return Settings2.mediaUrl("https://imgur.proxy.example/image/"+imageId);
     }
 
 

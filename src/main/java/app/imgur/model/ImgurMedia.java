@@ -2,6 +2,7 @@ package app.imgur.model;
 
 import android.text.TextUtils;
 
+import app.Settings2;
 import app.image2.ImageUtils;
 import app.imgur.url.ImgurUrls;
 
@@ -27,18 +28,18 @@ public class ImgurMedia {
     }
 
     public String getImageUrl() {
-        return "https://" + getHost() + ".imgur.com/" + id + "." + getExtension(false);
+        return Settings2.mediaUrl("https://" + getHost() + ".imgur.com/" + id + "." + getExtension(false));
     }
 
     public String getLargeThumbnailUrl() {
         // The "h" and "b" suffixes after the id are used with the original extension, unlike
         // getImageUrl.
-        return "https://" + getHost() + ".imgur.com/" + id + "h." + getExtension(true);
+        return Settings2.mediaUrl("https://" + getHost() + ".imgur.com/" + id + "h." + getExtension(true));
     }
 
 
     public String getThumbnailUrl() {
-        return "https://" + getHost() + ".imgur.com/" + id + "b." + getExtension(true);
+        return Settings2.mediaUrl("https://" + getHost() + ".imgur.com/" + id + "b." + getExtension(true));
     }
 
     private String getHost() {

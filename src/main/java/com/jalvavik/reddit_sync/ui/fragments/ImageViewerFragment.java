@@ -1782,6 +1782,7 @@ public class ImageViewerFragment extends BaseFragment {
                 }
                 hlsUrl = hlsUrl + "/DASHPlaylist.mpd";
             }
+            hlsUrl = Settings2.mediaUrl("https://" + hlsUrl.substring(hlsUrl.indexOf("v.redd.it/")));
 
             appendDebugLog("Detected reddit streaming video");
 

@@ -1,25 +1,39 @@
 package com.jalvavik.reddit_sync.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static redditapi.StandIn.rowShowing;
 import static redditapi.StandIn.showsText;
 import static redditapi.StandIn.waitFor;
 import static redditapi.StandIn.waitForRows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
 
-import app.AccountSession;
 import app.link.LinkHandler;
+import app.link.LinkHelper;
+import app.messaging.MessageCounter;
 
 import com.jalvavik.reddit_sync.dev.R;
+import com.jalvavik.reddit_sync.jobs.MessageJobService;
+import com.jalvavik.reddit_sync.ui.fragment_dialogs.EditFragment;
+import com.jalvavik.reddit_sync.ui.fragment_dialogs.SearchFragmentDialog;
+import com.jalvavik.reddit_sync.ui.fragments.DrawerFragment;
 import com.jalvavik.reddit_sync.ui.fragments.MessagingFragment;
 import com.jalvavik.reddit_sync.ui.fragments.SubmitFragment;
 import com.jalvavik.reddit_sync.ui.fragments.posts.BasePostsFragment;
-
+import com.jalvavik.reddit_sync.ui.views.EditorView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,11 +41,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import redditapi.StandIn;
-
 
 /**
  * The inbox, search and submit screens, each opened from the intent the program sends, against
@@ -44,7 +59,7 @@ public class InboxSearchSubmitTest {
     @Before
     public void startStandIn() throws Exception {
         standIn = StandIn.start();
-        AccountSession.getInstance().updateSession("sample_user", "stand-in-refresh-token", new String[]{"androiddev"}, new String[0], false);
+        StandIn.signIn("androiddev", "");
     }
 
     @After
@@ -54,7 +69,7 @@ public class InboxSearchSubmitTest {
 
     @Test
     public void theUnreadInboxListsTheMessagesAndMarkingReadReachesTheStandIn() throws Exception {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MessagingActivity.class).putExtra("section", 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessagingActivity.class).putExtra("section", 1);
         MessagingActivity activity = Robolectric.buildActivity(MessagingActivity.class, intent).setup().get();
         MessagingFragment inbox = activity.findFragment(MessagingFragment.class, R.id.content_wrapper);
 
@@ -69,6 +84,17 @@ public class InboxSearchSubmitTest {
         // and the menu marks the rest
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.messages_read_all));
         waitFor(() -> unreadOnStandIn() == 0);
+    }
+
+    @Test
+    public void theDrawerShowsTheUnreadCountTheMessageCheckRead() throws Exception {
+        Robolectric.setupService(MessageJobService.class).onStartJob((android.app.job.JobParameters) null);
+        waitFor(() -> MessageCounter.getCount() == 2);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The inbox row of the drawer's header (rows are tagged with their type; 1 is the inbox)
+        View inbox = main.findFragment(DrawerFragment.class, main.getLeftDrawerWrapperId()).getView().findViewWithTag(1);
+        waitFor(() -> "2".equals(((TextView) inbox.findViewById(R.id.drawer_header_row_count)).getText().toString()));
     }
 
     @Test
@@ -100,7 +126,7 @@ public class InboxSearchSubmitTest {
     @Test
     public void submittingATextPostReachesTheStandInButNotWithoutATitle() throws Exception {
         SubmitActivity activity = Robolectric.buildActivity(SubmitActivity.class,
-                SubmitActivity.createIntent(org.robolectric.RuntimeEnvironment.getApplication(), 0, "androiddev")).setup().get();
+                SubmitActivity.createIntent(RuntimeEnvironment.getApplication(), 0, "androiddev")).setup().get();
         SubmitFragment form = (SubmitFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_wrapper);
 
         // No title: the form says so and nothing is sent
@@ -110,6 +136,95 @@ public class InboxSearchSubmitTest {
         ((EditText) form.getView().findViewById(R.id.title)).setText("A post from the test");
         form.submit();
         waitFor(() -> standIn.read("r/androiddev/new.json").contains("A post from the test"));
+    }
+
+    @Test
+    public void composingAMessageReachesTheStandInButNotWithoutASubject() throws Exception {
+        MessagingActivity activity = Robolectric.buildActivity(MessagingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MessagingActivity.class)).setup().get();
+        activity.findViewById(R.id.fragment_messages_fab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditFragment compose = (EditFragment) activity.getSupportFragmentManager().findFragmentByTag("EditFragment");
+        EditText subject = (EditText) compose.getView().findViewById(R.id.fragment_edit_subject);
+        ((EditText) compose.getView().findViewById(R.id.fragment_edit_username)).setText("kitten_fan");
+        ((EditorView) compose.getView().findViewById(R.id.editor_view)).setEditorText("The sunset photo is up.");
+
+        // No subject: the form says so and nothing is sent
+        compose.onDoneButtonClicked();
+        assertEquals("Enter a subject", String.valueOf(subject.getError()));
+
+        subject.setText("Sunset photo");
+        compose.onDoneButtonClicked();
+        waitFor(() -> standIn.read("message/sent.json").contains("Sunset photo"));
+    }
+
+    @Test
+    public void replyingToAMessageReachesTheStandIn() throws Exception {
+        MessagingActivity activity = Robolectric.buildActivity(MessagingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MessagingActivity.class)).setup().get();
+        RecyclerView list = waitForRows(activity.findFragment(MessagingFragment.class, R.id.content_wrapper).getView(), 2);
+        rowShowing(list, "Your cat photo").findViewById(R.id.holder_message_more).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.messages_reply));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EditFragment reply = (EditFragment) activity.getSupportFragmentManager().findFragmentByTag("EditFragment");
+        ((EditorView) reply.getView().findViewById(R.id.editor_view)).setEditorText("Yes, use it.");
+        reply.onDoneButtonClicked();
+        waitFor(() -> standIn.read("message/sent.json").contains("Yes, use it."));
+    }
+
+    @Test
+    public void aSubredditSearchListsTheMatchingSubredditsButNotAnEmptySearch() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_search_subs));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(SearchFragmentDialog.TAG)).getDialog();
+        EditText term = (EditText) dialog.findViewById(R.id.search);
+
+        // An empty search stays in the dialog
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("Enter a search term", String.valueOf(term.getError()));
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        term.setText("android");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        View results = search.getSupportFragmentManager().findFragmentById(R.id.content_wrapper).getView();
+        waitFor(() -> showsText(waitForRows(results, 1), "androiddev")); // the first row may still be the loading row
+        assertFalse(showsText(waitForRows(results, 1), "aww"));
+    }
+
+    @Test
+    public void aRandomSubredditOpensThatSubredditsPosts() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_random));
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        CasualActivity casual = Robolectric.buildActivity(CasualActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        BasePostsFragment posts = (BasePostsFragment) casual.getSupportFragmentManager().findFragmentById(R.id.content_wrapper);
+
+        // The stand-in picked one of its subreddits, and its posts load
+        String subreddit = posts.getSubreddit().replace("redditsync_casual_", "");
+        assertTrue(standIn.read("r/" + subreddit + "/about.json").contains("\"display_name\": \"" + subreddit + "\""));
+        waitForRows(posts.getView(), 1);
+    }
+
+    @Test
+    public void aWikiLinkShowsThePageFromTheStandIn() throws Exception {
+        TestActivity caller = Robolectric.buildActivity(TestActivity.class).setup().get();
+        LinkHelper.openUrl(caller, "https://www.reddit.com/r/androiddev/wiki/faq");
+        WikiActivity wiki = Robolectric.buildActivity(WikiActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+
+        waitFor(() -> showsText(wiki.findViewById(R.id.fragment_wiki_content), "Which test runner?"));
+    }
+
+    @Test
+    public void anUnknownLinkLoadsInTheWebView() throws Exception {
+        TestActivity caller = Robolectric.buildActivity(TestActivity.class).setup().get();
+        LinkHelper.openUrl(caller, "https://example.org/page");
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+
+        assertEquals("https://example.org/page", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     private int unreadOnStandIn() throws Exception {

@@ -38,8 +38,6 @@ public class MainActivityTest {
 
     @Before
     public void startStandIn() throws Exception {
-        // Settings2 outlives each test's application and its (fresh, empty) preferences
-        Settings2.getInstance().reload();
         standIn = StandIn.start();
     }
 

@@ -17,17 +17,14 @@ import app.Settings2;
 import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.ui.fragments.posts.BasePostsFragment;
 
-import java.io.File;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowBuild;
 
-import redditapi.RedditApiServer;
+import redditapi.StandIn;
 
 /**
  * Turning the text filter off on the filters screen drops the self posts from the post list.
@@ -38,10 +35,8 @@ public class PreferencesFilterListTest {
 
     @Test
     public void aFilterChangeReachesThePostList() throws Exception {
-        RedditApiServer server = new RedditApiServer(new File("stubs/data"), 0);
+        StandIn standIn = StandIn.start();
         try {
-            System.setProperty(Settings2.BASE_URL_KEY, server.getBaseUrl());
-            ShadowBuild.setFingerprint("generic/sdk/generic:15/AP3A/1:user/release-keys");
             Settings2.getInstance().defaultSubreddit = "androiddev";
             Settings2.getInstance().save(false);
             row(open(11, 0), "Filters content text").performClick();
@@ -60,8 +55,7 @@ public class PreferencesFilterListTest {
             // Settings2 is held once for the whole run; later tests expect the defaults
             Settings2.getInstance().filterText = true;
             Settings2.getInstance().defaultSubreddit = "";
-            System.clearProperty(Settings2.BASE_URL_KEY);
-            server.stop();
+            standIn.stop();
         }
     }
 

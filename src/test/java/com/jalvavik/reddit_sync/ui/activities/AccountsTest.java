@@ -1,0 +1,161 @@
+package com.jalvavik.reddit_sync.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static redditapi.StandIn.rowShowing;
+import static redditapi.StandIn.waitFor;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import app.AccountSession;
+
+import com.jalvavik.reddit_sync.dev.R;
+import com.jalvavik.reddit_sync.provider.RedditProvider;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import oauth.LoginFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import redditapi.StandIn;
+
+/** Signing in from the drawer's account menu against the stand-in, switching and removing accounts. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountsTest {
+    private StandIn standIn;
+
+    @Before
+    public void startStandIn() throws Exception {
+        standIn = StandIn.start();
+    }
+
+    @After
+    public void stopStandIn() {
+        standIn.stop();
+    }
+
+    @Test
+    public void signingInMakesTheAccountTheCurrentOneAndRestartsTheApp() throws Exception {
+        MainActivity activity = launch();
+        signIn(activity, openSignIn(activity), null);
+
+        assertEquals("sample_user", AccountSession.getInstance().getUsername()); // the name from v1/me
+        assertTrue(AccountSession.getInstance().isLoggedIn());
+        assertTrue(accounts(activity).contains("sample_user"));
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("sample_user", accountButton(launch()).getText().toString());
+    }
+
+    @Test
+    public void switchingToAnotherAccountAndRemovingOne() throws Exception {
+        MainActivity activity = launch();
+        signIn(activity, openSignIn(activity), null);
+        activity = launch();
+        signIn(activity, openSignIn(activity), "kitten_fan");
+        assertEquals("kitten_fan", AccountSession.getInstance().getUsername());
+
+        // The drawer's list of accounts: a tap on the other one switches to it
+        activity = launch();
+        ViewGroup rows = toggleAccounts(activity);
+        rowShowing(rows, "sample_user").performClick();
+        assertEquals("sample_user", AccountSession.getInstance().getUsername());
+        assertTrue(AccountSession.getInstance().isLoggedIn());
+
+        // Its remove button, confirmed, drops the other account
+        activity = launch();
+        rows = toggleAccounts(activity);
+        rowShowing(rows, "kitten_fan").findViewById(R.id.action_button).performClick();
+        ShadowAlertDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(accounts(activity).contains("kitten_fan"));
+        assertTrue(accounts(activity).contains("sample_user"));
+        assertEquals("sample_user", AccountSession.getInstance().getUsername());
+    }
+
+    @Test
+    public void decliningOnTheAuthorizePageClosesTheSignInAndStaysLoggedOut() throws Exception {
+        MainActivity activity = launch();
+        LoginFragment login = openSignIn(activity);
+        WebView web = StandIn.find(login.getDialog().getWindow().getDecorView(), WebView.class);
+        String state = Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("state");
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "redditsync://oauth?state=" + state + "&error=access_denied");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(LoginFragment.TAG));
+        assertFalse(AccountSession.getInstance().isLoggedIn());
+        assertEquals(1, accounts(activity).size()); // only the guest row
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    private static MainActivity launch() throws Exception {
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> accountButton(activity) != null && accountButton(activity).getText().length() > 0);
+        return activity;
+    }
+
+    /** The account button of the drawer's header, once the drawer's list has laid it out. */
+    private static TextView accountButton(MainActivity activity) {
+        ViewGroup drawer = (ViewGroup) activity.findViewById(R.id.fragment_drawer_list);
+        drawer.measure(0, 0);
+        drawer.layout(0, 0, 1080, 4000);
+        return activity.findViewById(R.id.account_selection_button) == null ? null
+                : (TextView) activity.findViewById(R.id.account_selection_button).findViewById(R.id.account_username);
+    }
+
+    /** The sign-in the drawer opens: its own button when no account is there yet, else the list's "Add account" row. */
+    private static LoginFragment openSignIn(MainActivity activity) {
+        if (accountButton(activity).getText().toString().equals("Add Account")) {
+            activity.findViewById(R.id.account_selection_button).performClick();
+        } else {
+            rowShowing(toggleAccounts(activity), "Add account").performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return (LoginFragment) activity.getSupportFragmentManager().findFragmentByTag(LoginFragment.TAG);
+    }
+
+    private static ViewGroup toggleAccounts(MainActivity activity) {
+        activity.findViewById(R.id.account_selection_button).performClick();
+        return (ViewGroup) activity.findViewById(R.id.accounts_wrapper);
+    }
+
+    /** The web view follows the stand-in's authorize page (approved by user, or its default) to the app's redirect. */
+    private static void signIn(MainActivity activity, LoginFragment login, final String user) throws Exception {
+        WebView web = StandIn.find(login.getDialog().getWindow().getDecorView(), WebView.class);
+        String page = shadowOf(web).getLastLoadedUrl() + (user != null ? "&user=" + user : "");
+        HttpURLConnection authorize = (HttpURLConnection) new URL(page).openConnection();
+        authorize.setInstanceFollowRedirects(false);
+        final String before = AccountSession.getInstance().getUsername();
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, authorize.getHeaderField("Location"));
+        waitFor(() -> !before.equals(AccountSession.getInstance().getUsername()));
+    }
+
+    private static List<String> accounts(MainActivity activity) {
+        List<String> names = new ArrayList<>();
+        try (Cursor cursor = activity.getContentResolver().query(RedditProvider.accountsUri, new String[]{"account_name"}, null, null, null)) {
+            while (cursor.moveToNext()) {
+                names.add(cursor.getString(0));
+            }
+        }
+        return names;
+    }
+}

@@ -1,0 +1,224 @@
+package com.jalvavik.reddit_sync.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static redditapi.StandIn.showsText;
+import static redditapi.StandIn.waitFor;
+
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import app.AccountSession;
+import app.Settings2;
+import app.api.DeleteMultiRequest;
+import app.api.RenameMultiRequest;
+import app.request.RequestHelper;
+import app.subreddits.TopSubreddits;
+
+import com.jalvavik.reddit_sync.dev.R;
+import com.jalvavik.reddit_sync.provider.RedditProvider;
+import com.jalvavik.reddit_sync.ui.fragments.SidebarMultiFragment;
+import com.jalvavik.reddit_sync.ui.fragments.TrendingFragment;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import redditapi.StandIn;
+
+/**
+ * Subreddit sidebars, subscriptions, trending and recommended subreddits, managing subscriptions
+ * and multireddits, each opened as the program opens it, against the reddit stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SubredditsTest {
+    private StandIn standIn;
+
+    @Before
+    public void startStandIn() throws Exception {
+        standIn = StandIn.start();
+        StandIn.signIn("androiddev,multi_animals", "");
+    }
+
+    @After
+    public void stopStandIn() {
+        standIn.stop();
+    }
+
+    @Test
+    public void theSidebarShowsTheSubredditsDescription() throws Exception {
+        SidebarActivity sidebar = openSidebar("/r/pics");
+        waitFor(() -> showsText(sidebar.findViewById(R.id.sidebar_content), "Pictures only."));
+        assertTrue(showsText(sidebar.findViewById(R.id.sidebar_readers), "1,200 readers"));
+    }
+
+    @Test
+    public void theSidebarsButtonSubscribesAndUnsubscribes() throws Exception {
+        SidebarActivity sidebar = openSidebar("/r/aww");
+        waitFor(() -> showsText(sidebar.findViewById(R.id.sidebar_content), "Cute animals."));
+
+        sidebar.findViewById(R.id.subscribe_button).performClick();
+        confirm("Subscribe");
+        waitFor(() -> standIn.read("r/aww/about.json").contains("\"user_is_subscriber\": true"));
+        waitFor(() -> storedSubs().contains("aww")); // the account's list, which the drawer shows
+
+        sidebar.findViewById(R.id.subscribe_button).performClick();
+        confirm("Unsubscribe");
+        waitFor(() -> standIn.read("r/aww/about.json").contains("\"user_is_subscriber\": false"));
+        waitFor(() -> !storedSubs().contains("aww"));
+    }
+
+    @Test
+    public void theFrontpagesSidebarShowsTrendingAndRecommendedSubreddits() throws Exception {
+        TopSubreddits.recordVisit(RuntimeEnvironment.getApplication(), "aww");
+        Settings2.getInstance().defaultSubreddit = "frontpage";
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TrendingFragment trending = activity.findFragment(TrendingFragment.class, activity.getRightDrawerWrapperId());
+
+        waitFor(() -> showsText(trending.getView().findViewById(R.id.trending_wrapper), "/r/androiddev"));
+        waitFor(() -> showsText(trending.getView().findViewById(R.id.recs_wrapper), "/r/trendingsubreddits"));
+        assertEquals(View.VISIBLE, trending.getView().findViewById(R.id.recs_wrapper_header).getVisibility());
+        // recommended for the visited r/aww: not r/aww itself
+        assertFalse(showsText(trending.getView().findViewById(R.id.recs_wrapper), "/r/aww"));
+    }
+
+    @Test
+    public void manageListsTheSubscriptionsRefreshesThemAndAddsOne() throws Exception {
+        ManageActivity manage = Robolectric.buildActivity(ManageActivity.class).setup().get();
+        View list = manage.findViewById(R.id.manage_recycler);
+        StandIn.waitForRows(list, 2);
+        assertTrue(showsText(list, "animals [M]"));
+
+        menu(manage, R.id.menu_refresh_subs);
+        confirm("Refresh");
+        waitFor(() -> AccountSession.getInstance().getActiveSubs().length == 3);
+        StandIn.waitForRows(list, 3);
+        assertTrue(showsText(list, "videos"));
+
+        menu(manage, R.id.menu_add_subreddit);
+        AlertDialog add = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.add_sub)).setText("aww");
+        ((CheckBox) add.findViewById(R.id.sub_sub)).setChecked(true); // and subscribe to it
+        add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> standIn.read("r/aww/about.json").contains("\"user_is_subscriber\": true"));
+        StandIn.waitForRows(list, 4);
+        assertTrue(showsText(list, "aww"));
+    }
+
+    @Test
+    public void aMultiredditsSidebarAddsRemovesAndCopies() throws Exception {
+        Settings2.getInstance().defaultSubreddit = "multi_animals";
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        SidebarMultiFragment multi = activity.findFragment(SidebarMultiFragment.class, activity.getRightDrawerWrapperId());
+        ListView rows = (ListView) StandIn.find(multi.getView(), ListView.class);
+        waitFor(() -> rows.getAdapter().getCount() == 2);
+
+        multi.getView().findViewById(R.id.fragment_multi_sidebar_add_sub).performClick();
+        AlertDialog add = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.add)).setText("videos");
+        add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> standIn.read("api/multi/user/sample_user/m/animals").contains("videos"));
+
+        // the row of r/pics: its remove button, then the dialog
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.fragment_multi_sidebar_row_hide).performClick();
+        confirm("Remove");
+        waitFor(() -> !standIn.read("api/multi/user/sample_user/m/animals").contains("pics"));
+
+        // another user's multireddit can only be copied
+        activity.onSubredditChanged("multi_kitten_fan/m/cats");
+        shadowOf(Looper.getMainLooper()).idle();
+        SidebarMultiFragment theirs = activity.findFragment(SidebarMultiFragment.class, activity.getRightDrawerWrapperId());
+        theirs.getView().findViewById(R.id.fragment_multi_sidebar_copy).performClick();
+        AlertDialog copy = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) copy.findViewById(R.id.add)).setText("mycats");
+        copy.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> standIn.read("api/multi/mine").contains("/user/sample_user/m/mycats"));
+    }
+
+    @Test
+    public void aMultiredditIsCreatedRenamedAndDeleted() throws Exception {
+        ManageActivity manage = Robolectric.buildActivity(ManageActivity.class).setup().get();
+        menu(manage, R.id.menu_new_multireddit);
+        AlertDialog create = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) create.findViewById(R.id.input)).setText("pets");
+        create.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> standIn.read("api/multi/mine").contains("\"pets\""));
+        // the new multireddit joins the list of subscriptions
+        waitFor(() -> showsText(manage.findViewById(R.id.manage_recycler), "pets [M]"));
+
+        RequestHelper.addListener(manage, new RenameMultiRequest(manage, "pets", "critters", null, null));
+        waitFor(() -> standIn.read("api/multi/mine").contains("\"critters\"") && !standIn.read("api/multi/mine").contains("\"pets\""));
+
+        RequestHelper.addListener(manage, new DeleteMultiRequest(manage, "critters", null, null));
+        waitFor(() -> !standIn.read("api/multi/mine").contains("critters"));
+    }
+
+    @Test
+    public void addingToAMultiredditWithNoneChosenOnlySaysSo() throws Exception {
+        SidebarActivity sidebar = openSidebar("/r/videos");
+        waitFor(() -> showsText(sidebar.findViewById(R.id.sidebar_content), "Videos only."));
+
+        sidebar.findViewById(R.id.sidebar_button_multi).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        confirm("Add to multireddit");
+        assertEquals("No multireddit selected!", ShadowToast.getTextOfLatestToast());
+        assertFalse(standIn.read("api/multi/user/sample_user/m/animals").contains("videos"));
+    }
+
+    /** The sidebar as the trending list's info button opens it. */
+    private static SidebarActivity openSidebar(String subreddit) {
+        TestActivity caller = Robolectric.buildActivity(TestActivity.class).setup().get();
+        SidebarActivity.start(caller, subreddit);
+        SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        // the about request goes out 400 ms after the view is made
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return sidebar;
+    }
+
+    /** Presses the button of the showing dialog that reads text. */
+    private static void confirm(String text) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        for (int which : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEUTRAL, DialogInterface.BUTTON_NEGATIVE}) {
+            if (dialog.getButton(which) != null && text.contentEquals(dialog.getButton(which).getText())) {
+                dialog.getButton(which).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    private static String storedSubs() {
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(RedditProvider.accountsUri, null, null, null, null)) {
+            String subs = "";
+            while (cursor.moveToNext()) {
+                subs += cursor.getString(cursor.getColumnIndex("account_subs"));
+            }
+            return subs;
+        }
+    }
+
+    private static void menu(ManageActivity manage, int item) {
+        StandIn.find(manage.findViewById(R.id.content_wrapper), Toolbar.class).getMenu().performIdentifierAction(item, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
