@@ -61,6 +61,7 @@ public final class StandIn {
     }
 
     public void stop() {
+        shadowOf(Looper.getMainLooper()).idle(); // what the test left queued (e.g. ButterKnife re-enabling clicks) runs before Robolectric drops it
         System.clearProperty(Settings2.BASE_URL_KEY);
         server.stop();
     }

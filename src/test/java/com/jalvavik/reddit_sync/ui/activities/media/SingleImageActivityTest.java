@@ -68,6 +68,7 @@ public class SingleImageActivityTest {
             ShadowBuild.setFingerprint("test/device");
             SingleImageActivity activity = Robolectric.buildActivity(SingleImageActivity.class, intent).setup().get();
             activity.findViewById(R.id.image_action_save).performClick();
+            shadowOf(Looper.getMainLooper()).idle(); // the click's own follow-up (ButterKnife re-enables clicks), else lost for later tests
 
             File saved = ImageSaver.getTargetFile(activity, null, url);
             long end = System.currentTimeMillis() + 10000;
