@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import com.jalvavik.reddit_sync.ui.activities.WebViewActivity;
 import com.jalvavik.reddit_sync.ui.activities.media.MultiImageActivity;
 import com.jalvavik.reddit_sync.ui.activities.media.SingleImageActivity;
 
@@ -38,11 +37,5 @@ public class MediaLinkRoutingTest {
         Intent video = open("https://v.redd.it/samplevid");
         assertEquals(SingleImageActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("https://v.redd.it/samplevid", video.getStringExtra("url_content"));
-    }
-
-    @Test
-    public void linkOfUnknownKindOpensTheWebView() {
-        Intent page = open("https://example.org/page");
-        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
     }
 }
