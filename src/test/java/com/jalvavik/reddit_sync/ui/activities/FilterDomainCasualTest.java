@@ -91,9 +91,8 @@ public class FilterDomainCasualTest {
         DomainActivity activity = Robolectric.buildActivity(DomainActivity.class, intent).setup().get();
         final BasePostsFragment posts = (BasePostsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_wrapper);
 
-        RecyclerView list = waitForRows(posts.getView(), 1);
+        waitFor(() -> showsText(waitForRows(posts.getView(), 1), "A dog meets a cat for the first time")); // not the loading row
         assertEquals(1, posts.getCursor().getCount());
-        assertTrue(showsText(list, "A dog meets a cat for the first time"));
     }
 
     @Test

@@ -97,8 +97,8 @@ public class RecentSeenWatchingTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         WatchingActivity watching = Robolectric.buildActivity(WatchingActivity.class, opened).setup().get();
 
-        RecyclerView list = waitForRows(content(watching).getView(), 1);
-        assertTrue(showsText(list, NOTES));
+        View list = content(watching).getView();
+        waitFor(() -> showsText(waitForRows(list, 1), NOTES)); // not the loading row
         assertFalse(showsText(list, "How do I test a RecyclerView"));
     }
 
@@ -116,8 +116,8 @@ public class RecentSeenWatchingTest {
         SeenActivity.start(main, notes);
         SeenActivity seen = Robolectric.buildActivity(SeenActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 
-        RecyclerView list = waitForRows(content(seen).getView(), 1);
-        assertTrue(showsText(list, NOTES));
+        View list = content(seen).getView();
+        waitFor(() -> showsText(waitForRows(list, 1), NOTES)); // not the loading row
         assertFalse(showsText(list, "Welcome to the sample subreddit")); // another post of r/androiddev
     }
 
