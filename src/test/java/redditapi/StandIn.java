@@ -1,18 +1,24 @@
 package redditapi;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import app.AccountSession;
 import app.Settings2;
 
+import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.provider.RedditProvider;
 
 import java.io.File;
@@ -23,6 +29,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Test helper: the reddit stand-in started for one test, and waits on the program's threads and views. */
 public final class StandIn {
@@ -110,6 +117,20 @@ public final class StandIn {
             }
         }
         return null;
+    }
+
+    /**
+     * A list screen's toolbar add item, the text typed in the dialog's field and its positive
+     * button: the dialog closes.
+     */
+    public static void addFromToolbar(Activity activity, int field, String text) {
+        find(activity.findViewById(R.id.content_wrapper), Toolbar.class).getMenu().performIdentifierAction(R.id.menu_add, 0);
+        shadowOf(Looper.getMainLooper()).idle(); // the dialog wires its button once shown
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(field)).setText(text);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
     }
 
     /** The direct child of parent that shows this text, or null. */

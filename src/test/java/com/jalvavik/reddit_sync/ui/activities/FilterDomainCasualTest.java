@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static redditapi.StandIn.find;
+import static redditapi.StandIn.addFromToolbar;
 import static redditapi.StandIn.showsText;
 import static redditapi.StandIn.waitFor;
 import static redditapi.StandIn.waitForRows;
@@ -12,11 +12,8 @@ import static redditapi.StandIn.waitForRows;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import app.Settings2;
@@ -34,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
 
 import redditapi.StandIn;
 
@@ -68,8 +64,8 @@ public class FilterDomainCasualTest {
         StandIn.rowShowing(((PreferenceFragmentCompat) screen).getListView(), "Filters keywords").performClick();
         FilterActivity activity = Robolectric.buildActivity(FilterActivity.class, shadowOf(preferences).getNextStartedActivity()).setup().get();
 
-        addFilter(activity, "");
-        addFilter(activity, "cat");
+        addFromToolbar(activity, R.id.filter_add, "");
+        addFromToolbar(activity, R.id.filter_add, "cat");
         assertEquals(1, ((ListView) activity.findViewById(R.id.fragment_filter_list)).getAdapter().getCount());
 
         Settings2.getInstance().defaultSubreddit = "pics";
@@ -120,17 +116,5 @@ public class FilterDomainCasualTest {
         waitFor(() -> posts.getCursor() != null && posts.getCursor().getCount() >= 4);
         assertEquals("pics", posts.getSubreddit());
         assertTrue(showsText(posts.getView(), "A cat on a keyboard"));
-    }
-
-    /** The filter screen's add item, the text typed and the dialog's Filter button. */
-    private static void addFilter(FilterActivity activity, String text) {
-        Toolbar toolbar = find(activity.findViewById(R.id.content_wrapper), Toolbar.class);
-        toolbar.getMenu().performIdentifierAction(R.id.menu_add, 0);
-        shadowOf(Looper.getMainLooper()).idle(); // the dialog wires its Filter button once shown
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.filter_add)).setText(text);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(dialog.isShowing());
     }
 }

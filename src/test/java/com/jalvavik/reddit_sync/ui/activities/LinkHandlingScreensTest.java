@@ -1,20 +1,17 @@
 package com.jalvavik.reddit_sync.ui.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static redditapi.StandIn.addFromToolbar;
 import static redditapi.StandIn.find;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.PreferenceFragmentCompat;
-import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import app.Settings2;
@@ -30,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import redditapi.StandIn;
 
@@ -63,8 +59,8 @@ public class LinkHandlingScreensTest {
         StandIn.rowShowing(((PreferenceFragmentCompat) screen).getListView(), "Bypass browser").performClick();
         BypassActivity activity = Robolectric.buildActivity(BypassActivity.class, shadowOf(preferences).getNextStartedActivity()).setup().get();
 
-        addDomain(activity, "");
-        addDomain(activity, "example.org");
+        addFromToolbar(activity, R.id.bypass_add, "");
+        addFromToolbar(activity, R.id.bypass_add, "example.org");
         assertEquals(1, ((ListView) activity.findViewById(R.id.fragment_bypass_list)).getAdapter().getCount());
 
         LinkHelper.openUrl(app, "https://example.org/page");
@@ -87,17 +83,5 @@ public class LinkHandlingScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         WebView web = find(activity.findViewById(R.id.content_wrapper), WebView.class);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
-    }
-
-    /** The bypass screen's add item, the text typed and the dialog's Add button. */
-    private static void addDomain(BypassActivity activity, String text) {
-        Toolbar toolbar = find(activity.findViewById(R.id.content_wrapper), Toolbar.class);
-        toolbar.getMenu().performIdentifierAction(R.id.menu_add, 0);
-        shadowOf(Looper.getMainLooper()).idle(); // the dialog wires its Add button once shown
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.bypass_add)).setText(text);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(dialog.isShowing());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static redditapi.StandIn.find;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import app.theme2.LightThemePreferencesFragment;
 import app.util.TypefaceManager;
 
 import com.jalvavik.reddit_sync.dev.R;
+import com.jalvavik.reddit_sync.ui.fragments.posts.BasePostsFragment;
 import com.jalvavik.reddit_sync.ui.views.ThemeView;
 
 import org.junit.Test;
@@ -35,9 +37,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import redditapi.StandIn;
+
 /**
  * The settings: every screen opens, a preference change reaches Settings2, the search finds a
- * preference and opens its screen, and a picked theme recolours.
+ * preference and opens its screen, a picked theme recolours, and a filter change reaches the post list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2400dp") // every row of the longer screens on screen
@@ -114,6 +118,32 @@ public class PreferencesActivityTest {
         assertEquals(theme.primaryColor, activity.getToolbar().getCurrentColor());
     }
 
+    @Test
+    public void aFilterChangeReachesThePostList() throws Exception {
+        StandIn standIn = StandIn.start();
+        try {
+            Settings2.getInstance().defaultSubreddit = "androiddev";
+            Settings2.getInstance().save(false);
+            row(open(11, 0), "Filters content text").performClick();
+            idle();
+            assertEquals(false, Settings2.getInstance().filterText);
+
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            BasePostsFragment posts = (BasePostsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_wrapper);
+            for (int i = 0; i < 100 && (posts.getCursor() == null || posts.getCursor().getCount() == 0); i++) {
+                Thread.sleep(50);
+                idle();
+            }
+            // r/androiddev holds two self posts and one link post
+            assertEquals(1, posts.getCursor().getCount());
+        } finally {
+            // Settings2 is held once for the whole run; later tests expect the defaults
+            Settings2.getInstance().filterText = true;
+            Settings2.getInstance().defaultSubreddit = "";
+            standIn.stop();
+        }
+    }
+
     private static PreferencesActivity open(int mode, int current) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreferencesActivity.class)
                 .putExtra("mode", mode).putExtra("current", current);
@@ -167,20 +197,5 @@ public class PreferencesActivityTest {
             row = (View) row.getParent();
         }
         return row;
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
