@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static redditapi.StandIn.waitFor;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -12,14 +13,9 @@ import android.app.RemoteInput;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 
 import app.AccountSession;
-import app.Settings2;
 
-import java.io.File;
-import java.net.URL;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -31,19 +27,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import redditapi.RedditApiServer;
+import redditapi.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageNotificationsTest {
 
-    private RedditApiServer server;
+    private StandIn standIn;
     private Context context;
     private ShadowNotificationManager notifications;
 
     @Before
     public void signIn() throws Exception {
-        server = new RedditApiServer(new File("stubs/data"), 0);
-        System.setProperty(Settings2.BASE_URL_KEY, server.getBaseUrl());
+        standIn = StandIn.start();
         context = RuntimeEnvironment.getApplication();
         notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
         AccountSession.getInstance().updateSession("sample_user", "standin-refresh-1", new String[]{"androiddev"}, new String[0], true);
@@ -52,8 +47,7 @@ public class MessageNotificationsTest {
     @After
     public void stop() {
         AccountSession.getInstance().updateSession("Logged out", null, new String[0], new String[0], false);
-        System.clearProperty(Settings2.BASE_URL_KEY);
-        server.stop();
+        standIn.stop();
     }
 
     /** Runs a message check as the job scheduler would and returns the first message's notification. */
@@ -89,7 +83,7 @@ public class MessageNotificationsTest {
         context.sendBroadcast(replyIntent);
         waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return get("message/sent.json").contains("Sure, go ahead");
+                return standIn.read("message/sent.json").contains("Sure, go ahead");
             }
         });
 
@@ -97,25 +91,10 @@ public class MessageNotificationsTest {
         context.sendBroadcast(shadowOf(message.actions[0].actionIntent).getSavedIntent());
         waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return !get("message/unread.json").contains("q001");
+                return !standIn.read("message/unread.json").contains("q001");
             }
         });
         assertNull(notifications.getNotification("q001".hashCode()));
-        assertFalse(get("message/unread.json").contains("Your cat photo"));
-    }
-
-    private String get(String path) throws Exception {
-        try (Scanner in = new Scanner(new URL(server.getBaseUrl() + path).openStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
-    }
-
-    /** Volley answers on its own threads and delivers on the main looper. */
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 800 && !done.call(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
+        assertFalse(standIn.read("message/unread.json").contains("Your cat photo"));
     }
 }

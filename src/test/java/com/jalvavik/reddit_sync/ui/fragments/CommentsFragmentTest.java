@@ -23,14 +23,10 @@ import com.jalvavik.reddit_sync.ui.fragment_dialogs.EditFragment;
 import com.jalvavik.reddit_sync.ui.fragment_dialogs.ParentCommentFragment;
 import com.jalvavik.reddit_sync.ui.views.EditorView;
 
-import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import model2.Thing;
@@ -45,10 +41,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
-import redditapi.RedditApiServer;
+import redditapi.StandIn;
 
 /**
  * The comments screen against the reddit stand-in: the thread of p005 (c001 with a nested reply,
@@ -57,23 +52,19 @@ import redditapi.RedditApiServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp") // tall enough to lay out the whole thread
 public class CommentsFragmentTest {
-    private RedditApiServer server;
+    private StandIn standIn;
     private Context context;
 
     @Before
     public void start() throws Exception {
-        server = new RedditApiServer(new File("stubs/data"), 0);
-        System.setProperty(Settings2.BASE_URL_KEY, server.getBaseUrl());
+        standIn = StandIn.start();
         context = RuntimeEnvironment.getApplication();
         AccountSession.getInstance().updateSession("sample_user", "refresh", new String[]{"androiddev"}, new String[0], true);
-        // The program keeps its loads idle when it sees Robolectric's fingerprint (TestEnvironment)
-        ShadowBuild.setFingerprint("generic/sdk/generic:15/AP3A/1:user/release-keys");
     }
 
     @After
     public void stop() {
-        System.clearProperty(Settings2.BASE_URL_KEY);
-        server.stop();
+        standIn.stop();
     }
 
     @Test
@@ -107,7 +98,7 @@ public class CommentsFragmentTest {
         fragment.presenter.distinguish(c001);
         shadowOf(Looper.getMainLooper()).idle();
         EditFragment edit = (EditFragment) fragment.getActivity().getSupportFragmentManager().findFragmentByTag("EditFragment");
-        editor(edit.getView()).setEditorText("Same here.");
+        StandIn.find(edit.getView(), EditorView.class).setEditorText("Same here.");
         edit.onDoneButtonClicked();
         await(new Callable<Boolean>() {
             public Boolean call() {
@@ -133,7 +124,7 @@ public class CommentsFragmentTest {
         await(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 Thing c = row(fragment, "c004");
-                return c != null && c.getLikes() == 1 && Boolean.TRUE.equals(standIn("c004").opt("likes"));
+                return c != null && c.getLikes() == 1 && Boolean.TRUE.equals(onStandIn("c004").opt("likes"));
             }
         });
 
@@ -142,7 +133,7 @@ public class CommentsFragmentTest {
         await(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 Thing c = row(fragment, "c004");
-                return c != null && c.getLikes() == 0 && standIn("c004").isNull("likes");
+                return c != null && c.getLikes() == 0 && onStandIn("c004").isNull("likes");
             }
         });
     }
@@ -155,7 +146,7 @@ public class CommentsFragmentTest {
         await(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 Thing p = row(fragment, "p005");
-                return p != null && p.getLikes() == 1 && Boolean.TRUE.equals(standIn("p005").opt("likes"));
+                return p != null && p.getLikes() == 1 && Boolean.TRUE.equals(onStandIn("p005").opt("likes"));
             }
         });
 
@@ -163,7 +154,7 @@ public class CommentsFragmentTest {
         await(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 Thing p = row(fragment, "p005");
-                return p != null && p.getLikes() == 0 && standIn("p005").isNull("likes");
+                return p != null && p.getLikes() == 0 && onStandIn("p005").isNull("likes");
             }
         });
     }
@@ -179,7 +170,7 @@ public class CommentsFragmentTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                JSONObject c = standIn("c004");
+                JSONObject c = onStandIn("c004");
                 return c.optInt("num_reports") == 1 && c.getJSONArray("user_reports").getJSONArray(0).getString(0).equals("Spam");
             }
         });
@@ -210,8 +201,8 @@ public class CommentsFragmentTest {
         await(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 Thing c = row(fragment, "c004"), p = row(fragment, "p005");
-                return c != null && c.isSaved() && standIn("c004").optBoolean("saved")
-                        && p != null && p.isHidden() && standIn("p005").optBoolean("hidden");
+                return c != null && c.isSaved() && onStandIn("c004").optBoolean("saved")
+                        && p != null && p.isHidden() && onStandIn("p005").optBoolean("hidden");
             }
         });
     }
@@ -222,13 +213,13 @@ public class CommentsFragmentTest {
         fragment.presenter.ignore(row(fragment, "c002"));
         shadowOf(Looper.getMainLooper()).idle();
         EditFragment edit = (EditFragment) fragment.getActivity().getSupportFragmentManager().findFragmentByTag("EditFragment");
-        assertEquals("Thanks, that worked.", editor(edit.getView()).getText());
-        editor(edit.getView()).setEditorText("Thanks, that worked at once.");
+        assertEquals("Thanks, that worked.", StandIn.find(edit.getView(), EditorView.class).getText());
+        StandIn.find(edit.getView(), EditorView.class).setEditorText("Thanks, that worked at once.");
         edit.onDoneButtonClicked();
         await(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return texts(fragment.getView()).contains("Thanks, that worked at once.")
-                        && "Thanks, that worked at once.".equals(standIn("c002").optString("body"));
+                        && "Thanks, that worked at once.".equals(onStandIn("c002").optString("body"));
             }
         });
 
@@ -240,7 +231,7 @@ public class CommentsFragmentTest {
                 Thing c = row(fragment, "c002");
                 return c != null && "[deleted]".equals(c.getAuthor())
                         && !texts(fragment.getView()).contains("Thanks, that worked at once.")
-                        && "[deleted]".equals(standIn("c002").optString("author"));
+                        && "[deleted]".equals(onStandIn("c002").optString("author"));
             }
         });
     }
@@ -254,7 +245,7 @@ public class CommentsFragmentTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         await(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                JSONObject c = standIn("c002");
+                JSONObject c = onStandIn("c002");
                 return "moderator".equals(c.optString("distinguished")) && c.optBoolean("stickied");
             }
         });
@@ -269,7 +260,7 @@ public class CommentsFragmentTest {
         edit.onDoneButtonClicked();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(edit.getDialog().isShowing());
-        assertEquals("We need something here", ((TextView) editor(edit.getView()).findViewById(R.id.editor)).getError().toString());
+        assertEquals("We need something here", ((TextView) StandIn.find(edit.getView(), EditorView.class).findViewById(R.id.editor)).getError().toString());
     }
 
     private CommentsFragment open() {
@@ -296,10 +287,8 @@ public class CommentsFragmentTest {
     }
 
     /** The thing with this id as the stand-in serves it now, read from p005's comments over HTTP. */
-    private JSONObject standIn(String id) throws Exception {
-        try (InputStream in = new URL(server.getBaseUrl() + "comments/p005.json").openStream()) {
-            return find(new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next()), id);
-        }
+    private JSONObject onStandIn(String id) throws Exception {
+        return find(new JSONArray(standIn.read("comments/p005.json")), id);
     }
 
     private static JSONObject find(Object json, String id) {
@@ -349,20 +338,6 @@ public class CommentsFragmentTest {
             }
         }
         return texts;
-    }
-
-    private static EditorView editor(View view) {
-        if (view instanceof EditorView) {
-            return (EditorView) view;
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditorView found = editor(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static View find(View view, String text) {

@@ -20,7 +20,6 @@ import com.jalvavik.reddit_sync.ui.activities.MainActivity;
 import com.jalvavik.reddit_sync.ui.fragments.posts.BasePostsFragment;
 import com.jalvavik.reddit_sync.ui.viewholders.posts.PostBaseViewHolder;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,10 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBuild;
 import org.xmlpull.v1.XmlPullParser;
 
-import redditapi.RedditApiServer;
+import redditapi.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostHolderTest {
@@ -45,10 +43,8 @@ public class PostHolderTest {
 
     @Test
     public void theFirstPostsHolderShowsItsTitleFlairScoreAndComments() throws Exception {
-        RedditApiServer server = new RedditApiServer(new File("stubs/data"), 0);
+        StandIn standIn = StandIn.start();
         try {
-            System.setProperty(Settings2.BASE_URL_KEY, server.getBaseUrl());
-            ShadowBuild.setFingerprint("generic/sdk/generic:15/AP3A/1:user/release-keys");
             Settings2.getInstance().defaultSubreddit = "androiddev";
 
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -58,7 +54,7 @@ public class PostHolderTest {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            RecyclerView list = findList(posts.getView());
+            RecyclerView list = StandIn.find(posts.getView(), RecyclerView.class);
             PostBaseViewHolder holder = null;
             for (int i = 0; holder == null && i < list.getChildCount(); i++) {
                 RecyclerView.ViewHolder child = list.getChildViewHolder(list.getChildAt(i));
@@ -73,8 +69,7 @@ public class PostHolderTest {
             assertTrue(texts, texts.contains("News Welcome to the sample subreddit: read the wiki first"));
             assertTrue(texts, texts.contains("45 points\n0 comments"));
         } finally {
-            System.clearProperty(Settings2.BASE_URL_KEY);
-            server.stop();
+            standIn.stop();
         }
     }
 
@@ -96,21 +91,6 @@ public class PostHolderTest {
             }
         }
         assertTrue(String.join("\n", failures), failures.isEmpty());
-    }
-
-    private static RecyclerView findList(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static StringBuilder texts(View view, StringBuilder all) {
