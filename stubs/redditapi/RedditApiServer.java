@@ -37,7 +37,8 @@ import java.util.Set;
  * Settings2.mediaUrl builds it): "<host>/album/<id>" from albums.json, other paths as files under
  * media/ (imgur's size-suffixed names, "abch.png", fall back to "abc.png"). POSTs change that data in
  * memory, so later reads show them. Sign-in is a plain stand-in that issues tokens, each for the
- * account its authorize page approved ("user", else "me"), whom v1/me then names. "{base}" in the
+ * account its authorize page approved ("user", else "me"), as whom the server then answers
+ * (v1/me, the inbox, comments, posts, friends and blocked lists). "{base}" in the
  * data is served as this server's address.
  *
  * Run: java -cp target/classes redditapi.RedditApiServer stubs/data [port]
@@ -54,6 +55,7 @@ public final class RedditApiServer {
     private final Random random = new Random();
     /** Sign-in: the account each code, access token and refresh token was issued for. */
     private final Map<String, String> owners = new HashMap<>();
+    private final Map<String, Map<String, Object>> accounts = new HashMap<>();
     private String bearer; // the access token of the request being answered
     private final Map<String, byte[]> uploads = Collections.synchronizedMap(new HashMap<String, byte[]>());
     private long lastId = 60466176L; // 36^5: new ids are six base-36 digits
@@ -267,11 +269,11 @@ public final class RedditApiServer {
                 }
                 return userListing(b, c == null ? "overview" : c, d, q);
             case "me":
-                return "m".equals(b) ? multiListing(str(site, "me"), c, s.subList(Math.min(n, 3), n), q) : null;
+                return "m".equals(b) ? multiListing(me(), c, s.subList(Math.min(n, 3), n), q) : null;
             case "message":
                 return messages(c == null ? b : b + "/" + c, q);
             case "prefs":
-                return "blocked".equals(b) ? userList(list(site, "blocked")) : null;
+                return "blocked".equals(b) ? userList(list(account(), "blocked")) : null;
             case "api":
                 return getApi(s.subList(1, n), q);
             default:
@@ -282,7 +284,7 @@ public final class RedditApiServer {
     private Object getApi(List<String> s, Map<String, String> q) {
         String path = join(s, 0);
         if (path.equals("v1/me")) {
-            Map<String, Object> me = new LinkedHashMap<>(userData(owners.get(bearer) != null ? owners.get(bearer) : str(site, "me")));
+            Map<String, Object> me = new LinkedHashMap<>(userData(me()));
             int unread = 0;
             for (Map<String, Object> m : messages) {
                 unread += toMe(m) && bool(m, "new") ? 1 : 0;
@@ -291,7 +293,7 @@ public final class RedditApiServer {
             me.put("has_mail", unread > 0);
             return me;
         } else if (path.equals("v1/me/friends")) {
-            return userList(list(site, "friends"));
+            return userList(list(account(), "friends"));
         } else if (path.startsWith("v1/user/") && path.endsWith("/trophies")) {
             Map<String, Object> user = user(s.get(2));
             if (user == null) {
@@ -310,7 +312,7 @@ public final class RedditApiServer {
         } else if (path.equals("multi/mine")) {
             List<Object> mine = new ArrayList<>();
             for (Map<String, Object> multi : multis) {
-                if (str(site, "me").equalsIgnoreCase(str(multi, "owner"))) {
+                if (me().equalsIgnoreCase(str(multi, "owner"))) {
                     mine.add(obj("kind", "LabeledMulti", "data", multi));
                 }
             }
@@ -384,7 +386,7 @@ public final class RedditApiServer {
             Map<String, Object> sub = subreddit(str(post, "subreddit"));
             boolean take;
             if (lower.equals("friends")) {
-                take = list(site, "friends").contains(str(post, "author"));
+                take = list(account(), "friends").contains(str(post, "author"));
             } else if (lower.equals("mod")) {
                 take = sub != null && bool(sub, "user_is_moderator");
             } else {
@@ -580,7 +582,7 @@ public final class RedditApiServer {
         }
         Map<String, Object> data = new LinkedHashMap<>(user);
         data.putIfAbsent("is_gold", false);
-        data.put("is_friend", list(site, "friends").contains(user.get("name")));
+        data.put("is_friend", list(account(), "friends").contains(user.get("name")));
         return data;
     }
 
@@ -645,7 +647,7 @@ public final class RedditApiServer {
 
     /** inbox, unread, messages, sent, comments, selfreply, mentions, moderator, moderator/unread. */
     private Object messages(String folder, Map<String, String> q) {
-        String me = str(site, "me");
+        String me = me();
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> m : messages) {
             boolean comment = kind(m).equals("t1");
@@ -670,23 +672,36 @@ public final class RedditApiServer {
         return listing(found, "new", q);
     }
 
+    /** The account the request's token was issued for, else the site's "me". */
+    private String me() {
+        return owners.get(bearer) != null ? owners.get(bearer) : str(site, "me");
+    }
+
+    /** That account's own lists (friends, blocked): site.json's for its "me", kept in memory for others. */
+    private Map<String, Object> account() {
+        if (me().equalsIgnoreCase(str(site, "me"))) {
+            return site;
+        }
+        return accounts.computeIfAbsent(me().toLowerCase(Locale.ENGLISH), name -> new LinkedHashMap<String, Object>());
+    }
+
     private boolean toMe(Map<String, Object> message) {
-        return str(site, "me").equalsIgnoreCase(str(message, "dest"));
+        return me().equalsIgnoreCase(str(message, "dest"));
     }
 
     // ---------------------------------------------------------------- changes
 
     private Object change(String method, List<String> s, Map<String, String> q) {
         String path = join(s, 0);
-        String me = str(site, "me");
+        String me = me();
         if (path.startsWith("api/v1/me/friends/") && s.size() == 5) {
             Map<String, Object> user = user(s.get(4));
             if (user == null) {
                 return new Reply(400, obj("reason", "USER_DOESNT_EXIST", "explanation", "that user doesn't exist"));
             }
-            list(site, "friends").remove(user.get("name"));
+            list(account(), "friends").remove(user.get("name"));
             if (method.equals("PUT")) {
-                list(site, "friends").add(user.get("name"));
+                list(account(), "friends").add(user.get("name"));
             }
             return obj("name", user.get("name"), "id", "t2_" + user.get("id"));
         } else if (path.startsWith("api/multi/")) {
@@ -757,8 +772,8 @@ public final class RedditApiServer {
                 return obj();
             case "block_user":
                 for (Map<String, Object> user : users) {
-                    if (("t2_" + user.get("id")).equals(q.get("account_id")) && !list(site, "blocked").contains(user.get("name"))) {
-                        list(site, "blocked").add(user.get("name"));
+                    if (("t2_" + user.get("id")).equals(q.get("account_id")) && !list(account(), "blocked").contains(user.get("name"))) {
+                        list(account(), "blocked").add(user.get("name"));
                     }
                 }
                 return obj();
@@ -848,7 +863,7 @@ public final class RedditApiServer {
         if (empty(q.get("text"))) {
             return jsonErrors("NO_TEXT", "we need something here", "text");
         }
-        String me = str(site, "me");
+        String me = me();
         String id = newId();
         Map<String, Object> made;
         if (kind(parent).equals("t4")) {
@@ -880,7 +895,7 @@ public final class RedditApiServer {
             return jsonErrors("USER_DOESNT_EXIST", "that user doesn't exist", "to");
         }
         String id = newId();
-        messages.add(0, obj("id", id, "name", "t4_" + id, "author", site.get("me"), "dest", q.get("to"), "subject", q.get("subject"),
+        messages.add(0, obj("id", id, "name", "t4_" + id, "author", me(), "dest", q.get("to"), "subject", q.get("subject"),
                 "body", q.get("text"), "created_utc", now(), "new", true, "subreddit", null, "context", "", "was_comment", false));
         return jsonErrors();
     }
@@ -900,7 +915,7 @@ public final class RedditApiServer {
         String permalink = "/r/" + sub.get("display_name") + "/comments/" + id + "/";
         String url = self ? "https://www.reddit.com" + permalink : q.get("url");
         String domain = self ? "self." + sub.get("display_name") : url.replaceFirst("^\\w+://", "").replaceFirst("[/?#].*$", "").replaceFirst("^www\\.", "");
-        posts.add(0, obj("id", id, "name", "t3_" + id, "title", q.get("title"), "author", site.get("me"),
+        posts.add(0, obj("id", id, "name", "t3_" + id, "title", q.get("title"), "author", me(),
                 "subreddit", sub.get("display_name"), "subreddit_id", sub.get("name"), "selftext", self ? q.get("text") : "",
                 "is_self", self, "url", url, "domain", domain, "permalink", permalink, "thumbnail", self ? "self" : "default",
                 "created_utc", now(), "score", 1, "likes", true, "num_comments", 0, "over_18", false,
@@ -960,7 +975,7 @@ public final class RedditApiServer {
     }
 
     private Object changeMulti(String method, List<String> s, Map<String, String> q) {
-        String me = str(site, "me");
+        String me = me();
         if (s.size() == 2 && (s.get(1).equals("copy") || s.get(1).equals("rename")) && method.equals("POST")) {
             String from = q.get("from");
             Map<String, Object> source = multi(from.split("/")[2], from.substring(from.lastIndexOf("/m/") + 3));

@@ -10,10 +10,15 @@ import app.AccountSession;
 import app.Settings2;
 import app.auth.AccessTokenRequest;
 import app.request.RequestHelper;
+import app.messaging.MessageJobScheduler;
+import app.requests.SubscribedSubredditsRequest;
 import app.requests.UserNameRequest;
+import app.ui.SubredditList;
 
 import com.android.volley.Response;
 import com.jalvavik.reddit_sync.provider.RedditProvider;
+
+import flair.model.FlairTable;
 
 import java.net.URLEncoder;
 
@@ -57,8 +62,8 @@ public final class OAuthLoginHelper {
     }
 
     /**
-     * Trades the code for tokens, reads the account's name with the new access token, stores the
-     * account and makes it the session's. The listener gets the name.
+     * Trades the code for tokens, reads the account's name and subscriptions with the new access
+     * token, stores the account and makes it the session's. The listener gets the name.
      */
     public static void login(final Context context, String code, final Response.Listener<String> listener, final Response.ErrorListener errorListener) {
         RequestHelper.addRequest(new AccessTokenRequest(context, code, new Response.Listener<Pair<String, String>>() {
@@ -66,22 +71,46 @@ public final class OAuthLoginHelper {
             public void onResponse(final Pair<String, String> tokens) {
                 RequestHelper.addListener(context, tokens.first, new UserNameRequest(context, new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String username) {
-                        String[] subs = AccountSession.getInstance().getActiveSubs();
-
-                        context.getContentResolver().delete(RedditProvider.accountsUri, username, null);
-                        ContentValues values = new ContentValues();
-                        values.put("account_name", username);
-                        values.put("account_refresh_token", tokens.second);
-                        values.put("account_subs", StringUtils.join(subs, ","));
-                        context.getContentResolver().insert(RedditProvider.accountsUri, values);
-                        context.getContentResolver().notifyChange(RedditProvider.accountsUri, null);
-
-                        AccountSession.getInstance().updateSession(username, tokens.second, subs, new String[0], true);
-                        listener.onResponse(username);
+                    public void onResponse(final String username) {
+                        final SubredditList subscribed = new SubredditList();
+                        final SubredditList moderated = new SubredditList();
+                        // Pages through the account's subscriptions; the last page (size 0)
+                        // signs the account in with all of them and those it moderates.
+                        RequestHelper.addListener(context, tokens.first, new SubscribedSubredditsRequest(context, null, new Response.Listener<FlairTable>() {
+                            @Override
+                            public void onResponse(FlairTable page) {
+                                subscribed.addAllIfAbsent(page.ids);
+                                moderated.addAllIfAbsent(page.texts);
+                                if (page.size == 0) {
+                                    signIn(context, username, tokens.second, subscribed, moderated.toStringArray());
+                                    listener.onResponse(username);
+                                }
+                            }
+                        }, errorListener));
                     }
                 }, errorListener));
             }
         }, errorListener));
+    }
+
+    /**
+     * Stores the account with its subscriptions (the current list when it has none), makes it the
+     * session's and starts its message checks.
+     */
+    private static void signIn(Context context, String username, String refreshToken, SubredditList subscribed, String[] moderated) {
+        SubredditList subs = new SubredditList(AccountSession.getInstance().getActiveSubs());
+        subs.replaceWith(subscribed, true);
+
+        context.getContentResolver().delete(RedditProvider.accountsUri, username, null);
+        ContentValues values = new ContentValues();
+        values.put("account_name", username);
+        values.put("account_refresh_token", refreshToken);
+        values.put("account_subs", StringUtils.join(subs, ","));
+        values.put("account_mods", StringUtils.join(moderated, ","));
+        context.getContentResolver().insert(RedditProvider.accountsUri, values);
+        context.getContentResolver().notifyChange(RedditProvider.accountsUri, null);
+
+        AccountSession.getInstance().updateSession(username, refreshToken, subs.toStringArray(), moderated, true);
+        MessageJobScheduler.rescheduleAll(context);
     }
 }

@@ -23,9 +23,12 @@ import com.jalvavik.reddit_sync.provider.RedditProvider;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+
+import oauth.OAuthLoginHelper;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
@@ -54,17 +57,30 @@ public final class StandIn {
     }
 
     /**
-     * Signs sample_user in, stored as signing in stores it (OAuthLoginHelper.login): the drawer
-     * signs out an account that the accounts table doesn't hold. subs and mods: comma-separated.
+     * Signs sample_user in with these subscriptions (comma-separated), stored as signing in stores
+     * them: the drawer signs out an account that the accounts table doesn't hold.
      */
-    public static void signIn(String subs, String mods) {
+    public static void signIn(String subs) {
         ContentValues account = new ContentValues();
         account.put("account_name", "sample_user");
         account.put("account_refresh_token", "stand-in-refresh-token");
         account.put("account_subs", subs);
-        account.put("account_mods", mods);
         RuntimeEnvironment.getApplication().getContentResolver().insert(RedditProvider.accountsUri, account);
-        AccountSession.getInstance().updateSession("sample_user", "stand-in-refresh-token", subs.split(","), mods.isEmpty() ? new String[0] : mods.split(","), true);
+        AccountSession.getInstance().updateSession("sample_user", "stand-in-refresh-token", subs.split(","), new String[0], true);
+    }
+
+    /** Signs user in through the program's sign-in (OAuthLoginHelper.login), approved on the stand-in's authorize page. */
+    public static void login(final String user) throws Exception {
+        String code = OAuthLoginHelper.getCode(authorize(OAuthLoginHelper.getAuthUrl("state") + "&user=" + user), "state");
+        OAuthLoginHelper.login(RuntimeEnvironment.getApplication(), code, name -> { }, null);
+        waitFor(() -> user.equals(AccountSession.getInstance().getUsername()));
+    }
+
+    /** Where the stand-in's authorize page at this address sends the user: the app's redirect with its code. */
+    public static String authorize(String page) throws Exception {
+        HttpURLConnection authorize = (HttpURLConnection) new URL(page).openConnection();
+        authorize.setInstanceFollowRedirects(false);
+        return authorize.getHeaderField("Location");
     }
 
     public void stop() {

@@ -69,6 +69,12 @@ public class RequestQueueTest {
                 reply(exchange, meStatus, "{\"name\":\"alice\"}");
             }
         });
+        server.createContext("/subreddits/mine/subscriber", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                reply(exchange, 200, "{\"data\":{\"after\":null,\"children\":[]}}");
+            }
+        });
         server.start();
         System.setProperty(Settings2.BASE_URL_KEY, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
         context = RuntimeEnvironment.getApplication();

@@ -10,6 +10,7 @@ import app.util.FragmentUtil;
 import app.util.NightHelper;
 
 import com.jalvavik.reddit_sync.dev.R;
+import com.jalvavik.reddit_sync.jobs.CheckSubredditsJob;
 import com.jalvavik.reddit_sync.ui.fragments.DrawerFragment;
 import com.jalvavik.reddit_sync.ui.fragments.posts.BasePostsFragment;
 
@@ -24,6 +25,8 @@ public class MainActivity extends BaseDrawerActivity implements DrawerFragment.D
         super.onCreate(savedInstanceState);
 
         if (savedInstanceState == null) {
+            // Each start (and the restart after a sign-in) looks for subscriptions made elsewhere
+            CheckSubredditsJob.schedule(this);
             FragmentUtil.replaceFragment(this, DrawerFragment.newInstance(), getLeftDrawerWrapperId());
             if (!TextUtils.isEmpty(defaultSubreddit)) {
                 resetSort(defaultSubreddit);

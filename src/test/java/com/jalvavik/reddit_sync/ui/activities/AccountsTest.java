@@ -2,15 +2,23 @@ package com.jalvavik.reddit_sync.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static redditapi.StandIn.rowShowing;
+import static redditapi.StandIn.showsText;
 import static redditapi.StandIn.waitFor;
+import static redditapi.StandIn.waitForRows;
 
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -18,11 +26,13 @@ import android.widget.TextView;
 import app.AccountSession;
 
 import com.jalvavik.reddit_sync.dev.R;
+import com.jalvavik.reddit_sync.jobs.CheckSubredditsJob;
+import com.jalvavik.reddit_sync.jobs.MessageJobService;
 import com.jalvavik.reddit_sync.provider.RedditProvider;
+import com.jalvavik.reddit_sync.ui.fragments.MessagingFragment;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import oauth.LoginFragment;
@@ -61,7 +71,36 @@ public class AccountsTest {
         assertTrue(AccountSession.getInstance().isLoggedIn());
         assertTrue(accounts(activity).contains("sample_user"));
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("sample_user", accountButton(launch()).getText().toString());
+
+        // The drawer lists the account's subscriptions (not the signed-out ones) and its Moderator row
+        activity = launch();
+        assertEquals("sample_user", accountButton(activity).getText().toString());
+        View drawer = activity.findViewById(R.id.fragment_drawer_list);
+        assertTrue(showsText(drawer, "androiddev"));
+        assertFalse(showsText(drawer, "AskReddit"));
+        assertEquals("androiddev", AccountSession.getInstance().getModSubs()[0]);
+        assertNotNull(drawer.findViewWithTag(9));
+    }
+
+    @Test
+    public void signingInStartsTheMessageAndSubscriptionChecks() throws Exception {
+        MainActivity activity = launch();
+        signIn(activity, openSignIn(activity), null);
+        activity = launch();
+        JobScheduler scheduler = (JobScheduler) activity.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        List<String> jobs = new ArrayList<>();
+        for (JobInfo job : scheduler.getAllPendingJobs()) {
+            jobs.add(job.getService().getClassName());
+        }
+        assertTrue(jobs.contains(CheckSubredditsJob.class.getName()));
+        assertTrue(jobs.contains(MessageJobService.class.getName()));
+
+        // JobScheduler starts them: the account's multireddit joins its list, its unread count shows in the drawer
+        Robolectric.setupService(CheckSubredditsJob.class).onStartJob((android.app.job.JobParameters) null);
+        Robolectric.setupService(MessageJobService.class).onStartJob((android.app.job.JobParameters) null);
+        waitFor(() -> Arrays.asList(AccountSession.getInstance().getActiveSubs()).contains("multi_animals"));
+        View inbox = launch().findViewById(R.id.fragment_drawer_list).findViewWithTag(1);
+        waitFor(() -> "2".equals(((TextView) inbox.findViewById(R.id.drawer_header_row_count)).getText().toString()));
     }
 
     @Test
@@ -71,6 +110,13 @@ public class AccountsTest {
         activity = launch();
         signIn(activity, openSignIn(activity), "kitten_fan");
         assertEquals("kitten_fan", AccountSession.getInstance().getUsername());
+
+        // Its inbox is its own
+        Intent inbox = new Intent(activity, MessagingActivity.class).putExtra("section", 0);
+        MessagingActivity messages = Robolectric.buildActivity(MessagingActivity.class, inbox).setup().get();
+        View list = messages.findFragment(MessagingFragment.class, R.id.content_wrapper).getView();
+        waitFor(() -> showsText(waitForRows(list, 1), "Kitten photo contest")); // not the loading row
+        assertFalse(showsText(list, "Your cat photo"));
 
         // The drawer's list of accounts: a tap on the other one switches to it
         activity = launch();
@@ -141,11 +187,9 @@ public class AccountsTest {
     private static void signIn(MainActivity activity, LoginFragment login, final String user) throws Exception {
         WebView web = StandIn.find(login.getDialog().getWindow().getDecorView(), WebView.class);
         String page = shadowOf(web).getLastLoadedUrl() + (user != null ? "&user=" + user : "");
-        HttpURLConnection authorize = (HttpURLConnection) new URL(page).openConnection();
-        authorize.setInstanceFollowRedirects(false);
         final String before = AccountSession.getInstance().getUsername();
 
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, authorize.getHeaderField("Location"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, StandIn.authorize(page));
         waitFor(() -> !before.equals(AccountSession.getInstance().getUsername()));
     }
 

@@ -59,7 +59,7 @@ public class InboxSearchSubmitTest {
     @Before
     public void startStandIn() throws Exception {
         standIn = StandIn.start();
-        StandIn.signIn("androiddev", "");
+        StandIn.signIn("androiddev");
     }
 
     @After

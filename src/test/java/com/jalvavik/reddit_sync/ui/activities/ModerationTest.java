@@ -46,7 +46,7 @@ public class ModerationTest {
     @Before
     public void startStandIn() throws Exception {
         standIn = StandIn.start();
-        StandIn.signIn("androiddev", "androiddev"); // a moderator of r/androiddev
+        StandIn.login("sample_user"); // a moderator of r/androiddev
         Settings2.getInstance().defaultSubreddit = "androiddev";
     }
 

@@ -41,7 +41,7 @@ public class ProfileTest {
     @Before
     public void startStandIn() throws Exception {
         standIn = StandIn.start();
-        StandIn.signIn("androiddev", "");
+        StandIn.signIn("androiddev");
         UserTagManager.getInstance().reload();
     }
 

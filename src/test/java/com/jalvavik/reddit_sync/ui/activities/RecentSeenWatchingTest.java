@@ -10,14 +10,12 @@ import static redditapi.StandIn.waitFor;
 import static redditapi.StandIn.waitForRows;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import app.AccountSession;
 import app.Settings2;
 import app.link.LinkHelper;
 import app.util.RecentPosts;
@@ -26,12 +24,7 @@ import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.ui.fragment_dialogs.PostMoreFragment;
 import com.jalvavik.reddit_sync.ui.fragments.posts.BasePostsFragment;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import model2.Thing;
-
-import oauth.OAuthLoginHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import redditapi.StandIn;
@@ -81,7 +73,7 @@ public class RecentSeenWatchingTest {
 
     @Test
     public void aWatchedPostIsListedOnTheWatchingScreenOpenedFromTheDrawer() throws Exception {
-        signIn(); // watching is offered to a signed-in account
+        StandIn.login("sample_user"); // watching is offered to a signed-in account
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView posts = waitForRows(content(main).getView(), 3);
         rowShowing(posts, NOTES).findViewById(R.id.holder_card_generic_buttons_more).performClick();
@@ -119,15 +111,6 @@ public class RecentSeenWatchingTest {
         View list = content(seen).getView();
         waitFor(() -> showsText(waitForRows(list, 1), NOTES)); // not the loading row
         assertFalse(showsText(list, "Welcome to the sample subreddit")); // another post of r/androiddev
-    }
-
-    /** The program's sign-in with the code the stand-in's authorize page gives (the drawer's path is AccountsTest's). */
-    private static void signIn() throws Exception {
-        HttpURLConnection authorize = (HttpURLConnection) new URL(OAuthLoginHelper.getAuthUrl("state")).openConnection();
-        authorize.setInstanceFollowRedirects(false);
-        String code = Uri.parse(authorize.getHeaderField("Location")).getQueryParameter("code");
-        OAuthLoginHelper.login(RuntimeEnvironment.getApplication(), code, name -> { }, null);
-        waitFor(() -> AccountSession.getInstance().isLoggedIn());
     }
 
     private static BasePostsFragment content(BaseActivity activity) {

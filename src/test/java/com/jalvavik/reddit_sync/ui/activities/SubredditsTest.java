@@ -54,7 +54,7 @@ public class SubredditsTest {
     @Before
     public void startStandIn() throws Exception {
         standIn = StandIn.start();
-        StandIn.signIn("androiddev,multi_animals", "");
+        StandIn.signIn("androiddev,multi_animals");
     }
 
     @After

@@ -62,7 +62,7 @@ public class UploadAndLinkSubmitTest {
     @Before
     public void startStandIn() throws Exception {
         standIn = StandIn.start();
-        StandIn.signIn("androiddev", "");
+        StandIn.signIn("androiddev");
     }
 
     @After
