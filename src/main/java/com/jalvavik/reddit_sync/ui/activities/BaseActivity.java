@@ -55,6 +55,9 @@ public class BaseActivity extends AppCompatActivity {
     protected void setupToolbar() {
         toolbar = (CustomToolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
+            // With a title of its own before it becomes the action bar, the toolbar keeps the one
+            // each screen sets: onPostCreate's window title (the label) no longer replaces it
+            toolbar.setTitle(getTitle());
             setSupportActionBar(toolbar);
         }
     }

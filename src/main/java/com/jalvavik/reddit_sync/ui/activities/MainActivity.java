@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import animation.FlagProvider;
 
+import app.Settings2;
 import app.util.FragmentUtil;
 import app.util.NightHelper;
 
@@ -18,6 +19,9 @@ import com.jalvavik.reddit_sync.ui.fragments.posts.BasePostsFragment;
  * default subreddit (the setting, or else the first one the drawer lists) in the middle.
  */
 public class MainActivity extends BaseDrawerActivity implements DrawerFragment.DrawerCallbacks, FlagProvider {
+    // The night mode this screen was themed in (applyTheme) and the text size its rows were made in
+    private final boolean night = NightHelper.isNightModeOn();
+    private final int fontSize = Settings2.getInstance().fontSizeIndex;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -64,6 +68,18 @@ public class MainActivity extends BaseDrawerActivity implements DrawerFragment.D
     @Override
     public void setDrawerLocked(boolean locked) {
         closeDrawers(locked);
+    }
+
+    /**
+     * Back from another screen, e.g. the settings, where the night mode or text size changed:
+     * recreated in it.
+     */
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        if (night != NightHelper.isNightModeOn() || fontSize != Settings2.getInstance().fontSizeIndex) {
+            recreate();
+        }
     }
 
     @Override

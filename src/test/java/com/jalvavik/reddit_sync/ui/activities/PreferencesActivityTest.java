@@ -1,17 +1,26 @@
 package com.jalvavik.reddit_sync.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static redditapi.StandIn.find;
 
+import android.Manifest;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceFragmentCompat;
+import android.support.v7.preference.PreferenceGroup;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,25 +32,33 @@ import app.ThemeColors;
 import app.state.Theme;
 import app.theme.LightThemes;
 import app.theme2.LightThemePreferencesFragment;
+import app.util.AccountPreferences;
 import app.util.TypefaceManager;
 
 import com.jalvavik.reddit_sync.dev.R;
+import com.jalvavik.reddit_sync.ui.fragments.DrawerFragment;
 import com.jalvavik.reddit_sync.ui.fragments.posts.BasePostsFragment;
 import com.jalvavik.reddit_sync.ui.views.ThemeView;
+
+import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import redditapi.StandIn;
 
 /**
- * The settings: every screen opens, a preference change reaches Settings2, the search finds a
- * preference and opens its screen, a picked theme recolours, and a filter change reaches the post list.
+ * The settings: the root opened from the drawer shows every category, every screen opens with its
+ * title and rows that do something, a preference change reaches Settings2 and the main screen, the
+ * search finds a preference and opens its screen, a picked theme recolours, theme customization
+ * scrolls to its end, backup and restore, and a filter change reaches the post list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2400dp") // every row of the longer screens on screen
@@ -56,7 +73,124 @@ public class PreferencesActivityTest {
             PreferencesActivity activity = open(screen[0], screen[1]);
             Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.content);
             assertNotNull("mode " + screen[0] + "/" + screen[1], fragment.getView());
+            if (fragment instanceof PreferenceFragmentCompat) {
+                assertEveryPlainRowHasAHandler(((PreferenceFragmentCompat) fragment).getPreferenceScreen());
+            }
         }
+    }
+
+    /** A plain Preference row sets no value of its own: tapping it does something only through a handler. */
+    private static void assertEveryPlainRowHasAHandler(PreferenceGroup group) {
+        for (int i = 0; i < group.getPreferenceCount(); i++) {
+            Preference preference = group.getPreference(i);
+            if (preference instanceof PreferenceGroup) {
+                assertEveryPlainRowHasAHandler((PreferenceGroup) preference);
+            } else if (preference.getClass() == Preference.class) {
+                assertNotNull(preference.getKey(), preference.getOnPreferenceClickListener());
+            }
+        }
+    }
+
+    @Test
+    public void everyCategoryOfTheRootOpenedFromTheDrawerShowsAndOpens() throws Exception {
+        StandIn standIn = StandIn.start();
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.findFragment(DrawerFragment.class, main.getLeftDrawerWrapperId()).getView().findViewWithTag(4).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            PreferencesActivity root = Robolectric.buildActivity(PreferencesActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            idle();
+            int[] modes = {5, 13, 14, 15, 8, 3, 6, 10, 7, 18, 12, 11, 17, 2, 19, 20};
+            int shown = 0;
+            ViewGroup sections = (ViewGroup) root.findViewById(R.id.preferences_root_wrapper);
+            for (int i = 0; i < sections.getChildCount(); i++) {
+                ViewGroup rows = (ViewGroup) sections.getChildAt(i).findViewById(R.id.preferences_root_title_wrapper);
+                for (int j = 0; j < rows.getChildCount(); j += 2) { // a divider between two rows
+                    View title = rows.getChildAt(j).findViewById(R.id.preferences_root_row_title);
+                    assertTrue(title.getHeight() > 0);
+                    title.performClick();
+                    assertEquals(modes[shown++], shadowOf(root).getNextStartedActivity().getIntExtra("mode", -1));
+                }
+            }
+            assertEquals(modes.length, shown);
+        } finally {
+            standIn.stop();
+        }
+    }
+
+    @Test
+    public void screensShowTheTitlesTheirCodeSets() throws Exception {
+        assertEquals("Comments", open(3, 0).getToolbar().getTitle().toString());
+        StandIn standIn = StandIn.start();
+        try {
+            Intent unread = new Intent(RuntimeEnvironment.getApplication(), MessagingActivity.class).putExtra("section", 1);
+            assertEquals("Unread", Robolectric.buildActivity(MessagingActivity.class, unread).setup().get().getToolbar().getTitle().toString());
+        } finally {
+            standIn.stop();
+        }
+    }
+
+    @Test
+    public void themeCustomizationScrollsToItsBackupRow() {
+        PreferencesActivity activity = open(15, 0);
+        RecyclerView list = ((PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(R.id.content)).getListView();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle();
+        list.findViewById(R.id.theme_backup_load).performClick();
+        idle();
+        assertEquals("Load theme", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle)).getText().toString());
+    }
+
+    @Test
+    public void aLargerFontSizeAndNightModeChosenInGeneralShowOnTheMainScreen() throws Exception {
+        StandIn standIn = StandIn.start();
+        try {
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            float titleSize = postTitleSize(main.get());
+            int toolbarColor = main.get().getToolbar().getCurrentColor();
+            main.pause().stop(); // the settings open over it
+
+            PreferencesActivity general = open(5, 0);
+            row(general, "Fontsize").performClick();
+            idle();
+            choose(4);
+            row(general, "Mode night").performClick();
+            idle();
+            choose(1);
+
+            main.restart();
+            idle();
+            assertTrue(postTitleSize(main.get()) > titleSize);
+            assertNotEquals(toolbarColor, main.get().getToolbar().getCurrentColor());
+        } finally {
+            Settings2.getInstance().fontSizeIndex = 1;
+            standIn.stop();
+        }
+    }
+
+    private static float postTitleSize(MainActivity main) throws Exception {
+        return ((TextView) StandIn.waitForRows(main.findViewById(R.id.content_wrapper), 3).findViewById(R.id.holder_card_generic_title)).getTextSize();
+    }
+
+    @Test
+    public void backupWritesAFileOnceThePermissionIsGrantedAndRestoreReadsIt() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        String[] declared = application.getPackageManager().getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        assertTrue(Arrays.asList(declared).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        SharedPreferences preferences = AccountPreferences.getAccountPreferences("test");
+        preferences.edit().putString("images_preload", "2").commit();
+        PreferencesActivity activity = open(17, 0);
+        row(activity, "Backup all").performClick();
+        idle();
+        assertEquals(1, Environment.getExternalStorageDirectory().list((dir, name) -> name.startsWith("sync_backup_")).length);
+
+        preferences.edit().putString("images_preload", "1").commit();
+        row(activity, "Backup restore").performClick();
+        idle();
+        choose(0);
+        StandIn.waitFor(() -> "2".equals(preferences.getString("images_preload", null)));
     }
 
     @Test

@@ -10,11 +10,14 @@ import android.support.v7.preference.CheckBoxPreference;
 import android.support.v7.preference.ListPreference;
 import android.support.v7.preference.Preference;
 
+import app.ApiClientHolder;
 import app.adapters.DrawableSpinnerAdapter;
 import app.Settings2;
+import app.events.Spacer;
 import app.util.AccountPreferences;
 import app.util.AppRestarter;
 import app.util.IconHelper;
+import app.util.NightHelper;
 
 import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.ui.activities.PreferencesActivity;
@@ -149,6 +152,16 @@ public class GeneralPreferencesFragment extends BasePreferencesFragment implemen
 
                 Settings2.getInstance().save(false);
                 return false;
+            }
+        });
+
+        // NightHelper keeps the mode in the default preferences; the open screens recreate in it
+        findPreference("mode_night").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                NightHelper.setMode(getActivity(), Integer.parseInt((String) newValue));
+                ApiClientHolder.getClient().post(new Spacer());
+                return true;
             }
         });
 
