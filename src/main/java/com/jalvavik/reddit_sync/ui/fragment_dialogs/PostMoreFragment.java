@@ -329,7 +329,7 @@ public class PostMoreFragment extends BottomSheetDialogFragment {
             VoteUpdater.vote(getActivity(), 0, post, 1);
         } else if (v.getId() == R.id.more_downvote) {
             VoteUpdater.vote(getActivity(), 0, post, -1);
-        } else if (v.getId() == R.id.more_downvote) {
+        } else if (v.getId() == R.id.more_save) {
             PostSaver.savePost(getActivity(), post);
         }
 

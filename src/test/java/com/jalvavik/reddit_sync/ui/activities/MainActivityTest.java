@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import static redditapi.StandIn.rowShowing;
 import static redditapi.StandIn.showsText;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -17,6 +19,7 @@ import app.link.LinkHelper;
 import app.request2.SubredditNotFoundError;
 
 import com.jalvavik.reddit_sync.dev.R;
+import com.jalvavik.reddit_sync.ui.fragment_dialogs.PostMoreFragment;
 import com.jalvavik.reddit_sync.ui.fragments.posts.BasePostsFragment;
 
 import model2.Thing;
@@ -128,6 +131,25 @@ public class MainActivityTest {
         opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommentsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("p001", opened.getStringExtra("post_id"));
+    }
+
+    @Test
+    public void aPostRowsMoreSheetNamesItsRowsAndItsSaveRowSaves() throws Exception {
+        StandIn.signIn("androiddev", ""); // saving needs an account
+        Settings2.getInstance().defaultSubreddit = "androiddev";
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = StandIn.waitForRows(content(activity).getView(), 3);
+        rowShowing(list, "Notes on the new list diffing helper").findViewById(R.id.holder_card_generic_buttons_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(PostMoreFragment.TAG)).getDialog();
+
+        int[] rows = {R.id.more_report, R.id.more_share, R.id.more_copy, R.id.more_filter, R.id.more_external, R.id.more_add_multi};
+        String[] labels = {"Report", "Share", "Copy", "Filter", "Open in browser", "Add to multireddit"};
+        for (int i = 0; i < rows.length; i++) {
+            assertTrue(labels[i], showsText(sheet.findViewById(rows[i]), labels[i]));
+        }
+        sheet.findViewById(R.id.more_save).performClick();
+        StandIn.waitFor(() -> standIn.read("user/sample_user/saved.json").contains("Notes on the new list diffing helper"));
     }
 
     private static BasePostsFragment content(MainActivity activity) {
