@@ -12,6 +12,7 @@ import static redditapi.StandIn.waitForRows;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
@@ -116,5 +117,6 @@ public class FilterDomainCasualTest {
         waitFor(() -> posts.getCursor() != null && posts.getCursor().getCount() >= 4);
         assertEquals("pics", posts.getSubreddit());
         assertTrue(showsText(posts.getView(), "A cat on a keyboard"));
+        assertTrue(StandIn.find(posts.getView(), ViewPager.class).getHeight() > 0); // the pages fill the window below the toolbar
     }
 }

@@ -1,6 +1,7 @@
 package com.jalvavik.reddit_sync.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,9 @@ public class CommentsFragmentTest {
         assertTrue(texts(fragment.getView()).contains("Thanks, that worked."));
         assertTrue(texts(fragment.getView()).contains("View more (2)"));
         assertTrue(texts(fragment.getView()).toString().contains("kitten_fan")); // a comment row shows its author
+        // A comment's buttons sit in its action bar, which shows only once the comment is expanded
+        View row = (View) find(fragment.getView(), "Run the main looper after you set the adapter, the layout pass needs it.").getParent();
+        assertFalse(row.findViewById(R.id.comment_actions_upvote).isShown());
     }
 
     @Test
