@@ -114,14 +114,14 @@ public final class Settings2 {
     @Key("day_drawer_color") public int dayDrawerColor = 0xFFFAFAFA;
     @Key("day_sheet_color") public int daySheetColor = 0xFFFFFFFF;
     @Key("day_status_color") public int dayStatusColor = 0xFF0D47A1;
-    @Key("day_surface_color") public int daySurfaceColor = 0xFFEEEEEE;
+    @Key("day_surface_color") public int daySurfaceColor = 0xFF1565C0;
     @Key("day_surface_custom_color") public int daySurfaceCustomColor = 0xFFEEEEEE;
     @Key("day_surface_mode") public int daySurfaceMode = 0;
     @Key("day_text_color") public int dayTextColor = 0xFF212121;
     @Key("day_text_custom_color") public int dayTextCustomColor = 0xFF212121;
     @Key("day_text_mode") public int dayTextMode = 0;
     @Key("day_theme_name") public String dayThemeName = "Light";
-    @Key("day_toolbar_background") public int dayToolbarBackground = 0xFF1565C0;
+    @Key("day_toolbar_background") public int dayToolbarBackground = 0xFF212121;
     @Key("day_toolbar_color") public int dayToolbarColor = 0xFF1565C0;
     @Key("debug_log") public boolean debugLog = false;
     @Key("deepzoom_dpi") public int deepzoomDpi = -1;
@@ -220,8 +220,8 @@ public final class Settings2 {
     @Key("night_text_custom_color") public int nightTextCustomColor = 0xFFFFFFFF;
     @Key("night_text_mode") public int nightTextMode = 0;
     @Key("night_theme_name") public String nightThemeName = "Dark";
-    @Key("night_toolbar_background") public int nightToolbarBackground = 0xFF212121;
-    @Key("night_toolbar_color") public int nightToolbarColor = 0xFF212121;
+    @Key("night_toolbar_background") public int nightToolbarBackground = 0xFFFFFFFF;
+    @Key("night_toolbar_color") public int nightToolbarColor = 0xFF9E9E9E;
     @Key("parent_button_mode") public int parentButtonMode = 1;
     @Key("comments_default_navigation_new") public int parentNavigationMode = 0;
     @Key("preview_after_description") public boolean previewAfterDescription = true;

@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 import app.link.LinkHandler;
 import app.link.LinkHelper;
 import app.messaging.MessageCounter;
+import app.ui.ColorUtils;
 
 import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.jobs.MessageJobService;
@@ -75,6 +78,10 @@ public class InboxSearchSubmitTest {
 
         RecyclerView list = waitForRows(inbox.getView(), 3);
         assertTrue(showsText(list, "Your cat photo"));
+        // The sender's name is coloured to read on the light rows
+        Spanned parties = (Spanned) ((TextView) rowShowing(list, "Your cat photo").findViewById(R.id.holder_message_second)).getText();
+        int name = parties.toString().indexOf("kitten_fan");
+        assertTrue(ColorUtils.isDarkColor(parties.getSpans(name, name + 1, ForegroundColorSpan.class)[0].getForegroundColor()));
         assertEquals(2, unreadOnStandIn());
 
         // Tapping a message marks it read

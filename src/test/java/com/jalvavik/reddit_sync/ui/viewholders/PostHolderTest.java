@@ -1,11 +1,13 @@
 package com.jalvavik.reddit_sync.ui.viewholders;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.XmlResourceParser;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +19,7 @@ import app.Settings2;
 
 import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.ui.activities.MainActivity;
+import com.jalvavik.reddit_sync.ui.fragment_dialogs.PostMoreFragment;
 import com.jalvavik.reddit_sync.ui.fragments.posts.BasePostsFragment;
 import com.jalvavik.reddit_sync.ui.viewholders.posts.PostBaseViewHolder;
 
@@ -74,6 +77,27 @@ public class PostHolderTest {
     }
 
     @Test
+    public void aPostMarkedReadFromItsMoreSheetShowsItsTitleInAnotherColour() throws Exception {
+        StandIn standIn = StandIn.start();
+        try {
+            Settings2.getInstance().defaultSubreddit = "androiddev";
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            StandIn.rowShowing(StandIn.waitForRows(activity.findViewById(R.id.content_wrapper), 3), "Notes on the new list diffing helper")
+                    .findViewById(R.id.holder_card_generic_buttons_more).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(PostMoreFragment.TAG)).getDialog()
+                    .findViewById(R.id.more_mark_as_read).performClick();
+
+            // The list as the screen shows it when opened again
+            MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+            RecyclerView list = StandIn.waitForRows(again.findViewById(R.id.content_wrapper), 3);
+            assertNotEquals(titleColour(list, "How do I test a RecyclerView under Robolectric?"), titleColour(list, "Notes on the new list diffing helper"));
+        } finally {
+            standIn.stop();
+        }
+    }
+
+    @Test
     public void everyLayoutInflates() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         LayoutInflater inflater = activity.getLayoutInflater();
@@ -91,6 +115,10 @@ public class PostHolderTest {
             }
         }
         assertTrue(String.join("\n", failures), failures.isEmpty());
+    }
+
+    private static int titleColour(RecyclerView list, String title) {
+        return ((TextView) StandIn.rowShowing(list, title).findViewById(R.id.holder_card_generic_title)).getCurrentTextColor();
     }
 
     private static StringBuilder texts(View view, StringBuilder all) {
