@@ -7,9 +7,11 @@ import android.support.v4.app.Fragment;
 
 import animation.FlagProvider;
 
+import app.util.FragmentUtil;
 import app.util.NightHelper;
 
 import com.jalvavik.reddit_sync.dev.R;
+import com.jalvavik.reddit_sync.ui.fragments.SidebarFragment;
 import com.jalvavik.reddit_sync.ui.fragments.posts.BasePostsFragment;
 
 import theme.ActivityTheme;
@@ -43,6 +45,8 @@ public class ModActivity extends BaseDrawerActivity implements FlagProvider {
             int section = getIntent().getIntExtra("section", 0);
             getToolbar().setTitle(TITLES[section]);
             loadSubreddit(PATHS[section]);
+            // The sidebar reads a subreddit's about page: the listings' subreddit is r/mod
+            FragmentUtil.replaceFragment(this, SidebarFragment.newInstance("mod"), getRightDrawerWrapperId());
         }
     }
 

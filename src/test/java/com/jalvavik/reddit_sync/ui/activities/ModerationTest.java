@@ -10,13 +10,19 @@ import static redditapi.StandIn.waitFor;
 import static redditapi.StandIn.waitForRows;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 
 import app.Settings2;
 
+import com.jalvavik.reddit_sync.RedditApplication;
 import com.jalvavik.reddit_sync.dev.R;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -81,11 +87,18 @@ public class ModerationTest {
         MainActivity caller = Robolectric.buildActivity(MainActivity.class).setup().get();
         caller.onOptionsItemSelected(new RoboMenuItem(R.id.menu_extra_moderator));
         Intent intent = shadowOf(caller).getNextStartedActivity();
+        List<String> asked = new CopyOnWriteArrayList<>();
+        RedditApplication.mediaRequestQueue.addRequestEventListener((request, event) -> asked.add(request.getUrl()));
         ModActivity activity = Robolectric.buildActivity(ModActivity.class, intent).setup().get();
 
         RecyclerView list = waitForRows(activity.findViewById(R.id.content_wrapper), 3);
         waitFor(() -> showsText(list, P008));
         assertFalse(showsText(list, "A cat on a keyboard")); // r/pics: not moderated
+
+        // The sidebar asks for the about page of the listings' subreddit, r/mod (400 ms after its view is made)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitFor(() -> asked.contains(standIn.server.getBaseUrl() + "r/mod/about/.json"));
+        assertFalse(asked.toString().contains("modqueue/about"));
     }
 
     @Test

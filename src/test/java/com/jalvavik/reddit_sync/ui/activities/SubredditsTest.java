@@ -124,6 +124,17 @@ public class SubredditsTest {
     }
 
     @Test
+    public void sortingZToAWithTheDialogsModeReordersTheList() throws Exception {
+        ManageActivity manage = Robolectric.buildActivity(ManageActivity.class).setup().get();
+        View list = manage.findViewById(R.id.manage_recycler);
+        assertTrue(showsText(StandIn.waitForRows(list, 2).getChildAt(0), "androiddev"));
+
+        menu(manage, R.id.menu_sort_alpha_reverse);
+        confirm("Sort"); // no mode picked: the dialog's checked one
+        assertTrue(showsText(StandIn.waitForRows(list, 2).getChildAt(0), "animals [M]"));
+    }
+
+    @Test
     public void aMultiredditsSidebarAddsRemovesAndCopies() throws Exception {
         Settings2.getInstance().defaultSubreddit = "multi_animals";
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
