@@ -135,7 +135,7 @@ public class MainActivityTest {
 
     @Test
     public void aPostRowsMoreSheetNamesItsRowsAndItsSaveRowSaves() throws Exception {
-        StandIn.signIn("androiddev", ""); // saving needs an account
+        StandIn.signIn("androiddev"); // saving needs an account
         Settings2.getInstance().defaultSubreddit = "androiddev";
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = StandIn.waitForRows(content(activity).getView(), 3);
