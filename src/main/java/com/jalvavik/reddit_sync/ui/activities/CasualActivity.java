@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 
 import animation.FlagProvider;
 
+import app.link.LinkClassifier;
 import app.link.LinkHandler;
 import app.util.NightHelper;
 
@@ -48,7 +49,10 @@ public class CasualActivity extends BaseDrawerActivity implements FlagProvider {
         super.onCreate(savedInstanceState);
 
         if (savedInstanceState == null) {
-            changeSubreddit(LinkHandler.getSubredditName(getIntent().getStringExtra("url")));
+            String url = getIntent().getStringExtra("url");
+            // A multireddit link opens by the name the program gives multireddits: "multi_name", or
+            // "multi_owner/m/name" for another user's
+            changeSubreddit(LinkClassifier.isMultiredditLink(url) ? url.replaceFirst("(?i).*reddit\\.com/(u(ser)?/|m/)?([^?#]*?)/?([?#].*)?$", "multi_$3") : LinkHandler.getSubredditName(url));
         }
     }
 
@@ -59,7 +63,8 @@ public class CasualActivity extends BaseDrawerActivity implements FlagProvider {
         }
         setViewModeForSubreddit(subreddit);
         getToolbar().setTitle(subreddit);
-        loadSubreddit("redditsync_casual_" + subreddit);
+        // A multireddit keeps its name, so that its own sidebar shows
+        loadSubreddit(subreddit.startsWith("multi_") ? subreddit : "redditsync_casual_" + subreddit);
     }
 
     @Override

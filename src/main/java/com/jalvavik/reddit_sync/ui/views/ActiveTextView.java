@@ -21,9 +21,10 @@ import com.jalvavik.reddit_sync.ui.views.responsive.CustomTextView;
 import java.util.Locale;
 
 /**
- * Text view for rendered reddit HTML. A tap on a link opens it through the program's link handling,
- * unless a link listener takes it; a tap or long press elsewhere on the text goes to the text
- * listeners. Without text listeners a tap on plain text falls through to the parent.
+ * Text view for rendered reddit HTML. A tap on a link opens it through the program's link handling
+ * when links are enabled or no link listener is set; otherwise the link listener takes it. A tap or
+ * long press elsewhere on the text goes to the text listeners. Without text listeners a tap on plain
+ * text falls through to the parent; on selectable text it goes to TextView's selection.
  */
 public class ActiveTextView extends CustomTextView {
 
@@ -48,7 +49,7 @@ public class ActiveTextView extends CustomTextView {
     private OnTextClickListener textClickListener;
     private OnTextLongClickListener textLongClickListener;
     private boolean interactive = true;
-    private boolean linksEnabled = true;
+    private boolean linksEnabled;
 
     private URLSpan pressedLink;
     private boolean pressed;
@@ -117,7 +118,7 @@ public class ActiveTextView extends CustomTextView {
     }
 
     /**
-     * With links disabled, a tap on a link counts as a tap on the text.
+     * With links disabled, a link listener takes a tap on a link in place of the link's opening.
      */
     public void setLinksEnabled(boolean linksEnabled) {
         this.linksEnabled = linksEnabled;
@@ -139,15 +140,16 @@ public class ActiveTextView extends CustomTextView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!interactive || isTextSelectable()) {
+        if (!interactive) {
             return super.onTouchEvent(event);
         }
 
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                pressedLink = linksEnabled ? findLink(event.getX(), event.getY()) : null;
-                // Plain text with no listener is left to the parent, so the row's own click works.
-                if (pressedLink == null && textClickListener == null && textLongClickListener == null) {
+                pressedLink = findLink(event.getX(), event.getY());
+                // Plain text with no listener is left to the parent, so the row's own click works;
+                // on selectable text it is left to TextView, which selects it.
+                if (pressedLink == null && (isTextSelectable() || textClickListener == null && textLongClickListener == null)) {
                     return super.onTouchEvent(event);
                 }
                 pressed = true;
@@ -171,10 +173,10 @@ public class ActiveTextView extends CustomTextView {
                 cancelPress();
                 if (!wasLongPressed) {
                     if (link != null) {
-                        if (linkClickListener != null) {
-                            linkClickListener.onLinkClick();
-                        } else {
+                        if (linksEnabled || linkClickListener == null) {
                             LinkHelper.openUrl(getContext(), link.getURL());
+                        } else {
+                            linkClickListener.onLinkClick();
                         }
                     } else if (textClickListener != null) {
                         textClickListener.onTextClick();

@@ -21,6 +21,7 @@ import app.AccountSession;
 import app.Settings2;
 import app.api.DeleteMultiRequest;
 import app.api.RenameMultiRequest;
+import app.link.LinkHelper;
 import app.request.RequestHelper;
 import app.subreddits.TopSubreddits;
 
@@ -28,6 +29,7 @@ import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.provider.RedditProvider;
 import com.jalvavik.reddit_sync.ui.fragments.SidebarMultiFragment;
 import com.jalvavik.reddit_sync.ui.fragments.TrendingFragment;
+import com.jalvavik.reddit_sync.ui.views.TableView;
 
 import java.time.Duration;
 
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +70,15 @@ public class SubredditsTest {
         SidebarActivity sidebar = openSidebar("/r/pics");
         waitFor(() -> showsText(sidebar.findViewById(R.id.sidebar_content), "Pictures only."));
         assertTrue(showsText(sidebar.findViewById(R.id.sidebar_readers), "1,200 readers"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // lays the text out, so that a tap finds its link
+    public void aLinkInTheSidebarOpensItsScreen() throws Exception {
+        SidebarActivity sidebar = openSidebar("/r/androiddev");
+        waitFor(() -> showsText(sidebar.findViewById(R.id.sidebar_content), "See the wiki before posting."));
+        StandIn.tapText(((TableView) sidebar.findViewById(R.id.sidebar_content)).getTextView(), "wiki");
+        assertEquals(WikiActivity.class.getName(), shadowOf(sidebar).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -124,7 +136,7 @@ public class SubredditsTest {
     }
 
     @Test
-    public void aMultiredditsSidebarAddsRemovesAndCopies() throws Exception {
+    public void aMultiredditsSidebarAddsAndRemoves() throws Exception {
         Settings2.getInstance().defaultSubreddit = "multi_animals";
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -142,11 +154,19 @@ public class SubredditsTest {
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.fragment_multi_sidebar_row_hide).performClick();
         confirm("Remove");
         waitFor(() -> !standIn.read("api/multi/user/sample_user/m/animals").contains("pics"));
+    }
+
+    @Test
+    public void aLinkToAnotherUsersMultiredditShowsItsPostsAndItCanBeCopied() throws Exception {
+        TestActivity caller = Robolectric.buildActivity(TestActivity.class).setup().get();
+        LinkHelper.openUrl(caller, "https://www.reddit.com/user/kitten_fan/m/cats");
+        CasualActivity casual = Robolectric.buildActivity(CasualActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        View posts = casual.findViewById(R.id.content_wrapper);
+        waitFor(() -> showsText(StandIn.waitForRows(posts, 1), "A dog meets a cat for the first time")); // r/aww's post
 
         // another user's multireddit can only be copied
-        activity.onSubredditChanged("multi_kitten_fan/m/cats");
-        shadowOf(Looper.getMainLooper()).idle();
-        SidebarMultiFragment theirs = activity.findFragment(SidebarMultiFragment.class, activity.getRightDrawerWrapperId());
+        SidebarMultiFragment theirs = casual.findFragment(SidebarMultiFragment.class, casual.getRightDrawerWrapperId());
+        assertEquals(View.GONE, theirs.getView().findViewById(R.id.fragment_multi_sidebar_add_sub).getVisibility());
         theirs.getView().findViewById(R.id.fragment_multi_sidebar_copy).performClick();
         AlertDialog copy = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) copy.findViewById(R.id.add)).setText("mycats");

@@ -19,9 +19,11 @@ import action.VoteUpdater;
 
 import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.ui.activities.CommentsActivity;
+import com.jalvavik.reddit_sync.ui.activities.WikiActivity;
 import com.jalvavik.reddit_sync.ui.fragment_dialogs.EditFragment;
 import com.jalvavik.reddit_sync.ui.fragment_dialogs.ParentCommentFragment;
 import com.jalvavik.reddit_sync.ui.views.EditorView;
+import com.jalvavik.reddit_sync.ui.views.TableView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import redditapi.StandIn;
@@ -261,6 +264,22 @@ public class CommentsFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(edit.getDialog().isShowing());
         assertEquals("We need something here", ((TextView) StandIn.find(edit.getView(), EditorView.class).findViewById(R.id.editor)).getError().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // lays the text out, so that a tap finds its link
+    public void aLinkInThePostsSelfTextOpensItsScreen() {
+        // p001's self text links to r/androiddev's wiki; links are enabled by default
+        CommentsActivity activity = Robolectric.buildActivity(CommentsActivity.class,
+                CommentsActivity.createIntent(context, "p001", null, "androiddev", false)).setup().get();
+        final CommentsFragment fragment = activity.findFragment(CommentsFragment.class, R.id.comments_wrapper);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(fragment.getView()).toString().contains("Please read the wiki before you post.");
+            }
+        });
+        StandIn.tapText(StandIn.find(fragment.getView(), TableView.class).getTextView(), "wiki");
+        assertEquals(WikiActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     private CommentsFragment open() {
