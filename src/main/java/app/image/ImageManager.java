@@ -668,6 +668,11 @@ public class ImageManager {
             return false;
         }
 
+        // v.redd.it is fetched where the base-URL setting points, as the other media hosts are
+        if (StringUtils2.isEmptyText(url) && item.url.contains("//v.redd.it/")) {
+            url = Settings2.mediaUrl(item.url);
+        }
+
         if (Settings2.getInstance().useHttp3Networking) {
             AppLog.logInfoTagged("ImageManager", "Using HTTP3 networking");
             File tempName = new File(getTempPath(context, item.url));
