@@ -443,6 +443,12 @@ public final class RedditApiServer {
     /** One page of things, sorted, starting after the "after" fullname. */
     private Object listing(List<Map<String, Object>> things, String sort, Map<String, String> q) {
         List<Map<String, Object>> sorted = sort(things, sort);
+        // top and controversial keep what was posted within "t": hour, day, week, month or year ("all": all)
+        int span = "top".equals(sort) || "controversial".equals(sort) ? Arrays.asList("hour", "day", "week", "month", "year").indexOf(q.get("t")) : -1;
+        if (span >= 0) {
+            long since = now() - new long[]{3600, 86400, 604800, 2592000, 31536000}[span];
+            sorted.removeIf(thing -> num(thing, "created_utc") < since);
+        }
         int start = 0;
         for (int i = 0; i < sorted.size(); i++) {
             if (sorted.get(i).get("name").equals(q.get("after"))) {

@@ -412,6 +412,11 @@ public class PostListRequest extends BaseRequest<FlairState> {
                 listing.createdTime = response.networkTimeMs;
                 listing.updatedTime = (postInsert - preInsert);
                 listing.name = root.getJSONObject("data").getString("after");
+                // A JSON null read with getString comes back as the text "null", so it is treated as
+                // the end of the listing.
+                if (listing.name.equalsIgnoreCase("null")) {
+                    listing.name = null;
+                }
                 // The count includes the page header row when one was added.
                 listing.count += tempValues.size();
                 listing.position++;
@@ -419,8 +424,8 @@ public class PostListRequest extends BaseRequest<FlairState> {
                 AppLog.logInfo("New count:  " + listing.count);
                 AppLog.logInfo("Inserted:  " + insertCount);
 
-                // Nothing new was inserted
-                listing.enabled = insertCount == 0;
+                // Nothing new was inserted, or this was the last page
+                listing.enabled = insertCount == 0 || listing.name == null;
 
                 // Only the page header was inserted
                 if (insertCount == 1 && syncedListValuesHeader != null) {

@@ -13,7 +13,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import app.Settings2;
+import app.api.SubmitRequest;
 import app.link.LinkHelper;
+import app.request.RequestHelper;
 import app.request2.SubredditNotFoundError;
 
 import com.jalvavik.reddit_sync.dev.R;
@@ -64,7 +66,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+    public void scrollingToTheEndLoadsTheNextPageUntilTheLast() throws Exception {
         Settings2.getInstance().defaultSubreddit = ""; // the frontpage: 8 posts, 5 a page
         BasePostsFragment posts = content(Robolectric.buildActivity(MainActivity.class).setup().get());
         waitForRows(posts, 5);
@@ -74,10 +76,18 @@ public class MainActivityTest {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         waitForRows(posts, 9);
         assertEquals(9, posts.getCursor().getCount()); // the other 3 posts and the second page's header row
+
+        // That page was the last: scrolling to its end adds no other
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(9, posts.getCursor().getCount());
     }
 
     @Test
-    public void changingTheSortReloadsTheListInThatOrder() throws Exception {
+    public void changingTheSortReloadsTheListInThatOrderAndTime() throws Exception {
         Settings2.getInstance().defaultSubreddit = "pics";
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         BasePostsFragment posts = content(activity);
@@ -88,6 +98,13 @@ public class MainActivityTest {
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.sort_top_all));
         assertEquals("p003", waitForFirstId(posts, "p003"));
+
+        // Top of the week leaves out the older posts, not one posted now
+        RequestHelper.addListener(activity, new SubmitRequest(activity, "Posted this week", "", "pics", 0, null, null, true, null, null));
+        StandIn.waitFor(() -> standIn.read("r/pics/new.json").contains("Posted this week"));
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.sort_top_week));
+        StandIn.waitFor(() -> posts.getCursor() != null && !posts.getCursor().isClosed() && posts.getCursor().getCount() == 1
+                && showsText(StandIn.find(posts.getView(), RecyclerView.class), "Posted this week"));
     }
 
     @Test
