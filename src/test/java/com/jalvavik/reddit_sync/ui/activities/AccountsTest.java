@@ -24,6 +24,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import app.AccountSession;
+import app.messaging.MessageCounter;
 
 import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.jobs.CheckSubredditsJob;
@@ -98,9 +99,9 @@ public class AccountsTest {
         // JobScheduler starts them: the account's multireddit joins its list, its unread count shows in the drawer
         Robolectric.setupService(CheckSubredditsJob.class).onStartJob((android.app.job.JobParameters) null);
         Robolectric.setupService(MessageJobService.class).onStartJob((android.app.job.JobParameters) null);
-        waitFor(() -> Arrays.asList(AccountSession.getInstance().getActiveSubs()).contains("multi_animals"));
-        View inbox = launch().findViewById(R.id.fragment_drawer_list).findViewWithTag(1);
-        waitFor(() -> "2".equals(((TextView) inbox.findViewById(R.id.drawer_header_row_count)).getText().toString()));
+        waitFor(() -> Arrays.asList(AccountSession.getInstance().getActiveSubs()).contains("multi_animals") && MessageCounter.getCount() == 2);
+        MainActivity main = launch();
+        waitFor(() -> "2".equals(((TextView) main.findViewById(R.id.fragment_drawer_list).findViewWithTag(1).findViewById(R.id.drawer_header_row_count)).getText().toString()));
     }
 
     @Test
@@ -148,7 +149,7 @@ public class AccountsTest {
 
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(LoginFragment.TAG));
         assertFalse(AccountSession.getInstance().isLoggedIn());
-        assertEquals(1, accounts(activity).size()); // only the guest row
+        assertEquals(accounts(activity).toString(), 1, accounts(activity).size()); // only the guest row
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 

@@ -205,6 +205,9 @@ public class InboxSearchSubmitTest {
     @Test
     public void aRandomSubredditOpensThatSubredditsPosts() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        BasePostsFragment front = (BasePostsFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_wrapper);
+        waitFor(() -> front.getCursor() != null && front.getCursor().getCount() > 0); // its load ends within the test
         main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_random));
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         CasualActivity casual = Robolectric.buildActivity(CasualActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -213,7 +216,7 @@ public class InboxSearchSubmitTest {
         // The stand-in picked one of its subreddits, and its posts load
         String subreddit = posts.getSubreddit().replace("redditsync_casual_", "");
         assertTrue(standIn.read("r/" + subreddit + "/about.json").contains("\"display_name\": \"" + subreddit + "\""));
-        waitForRows(posts.getView(), 1);
+        waitFor(() -> posts.getCursor() != null && posts.getCursor().getCount() > 0); // its posts, not only the loading row
     }
 
     @Test
