@@ -80,6 +80,11 @@ public class CommentsFragmentTest {
         // A comment's buttons sit in its action bar, which shows only once the comment is expanded
         View row = (View) find(fragment.getView(), "Run the main looper after you set the adapter, the layout pass needs it.").getParent();
         assertFalse(row.findViewById(R.id.comment_actions_upvote).isShown());
+        // Each level stands further right: c003 answers c002, which answers c001
+        int[] top = new int[2], nested = new int[2];
+        find(fragment.getView(), "Run the main looper after you set the adapter, the layout pass needs it.").getLocationInWindow(top);
+        find(fragment.getView(), "Glad it helped!").getLocationInWindow(nested);
+        assertTrue(nested[0] > top[0]);
     }
 
     @Test
