@@ -164,8 +164,8 @@ public class SubmitCommentRequest extends BaseRequest<Void> {
 				AppLog.logInfo("Parent time: " + parentPost.getListsTime());
 
 				ArrayList<ContentValues> values = new ArrayList<>();
-				// The reply sits one level deeper than its parent and goes into the parent's list
-				// slot.
+				// The reply sits one level deeper than its parent and goes into the slot right
+				// after it.
 				PostParser.parseWithLevel(context, 1, postData, values, commentPost.getLevel() + 1, false, true, null);
 
 				// Mark the comment as read
@@ -175,7 +175,7 @@ public class SubmitCommentRequest extends BaseRequest<Void> {
 				}
 
 				// Insert the value
-				ContentValues[] bulkInsert = ListValuesHelper.buildListValues(values, cursorId, commentPost.getListsTime());
+				ContentValues[] bulkInsert = ListValuesHelper.buildListValues(values, cursorId, commentPost.getListsTime() + 1);
 
 				// Update the comments list
 				context.getContentResolver().update(RedditProvider.updateCommentsListTimeUri, null, null, new String[]{cursorId, Integer.toString(commentPost.getListsTime()), "1"});

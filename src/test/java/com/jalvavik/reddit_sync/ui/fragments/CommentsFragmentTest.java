@@ -117,6 +117,13 @@ public class CommentsFragmentTest {
                 return texts(fragment.getView()).contains("Same here.");
             }
         });
+        // The reply stands directly below the comment it answers
+        Cursor cursor = fragment.presenter.getCursor();
+        int parent = 0;
+        while (!"c001".equals(Thing.fromCursorAt(cursor, parent).getId())) {
+            parent++;
+        }
+        assertEquals("Same here.", Thing.fromCursorAt(cursor, parent + 1).getBodyRaw());
 
         // The next read comes from the stand-in: it recorded both
         fragment.refreshComments();
