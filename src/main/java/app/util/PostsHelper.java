@@ -44,6 +44,7 @@ public class PostsHelper {
 
     public static void markViewed(Context context, Thing post) {
         context.getContentResolver().update(RedditProvider.updateReadUri, null, post.getId(), null);
+        context.getContentResolver().notifyChange(RedditProvider.multiplePostsUri, null);
     }
 
     public static void markViewedWithDelay(final Context context, final Thing post) {

@@ -12,7 +12,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
+import android.widget.TextView;
 
 import app.Settings2;
 import app.api.SubmitRequest;
@@ -24,6 +24,8 @@ import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.ui.fragment_dialogs.PostMoreFragment;
 import com.jalvavik.reddit_sync.ui.fragments.posts.BasePostsFragment;
 
+import java.time.Duration;
+
 import model2.Thing;
 
 import org.junit.After;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import redditapi.StandIn;
@@ -129,19 +132,27 @@ public class MainActivityTest {
     @Test
     public void aPostRowAndACommentsLinkOpenThatPostsComments() throws Exception {
         Settings2.getInstance().defaultSubreddit = "androiddev";
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = screen.get();
         BasePostsFragment posts = content(activity);
         waitForRows(posts, 3);
 
-        // A click on the row of p001 in the list
-        View row = rowShowing(StandIn.find(posts.getView(), RecyclerView.class), "Welcome to the sample subreddit");
-        row.findViewById(R.id.holder_card_generic_root).performClick();
+        // A click on the row of p005 in the list
+        RecyclerView list = StandIn.find(posts.getView(), RecyclerView.class);
+        int unread = titleColour(list, "How do I test a RecyclerView under Robolectric?");
+        rowShowing(list, "How do I test a RecyclerView under Robolectric?").findViewById(R.id.holder_card_generic_root).performClick();
+        screen.pause().stop();
         shadowOf(Looper.getMainLooper()).idle();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         String target = opened.getComponent().getClassName();
         assertTrue(target, target.equals(CommentsActivity.class.getName()) || target.equals(CommentsTransitionActivity.class.getName()));
         Thing post = (Thing) opened.getSerializableExtra("Post");
-        assertEquals("p001", post != null ? post.getId() : opened.getStringExtra("post_id"));
+        assertEquals("p005", post != null ? post.getId() : opened.getStringExtra("post_id"));
+        // Back from its comments (it was marked read half a second after the tap), its title shows read
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        screen.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        StandIn.waitFor(() -> titleColour(list, "How do I test a RecyclerView under Robolectric?") != unread);
 
         // The post's comments link through the link handling
         LinkHelper.openUrl(activity, "https://www.reddit.com/r/androiddev/comments/p001/welcome/");
@@ -167,6 +178,10 @@ public class MainActivityTest {
         }
         sheet.findViewById(R.id.more_save).performClick();
         StandIn.waitFor(() -> standIn.read("user/sample_user/saved.json").contains("Notes on the new list diffing helper"));
+    }
+
+    private static int titleColour(RecyclerView list, String title) {
+        return ((TextView) rowShowing(list, title).findViewById(R.id.holder_card_generic_title)).getCurrentTextColor();
     }
 
     private static BasePostsFragment content(MainActivity activity) {

@@ -1,6 +1,5 @@
 package com.jalvavik.reddit_sync.ui.viewholders;
 
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.xmlpull.v1.XmlPullParser;
 
 import redditapi.StandIn;
@@ -77,21 +77,20 @@ public class PostHolderTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h2400dp") // tall enough to lay out the three posts
     public void aPostMarkedReadFromItsMoreSheetShowsItsTitleInAnotherColour() throws Exception {
         StandIn standIn = StandIn.start();
         try {
             Settings2.getInstance().defaultSubreddit = "androiddev";
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            StandIn.rowShowing(StandIn.waitForRows(activity.findViewById(R.id.content_wrapper), 3), "Notes on the new list diffing helper")
-                    .findViewById(R.id.holder_card_generic_buttons_more).performClick();
+            RecyclerView list = StandIn.waitForRows(activity.findViewById(R.id.content_wrapper), 3);
+            StandIn.rowShowing(list, "Notes on the new list diffing helper").findViewById(R.id.holder_card_generic_buttons_more).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(PostMoreFragment.TAG)).getDialog()
                     .findViewById(R.id.more_mark_as_read).performClick();
 
-            // The list as the screen shows it when opened again
-            MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-            RecyclerView list = StandIn.waitForRows(again.findViewById(R.id.content_wrapper), 3);
-            assertNotEquals(titleColour(list, "How do I test a RecyclerView under Robolectric?"), titleColour(list, "Notes on the new list diffing helper"));
+            // The same list shows it at once, with no reload
+            StandIn.waitFor(() -> titleColour(list, "How do I test a RecyclerView under Robolectric?") != titleColour(list, "Notes on the new list diffing helper"));
         } finally {
             standIn.stop();
         }
