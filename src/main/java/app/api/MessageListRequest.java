@@ -143,7 +143,7 @@ public class MessageListRequest extends BaseRequest<Message[]> {
         message.time = AccountAgeFormatter.getTimeAgo(data.getInt("created_utc"));
         message.author = data.getString("author");
         message.dest = data.getString("dest");
-        message.subreddit = data.getString("subreddit");
+        message.subreddit = data.isNull("subreddit") ? null : data.getString("subreddit");
         message.subject = data.getString("subject");
 
         // Parse body

@@ -82,6 +82,9 @@ public class InboxSearchSubmitTest {
         Spanned parties = (Spanned) ((TextView) rowShowing(list, "Your cat photo").findViewById(R.id.holder_message_second)).getText();
         int name = parties.toString().indexOf("kitten_fan");
         assertTrue(ColorUtils.isDarkColor(parties.getSpans(name, name + 1, ForegroundColorSpan.class)[0].getForegroundColor()));
+        // A private message (its subreddit is JSON null) names no subreddit; a comment reply names its own
+        assertFalse(parties.toString(), parties.toString().contains(" via "));
+        assertTrue(showsText(rowShowing(list, "Glad it helped!"), "via /r/androiddev"));
         assertEquals(2, unreadOnStandIn());
 
         // Tapping a message marks it read
