@@ -173,6 +173,12 @@ public final class StandIn {
         return null;
     }
 
+    /** A control the user can find: laid out with a size, and showing its word. */
+    public static void assertShowsWord(View control, String word) {
+        assertTrue(word + " has no size", control.getWidth() > 0 && control.getHeight() > 0);
+        assertTrue(word, showsText(control, word));
+    }
+
     public static boolean showsText(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             return true;

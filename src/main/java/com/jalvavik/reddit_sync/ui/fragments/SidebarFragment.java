@@ -145,6 +145,10 @@ public class SidebarFragment extends BaseFragment {
 		// Dark grey in night mode, lighter grey otherwise; the status-bar spacer below uses the
 		// same colours so the two areas blend.
 		sidebarTop.setBackgroundDrawable(new ColorDrawable(NightHelper.isNightModeOn() ? 0xFF212121 : 0xFF444444));
+		// The top holds all of the sidebar, so its texts read white by day and by night (the
+		// layout's as well)
+		contentTable.setTextColor(Color.WHITE);
+		((TextView) view.findViewById(R.id.subscribe_textview)).setTextColor(Color.WHITE);
 
 		// Get the status bar height
 		view.findViewById(android.support.design.R.id.spacer).getLayoutParams().height = ScreenUtils.getStatusBarHeight(getContext());
@@ -204,7 +208,7 @@ public class SidebarFragment extends BaseFragment {
 		getView().setPadding(0, 0, 0, 0);
 
 		searchInput = (EditText) getView().findViewById(R.id.search_input);
-		searchInput.setTextColor(NightHelper.isNightModeOn() ? Color.WHITE : Color.BLACK);
+		searchInput.setTextColor(Color.WHITE); // on the dark top, as in onViewCreated
 		searchInput.clearFocus();
 		searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override

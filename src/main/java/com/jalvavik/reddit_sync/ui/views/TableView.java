@@ -27,6 +27,7 @@ public class TableView extends LinearLayout {
     private ActiveTextView.LinkClickListener linkClickListener;
     private ActiveTextView.LinkLongClickListener linkLongClickListener;
     private int linkColor;
+    private int textColor;
     private boolean inflatedFromXml;
     String fontName;
 
@@ -154,6 +155,9 @@ public class TableView extends LinearLayout {
             textView.setLinkColor(linkColor);
             AppLog.logInfo("OVERRIDING LINK COLOR: " + linkColor);
         }
+        if (textColor != 0) {
+            textView.setTextColor(textColor);
+        }
 
         if (!TextUtils.isEmpty(text)) {
             textView.setContent(text);
@@ -179,6 +183,20 @@ public class TableView extends LinearLayout {
         for (int i = 0; i < getChildCount(); i++) {
             if (getChildAt(i) instanceof ActiveTextView) {
                 ((ActiveTextView) getChildAt(i)).setTextSelectable(this.textSelectable);
+            }
+        }
+    }
+
+    /**
+     * The text's colour, for the sections shown and those that later text adds (0 keeps the
+     * theme's).
+     */
+    public void setTextColor(int textColor) {
+        this.textColor = textColor;
+
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof ActiveTextView) {
+                ((ActiveTextView) getChildAt(i)).setTextColor(textColor);
             }
         }
     }

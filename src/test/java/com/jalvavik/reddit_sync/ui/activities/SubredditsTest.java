@@ -208,6 +208,7 @@ public class SubredditsTest {
         SidebarActivity sidebar = openSidebar("/r/videos");
         waitFor(() -> showsText(sidebar.findViewById(R.id.sidebar_content), "Videos only."));
 
+        StandIn.assertShowsWord(sidebar.findViewById(R.id.sidebar_button_multi), "Add to multireddit");
         sidebar.findViewById(R.id.sidebar_button_multi).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         confirm("Add to multireddit");
