@@ -8,6 +8,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import app.link.LinkHelper;
 import app.ui.ImageSaver;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
 import redditapi.RedditApiServer;
+import redditapi.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class SingleImageActivityTest {
@@ -51,6 +53,7 @@ public class SingleImageActivityTest {
             assertTrue(image.isImageLoaded());
             assertEquals(64, image.getSWidth());
             assertEquals(48, image.getSHeight());
+            assertEquals(View.GONE, activity.findViewById(R.id.image_error_message_wrapper).getVisibility());
         } finally {
             server.stop();
         }
@@ -67,6 +70,7 @@ public class SingleImageActivityTest {
 
             ShadowBuild.setFingerprint("test/device");
             SingleImageActivity activity = Robolectric.buildActivity(SingleImageActivity.class, intent).setup().get();
+            StandIn.assertShowsWord(activity.findViewById(R.id.image_action_save), "Save");
             activity.findViewById(R.id.image_action_save).performClick();
             shadowOf(Looper.getMainLooper()).idle(); // the click's own follow-up (ButterKnife re-enables clicks), else lost for later tests
 
