@@ -177,7 +177,9 @@ public class InboxSearchSubmitTest {
 
         EditFragment reply = (EditFragment) activity.getSupportFragmentManager().findFragmentByTag("EditFragment");
         ((EditorView) reply.getView().findViewById(R.id.editor_view)).setEditorText("Yes, use it.");
-        reply.onDoneButtonClicked();
+        View done = reply.getView().findViewById(R.id.fragment_edit_toolbar_buttons_done);
+        StandIn.assertShowsWord(done, "Done");
+        done.performClick();
         waitFor(() -> standIn.read("message/sent.json").contains("Yes, use it."));
     }
 

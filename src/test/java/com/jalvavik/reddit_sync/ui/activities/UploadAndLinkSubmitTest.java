@@ -84,6 +84,7 @@ public class UploadAndLinkSubmitTest {
         form.getView().findViewById(R.id.editor_formatting_image).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment upload = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(UploadImageDialogFragment.TAG);
+        StandIn.assertShowsWord(upload.getDialog().findViewById(R.id.dialog_upload_image_button_gallery), "Gallery");
         upload.getDialog().findViewById(R.id.dialog_upload_image_button_gallery).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
