@@ -102,6 +102,9 @@ public class InboxSearchSubmitTest {
         // The inbox row of the drawer's header (rows are tagged with their type; 1 is the inbox)
         View inbox = main.findFragment(DrawerFragment.class, main.getLeftDrawerWrapperId()).getView().findViewWithTag(1);
         waitFor(() -> "2".equals(((TextView) inbox.findViewById(R.id.drawer_header_row_count)).getText().toString()));
+        // on the line of its row's label
+        View label = inbox.findViewById(R.id.drawer_header_row_button), count = inbox.findViewById(R.id.drawer_header_row_count);
+        assertTrue(count.getTop() < label.getBottom() && label.getTop() < count.getBottom());
     }
 
     @Test

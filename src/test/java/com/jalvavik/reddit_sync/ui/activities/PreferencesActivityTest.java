@@ -239,6 +239,8 @@ public class PreferencesActivityTest {
     @Test
     public void pickedThemeRecolours() {
         PreferencesActivity activity = open(15, 0);
+        // a colour row shows its title beside the swatch
+        assertTrue(row(activity, "Primary colour").findViewById(android.R.id.title).getWidth() > 0);
         LightThemePreferencesFragment fragment = (LightThemePreferencesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
         Theme theme = LightThemes.getThemes().get(2);
         fragment.showThemePicker();
