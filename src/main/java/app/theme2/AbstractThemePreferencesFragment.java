@@ -37,7 +37,11 @@ public abstract class AbstractThemePreferencesFragment extends BasePreferencesFr
     /** The current values of the colour rows, in the order of getColorKeys. */
     protected abstract int[] getColors();
 
-    /** Stores the colours of a picked theme. */
+    /**
+     * Stores the colours of a picked theme, each slot in the setting that the ThemeColors getter
+     * filling it (ThemeBackupPreference.saveTheme) reads; accent and highlight are the custom
+     * colours that surface and text mode 2 read.
+     */
     protected abstract void applyTheme(Theme theme);
 
     @Override

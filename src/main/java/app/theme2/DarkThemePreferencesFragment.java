@@ -40,13 +40,16 @@ public class DarkThemePreferencesFragment extends AbstractThemePreferencesFragme
         Settings2 s = Settings2.getInstance();
         s.nightThemeName = theme.name;
         s.darkPrimaryColor = theme.primaryColor;
-        s.nightToolbarBackground = theme.primaryColor;
-        s.nightToolbarColor = theme.accentColor;
+        s.nightSurfaceColor = theme.primaryColor;
+        s.nightSurfaceMode = theme.iconColor;
+        s.nightSurfaceCustomColor = theme.accentColor;
+        s.nightTextMode = theme.dividerColor;
+        s.nightTextCustomColor = theme.highlightColor;
+        s.nightToolbarBackground = theme.primaryTextColor;
+        s.nightToolbarColor = theme.secondaryTextColor;
         s.darkBackgroundColor = theme.cardColor;
-        s.nightCardColor = theme.innerCardColor;
-        s.nightSheetColor = theme.innerCardColor;
-        s.nightTextColor = theme.primaryTextColor;
-        s.subredditColorsEnabled = theme.autoSubredditThemes;
+        s.nightStatusColor = theme.innerCardColor;
+        s.nightDarkTheme = theme.autoSubredditThemes;
     }
 
     @Subscribe

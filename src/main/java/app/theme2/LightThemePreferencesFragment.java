@@ -39,13 +39,16 @@ public class LightThemePreferencesFragment extends AbstractThemePreferencesFragm
         Settings2 s = Settings2.getInstance();
         s.dayThemeName = theme.name;
         s.lightPrimaryColor = theme.primaryColor;
-        s.dayToolbarBackground = theme.primaryColor;
-        s.dayToolbarColor = theme.accentColor;
+        s.daySurfaceColor = theme.primaryColor;
+        s.daySurfaceMode = theme.iconColor;
+        s.daySurfaceCustomColor = theme.accentColor;
+        s.dayTextMode = theme.dividerColor;
+        s.dayTextCustomColor = theme.highlightColor;
+        s.dayToolbarBackground = theme.primaryTextColor;
+        s.dayToolbarColor = theme.secondaryTextColor;
         s.lightBackgroundColor = theme.cardColor;
-        s.dayCardColor = theme.innerCardColor;
-        s.daySheetColor = theme.innerCardColor;
-        s.dayTextColor = theme.primaryTextColor;
-        s.subredditColorsEnabled = theme.autoSubredditThemes;
+        s.dayStatusColor = theme.innerCardColor;
+        s.dayDarkTheme = theme.autoSubredditThemes;
     }
 
     @Subscribe

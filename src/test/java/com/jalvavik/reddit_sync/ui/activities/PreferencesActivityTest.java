@@ -9,7 +9,6 @@ import static redditapi.StandIn.find;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -131,14 +130,47 @@ public class PreferencesActivityTest {
     }
 
     @Test
-    public void themeCustomizationScrollsToItsBackupRow() {
+    public void aThemeBackupLoadsBackTheColoursItSaved() {
         PreferencesActivity activity = open(15, 0);
-        RecyclerView list = ((PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(R.id.content)).getListView();
+        LightThemePreferencesFragment fragment = (LightThemePreferencesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
+        RecyclerView list = fragment.getListView();
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         idle();
-        list.findViewById(R.id.theme_backup_load).performClick();
+        String saved = lightThemeColours(activity);
+        backupDialog(list, R.id.theme_backup_save, "Fern backup");
+        backupDialog(list, R.id.theme_backup_share, "Fern backup");
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+
+        // Other colours, then the shared JSON pasted into Load
+        pickTheme(fragment, 3);
+        assertNotEquals(saved, lightThemeColours(activity));
+        backupDialog(list, R.id.theme_backup_load, share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(saved, lightThemeColours(activity));
+
+        // Other colours, then the saved backup picked from the presets list
+        pickTheme(fragment, 3);
+        pickTheme(fragment, LightThemes.getThemes().size() - 1);
+        assertEquals(saved, lightThemeColours(activity));
+    }
+
+    /** Types the text into the dialog that the backup row's button opens, and confirms it. */
+    private static void backupDialog(RecyclerView list, int button, String text) {
+        list.findViewById(button).performClick();
         idle();
-        assertEquals("Load theme", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle)).getText().toString());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(android.support.v4.R.id.text)).setText(text);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** The light theme's colours as the theme editor, its preview and the main screen read them. */
+    private static String lightThemeColours(PreferencesActivity activity) {
+        Settings2 s = Settings2.getInstance();
+        return Arrays.toString(new Object[]{ThemeColors.getSurfaceColor(false), ThemeColors.getTextColor(false),
+                ThemeColors.getAccentColor(false), ThemeColors.getToolbarBackground(activity, false, false),
+                ThemeColors.getToolbarColor(false), ThemeColors.getWindowColor(activity, false), ThemeColors.getStatusColor(false),
+                ThemeColors.isDarkTheme(false), s.lightPrimaryColor, s.dayCardColor, s.daySheetColor, s.dayTextColor,
+                s.subredditColorsEnabled});
     }
 
     @Test
@@ -239,17 +271,20 @@ public class PreferencesActivityTest {
     @Test
     public void pickedThemeRecolours() {
         PreferencesActivity activity = open(15, 0);
-        LightThemePreferencesFragment fragment = (LightThemePreferencesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
         Theme theme = LightThemes.getThemes().get(2);
-        fragment.showThemePicker();
-        idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ViewGroup themes = (ViewGroup) dialog.findViewById(R.id.inner);
-        ((ThemeView) themes.getChildAt(2)).findViewById(R.id.card).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        pickTheme((LightThemePreferencesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content), 2);
         assertEquals(theme.primaryColor, Settings2.getInstance().lightPrimaryColor);
         assertEquals(theme.cardColor, ThemeColors.getWindowColor(activity, false));
         assertEquals(theme.primaryColor, activity.getToolbar().getCurrentColor());
+    }
+
+    /** Picks the theme at the index from the presets list. */
+    private static void pickTheme(LightThemePreferencesFragment fragment, int index) {
+        fragment.showThemePicker();
+        idle();
+        ViewGroup themes = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.inner);
+        ((ThemeView) themes.getChildAt(index)).findViewById(R.id.card).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test
