@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 
 import app.link.LinkHelper;
 import app.ui.ImageSaver;
@@ -17,13 +20,16 @@ import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.ui.views.drag.SubsamplingViewVerticalDragLayout;
 
 import java.io.File;
+import java.io.InputStream;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 
 import redditapi.RedditApiServer;
 
@@ -57,7 +63,7 @@ public class SingleImageActivityTest {
     }
 
     @Test
-    public void savingTheShownImageWritesTheFile() throws Exception {
+    public void savingTheShownImageWritesTheFileAndSharingHandsItOnAsContent() throws Exception {
         RedditApiServer server = new RedditApiServer(new File("stubs/data"), 0);
         try {
             String url = server.getBaseUrl() + "media/cat.png";
@@ -79,6 +85,24 @@ public class SingleImageActivityTest {
 
             assertTrue(saved.getPath().startsWith(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath()));
             assertEquals(new File("stubs/data/media/cat.png").length(), saved.length());
+
+            // Share → Direct: the chooser hands on the cached image through the FileProvider
+            activity.findViewById(R.id.image_action_share).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Intent chooser = null;
+            for (end = System.currentTimeMillis() + 10000; chooser == null && System.currentTimeMillis() < end; ) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+                chooser = shadowOf(activity).getNextStartedActivity();
+            }
+            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, send.getAction());
+            Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals("content", stream.getScheme());
+            try (InputStream in = activity.getContentResolver().openInputStream(stream)) {
+                assertEquals(saved.length(), IOUtils.toByteArray(in).length);
+            }
         } finally {
             server.stop();
         }
