@@ -143,13 +143,14 @@ public class AccountsTest {
         LoginFragment login = openSignIn(activity);
         WebView web = StandIn.find(login.getDialog().getWindow().getDecorView(), WebView.class);
         String state = Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("state");
+        List<String> before = accounts(activity);
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "redditsync://oauth?state=" + state + "&error=access_denied");
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(LoginFragment.TAG));
         assertFalse(AccountSession.getInstance().isLoggedIn());
-        assertEquals(accounts(activity).toString(), 1, accounts(activity).size()); // only the guest row
+        assertEquals(before, accounts(activity)); // no account added
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 

@@ -213,9 +213,10 @@ public class InboxSearchSubmitTest {
     @Test
     public void aRandomSubredditOpensThatSubredditsPosts() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        BasePostsFragment front = (BasePostsFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_wrapper);
-        waitFor(() -> front.getCursor() != null && front.getCursor().getCount() > 0); // its load ends within the test
+        waitFor(() -> { // its load ends within the test
+            BasePostsFragment front = (BasePostsFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_wrapper);
+            return front != null && front.getCursor() != null && front.getCursor().getCount() > 0;
+        });
         main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_random));
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         CasualActivity casual = Robolectric.buildActivity(CasualActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
