@@ -1,6 +1,7 @@
 package com.jalvavik.reddit_sync.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static redditapi.StandIn.rowShowing;
@@ -12,6 +13,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import app.Settings2;
@@ -167,7 +169,9 @@ public class MainActivityTest {
         Settings2.getInstance().defaultSubreddit = "androiddev";
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = StandIn.waitForRows(content(activity).getView(), 3);
-        rowShowing(list, "Notes on the new list diffing helper").findViewById(R.id.holder_card_generic_buttons_more).performClick();
+        ImageButton more = rowShowing(list, "Notes on the new list diffing helper").findViewById(R.id.holder_card_generic_buttons_more);
+        assertNotNull(more.getDrawable()); // the button shows its icon
+        more.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog sheet = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(PostMoreFragment.TAG)).getDialog();
 
