@@ -50,13 +50,7 @@ public class SingleImageActivityTest {
             SingleImageActivity activity = Robolectric.buildActivity(SingleImageActivity.class, intent).setup().get();
 
             SubsamplingScaleImageView image = ((SubsamplingViewVerticalDragLayout) activity.findViewById(R.id.subsampling_image_view)).getContent();
-            long end = System.currentTimeMillis() + 10000;
-            while (!image.isImageLoaded() && System.currentTimeMillis() < end) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-
-            assertTrue(image.isImageLoaded());
+            StandIn.waitFor(image::isImageLoaded);
             assertEquals(64, image.getSWidth());
             assertEquals(48, image.getSHeight());
             assertEquals(View.GONE, activity.findViewById(R.id.image_error_message_wrapper).getVisibility());
@@ -81,11 +75,7 @@ public class SingleImageActivityTest {
             shadowOf(Looper.getMainLooper()).idle(); // the click's own follow-up (ButterKnife re-enables clicks), else lost for later tests
 
             File saved = ImageSaver.getTargetFile(activity, null, url);
-            long end = System.currentTimeMillis() + 10000;
-            while (saved.length() == 0 && System.currentTimeMillis() < end) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            StandIn.waitFor(() -> saved.length() > 0);
 
             assertTrue(saved.getPath().startsWith(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath()));
             assertEquals(new File("stubs/data/media/cat.png").length(), saved.length());
@@ -94,13 +84,8 @@ public class SingleImageActivityTest {
             activity.findViewById(R.id.image_action_share).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            Intent chooser = null;
-            for (end = System.currentTimeMillis() + 10000; chooser == null && System.currentTimeMillis() < end; ) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-                chooser = shadowOf(activity).getNextStartedActivity();
-            }
-            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            StandIn.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_SEND, send.getAction());
             Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
             assertEquals("content", stream.getScheme());
