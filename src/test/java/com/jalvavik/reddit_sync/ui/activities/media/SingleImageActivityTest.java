@@ -54,6 +54,9 @@ public class SingleImageActivityTest {
             assertEquals(64, image.getSWidth());
             assertEquals(48, image.getSHeight());
             assertEquals(View.GONE, activity.findViewById(R.id.image_error_message_wrapper).getVisibility());
+            for (int gifControl : new int[] {R.id.image_gif_back, R.id.image_gif_controls, R.id.image_gif_volume, R.id.image_hd}) {
+                assertEquals(View.GONE, activity.findViewById(gifControl).getVisibility()); // a still image has nothing to play
+            }
         } finally {
             server.stop();
         }
