@@ -26,7 +26,7 @@ public final class ThemeColors {
     }
 
     public static int getSurfaceColor(boolean nightModeOn) {
-        return nightModeOn ? Settings2.getInstance().nightSurfaceColor : Settings2.getInstance().daySurfaceColor;
+        return nightModeOn ? Settings2.getInstance().darkPrimaryColor : Settings2.getInstance().lightPrimaryColor;
     }
 
     /**

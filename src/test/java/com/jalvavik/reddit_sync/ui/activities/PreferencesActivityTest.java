@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -24,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import app.Settings2;
@@ -37,7 +39,6 @@ import app.util.TypefaceManager;
 import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.ui.fragments.DrawerFragment;
 import com.jalvavik.reddit_sync.ui.fragments.posts.BasePostsFragment;
-import com.jalvavik.reddit_sync.ui.views.ThemeView;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -130,10 +131,22 @@ public class PreferencesActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "h640dp") // the presets list is longer than the window
     public void aThemeBackupLoadsBackTheColoursItSaved() {
         PreferencesActivity activity = open(15, 0);
         LightThemePreferencesFragment fragment = (LightThemePreferencesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
         RecyclerView list = fragment.getListView();
+        // The Primary row's colour, typed in the colour dialog, is the main screen's surface colour
+        row(activity, "Primary colour").performClick();
+        idle();
+        AlertDialog colour = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText hex = (EditText) colour.findViewById(R.id.dialog_fragment_color_manual_color_input);
+        assertTrue(hex.getHeight() > 0);
+        hex.setText("8E24AA");
+        assertEquals(0x8E, ((SeekBar) colour.findViewById(R.id.dialog_fragment_color_manual_red)).getProgress());
+        colour.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0xFF8E24AA, ThemeColors.getSurfaceColor(false));
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         idle();
         String saved = lightThemeColours(activity);
@@ -285,7 +298,10 @@ public class PreferencesActivityTest {
         fragment.showThemePicker();
         idle();
         ViewGroup themes = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.inner);
-        ((ThemeView) themes.getChildAt(index)).findViewById(R.id.card).performClick();
+        View theme = themes.getChildAt(index);
+        theme.requestRectangleOnScreen(new Rect(0, 0, theme.getWidth(), theme.getHeight()), true); // the list scrolls to it
+        assertTrue(theme.getGlobalVisibleRect(new Rect()));
+        theme.findViewById(R.id.card).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
