@@ -78,7 +78,8 @@ public class SubredditHolder extends PostBaseViewHolder {
     if (StringUtils2.isEmptyText(thing.getAuthor())) {
       mDescTextView.setText(thing.getTitle() + "\n" + thing.getLikes() + " readers");
     } else {
-      mDescTextView.setText(thing.getAuthor() + "\n" + thing.getLikes() + " readers");
+      mDescTextView.setContent(thing.getAuthor());
+      mDescTextView.append("\n" + thing.getLikes() + " readers");
     }
 
     // The selected state shows whether the item's NSFW content should be hidden.

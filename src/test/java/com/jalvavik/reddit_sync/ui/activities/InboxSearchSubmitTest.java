@@ -207,6 +207,7 @@ public class InboxSearchSubmitTest {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         View results = search.getSupportFragmentManager().findFragmentById(R.id.content_wrapper).getView();
         waitFor(() -> showsText(waitForRows(results, 1), "androiddev")); // the first row may still be the loading row
+        assertTrue(showsText(waitForRows(results, 1), "News and questions for Android developers.\n800 readers")); // no tags
         assertFalse(showsText(waitForRows(results, 1), "aww"));
     }
 
