@@ -897,7 +897,7 @@ public final class RedditApiServer {
             return jsonErrors("NO_SUBJECT", "please enter a subject", "subject");
         } else if (empty(q.get("text"))) {
             return jsonErrors("NO_TEXT", "we need something here", "text");
-        } else if (user(q.get("to")) == null && !String.valueOf(q.get("to")).startsWith("#")) {
+        } else if (user(q.get("to")) == null && !String.valueOf(q.get("to")).matches("(#|/r/).*")) {
             return jsonErrors("USER_DOESNT_EXIST", "that user doesn't exist", "to");
         }
         String id = newId();

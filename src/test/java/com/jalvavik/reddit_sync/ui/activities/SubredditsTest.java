@@ -27,8 +27,10 @@ import app.subreddits.TopSubreddits;
 
 import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.provider.RedditProvider;
+import com.jalvavik.reddit_sync.ui.fragment_dialogs.EditFragment;
 import com.jalvavik.reddit_sync.ui.fragments.SidebarMultiFragment;
 import com.jalvavik.reddit_sync.ui.fragments.TrendingFragment;
+import com.jalvavik.reddit_sync.ui.views.EditorView;
 import com.jalvavik.reddit_sync.ui.views.TableView;
 
 import java.time.Duration;
@@ -95,6 +97,21 @@ public class SubredditsTest {
         confirm("Unsubscribe");
         waitFor(() -> standIn.read("r/aww/about.json").contains("\"user_is_subscriber\": false"));
         waitFor(() -> !storedSubs().contains("aww"));
+    }
+
+    @Test
+    public void messageModsFromTheSidebarIsSentToTheSubreddit() throws Exception {
+        SidebarActivity sidebar = openSidebar("/r/videos");
+        waitFor(() -> showsText(sidebar.findViewById(R.id.sidebar_content), "Videos only."));
+        sidebar.findViewById(R.id.sidebar_button_mods).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditFragment compose = (EditFragment) sidebar.getSupportFragmentManager().findFragmentById(R.id.content_wrapper)
+                .getChildFragmentManager().findFragmentByTag("EditFragment");
+        ((EditText) compose.getView().findViewById(R.id.fragment_edit_subject)).setText("A question");
+        ((EditorView) compose.getView().findViewById(R.id.editor_view)).setEditorText("Are clips allowed?");
+        compose.onDoneButtonClicked();
+        waitFor(() -> "Message sent".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(standIn.read("message/sent.json").contains("/r/videos"));
     }
 
     @Test
