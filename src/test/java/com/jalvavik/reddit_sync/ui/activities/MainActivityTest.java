@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
 import redditapi.StandIn;
@@ -132,6 +133,7 @@ public class MainActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h2400dp") // tall enough that the window lays out the rows below the first card
     public void aPostRowAndACommentsLinkOpenThatPostsComments() throws Exception {
         Settings2.getInstance().defaultSubreddit = "androiddev";
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();

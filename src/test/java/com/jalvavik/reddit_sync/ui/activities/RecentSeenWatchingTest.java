@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
 import redditapi.StandIn;
@@ -56,6 +57,7 @@ public class RecentSeenWatchingTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h2400dp") // tall enough that the window lays out the rows below the first card
     public void aPostWhoseCommentsWereOpenedIsListedAsRecentlyViewed() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LinkHelper.openUrl(main, "https://www.reddit.com/r/androiddev/comments/p005/how_do_i_test/");
