@@ -114,7 +114,6 @@ public final class Settings2 {
     @Key("day_drawer_color") public int dayDrawerColor = 0xFFFAFAFA;
     @Key("day_sheet_color") public int daySheetColor = 0xFFFFFFFF;
     @Key("day_status_color") public int dayStatusColor = 0xFF0D47A1;
-    @Key("day_surface_color") public int daySurfaceColor = 0xFF1565C0;
     @Key("day_surface_custom_color") public int daySurfaceCustomColor = 0xFFEEEEEE;
     @Key("day_surface_mode") public int daySurfaceMode = 0;
     @Key("day_text_color") public int dayTextColor = 0xFF212121;
@@ -213,7 +212,6 @@ public final class Settings2 {
     @Key("night_start_hour") public int nightStartHour = 21;
     @Key("night_start_minute") public int nightStartMinute = 0;
     @Key("night_status_color") public int nightStatusColor = 0xFF000000;
-    @Key("night_surface_color") public int nightSurfaceColor = 0xFF212121;
     @Key("night_surface_custom_color") public int nightSurfaceCustomColor = 0xFF212121;
     @Key("night_surface_mode") public int nightSurfaceMode = 0;
     @Key("night_text_color") public int nightTextColor = 0xFFFFFFFF;

@@ -40,7 +40,6 @@ public class DarkThemePreferencesFragment extends AbstractThemePreferencesFragme
         Settings2 s = Settings2.getInstance();
         s.nightThemeName = theme.name;
         s.darkPrimaryColor = theme.primaryColor;
-        s.nightSurfaceColor = theme.primaryColor;
         s.nightSurfaceMode = theme.iconColor;
         s.nightSurfaceCustomColor = theme.accentColor;
         s.nightTextMode = theme.dividerColor;

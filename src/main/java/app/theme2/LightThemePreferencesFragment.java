@@ -39,7 +39,6 @@ public class LightThemePreferencesFragment extends AbstractThemePreferencesFragm
         Settings2 s = Settings2.getInstance();
         s.dayThemeName = theme.name;
         s.lightPrimaryColor = theme.primaryColor;
-        s.daySurfaceColor = theme.primaryColor;
         s.daySurfaceMode = theme.iconColor;
         s.daySurfaceCustomColor = theme.accentColor;
         s.dayTextMode = theme.dividerColor;
