@@ -657,7 +657,7 @@ public final class RedditApiServer {
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> m : messages) {
             boolean comment = kind(m).equals("t1");
-            boolean modMail = String.valueOf(m.get("dest")).startsWith("#");
+            boolean modMail = toSubreddit(m.get("dest"));
             boolean take;
             switch (folder) {
                 case "inbox": take = toMe(m); break;
@@ -897,13 +897,18 @@ public final class RedditApiServer {
             return jsonErrors("NO_SUBJECT", "please enter a subject", "subject");
         } else if (empty(q.get("text"))) {
             return jsonErrors("NO_TEXT", "we need something here", "text");
-        } else if (user(q.get("to")) == null && !String.valueOf(q.get("to")).matches("(#|/r/).*")) {
+        } else if (user(q.get("to")) == null && !toSubreddit(q.get("to"))) {
             return jsonErrors("USER_DOESNT_EXIST", "that user doesn't exist", "to");
         }
         String id = newId();
         messages.add(0, obj("id", id, "name", "t4_" + id, "author", me(), "dest", q.get("to"), "subject", q.get("subject"),
                 "body", q.get("text"), "created_utc", now(), "new", true, "subreddit", null, "context", "", "was_comment", false));
         return jsonErrors();
+    }
+
+    /** Mail to a subreddit's moderators: "#name" or "/r/name". */
+    private static boolean toSubreddit(Object dest) {
+        return String.valueOf(dest).matches("(#|/r/).*");
     }
 
     private Object submit(Map<String, String> q) {
