@@ -2,6 +2,7 @@ package com.jalvavik.reddit_sync.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.AccountSession;
@@ -280,6 +285,31 @@ public class CommentsFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(edit.getDialog().isShowing());
         assertEquals("We need something here", ((TextView) StandIn.find(edit.getView(), EditorView.class).findViewById(R.id.editor)).getError().toString());
+    }
+
+    @Test
+    public void theReplyEditorsBoldButtonShowsInTheFormattingRowAndATapWrapsTheSelection() {
+        CommentsFragment fragment = open();
+        fragment.presenter.distinguish(row(fragment, "c001"));
+        shadowOf(Looper.getMainLooper()).idle();
+        EditFragment edit = (EditFragment) fragment.getActivity().getSupportFragmentManager().findFragmentByTag("EditFragment");
+        ImageView bold = (ImageView) edit.getView().findViewById(R.id.edit_horizontal_scroll).findViewById(R.id.editor_formatting_bold);
+        assertTrue(bold.getWidth() > 0 && bold.getHeight() > 0);
+        assertNotNull(bold.getDrawable());
+
+        EditText editor = (EditText) edit.getView().findViewById(R.id.editor);
+        editor.setText("Same here, thanks");
+        editor.setSelection(0, 9);
+        // A finger on the middle of the button, as the dialog's window receives it
+        int[] at = new int[2];
+        bold.getLocationInWindow(at);
+        float x = at[0] + bold.getWidth() / 2f, y = at[1] + bold.getHeight() / 2f;
+        View window = edit.getDialog().getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("**Same here**, thanks", editor.getText().toString());
     }
 
     @Test
