@@ -215,8 +215,8 @@ public final class Settings2 {
     @Key("night_surface_custom_color") public int nightSurfaceCustomColor = 0xFF212121;
     @Key("night_surface_mode") public int nightSurfaceMode = 0;
     @Key("night_text_color") public int nightTextColor = 0xFFFFFFFF;
-    @Key("night_text_custom_color") public int nightTextCustomColor = 0xFFFFFFFF;
-    @Key("night_text_mode") public int nightTextMode = 0;
+    @Key("night_text_custom_color") public int nightTextCustomColor = 0xFF5B8FB4;
+    @Key("night_text_mode") public int nightTextMode = 2;
     @Key("night_theme_name") public String nightThemeName = "Dark";
     @Key("night_toolbar_background") public int nightToolbarBackground = 0xFFFFFFFF;
     @Key("night_toolbar_color") public int nightToolbarColor = 0xFF9E9E9E;

@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.res.XmlResourceParser;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.graphics.ColorUtils;
+import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import app.Settings2;
+import app.util.NightHelper;
 
 import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.ui.activities.MainActivity;
@@ -31,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.xmlpull.v1.XmlPullParser;
 
@@ -91,6 +97,27 @@ public class PostHolderTest {
 
             // The same list shows it at once, with no reload
             StandIn.waitFor(() -> titleColour(list, "How do I test a RecyclerView under Robolectric?") != titleColour(list, "Notes on the new list diffing helper"));
+        } finally {
+            standIn.stop();
+        }
+    }
+
+    @Test
+    public void byNightACardsSubredditNameReadsOnTheCard() throws Exception {
+        StandIn standIn = StandIn.start();
+        try {
+            NightHelper.setMode(RuntimeEnvironment.getApplication(), 2);
+            // The front page colours each post's subreddit name (stubs/data: r/androiddev's p001)
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            View card = StandIn.rowShowing(StandIn.waitForRows(activity.findViewById(R.id.content_wrapper), 3), "Welcome to the sample subreddit");
+            Spanned info = (Spanned) ((TextView) card.findViewById(R.id.holder_card_generic_desc)).getText();
+            int name = info.toString().indexOf("androiddev");
+            ForegroundColorSpan[] colour = info.getSpans(name, name + 1, ForegroundColorSpan.class);
+            int background = StandIn.find(card, CardView.class).getCardBackgroundColor().getDefaultColor();
+
+            // WCAG's contrast ratio; 3 is its least for large or bold text
+            int text = colour[0].getForegroundColor();
+            assertTrue(Integer.toHexString(text) + " on " + Integer.toHexString(background), ColorUtils.calculateContrast(text, background) >= 3);
         } finally {
             standIn.stop();
         }
