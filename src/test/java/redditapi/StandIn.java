@@ -158,6 +158,17 @@ public final class StandIn {
         int offset = view.getText().toString().indexOf(text), line = layout.getLineForOffset(offset);
         float x = view.getTotalPaddingLeft() + layout.getPrimaryHorizontal(offset) + 1;
         float y = view.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        tap(view, x, y);
+    }
+
+    /** A finger's tap at the centre of the laid-out view, as its window (the decor view given) receives it. */
+    public static void tapCentre(View window, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        tap(window, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
+    private static void tap(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));

@@ -17,14 +17,12 @@ import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.preference.PreferenceGroup;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -305,13 +303,7 @@ public class PreferencesActivityTest {
         View theme = ((ViewGroup) dialog.findViewById(R.id.inner)).getChildAt(index);
         theme.requestRectangleOnScreen(new Rect(0, 0, theme.getWidth(), theme.getHeight()), true); // the list scrolls to it
         assertTrue(theme.getGlobalVisibleRect(new Rect()));
-        // A finger's tap at the centre of the row, through the dialog's window
-        int[] at = new int[2];
-        theme.getLocationInWindow(at);
-        float x = at[0] + theme.getWidth() / 2f, y = at[1] + theme.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        dialog.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        dialog.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        StandIn.tapCentre(dialog.getWindow().getDecorView(), theme); // a finger's tap on the row
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(dialog.isShowing());
     }

@@ -10,9 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -300,14 +298,7 @@ public class CommentsFragmentTest {
         EditText editor = (EditText) edit.getView().findViewById(R.id.editor);
         editor.setText("Same here, thanks");
         editor.setSelection(0, 9);
-        // A finger on the middle of the button, as the dialog's window receives it
-        int[] at = new int[2];
-        bold.getLocationInWindow(at);
-        float x = at[0] + bold.getWidth() / 2f, y = at[1] + bold.getHeight() / 2f;
-        View window = edit.getDialog().getWindow().getDecorView();
-        long now = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        StandIn.tapCentre(edit.getDialog().getWindow().getDecorView(), bold); // a finger on the button
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("**Same here**, thanks", editor.getText().toString());
     }
