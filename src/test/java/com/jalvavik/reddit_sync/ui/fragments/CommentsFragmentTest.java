@@ -111,8 +111,7 @@ public class CommentsFragmentTest {
 
         // Reply through the presenter's reply action and the edit dialog it opens
         fragment.presenter.distinguish(c001);
-        shadowOf(Looper.getMainLooper()).idle();
-        EditFragment edit = (EditFragment) fragment.getActivity().getSupportFragmentManager().findFragmentByTag("EditFragment");
+        EditFragment edit = editor(fragment);
         StandIn.find(edit.getView(), EditorView.class).setEditorText("Same here.");
         edit.onDoneButtonClicked();
         await(new Callable<Boolean>() {
@@ -233,8 +232,7 @@ public class CommentsFragmentTest {
     public void editAndDeleteOfTheUsersOwnComment() {
         final CommentsFragment fragment = open();
         fragment.presenter.ignore(row(fragment, "c002"));
-        shadowOf(Looper.getMainLooper()).idle();
-        EditFragment edit = (EditFragment) fragment.getActivity().getSupportFragmentManager().findFragmentByTag("EditFragment");
+        EditFragment edit = editor(fragment);
         assertEquals("Thanks, that worked.", StandIn.find(edit.getView(), EditorView.class).getText());
         StandIn.find(edit.getView(), EditorView.class).setEditorText("Thanks, that worked at once.");
         edit.onDoneButtonClicked();
@@ -277,8 +275,7 @@ public class CommentsFragmentTest {
     public void anEmptyReplyIsRefused() {
         CommentsFragment fragment = open();
         fragment.presenter.distinguish(row(fragment, "c001"));
-        shadowOf(Looper.getMainLooper()).idle();
-        EditFragment edit = (EditFragment) fragment.getActivity().getSupportFragmentManager().findFragmentByTag("EditFragment");
+        EditFragment edit = editor(fragment);
         edit.onDoneButtonClicked();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(edit.getDialog().isShowing());
@@ -289,8 +286,7 @@ public class CommentsFragmentTest {
     public void theReplyEditorsBoldButtonShowsInTheFormattingRowAndATapWrapsTheSelection() {
         CommentsFragment fragment = open();
         fragment.presenter.distinguish(row(fragment, "c001"));
-        shadowOf(Looper.getMainLooper()).idle();
-        EditFragment edit = (EditFragment) fragment.getActivity().getSupportFragmentManager().findFragmentByTag("EditFragment");
+        EditFragment edit = editor(fragment);
         ImageView bold = (ImageView) edit.getView().findViewById(R.id.edit_horizontal_scroll).findViewById(R.id.editor_formatting_bold);
         assertTrue(bold.getWidth() > 0 && bold.getHeight() > 0);
         assertNotNull(bold.getDrawable());
@@ -329,6 +325,12 @@ public class CommentsFragmentTest {
             }
         });
         return fragment;
+    }
+
+    /** The edit dialog that the presenter's last action opened, once shown. */
+    private static EditFragment editor(CommentsFragment fragment) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (EditFragment) fragment.getActivity().getSupportFragmentManager().findFragmentByTag("EditFragment");
     }
 
     private static Thing row(CommentsFragment fragment, String id) {
