@@ -11,6 +11,8 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.text.Spanned;
+import android.text.style.StrikethroughSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -136,6 +138,23 @@ public class CommentsFragmentTest {
             }
         });
         assertEquals(1, row(fragment, "c001").getLikes());
+    }
+
+    @Test
+    public void aReplyWithStruckTextShowsItStruckThrough() {
+        final CommentsFragment fragment = open();
+        fragment.presenter.distinguish(row(fragment, "c001"));
+        EditFragment edit = editor(fragment);
+        StandIn.find(edit.getView(), EditorView.class).setEditorText("Use ~~ponds~~ lakes.");
+        edit.onDoneButtonClicked();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return find(fragment.getView(), "Use ponds lakes.") != null;
+            }
+        });
+        Spanned shown = (Spanned) ((TextView) find(fragment.getView(), "Use ponds lakes.")).getText();
+        StrikethroughSpan struck = shown.getSpans(0, shown.length(), StrikethroughSpan.class)[0];
+        assertEquals("ponds", shown.subSequence(shown.getSpanStart(struck), shown.getSpanEnd(struck)).toString());
     }
 
     @Test
