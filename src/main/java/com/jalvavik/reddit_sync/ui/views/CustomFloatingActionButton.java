@@ -61,9 +61,11 @@ public class CustomFloatingActionButton extends FloatingActionButton {
     }
 
     /**
-     * Keeps the button in the layout but moves it below the bottom of the screen.
+     * Keeps the button in the layout but moves it below the bottom of the screen, disabled, so a
+     * snackbar's FloatingActionButtonSnackbarBehavior leaves it there.
      */
     public void hideBelowScreen() {
+        setEnabled(false);
         setTranslationY(getResources().getDisplayMetrics().heightPixels);
     }
 }

@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -72,6 +73,26 @@ public class MainActivityTest {
         }
         assertEquals(3, posts.getCursor().getCount()); // the sample folder's r/androiddev
         assertTrue(showsText(StandIn.find(posts.getView(), RecyclerView.class), "dev_dana"));
+    }
+
+    @Test
+    public void onAShortListTheFabStandsClearOfTheNoMorePostsSnackbarAndATapOpensTheSubmitChoices() throws Exception {
+        Settings2.getInstance().defaultSubreddit = "androiddev"; // 3 posts: the list ends at once
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View window = activity.getWindow().getDecorView();
+        StandIn.waitFor(() -> showsText(window, "No more posts"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the snackbar slides in
+
+        View fab = activity.findViewById(R.id.fragment_posts_vertical_fab);
+        View snackbar = (View) activity.findViewById(R.id.snackbar_text).getParent().getParent();
+        int[] fabAt = new int[2], snackbarAt = new int[2];
+        fab.getLocationInWindow(fabAt);
+        snackbar.getLocationInWindow(snackbarAt);
+        assertTrue(fabAt[1] + fab.getHeight() <= snackbarAt[1]);
+
+        StandIn.tapCentre(window, fab);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fragment_posts_vertical_submit_text).getVisibility());
     }
 
     @Test
