@@ -219,7 +219,7 @@ public final class Settings2 {
     @Key("night_text_mode") public int nightTextMode = 2;
     @Key("night_theme_name") public String nightThemeName = "Dark";
     @Key("night_toolbar_background") public int nightToolbarBackground = 0xFFFFFFFF;
-    @Key("night_toolbar_color") public int nightToolbarColor = 0xFF9E9E9E;
+    @Key("night_toolbar_color") public int nightToolbarColor = 0xFF8D8D8D;
     @Key("parent_button_mode") public int parentButtonMode = 1;
     @Key("comments_default_navigation_new") public int parentNavigationMode = 0;
     @Key("preview_after_description") public boolean previewAfterDescription = true;
