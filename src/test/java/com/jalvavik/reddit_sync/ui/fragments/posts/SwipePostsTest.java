@@ -1,0 +1,77 @@
+package com.jalvavik.reddit_sync.ui.fragments.posts;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import app.Settings2;
+import app.UiSettings;
+
+import com.jalvavik.reddit_sync.dev.R;
+import com.jalvavik.reddit_sync.ui.activities.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import redditapi.StandIn;
+
+/** r/pics in swipe mode, chosen from the toolbar's Layout menu: one post a page. */
+@RunWith(RobolectricTestRunner.class)
+public class SwipePostsTest {
+    private StandIn standIn;
+    private MainActivity activity;
+    private ViewPager pager;
+
+    @Before
+    public void openPicsInSwipeMode() throws Exception {
+        standIn = StandIn.start();
+        Settings2.getInstance().defaultSubreddit = "pics";
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.ui_cards_swipe));
+        StandIn.waitFor(() -> (pager = StandIn.find(activity.findViewById(R.id.content_wrapper), ViewPager.class)) != null
+                && pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+    }
+
+    @After
+    public void stopStandIn() {
+        UiSettings.getInstance().setMode(1); // the chosen mode is held in a static that outlives the test
+        standIn.stop();
+    }
+
+    /** The page at this position once it is shown and laid out. */
+    private View page(int position) throws Exception {
+        pager.setCurrentItem(position, false);
+        Fragment shown = (Fragment) pager.getAdapter().instantiateItem(pager, position);
+        StandIn.waitFor(() -> shown.getView() != null && shown.getView().getWidth() > 0);
+        return shown.getView();
+    }
+
+    @Test
+    public void aStillImagesPageShowsItsDownloadButtonAndNoVideoPlayerAndASelfPostsPageNoDownloadButton() throws Exception {
+        View image = page(0); // p002, a still image
+        assertTrue(image.findViewById(R.id.fragment_swipe_download).isShown());
+        assertFalse(image.findViewById(R.id.fragment_swipe_video_player).isShown());
+
+        View download = page(2).findViewById(R.id.fragment_swipe_download); // p007, a self post
+        assertTrue(download == null || !download.isShown());
+    }
+
+    @Test
+    public void commentOpensThePostsCommentsInsideTheSheet() throws Exception {
+        View image = page(0);
+        StandIn.tapCentre(activity.getWindow().getDecorView(), image.findViewById(R.id.fragment_swipe_comments));
+        View sheet = image.findViewById(R.id.fragment_swipe_bottomsheet);
+        StandIn.waitFor(() -> StandIn.showsText(sheet, "That keyboard has seen things.") && sheet.getHeight() > 0);
+    }
+}
