@@ -185,6 +185,21 @@ public class SubredditsTest {
     }
 
     @Test
+    public void aSubredditsPageShowsItsHeadersTitleAndSubscribeButton() throws Exception {
+        TestActivity caller = Robolectric.buildActivity(TestActivity.class).setup().get();
+        LinkHelper.openUrl(caller, "https://www.reddit.com/r/aww/");
+        CasualActivity casual = Robolectric.buildActivity(CasualActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        View posts = casual.findViewById(R.id.content_wrapper);
+        waitFor(() -> showsText(StandIn.waitForRows(posts, 3), "/r/aww"));
+
+        View list = StandIn.waitForRows(posts, 3);
+        View title = list.findViewById(R.id.holder_post_info_title), subscribe = list.findViewById(R.id.holder_post_info_subscribe);
+        assertTrue(title.isShown() && subscribe.isShown()); // no card around them is hidden
+        StandIn.assertShowsWord(title, "/r/aww");
+        StandIn.assertShowsWord(subscribe, "Subscribe");
+    }
+
+    @Test
     public void aLinkToAnotherUsersMultiredditShowsItsPostsAndItCanBeCopied() throws Exception {
         TestActivity caller = Robolectric.buildActivity(TestActivity.class).setup().get();
         LinkHelper.openUrl(caller, "https://www.reddit.com/user/kitten_fan/m/cats");
