@@ -184,12 +184,16 @@ public class SubredditsTest {
         waitFor(() -> !standIn.read("api/multi/user/sample_user/m/animals").contains("pics"));
     }
 
+    /** The screen that the program's link handling starts for a reddit link. */
+    private static CasualActivity openCasual(String url) {
+        TestActivity caller = Robolectric.buildActivity(TestActivity.class).setup().get();
+        LinkHelper.openUrl(caller, url);
+        return Robolectric.buildActivity(CasualActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void aSubredditsPageShowsItsHeadersTitleAndSubscribeButton() throws Exception {
-        TestActivity caller = Robolectric.buildActivity(TestActivity.class).setup().get();
-        LinkHelper.openUrl(caller, "https://www.reddit.com/r/aww/");
-        CasualActivity casual = Robolectric.buildActivity(CasualActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
-        View posts = casual.findViewById(R.id.content_wrapper);
+        View posts = openCasual("https://www.reddit.com/r/aww/").findViewById(R.id.content_wrapper);
         waitFor(() -> showsText(StandIn.waitForRows(posts, 3), "/r/aww"));
 
         View list = StandIn.waitForRows(posts, 3);
@@ -201,9 +205,7 @@ public class SubredditsTest {
 
     @Test
     public void aLinkToAnotherUsersMultiredditShowsItsPostsAndItCanBeCopied() throws Exception {
-        TestActivity caller = Robolectric.buildActivity(TestActivity.class).setup().get();
-        LinkHelper.openUrl(caller, "https://www.reddit.com/user/kitten_fan/m/cats");
-        CasualActivity casual = Robolectric.buildActivity(CasualActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        CasualActivity casual = openCasual("https://www.reddit.com/user/kitten_fan/m/cats");
         View posts = casual.findViewById(R.id.content_wrapper);
         waitFor(() -> showsText(StandIn.waitForRows(posts, 1), "A dog meets a cat for the first time")); // r/aww's post
 
