@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -68,10 +69,12 @@ public class SwipePostsTest {
     }
 
     @Test
-    public void commentOpensThePostsCommentsInsideTheSheet() throws Exception {
+    public void commentOpensAndClosesThePostsCommentsInsideTheSheet() throws Exception {
         View image = page(0);
         StandIn.tapCentre(activity.getWindow().getDecorView(), image.findViewById(R.id.fragment_swipe_comments));
         View sheet = image.findViewById(R.id.fragment_swipe_bottomsheet);
         StandIn.waitFor(() -> StandIn.showsText(sheet, "That keyboard has seen things.") && sheet.getHeight() > 0);
+        StandIn.tapCentre(activity.getWindow().getDecorView(), image.findViewById(R.id.fragment_swipe_comments));
+        StandIn.waitFor(() -> !sheet.getGlobalVisibleRect(new Rect())); // closed, no strip of comments left
     }
 }
