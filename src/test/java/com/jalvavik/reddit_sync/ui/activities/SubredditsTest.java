@@ -194,9 +194,8 @@ public class SubredditsTest {
     @Test
     public void aSubredditsPageShowsItsHeadersTitleAndSubscribeButton() throws Exception {
         View posts = openCasual("https://www.reddit.com/r/aww/").findViewById(R.id.content_wrapper);
-        waitFor(() -> showsText(StandIn.waitForRows(posts, 3), "/r/aww"));
-
         View list = StandIn.waitForRows(posts, 3);
+        waitFor(() -> showsText(list, "/r/aww"));
         View title = list.findViewById(R.id.holder_post_info_title), subscribe = list.findViewById(R.id.holder_post_info_subscribe);
         assertTrue(title.isShown() && subscribe.isShown()); // no card around them is hidden
         StandIn.assertShowsWord(title, "/r/aww");
