@@ -192,14 +192,14 @@ public class SubredditsTest {
     }
 
     @Test
-    public void aSubredditsPageShowsItsHeadersTitleAndSubscribeButton() throws Exception {
+    public void aSubredditsPageShowsItsHeadersTitleAndSubscribers() throws Exception {
         View posts = openCasual("https://www.reddit.com/r/aww/").findViewById(R.id.content_wrapper);
         View list = StandIn.waitForRows(posts, 3);
         waitFor(() -> showsText(list, "/r/aww"));
-        View title = list.findViewById(R.id.holder_post_info_title), subscribe = list.findViewById(R.id.holder_post_info_subscribe);
-        assertTrue(title.isShown() && subscribe.isShown()); // no card around them is hidden
+        View title = list.findViewById(R.id.holder_post_info_title), details = list.findViewById(R.id.holder_post_info_details);
+        assertTrue(title.isShown() && details.isShown()); // no card around them is hidden
         StandIn.assertShowsWord(title, "/r/aww");
-        StandIn.assertShowsWord(subscribe, "Subscribe");
+        StandIn.assertShowsWord(details, "2,000 subscribers"); // stubs/data's r/aww
     }
 
     @Test
