@@ -212,13 +212,13 @@ public class ImagePeekDialogFragment extends AppCompatDialogFragment {
     @Override
     public void onStop() {
         ApiClientHolder.getClient().unregister(this);
-        // The dialog is dismissed whenever the fragment stops. The peeking flag is cleared here so
-        // the activity can open the next peek.
+        // The dialog is dismissed whenever the fragment stops. The peeking flag is cleared here,
+        // also when the dialog was already dismissed, so the activity can open the next peek.
         if (getDialog() != null) {
             getDialog().dismiss();
-            if (getActivity() instanceof BaseActivity) {
-                ((BaseActivity) getActivity()).peeking = false;
-            }
+        }
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).peeking = false;
         }
         super.onStop();
     }
@@ -730,16 +730,11 @@ public class ImagePeekDialogFragment extends AppCompatDialogFragment {
 
             fitMatrix.reset();
 
-            // Each ratio is the larger side divided by the smaller one, so it is never below 1.
-            // For example, a 200x100 bitmap in an 800x800 view gives sw=4 and sh=8, so s=4. The
-            // bitmap is drawn at 800x400 and moved down by (800-400)/2 = 200.
-            float dvw = Math.max(vw, bw);
-            float ivw = Math.min(vw, bw);
-            float dvh = Math.max(vh, bh);
-            float ivh = Math.min(vh, bh);
-
-            float sw = dvw / ivw;
-            float sh = dvh / ivh;
+            // Each ratio is the view's side divided by the bitmap's, below 1 when the bitmap is
+            // larger. For example, a 200x100 bitmap in an 800x800 view gives sw=4 and sh=8, so s=4.
+            // The bitmap is drawn at 800x400 and moved down by (800-400)/2 = 200.
+            float sw = vw / bw;
+            float sh = vh / bh;
 
             float s = (sw > sh) ? sh : sw;
 
