@@ -4,13 +4,17 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MotionEvent;
 
 import ads.AdController;
 
+import app.ApiClientHolder;
+import app.events.ScaleHolder;
 import app.state.ViewState;
 import app.util.DeviceUtils;
 
 import com.jalvavik.reddit_sync.dev.R;
+import com.jalvavik.reddit_sync.ui.fragment_dialogs.ImagePeekDialogFragment;
 import com.jalvavik.reddit_sync.ui.views.responsive.CustomToolbar;
 
 import theme.ColorScheme;
@@ -24,6 +28,8 @@ public class BaseActivity extends AppCompatActivity {
     protected CustomToolbar toolbar;
     // Set while an image peek dialog is open, so a second peek is refused
     public boolean peeking;
+    // Where the last finger went down: the one that opened a peek zooms it by its drag from here
+    private float downY;
 
     // Tells apart the screens that get the volume key events
     private final long currentId = System.nanoTime();
@@ -150,6 +156,26 @@ public class BaseActivity extends AppCompatActivity {
 
     public boolean isActivityStopped() {
         return stopped;
+    }
+
+    /**
+     * While a peek is open, the finger that opened it stays with this window: its moves zoom the
+     * peek and its release acts on the peek's button under it and closes the peek.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = event.getRawY();
+        }
+        ImagePeekDialogFragment peek = peeking ? (ImagePeekDialogFragment) getSupportFragmentManager().findFragmentByTag(ImagePeekDialogFragment.TAG) : null;
+        if (peek != null && event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            ApiClientHolder.getClient().post(new ScaleHolder(event.getRawY() - downY));
+            return true;
+        } else if (peek != null && event.getActionMasked() == MotionEvent.ACTION_UP) {
+            peek.handleButtonTap(event.getRawX(), event.getRawY());
+            peek.dismiss();
+        }
+        return super.dispatchTouchEvent(event);
     }
 
     @Override

@@ -1,11 +1,17 @@
 package com.jalvavik.reddit_sync.ui.viewholders;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.res.XmlResourceParser;
+import android.graphics.RectF;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.CardView;
@@ -13,9 +19,12 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.Settings2;
@@ -23,11 +32,13 @@ import app.util.NightHelper;
 
 import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.ui.activities.MainActivity;
+import com.jalvavik.reddit_sync.ui.fragment_dialogs.ImagePeekDialogFragment;
 import com.jalvavik.reddit_sync.ui.fragment_dialogs.PostMoreFragment;
 import com.jalvavik.reddit_sync.ui.fragments.posts.BasePostsFragment;
 import com.jalvavik.reddit_sync.ui.viewholders.posts.PostBaseViewHolder;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -124,6 +135,45 @@ public class PostHolderTest {
     }
 
     @Test
+    public void aHeldFingerPeeksAtACardsImageAndCopiesItsLinkWhereItLifts() throws Exception {
+        StandIn standIn = StandIn.start();
+        try {
+            Settings2.getInstance().defaultSubreddit = "pics";
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            View window = activity.getWindow().getDecorView();
+            StandIn.waitFor(() -> StandIn.showsText(window, "A cat on a keyboard"));
+            // r/pics' p002 in stubs/data: a 64x48 picture
+            View image = StandIn.rowShowing(StandIn.find(window, RecyclerView.class), "A cat on a keyboard").findViewById(R.id.holder_card_image_preview_wrapper);
+            int[] at = new int[2];
+            image.getLocationOnScreen(at);
+            touch(window, MotionEvent.ACTION_DOWN, at[0] + image.getWidth() / 2f, at[1] + image.getHeight() / 2f);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout()));
+            ImagePeekDialogFragment peek = (ImagePeekDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(ImagePeekDialogFragment.TAG);
+            ImageView picture = peek.getDialog().findViewById(R.id.dialog_fragment_image_preview_image);
+            StandIn.waitFor(() -> picture.getDrawable() != null);
+            RectF drawn = new RectF(picture.getDrawable().getBounds());
+            picture.getImageMatrix().mapRect(drawn);
+            assertEquals(picture.getWidth(), drawn.width(), 1);
+
+            // The same finger slides onto Copy and lifts there
+            View copy = peek.getDialog().findViewById(R.id.peek_copy);
+            copy.getLocationOnScreen(at);
+            touch(window, MotionEvent.ACTION_MOVE, at[0] + copy.getWidth() / 2f, at[1] + copy.getHeight() / 2f);
+            touch(window, MotionEvent.ACTION_UP, at[0] + copy.getWidth() / 2f, at[1] + copy.getHeight() / 2f);
+            shadowOf(Looper.getMainLooper()).idle();
+            ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+            assertEquals(standIn.server.getBaseUrl() + "media/cat.png", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+            assertFalse(peek.isAdded());
+
+            assertTrue(image.performLongClick());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(ImagePeekDialogFragment.TAG));
+        } finally {
+            standIn.stop();
+        }
+    }
+
+    @Test
     public void everyLayoutInflates() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         LayoutInflater inflater = activity.getLayoutInflater();
@@ -141,6 +191,11 @@ public class PostHolderTest {
             }
         }
         assertTrue(String.join("\n", failures), failures.isEmpty());
+    }
+
+    private static void touch(View window, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     private static int titleColour(RecyclerView list, String title) {
