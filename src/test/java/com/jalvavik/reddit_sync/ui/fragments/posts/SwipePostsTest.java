@@ -1,6 +1,7 @@
 package com.jalvavik.reddit_sync.ui.fragments.posts;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import app.UiSettings;
 
 import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.ui.activities.MainActivity;
+import com.jalvavik.reddit_sync.ui.views.video.CustomExoPlayerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +28,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import redditapi.StandIn;
 
-/** r/pics in swipe mode, chosen from the toolbar's Layout menu: one post a page. */
+/** r/pics (or r/videos) in swipe mode, chosen from the toolbar's Layout menu: one post a page. */
 @RunWith(RobolectricTestRunner.class)
 public class SwipePostsTest {
     private StandIn standIn;
@@ -34,14 +36,18 @@ public class SwipePostsTest {
     private ViewPager pager;
 
     @Before
-    public void openPicsInSwipeMode() throws Exception {
+    public void startStandIn() throws Exception {
         standIn = StandIn.start();
-        Settings2.getInstance().defaultSubreddit = "pics";
+    }
+
+    /** The subreddit, opened and switched to swipe mode, once its posts are paged. */
+    private void openInSwipeMode(String subreddit, int posts) throws Exception {
+        Settings2.getInstance().defaultSubreddit = subreddit;
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.ui_cards_swipe));
         StandIn.waitFor(() -> (pager = StandIn.find(activity.findViewById(R.id.content_wrapper), ViewPager.class)) != null
-                && pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+                && pager.getAdapter() != null && pager.getAdapter().getCount() == posts);
     }
 
     @After
@@ -60,6 +66,7 @@ public class SwipePostsTest {
 
     @Test
     public void aStillImagesPageShowsItsDownloadButtonAndNoVideoPlayerAndASelfPostsPageNoDownloadButton() throws Exception {
+        openInSwipeMode("pics", 4);
         View image = page(0); // p002, a still image
         assertTrue(image.findViewById(R.id.fragment_swipe_download).isShown());
         assertFalse(image.findViewById(R.id.fragment_swipe_video_player).isShown());
@@ -70,11 +77,22 @@ public class SwipePostsTest {
 
     @Test
     public void commentOpensAndClosesThePostsCommentsInsideTheSheet() throws Exception {
+        openInSwipeMode("pics", 4);
         View image = page(0);
         StandIn.tapCentre(activity.getWindow().getDecorView(), image.findViewById(R.id.fragment_swipe_comments));
         View sheet = image.findViewById(R.id.fragment_swipe_bottomsheet);
         StandIn.waitFor(() -> StandIn.showsText(sheet, "That keyboard has seen things.") && sheet.getHeight() > 0);
         StandIn.tapCentre(activity.getWindow().getDecorView(), image.findViewById(R.id.fragment_swipe_comments));
         StandIn.waitFor(() -> !sheet.getGlobalVisibleRect(new Rect())); // closed, no strip of comments left
+    }
+
+    @Test
+    public void aVideoPostsPagePlaysTheVideoInItsOwnPlayerAndOpensNoOtherScreen() throws Exception {
+        openInSwipeMode("videos", 1);
+        View video = page(0); // p004, a v.redd.it video
+        StandIn.tapCentre(activity.getWindow().getDecorView(), video.findViewById(R.id.fragment_swipe_indicator));
+        CustomExoPlayerView player = video.findViewById(R.id.fragment_swipe_video_player);
+        StandIn.waitFor(() -> player.isShown() && player.getDuration() == 12000); // the stand-in's manifest, read by the player
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -420,7 +420,8 @@ public class PagerImageFragment extends AbstractPagerFragment {
         getVideoView().setVisibility(View.VISIBLE);
         mIndicator.setVisibility(View.GONE);
 
-        getVideoView().setSource(videoUrl, false);
+        // v.redd.it is fetched where the base-URL setting points, as the other media hosts are
+        getVideoView().setSource(Settings2.mediaUrl(videoUrl), false);
         getVideoView().start();
     }
 
