@@ -43,8 +43,10 @@ public class PostsHelper {
     private static final long VIEWED_DELAY = 500;
 
     public static void markViewed(Context context, Thing post) {
-        context.getContentResolver().update(RedditProvider.updateReadUri, null, post.getId(), null);
-        context.getContentResolver().notifyChange(RedditProvider.multiplePostsUri, null);
+        // The list reloads only when the post was not marked already: each reload binds a swipe page again.
+        if (context.getContentResolver().update(RedditProvider.updateReadUri, null, post.getId(), null) > 0) {
+            context.getContentResolver().notifyChange(RedditProvider.multiplePostsUri, null);
+        }
     }
 
     public static void markViewedWithDelay(final Context context, final Thing post) {

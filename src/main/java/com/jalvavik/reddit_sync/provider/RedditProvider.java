@@ -620,15 +620,16 @@ public class RedditProvider extends ContentProvider {
         } else if (uri.equals(updateReadUri)) {
             SQLiteDatabase database = databaseHelper.getWritableDatabase();
             database.beginTransaction();
+            int marked = 0;
             try {
 
                 // CONFLICT_IGNORE keeps the first viewed_age, so repeat reads do not extend the
-                // seven-day retention.
+                // seven-day retention, and report no change.
                 ContentValues insertValues = new ContentValues();
                 insertValues.put("id", s);
                 insertValues.put("internally_visited", 1);
                 insertValues.put("viewed_age", SyncDatabaseHelper.getNowTimestamp());
-                database.insertWithOnConflict("tbl_viewed_new", null, insertValues, SQLiteDatabase.CONFLICT_IGNORE);
+                marked = database.insertWithOnConflict("tbl_viewed_new", null, insertValues, SQLiteDatabase.CONFLICT_IGNORE) == -1 ? 0 : 1;
             } catch (Exception ignored15) {
             }
             // This runs in its own try, so the post is still marked visited if the insert above
@@ -639,6 +640,7 @@ public class RedditProvider extends ContentProvider {
             }
             database.setTransactionSuccessful();
             database.endTransaction();
+            return marked;
         }
 
         if (uri.equals(accountsUri)) {

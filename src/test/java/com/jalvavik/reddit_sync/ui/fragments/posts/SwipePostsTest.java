@@ -1,10 +1,12 @@
 package com.jalvavik.reddit_sync.ui.fragments.posts;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.ContentObserver;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -15,6 +17,7 @@ import app.Settings2;
 import app.UiSettings;
 
 import com.jalvavik.reddit_sync.dev.R;
+import com.jalvavik.reddit_sync.provider.RedditProvider;
 import com.jalvavik.reddit_sync.ui.activities.MainActivity;
 import com.jalvavik.reddit_sync.ui.views.video.CustomExoPlayerView;
 
@@ -94,5 +97,23 @@ public class SwipePostsTest {
         CustomExoPlayerView player = video.findViewById(R.id.fragment_swipe_video_player);
         StandIn.waitFor(() -> player.isShown() && player.getDuration() == 12000); // the stand-in's manifest, read by the player
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSwipePageLeftAloneLoadsThePostsListNoMore() throws Exception {
+        openInSwipeMode("videos", 1);
+        page(0);
+        long settled = System.currentTimeMillis() + 1000; // the post's first read mark reloads the list once
+        StandIn.waitFor(() -> System.currentTimeMillis() > settled);
+        int[] notices = {0};
+        activity.getContentResolver().registerContentObserver(RedditProvider.multiplePostsUri, false, new ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange) {
+                notices[0]++;
+            }
+        });
+        long later = System.currentTimeMillis() + 1200;
+        StandIn.waitFor(() -> System.currentTimeMillis() > later);
+        assertEquals(0, notices[0]);
     }
 }
