@@ -83,7 +83,7 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator implements Ani
         if (!mAnimations.isEmpty()) {
             for(Animator mAnimation : mAnimations)
             {
-                if (mAnimation.isRunning()) {
+                if (mAnimation.isStarted()) {
                     return true;
                 }
             }
@@ -98,6 +98,16 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator implements Ani
     public final void endAnimation(RecyclerView.ViewHolder viewHolder) {
         if (viewHolder != null && viewHolder instanceof BaseHolder) {
             ((BaseHolder) viewHolder).cancelAnimator();
+            if (mPendingMoves.remove(viewHolder)) {
+                ViewCompat.setTranslationY(viewHolder.itemView, 0);
+                dispatchMoveFinished(viewHolder);
+            }
+            if (mPendingRemovals.remove(viewHolder)) {
+                dispatchRemoveFinished(viewHolder);
+            }
+            if (mPendingAdditions.remove(viewHolder)) {
+                dispatchAddFinished(viewHolder);
+            }
         }
     }
 
@@ -113,6 +123,7 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator implements Ani
             } else if (MODE_ADDITION == mode) {
                 dispatchAddFinished(holder);
             } else if (MODE_MOVE == mode) {
+                ViewCompat.setTranslationY(holder.itemView, 0);
                 dispatchMoveFinished(holder);
             } else {
                 throw new InvalidModeException();
@@ -431,7 +442,9 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator implements Ani
 
             // Start each animator
             for (Animator animator : mAnimations) {
-                animator.start();
+                if (!animator.isStarted()) {
+                    animator.start();
+                }
             }
         }
     }
