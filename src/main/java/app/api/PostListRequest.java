@@ -2,6 +2,7 @@ package app.api;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.net.Uri;
 import android.support.annotation.NonNull;
 
 import com.android.volley.AuthFailureError;
@@ -79,7 +80,7 @@ public class PostListRequest extends BaseRequest<FlairState> {
                 StringBuffer uri = new StringBuffer();
                 uri.append(Settings2.getBaseUrl(context));
                 uri.append("subreddits/search.json?q=");
-                uri.append(query.trim());
+                uri.append(Uri.encode(query.trim()));
 
                 if (listing != null && !StringUtils2.isEmptyText(listing.name)) {
                     uri.append("&after=");
