@@ -236,7 +236,7 @@ public class SubmitCommentRequest extends BaseRequest<Void> {
 
 		// With request code 0, a new failure replaces the earlier pending intent, and ONE_SHOT
 		// lets it fire only once.
-		PendingIntent retryPendingIntent = PendingIntent.getBroadcast(context, 0, retryIntent, PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent retryPendingIntent = PendingIntent.getBroadcast(context, 0, retryIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 		NotificationChannels.createGenericChannel();
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
