@@ -51,6 +51,13 @@ public class CachedTokenRefreshRequest extends BaseRequest<String> {
     }
 
     @Override
+    public String getCacheKey() {
+        // The entry belongs to the account whose refresh token is current.
+        return super.getCacheKey() + "#"
+                + String.valueOf(AccountSession.getInstance().getRefreshToken()).hashCode();
+    }
+
+    @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
         HashMap<String, String> params = AccountSession.getDefaultHeaders();
         params.put("Authorization", OAuthLoginHelper.getAuthHeader());
