@@ -383,16 +383,18 @@ public class ImageManager {
     }
 
     /**
-     * This method locks the manager, not activeRequests, so it is not serialised with
+     * This method locks the manager and activeRequests, so it is serialised with
      * afterExecute. getUrl must not be null for equals.
      */
     public synchronized void cancelRequest(String url) {
+        synchronized (activeRequests) {
         for (Runnable task : activeRequests) {
             if (task instanceof DownloadTask) {
                 if (((DownloadTask) task).getUrl().equals(url)) {
                     ((DownloadTask) task).getItem().cancel();
                 }
             }
+        }
         }
     }
 
@@ -428,7 +430,7 @@ public class ImageManager {
 
                 File file = null;
                 if (getUrl().startsWith("file://")) {
-                    file = new File(getUrl());
+                    file = new File(Uri.parse(getUrl()).getPath());
                 } else if (getUrl().startsWith("content://") || getUrl().startsWith("android.resource://")) {
                     // Content URIs are decoded straight from the content resolver
                 } else {
@@ -521,6 +523,8 @@ public class ImageManager {
         }
 
         // The request was not added already
+        synchronized (blockedRequests) {
+        synchronized (activeRequests) {
         if (!activeRequests.contains(task)) {
             AppLog.logInfoTagged("ImageQueue", "Executing request: " + task.toString());
             AppLog.logInfoTagged("ImageQueue", "\tPriority: " + task.getState());
@@ -639,6 +643,8 @@ public class ImageManager {
                 AppLog.logInfoTagged("ImageQueue", "\tBlocked tasks: " + blockedRequests.size());
             }
         }
+        }
+        }
     }
 
     private boolean isPreviewUrl(String url) {
@@ -744,6 +750,8 @@ public class ImageManager {
 
                                 return false;
                             }
+                            item.notifyIntResult(mainExecutor, item.url, 1);
+                            return false;
                         }
 
                         // A missing or malformed Content-Length leaves length at 0. The progress
@@ -1009,6 +1017,8 @@ public class ImageManager {
 
                                 return false;
                             }
+                            item.notifyIntResult(mainExecutor, item.url, 1);
+                            return false;
                         }
 
                         int length = 0;
@@ -1260,6 +1270,7 @@ public class ImageManager {
                         // Only unused entries are candidates. The first one that fits is taken out
                         // of the cache and handed to the decoder as inBitmap, so the same pixels
                         // never back both a cache entry and the new decode.
+                        synchronized (bitmapCache) {
                         Map<String, RefCountedBitmap> map = bitmapCache.snapshot();
                         AppLog.logWarnTagged("used-status", "\tCache size: " + bitmapCache.snapshot().size());
                         for (String key : map.keySet()) {
@@ -1277,6 +1288,7 @@ public class ImageManager {
                                     AppLog.logWarnTagged("used-status", "\tSkipping bitmap!!! was smaller!!!");
                                 }
                             }
+                        }
                         }
 
                         if (options.inBitmap == null) {
@@ -1319,7 +1331,19 @@ public class ImageManager {
     private FileRecord createImageInfo(final String fileName, File file) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(file.getPath(), options);
+        if (file != null) {
+            BitmapFactory.decodeFile(file.getPath(), options);
+        } else {
+            InputStream input = null;
+            try {
+                input = context.getContentResolver().openInputStream(Uri.parse(fileName));
+                BitmapFactory.decodeStream(input, null, options);
+            } catch (IOException e) {
+                AppLog.logException(e);
+            } finally {
+                IOUtils.closeQuietly(input);
+            }
+        }
 
         String cachedPath = getCachedPath(context, fileName);
         return new FileRecord(cachedPath, options.outWidth, options.outHeight);
@@ -1372,14 +1396,14 @@ public class ImageManager {
             if (height > reqHeight || width > reqWidth) {
                 // Grow the sample size while halving the dimensions until they fit the requested height
                 while (height > reqHeight || width > reqHeight) {
-                    sampleSize += 2;
+                    sampleSize *= 2;
                     height /= 2;
                     width /= 2;
                 }
 
                 // Keep growing it until both dimensions are at most 2048
                 while (width > 2048 || height > 2048) {
-                    sampleSize += 2;
+                    sampleSize *= 2;
                     height /= 2;
                     width /= 2;
                 }
