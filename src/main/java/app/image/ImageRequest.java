@@ -69,11 +69,11 @@ public class ImageRequest {
 
     @Override
     public boolean equals(Object otherObj) {
-        if(otherObj instanceof ImageRequest) {
+        if(otherObj != this && otherObj instanceof ImageRequest) {
             ImageRequest other = (ImageRequest)otherObj;
             // Two requests are equal only when both have an empty signature. A request carrying a
             // signature therefore equals nothing but itself, through the super.equals fallback.
-            // hashCode is not overridden to match.
+            // hashCode is computed from the compared fields.
             return ObjectUtils.equals(url, other.url)
                     && inMemory == other.inMemory
                     && targetWidth == other.targetWidth
@@ -85,6 +85,16 @@ public class ImageRequest {
         }
         // Any other type falls back to identity comparison.
         return super.equals(otherObj);
+    }
+
+    @Override
+    public int hashCode() {
+        int result = url == null ? 0 : url.hashCode();
+        result = 31 * result + (inMemory ? 1 : 0);
+        result = 31 * result + targetWidth;
+        result = 31 * result + targetHeight;
+        result = 31 * result + (skipMemoryCache ? 1 : 0);
+        return result;
     }
 
     synchronized public boolean hasListeners() {
