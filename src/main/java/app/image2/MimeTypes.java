@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.Locale;
 
 import app.common.StringUtils2;
@@ -60,12 +61,12 @@ public final class MimeTypes {
 
         // Let's try to determine the mime type manually
         if (url.startsWith("content://")) {
-            try {
+            try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(url))) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
                 // Only the bounds are decoded, so the stream is read for its header without
                 // allocating pixels.
-                BitmapFactory.decodeStream(context.getContentResolver().openInputStream(Uri.parse(url)), null, options);
+                BitmapFactory.decodeStream(in, null, options);
                 if (!StringUtils2.isEmptyText(options.outMimeType)) {
                     return options.outMimeType;
                 }
