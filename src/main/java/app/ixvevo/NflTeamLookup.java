@@ -92,6 +92,6 @@ public class NflTeamLookup {
         int left = info.y * info.size.height;
         int top = 0;
 
-        return new Pair<>(top, left);
+        return new Pair<>(left, top);
     }
 }
