@@ -447,7 +447,7 @@ public class LinkHandler {
         String id = null;
 
         if (url != null && url.trim().length() > 0) {
-            if (url.contains("youtube.com")) {
+            if (url.toLowerCase(Locale.ENGLISH).contains("youtube.com")) {
                 if (url.contains("v=")) {
                     try {
                         id = url.split("v=")[1];
@@ -463,6 +463,10 @@ public class LinkHandler {
                 }
             } else if (url.toLowerCase().contains("youtu.be/")) {
                 id = url.substring(url.toLowerCase().indexOf("youtu.be/") + "youtu.be/".length());
+            }
+
+            if (id == null) {
+                return null;
             }
 
             // Each of these cuts keeps only the text before the first separator. For example
