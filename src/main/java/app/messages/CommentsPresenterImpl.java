@@ -1196,8 +1196,8 @@ public class CommentsPresenterImpl implements ThreadView {
                 .setPositiveButton("Copy", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        int start = select.getSelectionStart();
-                        int end = select.getSelectionEnd();
+                        int start = Math.min(select.getSelectionStart(), select.getSelectionEnd());
+                        int end = Math.max(select.getSelectionStart(), select.getSelectionEnd());
                         // Equal start and end mean no selection, so nothing is copied.
                         if (start != end) {
                             String text = select.getText().toString().substring(start, end);
