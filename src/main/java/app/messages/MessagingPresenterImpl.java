@@ -186,11 +186,13 @@ public class MessagingPresenterImpl implements MessagingPresenter
 
                 view.onToggle(false);
 
-                // An empty page shows the "no messages" text but never clears mRequest or sets
-                // endReached, so later loadMore calls start no new fetch.
+                // An empty page shows the "no messages" text, marks the end of the list and clears
+                // mRequest.
                 if (ArrayUtils.isEmpty(messages))
                 {
                     view.onProgress(R.string.no_messages);
+                    endReached = true;
+                    mRequest = null;
                 }
                 else
                 {
