@@ -412,6 +412,7 @@ public class PostsPresenter implements ComposeView {
         // Kill the current loader and listener
         if (cursorLoader != null) {
             unregisterLoaderListener();
+            cursorLoader.stopLoading();
             cursorLoader = null;
         }
 
