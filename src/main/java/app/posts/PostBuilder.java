@@ -152,13 +152,13 @@ public final class PostBuilder {
             }
             // When no better thumbnail was found and it equals the media URL, streamable links
             // fall back to a gilded item holding the raw URL.
-            if (LinkClassifier.isStreamableLink(url) && genericItem.url.equals(genericItem.thumbnail.text)) {
+            if (LinkClassifier.isStreamableLink(url) && (genericItem.thumbnail == null || genericItem.url.equals(genericItem.thumbnail.text))) {
                 final GildedItem gilded = new GildedItem();
                 gilded.url = url;
                 return gilded;
             }
             // Same fallback for type 7 when the thumbnail is just the media URL.
-            if (7 == postType && genericItem.url.equals(genericItem.thumbnail.text)) {
+            if (7 == postType && (genericItem.thumbnail == null || genericItem.url.equals(genericItem.thumbnail.text))) {
                 final GildedItem gilded = new GildedItem();
                 gilded.url = url;
                 return gilded;
