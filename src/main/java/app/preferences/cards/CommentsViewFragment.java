@@ -155,6 +155,7 @@ public class CommentsViewFragment extends BasePreferencesFragment implements Pre
                         accountPreferencesEditor.remove("comments_description_size");
                         accountPreferencesEditor.remove("comments_body_typeface");
                         accountPreferencesEditor.remove("comments_body_size");
+                        accountPreferencesEditor.remove("comments_body_space");
                         // apply() writes asynchronously; the in-memory editor above is the part
                         // the preview reads from.
                         accountPreferencesEditor.apply();
