@@ -44,7 +44,7 @@ public class SpriteSpan extends ReplacementSpan {
     /**
      * Held weakly so the span does not keep the TextView alive.
      */
-    protected WeakReference<TextView> view;
+    protected WeakReference<TextView> view = new WeakReference<TextView>(null);
 
     protected ImageRequest loader;
 
@@ -123,7 +123,7 @@ public class SpriteSpan extends ReplacementSpan {
         } else {
             // Example: span 40 and sprite 16x11 give a scale of 40/11, about 3.64, so the width is
             // 58.
-            float scale = (float) Math.max(spanHeight, sprite.size.height) / (float) Math.min(spanHeight, sprite.size.height);
+            float scale = (float) spanHeight / (float) sprite.size.height;
             spanWidth = (int) (scale * sprite.size.width);
         }
 
