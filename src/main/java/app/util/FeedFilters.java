@@ -18,7 +18,7 @@ public class FeedFilters {
         String name = subreddit.toLowerCase(Locale.ENGLISH);
         return name.equals("frontpage") || name.equals("all") || name.equals("popular")
                 || name.equals("friends") || name.equals("mod") || name.startsWith("r/mod/")
-                || name.contains("+") || name.contains("-") || (name.contains("###") && !name.startsWith("user###"))
+                || name.contains("+") || (name.contains("-") && !name.startsWith("user###")) || (name.contains("###") && !name.startsWith("user###"))
                 || name.startsWith("multi_") || name.startsWith("list__");
     }
 
