@@ -96,7 +96,7 @@ public class NightHelper {
                 endTime.add(Calendar.DAY_OF_MONTH, 1);
 
                 // If we're past midnight but before the end time
-                if (date.getHours() < endHour) {
+                if (date.getHours() < endHour || (date.getHours() == endHour && date.getMinutes() < endMinute)) {
                     AppLog.logInfoTagged("NightHelper", "Adding a day to the input date");
                     Calendar cal = Calendar.getInstance();
                     cal.setTime(date);
