@@ -236,7 +236,14 @@ public final class PostModerationHelper {
                 } else {
                     // Index 0 is treated as no current flair, so it starts from an empty option
                     // rather than pointing into the array.
-                    final FlairOption option = flairList.getCurrentIndex() > 0 ? flairList.choices[flairList.getCurrentIndex()] : new FlairOption(null, null, null, null);
+                    final FlairOption option = new FlairOption(null, null, null, null);
+                    if (flairList.getCurrentIndex() > 0) {
+                        FlairOption current = flairList.choices[flairList.getCurrentIndex()];
+                        option.text = current.text;
+                        option.cssClass = current.cssClass;
+                        option.position = current.position;
+                        option.templateId = current.templateId;
+                    }
 
                     new AlertDialog.Builder(context)
                             .setTitle("Select flair")
