@@ -116,6 +116,8 @@ public class SyncManager {
                         loader.registerListener(0, new Loader.OnLoadCompleteListener<Cursor>() {
                             @Override
                             public void onLoadComplete(Loader<Cursor> loader, Cursor cursor) {
+                                loader.unregisterListener(this);
+                                loader.stopLoading();
                                 try {
                                     if (progressDialog != null && progressDialog.isShowing()) {
                                         progressDialog.dismiss();
@@ -124,7 +126,7 @@ public class SyncManager {
                                     AppLog.logException(exception);
                                     CrashLogger.logException(exception);
                                 }
-                                if (cursor != null) {
+                                if (cursor != null && cursor.getCount() > 0) {
                                     // Each pair is (subreddit, post id).
                                     Pair<String, String>[] names = new Pair[cursor.getCount()];
                                     for (int i = 0; i < names.length; i++) {
