@@ -34,6 +34,7 @@ public class ViewAnimations {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                view.setVisibility(View.GONE);
                 view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 view.requestLayout();
             }
