@@ -258,9 +258,8 @@ public class RedditProvider extends ContentProvider {
                         values[i].remove("new_comment");
                         values[i].put("new_comment", 0);
                     }
-                    // Unboxing throws if sync_type is absent. The outer catch then aborts the
-                    // whole batch.
-                    if (values[i].getAsInteger("sync_type") == 3) {
+                    // An absent sync_type is left as it is.
+                    if (values[i].get("sync_type") != null && values[i].getAsInteger("sync_type") == 3) {
                         values[i].remove("sync_type");
                     }
 
@@ -679,7 +678,7 @@ public class RedditProvider extends ContentProvider {
             queryBuilder.setTables("tbl_lists INNER JOIN tbl_posts ON tbl_posts._id = tbl_lists.lists_post_id"
                     + " LEFT OUTER JOIN tbl_viewed_new ON tbl_posts._id = tbl_viewed_new.id");
 
-            cursor = queryBuilder.query(databaseHelper.getReadableDatabase(), strings, s, null, null, null, s2);
+            cursor = queryBuilder.query(databaseHelper.getReadableDatabase(), strings, s, strings2, null, null, s2);
             // Observers registered on the posts URI are told when the data changes.
             cursor.setNotificationUri(getContext().getContentResolver(), uri);
             return cursor;
