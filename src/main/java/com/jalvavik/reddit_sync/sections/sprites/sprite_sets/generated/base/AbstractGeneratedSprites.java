@@ -18,6 +18,10 @@ public abstract class AbstractGeneratedSprites {
             return null;
         }
 
+        if (flairs == null || positions == null || urlStrings == null) {
+            return null;
+        }
+
         int classIndex = -1;
         // The loop does not break, so if the same class appears twice, ignoring case, the last
         // match wins.
