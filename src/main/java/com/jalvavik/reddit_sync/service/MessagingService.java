@@ -43,9 +43,18 @@ public class MessagingService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Push mode skips the mod mail step. A null intent, as on a sticky restart, would throw
-        // here.
-        push = intent.getBooleanExtra("push", false);
+        // Push mode skips the mod mail step. A null intent, as on a sticky restart, counts as
+        // not push.
+        push = intent != null && intent.getBooleanExtra("push", false);
+
+        // The check chain starts on every start request, after push is read.
+        if (AccountSession.hasRefreshToken(this)) {
+            AppLog.logInfoTagged("MessagingService", "Message service created ");
+            checkMessagesIfNeeded();
+        } else {
+            AppLog.logInfoTagged("MessagingService", "Not logged in, skipping");
+            finishService();
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -54,16 +63,6 @@ public class MessagingService extends Service {
         super.onCreate();
 
         AppLog.logInfoTagged("MessagingService", "MessagingService started!");
-
-        // onCreate runs before onStartCommand, so the check chain starts before push is read. It
-        // relies on the network replies arriving later than that.
-        if (AccountSession.hasRefreshToken(this)) {
-            AppLog.logInfoTagged("MessagingService", "Message service created ");
-            checkMessagesIfNeeded();
-        } else {
-            AppLog.logInfoTagged("MessagingService", "Not logged in, skipping");
-            finishService();
-        }
     }
 
     boolean isPushRequested() {
