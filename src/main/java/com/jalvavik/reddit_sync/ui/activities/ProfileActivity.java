@@ -163,7 +163,8 @@ public class ProfileActivity extends BaseDrawerActivity implements BooleanCallba
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
                 // Skips the callback that setSelection fires for the tab already shown.
-                if (position == selectedTab) {
+                if (position == selectedTab
+                        && getSupportFragmentManager().findFragmentById(R.id.content_wrapper) != null) {
                     return;
                 }
                 selectedTab = position;
