@@ -81,6 +81,7 @@ public class MultiImageActivity extends AbstractImageActivity {
     private int pageIndex;
     private String[] urls, descriptions, sourceUrls;
     private SparseArray<Fragment> fragments = new SparseArray<>();
+    private boolean pagerPending;
 
     @Override
     protected void setupDelegate() {
@@ -358,13 +359,13 @@ public class MultiImageActivity extends AbstractImageActivity {
      * @return the fragment tag to use
      */
     private String fragmentTagAt(int index) {
-        // This builds the tag looked up for ad fragments; the numeric part is used as it stands.
+        // This builds a pager-style tag for the index; the numeric part is used as it stands.
         return "android:switcher:2131296599:" + index;
     }
 
     /**
      * setupPager can be called from network callbacks, so it bails out if the activity is
-     * finishing or paused; the album then stays on the progress bar.
+     * finishing or paused; when paused, the pager is built once the activity resumes.
      */
     private void setupPager() {
         // Avoid an NPE by ensuring our fragment manager exists
@@ -379,8 +380,10 @@ public class MultiImageActivity extends AbstractImageActivity {
 
         // Disable if we're paused
         if (isPaused()) {
+            pagerPending = true;
             return;
         }
+        pagerPending = false;
 
         // Avoid an NPE by ensuring our fragment manager exists
         if (getSupportFragmentManager() == null) {
@@ -420,8 +423,7 @@ public class MultiImageActivity extends AbstractImageActivity {
 
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
                     if (currentPosition >= 0 && currentPosition < urls.length && urls[currentPosition].equals("ad")) {
-                        String tag = fragmentTagAt(currentPosition);
-                        Fragment f = getSupportFragmentManager().findFragmentByTag(tag);
+                        Fragment f = fragments.get(currentPosition);
 
                         if (f != null && f instanceof GalleryAdFragment) {
                             ((GalleryAdFragment) f).showAmazonAd();
@@ -429,8 +431,7 @@ public class MultiImageActivity extends AbstractImageActivity {
                     }
 
                     if (previousPosition >= 0 && previousPosition < urls.length && urls[previousPosition].equals("ad")) {
-                        String tag = fragmentTagAt(previousPosition);
-                        Fragment f = getSupportFragmentManager().findFragmentByTag(tag);
+                        Fragment f = fragments.get(previousPosition);
                         if (f != null && f instanceof GalleryAdFragment) {
                             ((GalleryAdFragment) f).hideAmazonAd();
                         }
@@ -637,6 +638,15 @@ public class MultiImageActivity extends AbstractImageActivity {
                     ((ImageViewerFragment) f).setSheetExpanded(infoVisible);
                 }
             }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        if (pagerPending) {
+            setupPager();
         }
     }
 
