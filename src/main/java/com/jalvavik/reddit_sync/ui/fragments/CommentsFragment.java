@@ -329,7 +329,7 @@ public class CommentsFragment extends BaseFragment implements SwipeRefreshLayout
             stopState.putParcelable("CustomRecyclerView", mRecyclerView.onSaveInstanceState());
 
             // Save the scroll position of the recycler view
-            if (TextUtils.isEmpty(presenter.getSubreddit()) && !isSwipe) {
+            if (presenter != null && TextUtils.isEmpty(presenter.getSubreddit()) && !isSwipe) {
                 StateCache.saveState(presenter.getAuthor(), mRecyclerView.getScrollPosition());
             }
         }
