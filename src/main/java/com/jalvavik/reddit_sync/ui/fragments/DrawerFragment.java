@@ -1712,6 +1712,9 @@ public class DrawerFragment extends BaseFragment {
                     if (AccountSession.getInstance().isLoggedIn()) {
                         for (int i : new int[]{0, 1, 9}) {
                             View currentView = headerLayout.findViewWithTag(i);
+                            if (currentView == null) {
+                                continue;
+                            }
                             LinearLayout contentWrapper = (LinearLayout) currentView.findViewById(R.id.content_wrapper);
                             currentView.findViewById(R.id.drawer_header_row_open_button).setRotation(0);
                             contentWrapper.removeAllViews();
