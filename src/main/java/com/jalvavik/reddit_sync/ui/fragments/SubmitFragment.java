@@ -202,10 +202,9 @@ public class SubmitFragment extends Fragment {
 
         urlField.setTypeface(TypefaceManager.getRegular());
 
-        // The url argument is applied after the saved url, so when both are present the argument
-        // value replaces the restored one.
+        // The url argument is applied only on first creation, so a restored url is kept.
         String url = getArguments().getString("l");
-        if (url != null && url.length() > 0) {
+        if (b == null && url != null && url.length() > 0) {
             urlField.setText(url);
         }
 
@@ -249,12 +248,12 @@ public class SubmitFragment extends Fragment {
         repliesCheckBox = (CheckBox) view.findViewById(R.id.replies);
         imageView = (ImageView) view.findViewById(R.id.image);
 
-        // The subreddit argument is applied after the saved subreddit, so it overrides the
-        // restored value. Front page, multireddit and combined names ("+", "-") are not prefilled
+        // The subreddit argument is applied only on first creation, so a restored value is kept.
+        // Front page, multireddit and combined names ("+", "-") are not prefilled
         // because a single target subreddit is needed. The casual prefix is stripped to leave a
         // plain name.
         String sub = getArguments().getString("subreddit");
-        if (sub != null && sub.length() > 0) {
+        if (b == null && sub != null && sub.length() > 0) {
             if (!sub.equalsIgnoreCase("frontpage") && !sub.equalsIgnoreCase("frontpage") && !sub.contains("multi_") && !sub.contains("+") && !sub.contains("-")) {
                 subredditField.setText(sub.replace("redditsync_casual_", ""));
             }
@@ -312,7 +311,7 @@ public class SubmitFragment extends Fragment {
 
         // When "p" is set, the url argument is treated as an image to preview. The url must be
         // non-null or Uri.parse will throw.
-        if (loadUrl) {
+        if (loadUrl && b == null) {
             loadImage(Uri.parse(url));
         }
 
