@@ -93,8 +93,7 @@ public class WebViewFragment extends BaseFragment {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Load all urls in the same webview
-                mWebView.loadUrl(url);
+                // Returning false loads all urls in the same webview
                 return false;
             }
 
@@ -199,8 +198,10 @@ public class WebViewFragment extends BaseFragment {
             // Load the page
             mWebView.loadUrl(url);
         } else {
-            // Restore state
-            mWebView.restoreState(savedInstanceState);
+            // Restore state, or load the url when nothing was saved
+            if (mWebView.restoreState(savedInstanceState) == null) {
+                mWebView.loadUrl(url);
+            }
         }
     }
 
