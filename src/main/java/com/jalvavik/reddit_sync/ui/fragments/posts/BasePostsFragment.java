@@ -216,8 +216,10 @@ public abstract class BasePostsFragment extends BaseFragment implements ListingL
 
     @Override
     public void onDestroy() {
-        // stateView is set in onCreateView. If the view was never created, this throws.
-        stateView.dismissSnackbar();
+        // stateView is set in onCreateView. If the view was never created, there is nothing to dismiss.
+        if (stateView != null) {
+            stateView.dismissSnackbar();
+        }
         if (presenter != null) {
             presenter.onDestroy();
         }
@@ -261,9 +263,8 @@ public abstract class BasePostsFragment extends BaseFragment implements ListingL
     public void onResume() {
         super.onResume();
 
-        if (this instanceof VerticalPostsFragment) {
-            // presenter is dereferenced without a null check, so the vertical list assumes a
-            // presenter exists.
+        if (this instanceof VerticalPostsFragment && presenter != null) {
+            // The vertical list updates the bottom bar only when a presenter exists.
             mBottomProgressBar.setVisibility(!presenter.isReply() && presenter.hasMore() ? View.VISIBLE : View.GONE);
         }
     }
