@@ -303,9 +303,9 @@ public class HorizontalPostsFragment extends BasePostsFragment {
     }
 
     int getTotalCount() {
-        // The slot count uses the post count rather than the page count, so the last inserted slot
-        // can land past the final post.
-        return getCursor() == null ? 0 : getCursor().getCount() + countAdSlotsBefore(getCursor().getCount());
+        // The first GAP_INTERVAL pages are posts, then each ad page is followed by GAP_INTERVAL - 1
+        // posts, so no ad page comes after the final post.
+        return getCursor() == null ? 0 : getCursor().getCount() + (isGalleryMode() && getCursor().getCount() > 1 ? (getCursor().getCount() - 2) / (GAP_INTERVAL - 1) : 0);
     }
 
     Thing getPostAt(int position) {
