@@ -12,6 +12,6 @@ import butterknife.Unbinder;
 public final class AbstractPagerFragment_ViewBinder implements ViewBinder<AbstractPagerFragment> {
   @Override
   public Unbinder bind(Finder finder, AbstractPagerFragment target, Object source) {
-    return new AbstractPagerFragment_ViewBinding<>(target, finder, source);
+    return new AbstractPagerFragment_ViewBinding(target, (android.view.View) source);
   }
 }
