@@ -496,6 +496,8 @@ public class PagerImageFragment extends AbstractPagerFragment {
                                     ImageSaver.saveImage(post.getSubreddit(), post.getUrl().replace(".mp4", ".gif"), isSwipeEnabled(), getActivity().getApplicationContext());
                                 } else if (post.getUrl().endsWith(".gifv")) {
                                     ImageSaver.saveImage(post.getSubreddit(), post.getUrl().replace(".gifv", ".gif"), isSwipeEnabled(), getActivity().getApplicationContext());
+                                } else if (post.getUrl().endsWith(".gif")) {
+                                    ImageSaver.saveImage(post.getSubreddit(), post.getUrl(), isSwipeEnabled(), getActivity().getApplicationContext());
                                 }
                                 ToastUtils.showToast(getActivity(), "Downloading image");
                             }
@@ -673,6 +675,11 @@ public class PagerImageFragment extends AbstractPagerFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isFragmentActive()) {
+                    return;
+                }
+                hideProgress();
+                LinkHelper.openLink(getActivity(), null, getPost());
             }
         }, null);
 
