@@ -60,9 +60,9 @@ public class AnimationsPreferencesFragment extends BasePreferencesFragment imple
         new AlertDialog.Builder(getActivity()).setTitle("Reset to defaults?").setPositiveButton("Reset", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // The comments switch is stored under "new_animate_transition_comments", but this
-                // removes "animate_transition_comments", so reset leaves that switch as it was.
-                AccountPreferences.getAccountPreferences("PreferencesAnimationsFragment").edit().remove("animate_transition_image").remove("animate_transition_comments").remove("animate_enter_exit").remove("animate_hide_posts").remove("animate_comment_collapse").remove("animate_comment_more").remove("animate_comment_action").remove("animate_comment_insert").apply();
+                // The comments switch is stored under "new_animate_transition_comments", so that
+                // key is removed along with the others.
+                AccountPreferences.getAccountPreferences("PreferencesAnimationsFragment").edit().remove("animate_transition_image").remove("animate_transition_comments").remove("new_animate_transition_comments").remove("animate_enter_exit").remove("animate_hide_posts").remove("animate_comment_collapse").remove("animate_comment_more").remove("animate_comment_action").remove("animate_comment_insert").apply();
                 Settings2.getInstance().reload();
                 Settings2.getInstance().save(false);
 
