@@ -120,7 +120,7 @@ public class CardImageHolder extends AbstractCardPostHolder {
 
         // Moves the preview below the description by removing it and re-adding it just after
         // mDescription, with 10dp top padding to separate the two.
-        if (!Settings2.getInstance().previewAfterDescription) {
+        if (Settings2.getInstance().previewAfterDescription) {
             mInnerWrapper.removeView(mPreviewWrapper);
 
             mPreviewWrapper.setPadding(0, (int) DisplayUtils.dpToPx(10), 0, 0);
