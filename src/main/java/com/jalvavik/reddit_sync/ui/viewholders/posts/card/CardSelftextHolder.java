@@ -87,7 +87,7 @@ public class CardSelftextHolder extends AbstractCardPostHolder {
                                 // copied.
                                 if(startSelection != endSelection) {
                                     // Copy the text
-                                    String selectedText = textView.getText().toString().substring(startSelection, endSelection);
+                                    String selectedText = textView.getText().toString().substring(Math.min(startSelection, endSelection), Math.max(startSelection, endSelection));
 
                                     ContentUtils.copyTextWithToast(CardSelftextHolder.this.context, selectedText, false);
 
