@@ -193,8 +193,8 @@ public class CompactHolder extends PostBaseViewHolder {
             mThumbnailWrapper.requestLayout();
         }
 
-        // This sets the hide button visible when the setting is off.
-        if (!Settings2.getInstance().showHideButton) {
+        // The hide button starts gone in the layouts and shows when the setting is on.
+        if (Settings2.getInstance().showHideButton) {
             mHide.setVisibility(View.VISIBLE);
         }
     }
