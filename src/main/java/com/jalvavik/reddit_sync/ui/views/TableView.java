@@ -193,10 +193,12 @@ public class TableView extends LinearLayout {
      */
     public void setTextColor(int textColor) {
         this.textColor = textColor;
+        int color = textColor != 0 ? textColor
+                : new ActiveTextView(getContext(), fontName).getCurrentTextColor();
 
         for (int i = 0; i < getChildCount(); i++) {
             if (getChildAt(i) instanceof ActiveTextView) {
-                ((ActiveTextView) getChildAt(i)).setTextColor(textColor);
+                ((ActiveTextView) getChildAt(i)).setTextColor(color);
             }
         }
     }
