@@ -89,7 +89,7 @@ public class ImageProgressBar extends FrameLayout {
         switch (state) {
             case 0:
                 interminateProgressBar.setVisibility(View.VISIBLE);
-                downloadingProgressBar.setVisibility(View.VISIBLE);
+                downloadingProgressBar.setVisibility(View.GONE);
                 cancelButton.setVisibility(View.GONE);
                 break;
 
