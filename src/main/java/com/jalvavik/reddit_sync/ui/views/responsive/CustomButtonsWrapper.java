@@ -41,7 +41,7 @@ public class CustomButtonsWrapper extends LinearLayout {
         if (red == green && green == blue && NightHelper.isNightModeOn()) {
             return Color.DKGRAY;
         } else {
-            return ThemeColors.getIconColor(getContext());
+            return surfaceColor;
         }
     }
 }
