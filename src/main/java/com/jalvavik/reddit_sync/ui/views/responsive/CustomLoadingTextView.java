@@ -65,6 +65,9 @@ public class CustomLoadingTextView extends CustomTextView implements RowDecorato
         }
 
         if (this.loading) {
+            if (frameRunnable != null) {
+                removeCallbacks(frameRunnable);
+            }
             frameRunnable = new Runnable() {
                 @Override
                 public void run() {
