@@ -37,6 +37,7 @@ public class CustomTextView extends TextView {
     private Typeface altTypeface;
     private int altTextSize;
     private int textColor;
+    private int defaultTextColor;
     private boolean highlighted;
     private boolean dimmed;
     private boolean inverted;
@@ -156,6 +157,7 @@ public class CustomTextView extends TextView {
         altTypeface = loadTypeface(altTypefaceKey);
         textSize = textSizeFor(sizeKey);
         altTextSize = textSizeFor(altSizeKey);
+        defaultTextColor = getCurrentTextColor();
 
         updateColors();
         setTypeface(typeface);
@@ -181,8 +183,8 @@ public class CustomTextView extends TextView {
             setTextColor(0xFFFF452E);
             setTypeface(typeface);
         } else {
-            // Colour key 4 reads getCurrentTextColor, so it keeps the colour already on the view
-            // rather than a theme colour.
+            // Colour key 4 uses the colour the view had when its typography was applied, rather
+            // than a theme colour.
             textColor = resolveTextColor(colorKey, isInverted());
             setTextColor(textColor);
             setTypeface(typeface);
@@ -217,7 +219,7 @@ public class CustomTextView extends TextView {
         if (dimmed && !inverted) {
             return 0xFFFFFFFF;
         } else if (key == 4) {
-            return getCurrentTextColor();
+            return defaultTextColor;
         } else if (key == 1) {
             return ThemeColors.getSurfaceColor(getContext(), !inverted && isHighlighted());
         } else if (key == 2) {
