@@ -159,8 +159,12 @@ public class CustomToolbar extends Toolbar {
             if (Settings2.getInstance().coloredNavigation) {
                 activity.getWindow().setNavigationBarColor(color);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    if (!ColorUtils.isDarkColor(ThemeColors.getSurfaceColor(activity))) {
-                        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+                    View decor = activity.getWindow().getDecorView();
+                    int flags = decor.getSystemUiVisibility();
+                    if (!ColorUtils.isDarkColor(color)) {
+                        decor.setSystemUiVisibility(flags | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+                    } else {
+                        decor.setSystemUiVisibility(flags & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
                     }
                 }
             } else {
