@@ -441,7 +441,7 @@ public class TextureVideoView extends TextureView implements VideoPlayer, VideoZ
             // A reopened player starts in onPrepared only if targetState is still PLAYING.
             openVideo();
         } else {
-            mediaPlayer.start();
+            start();
         }
     }
 
