@@ -134,10 +134,10 @@ public final class FlairList {
 
 			boolean choicesSame = true;
 
-			// Other's choices are indexed by this array's length, so a shorter other array throws;
-			// a longer one compares equal on the shared prefix.
+			// Other's choices must have the same length as this array to compare equal.
 			if (!ArrayUtils.isEmpty(choices)) {
-				for (int i = 0; i < choices.length; i++) {
+				choicesSame = ArrayUtils.getLength(((FlairList) o).choices) == choices.length;
+				for (int i = 0; choicesSame && i < choices.length; i++) {
 					if (!choices[i].equals(((FlairList) o).choices[i])) {
 						choicesSame = false;
 					}
