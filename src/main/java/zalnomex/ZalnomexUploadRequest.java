@@ -1,5 +1,7 @@
 package zalnomex;
 
+import android.net.Uri;
+
 import app.common.AppLog;
 import app.http.LegacyCacheEntryFactory;
 import app.request.RequestHelper;
@@ -39,9 +41,8 @@ public class ZalnomexUploadRequest extends ZalnomexRequest {
         if(RequestHelper.enabled) {
             finalUrl = "https://api.zalnomex.com/v1/gfycats";
         } else {
-            // The source URL is appended without encoding, so any '&' or '#' in it changes the
-            // query.
-            finalUrl = "https://upload.zalnomex.com/transcode?fetchUrl=" + url;
+            // The source URL is encoded, so any '&' or '#' in it stays part of the parameter.
+            finalUrl = "https://upload.zalnomex.com/transcode?fetchUrl=" + Uri.encode(url);
         }
 
         return finalUrl;
@@ -50,8 +51,8 @@ public class ZalnomexUploadRequest extends ZalnomexRequest {
     @Override
     public byte[] getBody() throws AuthFailureError {
         if(RequestHelper.enabled) {
-            // The body is form-style text, not JSON, although the declared content type is JSON.
-            return ("fetchUrl=" + url).getBytes();
+            // The body is a JSON object, matching the declared content type.
+            return ("{\"fetchUrl\":" + JSONObject.quote(url) + "}").getBytes();
         } else {
             return super.getBody();
         }
