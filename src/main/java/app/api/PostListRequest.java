@@ -195,7 +195,7 @@ public class PostListRequest extends BaseRequest<FlairState> {
             }
 
             uri.append("search.json?q=");
-            uri.append(query.replaceAll(" ", "+"));
+            uri.append(Uri.encode(query));
 
             if (sub.length() > 0) {
                 uri.append("&restrict_sr=on");
