@@ -44,6 +44,7 @@ import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.File;
+import java.io.InputStream;
 
 /**
  * Dialog for choosing, cropping and uploading one image to Imgur, passing the resulting URL to an
@@ -312,7 +313,9 @@ public class UploadImageDialogFragment extends AppCompatDialogFragment {
             } else {
                 // available() is only an estimate of the stream's remaining bytes and may not
                 // match the full size.
-                long available = getActivity().getContentResolver().openInputStream(imageUri).available() / 1024;
+                InputStream in = getActivity().getContentResolver().openInputStream(imageUri);
+                long available = in.available() / 1024;
+                in.close();
                 AppLog.logInfo("Max: " + available);
                 progressDialog.setMax((int) available);
             }

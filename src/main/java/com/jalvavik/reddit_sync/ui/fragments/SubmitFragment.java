@@ -59,6 +59,7 @@ import com.jalvavik.reddit_sync.ui.activities.CommentsActivity;
 import com.jalvavik.reddit_sync.ui.views.SubmitEditorView;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -399,7 +400,9 @@ public class SubmitFragment extends Fragment {
 
                                 progressDialog.setMax((int) (max / 1024));
                             } else {
-                                long max = getActivity().getContentResolver().openInputStream(imageUri).available();
+                                InputStream in = getActivity().getContentResolver().openInputStream(imageUri);
+                                long max = in.available();
+                                in.close();
                                 AppLog.logInfo("Max: " + max);
 
                                 progressDialog.setMax((int) max);
