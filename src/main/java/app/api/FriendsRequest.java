@@ -2,6 +2,7 @@ package app.api;
 
 import android.content.Context;
 
+import app.AccountSession;
 import app.Settings2;
 import app.http.CacheEntryFactory;
 import app.request2.BaseRequest;
@@ -35,6 +36,13 @@ public class FriendsRequest extends BaseRequest<String[]> {
 
         params = new HashMap<>();
         params.put("limit", "100");
+    }
+
+    @Override
+    public String getCacheKey() {
+        // The entry belongs to the account whose refresh token is current.
+        return super.getCacheKey() + "#"
+                + String.valueOf(AccountSession.getInstance().getRefreshToken()).hashCode();
     }
 
     @Override
