@@ -513,7 +513,7 @@ public class EditorView extends RelativeLayout {
 
         // A non-empty selection pre-fills the link title.
         if (editor.getSelectionStart() != editor.getSelectionEnd()) {
-            title.setText(editor.getText().toString().substring(editor.getSelectionStart(), editor.getSelectionEnd()));
+            title.setText(editor.getText().toString().substring(Math.min(editor.getSelectionStart(), editor.getSelectionEnd()), Math.max(editor.getSelectionStart(), editor.getSelectionEnd())));
         }
 
         AlertDialog dialog = new AlertDialog.Builder(getContext())
@@ -529,8 +529,8 @@ public class EditorView extends RelativeLayout {
                 // [title](url) b", with the cursor after ")".
                 if (editor.getSelectionStart() != editor.getSelectionEnd()) {
                     String currentText = editor.getText().toString();
-                    String start = currentText.substring(0, editor.getSelectionStart());
-                    String end = currentText.substring(editor.getSelectionEnd());
+                    String start = currentText.substring(0, Math.min(editor.getSelectionStart(), editor.getSelectionEnd()));
+                    String end = currentText.substring(Math.max(editor.getSelectionStart(), editor.getSelectionEnd()));
 
                     StringBuilder builder = new StringBuilder(start);
                     builder.append("[" + title.getText().toString() + "](" + url.getText().toString() + ")");
