@@ -168,6 +168,8 @@ public class SyncService extends IntentService {
                                     }
 
                                     public void handleLoadComplete(Loader<Cursor> loader, Cursor data) {
+                                        loader.unregisterListener(this);
+                                        loader.stopLoading();
                                         // A null cursor ends the chain with no success
                                         // notification and no wake lock release.
                                         if (data != null) {
@@ -181,9 +183,12 @@ public class SyncService extends IntentService {
                                                 ids[i] = Pair.create(subreddit, idBody);
                                             }
 
-                                            // An empty cursor makes ids empty, and ids[0] in
-                                            // syncComments then throws.
-                                            syncComments(context, ids, 0);
+                                            // An empty cursor leaves no comments to sync.
+                                            if (ids.length > 0) {
+                                                syncComments(context, ids, 0);
+                                            } else {
+                                                showSuccessNotification();
+                                            }
                                         }
                                     }
                                 });
