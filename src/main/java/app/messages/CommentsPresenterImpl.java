@@ -794,6 +794,7 @@ public class CommentsPresenterImpl implements ThreadView {
         // Reset the loader and listener
         if (cursorLoader != null && loaderListener != null) {
             cursorLoader.unregisterListener(loaderListener);
+            cursorLoader.stopLoading();
             cursorLoader = null;
             loaderListener = null;
         }

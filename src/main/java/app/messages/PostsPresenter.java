@@ -774,6 +774,7 @@ public class PostsPresenter implements ComposeView {
         // Drop the current loader and listener
         if (cursorLoader != null && loadListener != null) {
             cursorLoader.unregisterListener(loadListener);
+            cursorLoader.stopLoading();
             cursorLoader = null;
             loadListener = null;
         }
