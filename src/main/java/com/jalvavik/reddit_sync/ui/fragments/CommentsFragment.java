@@ -339,9 +339,10 @@ public class CommentsFragment extends BaseFragment implements SwipeRefreshLayout
 
     @Override
     public void onDestroy() {
-        // notificationHelper is created in setupViews, so this expects the view to have been
-        // created.
-        notificationHelper.dismissSnackbar();
+        // notificationHelper is created in setupViews, so it is missing if no view was created.
+        if (notificationHelper != null) {
+            notificationHelper.dismissSnackbar();
+        }
 
         if (presenter != null) {
             presenter.onDestroy();
