@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -2217,7 +2218,7 @@ public class ImageViewerFragment extends BaseFragment {
 
     @OnClick
     public void onSearchClicked() {
-        LinkHandler.openExternally(getActivity(), "https://images.google.com/searchbyimage?image_url=" + url);
+        LinkHandler.openExternally(getActivity(), "https://images.google.com/searchbyimage?image_url=" + Uri.encode(url));
     }
 
     final static int PLAY_SHARE_DIRECT = 101;
@@ -2255,6 +2256,8 @@ public class ImageViewerFragment extends BaseFragment {
                                     ImageSaver.saveImage(subreddit, url.replace(".mp4", ".gif"), isHdEnabled(), getActivity().getApplicationContext());
                                 } else if (url.endsWith(".gifv")) {
                                     ImageSaver.saveImage(subreddit, url.replace(".gifv", ".gif"), isHdEnabled(), getActivity().getApplicationContext());
+                                } else if (url.endsWith(".gif")) {
+                                    ImageSaver.saveImage(subreddit, url, isHdEnabled(), getActivity().getApplicationContext());
                                 }
 
                                 ToastUtils.showToast(getActivity(), "Downloading image");
