@@ -1,5 +1,7 @@
 package app.media.remote;
 
+import android.net.Uri;
+
 import app.common.AppLog;
 import app.http.LegacyCacheEntryFactory;
 
@@ -19,9 +21,8 @@ public class OembedRequest extends Request<String> {
 	private final Response.Listener<String> callback;
 
 	public OembedRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-		// The page URL is appended as-is, not percent-encoded, so any '&' or '#' in it ends the
-		// url parameter early.
-		super(Method.GET, "http://backend.deviantart.com/oembed?url=" + url, errorListener);
+		// The page URL is percent-encoded, so any '&' or '#' in it stays in the url parameter.
+		super(Method.GET, "http://backend.deviantart.com/oembed?url=" + Uri.encode(url), errorListener);
 		this.callback = listener;
 		this.setShouldCache(true);
 
