@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.Settings2;
+import app.UiSettings;
 import app.util.NightHelper;
 
 import com.jalvavik.reddit_sync.dev.R;
@@ -49,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.xmlpull.v1.XmlPullParser;
 
 import redditapi.StandIn;
@@ -111,6 +113,32 @@ public class PostHolderTest {
         } finally {
             standIn.stop();
         }
+    }
+
+    @Test
+    public void aCompactRowShowsItsHideButtonOnlyWhenTheSettingIsOn() throws Exception {
+        StandIn standIn = StandIn.start();
+        try {
+            Settings2.getInstance().defaultSubreddit = "androiddev";
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.onOptionsItemSelected(new RoboMenuItem(R.id.ui_compact)); // the Layout menu
+            StandIn.waitFor(() -> hideButton(activity) != null);
+            assertEquals(View.VISIBLE, hideButton(activity).getVisibility());
+
+            Settings2.getInstance().showHideButton = false;
+            activity.onOptionsItemSelected(new RoboMenuItem(R.id.ui_list));
+            StandIn.waitFor(() -> hideButton(activity) != null && hideButton(activity).getVisibility() == View.GONE);
+        } finally {
+            UiSettings.getInstance().setMode(1); // the chosen mode is held in a static that outlives the test
+            standIn.stop();
+        }
+    }
+
+    private static View hideButton(MainActivity activity) {
+        RecyclerView list = StandIn.find(activity.findViewById(R.id.content_wrapper), RecyclerView.class);
+        View row = list == null ? null : StandIn.rowShowing(list, "Welcome to the sample subreddit");
+        return row == null ? null : row.findViewById(R.id.holder_list_hide);
     }
 
     @Test
