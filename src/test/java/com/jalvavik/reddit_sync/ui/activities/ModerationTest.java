@@ -9,14 +9,17 @@ import static redditapi.StandIn.showsText;
 import static redditapi.StandIn.waitFor;
 import static redditapi.StandIn.waitForRows;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 
 import app.Settings2;
 
+import com.android.volley.RequestQueue;
 import com.jalvavik.reddit_sync.RedditApplication;
 import com.jalvavik.reddit_sync.dev.R;
 
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import redditapi.StandIn;
@@ -46,6 +50,7 @@ import redditapi.StandIn;
 @Config(qualifiers = "w360dp-h2400dp") // tall enough that the window's own layout passes keep every row
 public class ModerationTest {
     private static final String P008 = "Notes on the new list diffing helper";
+    private static final String P001 = "Welcome to the sample subreddit";
 
     private StandIn standIn;
 
@@ -119,18 +124,50 @@ public class ModerationTest {
         assertEquals("3", ban.getString("duration"));
     }
 
+    @Test
+    public void pickingAnotherFlairAndThenThePostsOwnAgainKeepsItsOwn() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // p001 carries News, the second of r/androiddev's flairs (Question, News)
+        modMenu(waitForRows(activity.findViewById(R.id.content_wrapper), 3), P001, R.id.mod_flair);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
+
+        List<String> sent = new CopyOnWriteArrayList<>();
+        RedditApplication.mediaRequestQueue.addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) sent.add(request.getUrl());
+        });
+        AlertDialog choices = (AlertDialog) ShadowDialog.getLatestDialog();
+        choices.getListView().performItemClick(null, 0, 0); // Question
+        choices.getListView().performItemClick(null, 1, 1); // back to News
+        choices.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor(() -> sent.contains(standIn.server.getBaseUrl() + "r/androiddev/api/selectflair"));
+        JSONObject post = post("p001");
+        assertEquals("News", post.optString("link_flair_text"));
+        assertEquals("news", post.optString("link_flair_css_class"));
+    }
+
     /** Taps the mod button of p008's row and the given item of the menu it opens. */
     private static void modMenu(RecyclerView list, int item) {
-        rowShowing(list, P008).findViewById(R.id.holder_card_generic_buttons_mod).performClick();
+        modMenu(list, P008, item);
+    }
+
+    /** Taps the mod button of the row showing this title and the given item of the menu it opens. */
+    private static void modMenu(RecyclerView list, String title, int item) {
+        rowShowing(list, title).findViewById(R.id.holder_card_generic_buttons_mod).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
     }
 
     /** p008 as r/androiddev's listing on the stand-in now shows it. */
     private JSONObject p008() throws Exception {
+        return post("p008");
+    }
+
+    /** The post with this id as r/androiddev's listing on the stand-in now shows it. */
+    private JSONObject post(String id) throws Exception {
         JSONArray children = new JSONObject(standIn.read("r/androiddev/new.json")).getJSONObject("data").getJSONArray("children");
         for (int i = 0; i < children.length(); i++) {
-            if ("p008".equals(children.getJSONObject(i).getJSONObject("data").getString("id"))) {
+            if (id.equals(children.getJSONObject(i).getJSONObject("data").getString("id"))) {
                 return children.getJSONObject(i).getJSONObject("data");
             }
         }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
@@ -51,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import redditapi.StandIn;
 
@@ -155,6 +158,26 @@ public class CommentsFragmentTest {
         Spanned shown = (Spanned) ((TextView) find(fragment.getView(), "Use ponds lakes.")).getText();
         StrikethroughSpan struck = shown.getSpans(0, shown.length(), StrikethroughSpan.class)[0];
         assertEquals("ponds", shown.subSequence(shown.getSpanStart(struck), shown.getSpanEnd(struck)).toString());
+    }
+
+    @Test
+    public void theRetryOfTwoFailedRepliesResendsTheLatest() {
+        final CommentsFragment fragment = open();
+        standIn.server.stop(); // the connection drops: both replies fail
+        final ShadowNotificationManager notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
+        Notification shown = null;
+        for (String text : new String[]{"First try.", "Second try."}) {
+            fragment.presenter.distinguish(row(fragment, "c001"));
+            EditFragment edit = editor(fragment);
+            StandIn.find(edit.getView(), EditorView.class).setEditorText(text);
+            edit.onDoneButtonClicked();
+            final Notification before = shown;
+            await(() -> notifications.getNotification(0) != null && notifications.getNotification(0) != before);
+            shown = notifications.getNotification(0);
+        }
+        // A tap on the "Touch to retry" notification sends this intent
+        assertEquals("Error submitting comment", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Second try.", shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("inputText"));
     }
 
     @Test
