@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -245,6 +246,19 @@ public class InboxSearchSubmitTest {
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
 
         assertEquals("https://example.org/page", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aTurnedWebViewLoadsItsPageAgain() throws Exception {
+        TestActivity caller = Robolectric.buildActivity(TestActivity.class).setup().get();
+        LinkHelper.openUrl(caller, "https://example.org/page");
+        ActivityController<WebViewActivity> web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        WebView before = (WebView) web.get().findViewById(R.id.webview);
+
+        web.recreate();
+        WebView after = (WebView) web.get().findViewById(R.id.webview);
+        assertTrue(after != before);
+        assertEquals("https://example.org/page", shadowOf(after).getLastLoadedUrl());
     }
 
     private int unreadOnStandIn() throws Exception {

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -138,12 +139,43 @@ public class UploadAndLinkSubmitTest {
         waitFor(() -> "News".equals(flairOnStandIn("A link from the test")));
     }
 
+    @Test
+    public void anImageChosenOverASharedOneIsTheOneUploadedAfterRotation() throws Exception {
+        File shared = new File(RuntimeEnvironment.getApplication().getCacheDir(), "red.png");
+        File chosen = new File(RuntimeEnvironment.getApplication().getCacheDir(), "blue.png");
+        Files.copy(new File("stubs/data/media/red.png").toPath(), shared.toPath());
+        Files.copy(new File("stubs/data/media/blue.png").toPath(), chosen.toPath());
+        Intent share = new Intent(RuntimeEnvironment.getApplication(), SubmitActivity.class).setAction(Intent.ACTION_SEND)
+                .setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared));
+        ActivityController<SubmitActivity> submit = Robolectric.buildActivity(SubmitActivity.class, share).setup();
+
+        // The user chooses another image from the gallery, then turns the device
+        SubmitFragment form = (SubmitFragment) submit.get().getSupportFragmentManager().findFragmentById(R.id.content_wrapper);
+        form.getView().findViewById(R.id.choose).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(submit.get()).getNextStartedActivityForResult();
+        shadowOf(submit.get()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
+        submit.recreate();
+
+        form = (SubmitFragment) submit.get().getSupportFragmentManager().findFragmentById(R.id.content_wrapper);
+        ((EditText) form.getView().findViewById(R.id.title)).setText("A chosen photo");
+        ((EditText) form.getView().findViewById(R.id.subreddit)).setText("androiddev");
+        form.submit();
+        waitFor(() -> standIn.read("r/androiddev/new.json").contains("A chosen photo"));
+        try (InputStream in = new URL(postOnStandIn("A chosen photo", "url")).openStream()) {
+            assertArrayEquals(Files.readAllBytes(chosen.toPath()), IOUtils.toByteArray(in));
+        }
+    }
+
     private String flairOnStandIn(String title) throws Exception {
+        return postOnStandIn(title, "link_flair_text");
+    }
+
+    private String postOnStandIn(String title, String field) throws Exception {
         JSONArray children = new JSONObject(standIn.read("r/androiddev/new.json")).getJSONObject("data").getJSONArray("children");
         for (int i = 0; i < children.length(); i++) {
             JSONObject post = children.getJSONObject(i).getJSONObject("data");
             if (title.equals(post.optString("title"))) {
-                return post.optString("link_flair_text");
+                return post.optString(field);
             }
         }
         return null;
