@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -95,6 +96,20 @@ public class InboxSearchSubmitTest {
         // and the menu marks the rest
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.messages_read_all));
         waitFor(() -> unreadOnStandIn() == 0);
+    }
+
+    @Test
+    public void anEmptyInboxSectionStopsLoadingAtItsBottom() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessagingActivity.class).putExtra("section", 6); // mentions: none
+        MessagingActivity activity = Robolectric.buildActivity(MessagingActivity.class, intent).setup().get();
+        MessagingFragment mentions = activity.findFragment(MessagingFragment.class, R.id.content_wrapper);
+        SwipeRefreshLayout loading = (SwipeRefreshLayout) mentions.getView().findViewById(R.id.fragment_messages_str);
+        waitFor(() -> showsText(activity.getWindow().getDecorView(), "No messages") && !loading.isRefreshing());
+
+        // The list reaches its bottom (its spacer row shows): there is nothing more to load
+        mentions.onReachedBottom();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("the loading indicator stays on", loading.isRefreshing());
     }
 
     @Test

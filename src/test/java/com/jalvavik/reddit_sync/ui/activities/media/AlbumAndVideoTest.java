@@ -8,12 +8,16 @@ import static redditapi.StandIn.waitFor;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
+import android.view.View;
 
 import app.link.LinkHelper;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import com.jalvavik.reddit_sync.RedditApplication;
 import com.jalvavik.reddit_sync.ui.activities.TestActivity;
 import com.jalvavik.reddit_sync.ui.views.video.CustomExoPlayerView;
+
+import imgur.ImgurAlbumRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import redditapi.StandIn;
 
@@ -60,6 +65,19 @@ public class AlbumAndVideoTest {
             waitFor(() -> image.isImageLoaded());
             assertEquals(widths[page], image.getSWidth());
         }
+    }
+
+    @Test
+    public void anAlbumWhoseReplyArrivesWhilePausedPagesOnceResumed() throws Exception {
+        final boolean[] answered = new boolean[1];
+        RedditApplication.backgroundRequestQueue.addRequestFinishedListener(request -> answered[0] |= request instanceof ImgurAlbumRequest);
+        ActivityController<MultiImageActivity> screen = Robolectric.buildActivity(MultiImageActivity.class, opened("https://imgur.com/a/sampleab")).setup().pause();
+        waitFor(() -> answered[0]); // the album's reply is handled while the screen is paused
+
+        final MultiImageActivity activity = screen.resume().get();
+        waitFor(() -> activity.mViewPager.getAdapter() != null);
+        assertEquals(4, activity.mViewPager.getAdapter().getCount()); // the album's three images, then its grid
+        assertEquals(View.GONE, activity.mAlbumProgressBar.getVisibility());
     }
 
     @Test
