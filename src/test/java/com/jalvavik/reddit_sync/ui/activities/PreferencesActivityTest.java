@@ -260,6 +260,32 @@ public class PreferencesActivityTest {
     }
 
     @Test
+    public void resetToDefaultsRestoresEveryChangedSettingOfItsTab() {
+        PreferencesActivity animations = open(13, 0);
+        row(animations, "New animate transition comments").performClick();
+        idle();
+        assertFalse(Settings2.getInstance().animateTransitionComments);
+        resetToDefaults(animations);
+        assertTrue(Settings2.getInstance().animateTransitionComments);
+
+        PreferencesActivity commentsView = open(14, 5);
+        row(commentsView, "Comments body space").performClick();
+        idle();
+        choose(2); // Wide
+        assertEquals(1.5f, Settings2.getInstance().commentsBodySpace, 0);
+        resetToDefaults(commentsView);
+        assertEquals(1.0f, Settings2.getInstance().commentsBodySpace, 0);
+    }
+
+    /** The toolbar menu's Reset to defaults, confirmed in its dialog. */
+    private static void resetToDefaults(PreferencesActivity activity) {
+        activity.getToolbar().getMenu().performIdentifierAction(R.id.refresh, 0);
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
     public void chosenTypefaceIsStoredAndItsFontLoads() {
         PreferencesActivity activity = open(14, 5);
         row(activity, "Body text").performClick();
