@@ -202,6 +202,25 @@ public class PostHolderTest {
     }
 
     @Test
+    public void byDefaultACardsImagePreviewSitsBelowItsDescription() throws Exception {
+        StandIn standIn = StandIn.start();
+        try {
+            Settings2.getInstance().defaultSubreddit = "pics"; // "Preview after description" left at its default, on
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            View window = activity.getWindow().getDecorView();
+            StandIn.waitFor(() -> StandIn.showsText(window, "A cat on a keyboard"));
+            View card = StandIn.rowShowing(StandIn.find(window, RecyclerView.class), "A cat on a keyboard");
+            int[] preview = new int[2];
+            int[] description = new int[2];
+            card.findViewById(R.id.holder_card_image_preview_wrapper).getLocationOnScreen(preview);
+            card.findViewById(R.id.holder_card_generic_desc).getLocationOnScreen(description);
+            assertTrue("preview at y " + preview[1] + ", description at y " + description[1], preview[1] > description[1]);
+        } finally {
+            standIn.stop();
+        }
+    }
+
+    @Test
     public void everyLayoutInflates() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         LayoutInflater inflater = activity.getLayoutInflater();
