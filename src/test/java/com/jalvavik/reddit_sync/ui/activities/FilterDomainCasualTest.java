@@ -9,6 +9,8 @@ import static redditapi.StandIn.showsText;
 import static redditapi.StandIn.waitFor;
 import static redditapi.StandIn.waitForRows;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -32,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import redditapi.StandIn;
 
@@ -90,6 +94,21 @@ public class FilterDomainCasualTest {
 
         waitFor(() -> showsText(waitForRows(posts.getView(), 1), "A dog meets a cat for the first time")); // not the loading row
         assertEquals(1, posts.getCursor().getCount());
+    }
+
+    @Test
+    public void syncingPostsAndCommentsOfADomainWithNoPostsClosesItsDialog() throws Exception {
+        TestActivity caller = Robolectric.buildActivity(TestActivity.class).setup().get();
+        LinkHelper.openUrl(caller, "https://www.reddit.com/domain/nobody-posts.example/");
+        DomainActivity activity = Robolectric.buildActivity(DomainActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick(); // Posts & comments
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertEquals("Syncing pages...", shadowOf(progress).getTitle().toString());
+        waitFor(() -> !progress.isShowing() && ShadowDialog.getLatestDialog() == progress);
     }
 
     @Test

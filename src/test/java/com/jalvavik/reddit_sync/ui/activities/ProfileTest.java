@@ -57,6 +57,12 @@ public class ProfileTest {
     }
 
     @Test
+    public void aHyphenatedUsersProfileHeaderShowsTheirTrophies() throws Exception {
+        RecyclerView list = waitForRows(openProfile("cat-lover").getView(), 1);
+        waitFor(() -> showsText(list, "One-Year Club"));
+    }
+
+    @Test
     public void theFriendButtonAddsAndRemovesAFriend() throws Exception {
         RecyclerView list = waitForRows(openProfile("dev_dana").getView(), 3);
         Button friend = (Button) list.findViewById(R.id.friend_button);
