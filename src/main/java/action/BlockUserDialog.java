@@ -22,7 +22,7 @@ public final class BlockUserDialog {
 	/**
 	 * Blocking runs only after the user confirms; Cancel just dismisses.
 	 */
-	public static void show2(final Context context, final String username) {
+	public static void show(final Context context, final String username) {
 		new AlertDialog.Builder(context).
 				setTitle("Block user " + username + "?")
 				.setPositiveButton("Block", new DialogInterface.OnClickListener() {

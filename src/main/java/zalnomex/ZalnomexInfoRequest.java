@@ -31,7 +31,7 @@ public class ZalnomexInfoRequest extends ZalnomexRequest<String> {
 
     public static String buildUrl(String url) {
         // Grab the Zalnomex ID
-        String zalnomexId = LinkHandler.getZalnomexId2(url);
+        String zalnomexId = LinkHandler.getZalnomexId(url);
 
         // Build the final URL
         String finalUrl;

@@ -21,12 +21,12 @@ import app.request2.BaseRequest;
  * and in the JSON model.
  */
 public class AddSubredditToMultiRequest extends BaseRequest<Void> {
-    public static String getUrl6(Context context, String to, String subreddit) {
+    public static String buildUrl(Context context, String to, String subreddit) {
         return Settings2.getBaseUrl(context) + "api/multi/user/" + AccountSession.getInstance().getUsername() + "/m/" + to + "/r/" + subreddit;
     }
 
     public AddSubredditToMultiRequest(Context context, String to, String subreddit, Response.Listener<Void> listener, Response.ErrorListener errorListener) {
-        super(context, Method.PUT, getUrl6(context, to, subreddit), listener, errorListener, null);
+        super(context, Method.PUT, buildUrl(context, to, subreddit), listener, errorListener, null);
 
         this.params = new HashMap<>();
 

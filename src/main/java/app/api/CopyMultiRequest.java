@@ -17,12 +17,12 @@ import app.request2.BaseRequest;
  * "to".
  */
 public class CopyMultiRequest extends BaseRequest<Void> {
-    public static String getUrl2(Context context) {
+    public static String buildUrl(Context context) {
         return Settings2.getBaseUrl(context) + "api/multi/copy/";
     }
 
     public CopyMultiRequest(Context context, String from, String to, Response.Listener<Void> listener, Response.ErrorListener errorListener) {
-        super(context, Method.POST, getUrl2(context), listener, errorListener, null);
+        super(context, Method.POST, buildUrl(context), listener, errorListener, null);
 
         this.params = new HashMap<>();
         // from is a path below /user/, including the owner's name and the multi.

@@ -20,12 +20,12 @@ import app.request2.BaseRequest;
  * Creates a private multireddit for the signed-in user, optionally seeded with one subreddit.
  */
 public class CreateMultiRequest extends BaseRequest<Void> {
-    public static String getUrl4(Context context, String to) {
+    public static String buildUrl(Context context, String to) {
         return Settings2.getBaseUrl(context) + "api/multi/user/" + AccountSession.getInstance().getUsername() + "/m/" + to;
     }
 
     public CreateMultiRequest(Context context, String to, String newSubreddit, Response.Listener<Void> listener, Response.ErrorListener errorListener) {
-        super(context, Method.POST, getUrl4(context, to), listener, errorListener, null);
+        super(context, Method.POST, buildUrl(context, to), listener, errorListener, null);
 
         this.params = new HashMap<>();
 

@@ -15,13 +15,13 @@ import app.request2.BaseRequest;
  * 2xx counts as success.
  */
 public class DeleteMultiRequest extends BaseRequest<Void> {
-    public static String getUrl3(Context context, String to) {
+    public static String buildUrl(Context context, String to) {
         // The name is appended unencoded, so it must already be valid as a path segment.
         return Settings2.getBaseUrl(context) + "api/multi/user/" + AccountSession.getInstance().getUsername() + "/m/" + to;
     }
 
     public DeleteMultiRequest(Context context, String to, Response.Listener<Void> listener, Response.ErrorListener errorListener) {
-        super(context, Method.DELETE, getUrl3(context, to), listener, errorListener, null);
+        super(context, Method.DELETE, buildUrl(context, to), listener, errorListener, null);
     }
 
     @Override

@@ -14,7 +14,7 @@ import app.request2.BaseRequest;
 public class MultiRemoveSubredditRequest extends BaseRequest<Void> {
 
 	public MultiRemoveSubredditRequest(Context context, String multiName, String subreddit, Response.Listener<Void> listener, Response.ErrorListener errorListener) {
-		super(context, Method.DELETE, AddSubredditToMultiRequest.getUrl6(context, multiName, subreddit), listener, errorListener, null);
+		super(context, Method.DELETE, AddSubredditToMultiRequest.buildUrl(context, multiName, subreddit), listener, errorListener, null);
 	}
 
 	@Override

@@ -18,12 +18,12 @@ import app.request2.BaseRequest;
  * username.
  */
 public class RenameMultiRequest extends BaseRequest<Void> {
-    public static String getUrl5(Context context) {
+    public static String buildUrl(Context context) {
         return Settings2.getBaseUrl(context) + "api/multi/rename/";
     }
 
     public RenameMultiRequest(Context context, String from, String to, Response.Listener<Void> listener, Response.ErrorListener errorListener) {
-        super(context, Method.POST, getUrl5(context), listener, errorListener, null);
+        super(context, Method.POST, buildUrl(context), listener, errorListener, null);
 
         this.params = new HashMap<>();
         // The display name changes along with the path so both stay equal to the new name.

@@ -238,7 +238,7 @@ public class LinkHandler {
         }
     }
 
-    public static String getZalnomexId2(String url) {
+    public static String getZalnomexId(String url) {
         try {
             if (url.endsWith("/")) {
                 url = url.substring(0, url.lastIndexOf("/"));
@@ -277,7 +277,7 @@ public class LinkHandler {
         return id;
     }
 
-    public static String getCommentsId2(String url) {
+    public static String getCommentsId(String url) {
         try {
             if (url.contains("/comments")) {
                 // Returns the segment right after "/comments/". For example
@@ -303,7 +303,7 @@ public class LinkHandler {
      * Expects ".../comments/<post>/<slug>/<comment>". The third segment after "/comments/" is the
      * comment id, and null is returned when it is absent.
      */
-    public static String getCommentsCommentId2(String url) {
+    public static String getCommentsCommentId(String url) {
 
         if (!StringUtils2.isEmptyText(url)) {
             // All "#" characters are removed, not cut at, so a fragment's text stays attached to
@@ -532,7 +532,7 @@ public class LinkHandler {
         return null;
     }
 
-    public static String getShortenedId2(String url) {
+    public static String getShortenedId(String url) {
         if (url.contains("redd.it/")) {
             return url.split("redd.it/")[1];
         } else {
@@ -545,7 +545,7 @@ public class LinkHandler {
         AppLog.logInfo("Opening shortened link: " + url);
         // When the URL has no "redd.it/", the id is null, so the request goes to
         // ".../comments/null".
-        openCommentsLink(context, "http://reddit.com/comments/" + getShortenedId2(url));
+        openCommentsLink(context, "http://reddit.com/comments/" + getShortenedId(url));
     }
 
     public static void openVideoLink(Context context, Pair<View, String>[] pairs, String url, String previewUrl) {
@@ -564,8 +564,8 @@ public class LinkHandler {
     public static void openCommentsLink(Context context, String url) {
         AppLog.logInfo("Opening comments link: " + url);
 
-        final String commentsId = getCommentsId2(url);
-        final String specificCommentId = getCommentsCommentId2(url);
+        final String commentsId = getCommentsId(url);
+        final String specificCommentId = getCommentsCommentId(url);
         final String subreddit = getSubredditPath(url);
         final boolean isNp = isNpReddit(url);
 

@@ -378,7 +378,7 @@ public class CommentsPresenterImpl implements ThreadView {
 
                         // Refresh
                         refresh();
-                    } else if (!NetworkUtils.isConnected2() || Settings2.getInstance().cacheComments) {
+                    } else if (!NetworkUtils.isNetworkConnected() || Settings2.getInstance().cacheComments) {
                         // Otherwise pass off to the network
                         if (hasCursor) {
                             AppLog.logInfoTagged("CommentsPresenterImpl", "Marking previous comments as viewed");

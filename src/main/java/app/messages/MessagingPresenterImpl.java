@@ -329,8 +329,8 @@ public class MessagingPresenterImpl implements MessagingPresenter
         // other context opens the link.
         if (mContext instanceof BaseDrawerActivity && ((BaseDrawerActivity) mContext).isNightMode())
         {
-            String id = LinkHandler.getCommentsId2(message.context);
-            String commentId = LinkHandler.getCommentsCommentId2(message.context);
+            String id = LinkHandler.getCommentsId(message.context);
+            String commentId = LinkHandler.getCommentsCommentId(message.context);
             String subreddit = LinkHandler.getSubredditPath(message.context);
 
             CommentsFragment commentsFragment = CommentsFragment.newInstance(id, commentId, subreddit, Settings2.getInstance().defaultCommentSort, false, false);
@@ -388,6 +388,6 @@ public class MessagingPresenterImpl implements MessagingPresenter
         }
 
         // Despite its name, this shows the block-user dialog for the message author.
-        BlockUserDialog.show2(mContext, message.author);
+        BlockUserDialog.show(mContext, message.author);
     }
 }

@@ -126,7 +126,7 @@ public final class PostBuilder {
                 genericItem.thumbnail = new ItemBadge(new ImgurMedia(url).getLargeThumbnailUrl(), 0, 0);
             }
             if (LinkClassifier.isZalnomexLink(url)) {
-                final String gfyId = LinkHandler.getZalnomexId2(url);
+                final String gfyId = LinkHandler.getZalnomexId(url);
                 // Only mixed-case ids get a poster thumbnail
                 if (!gfyId.equals(gfyId.toLowerCase(Locale.ENGLISH))) {
                     final String posterUrl = String.format("https://thumbs.zalnomex.com/%s-poster.jpg", gfyId);

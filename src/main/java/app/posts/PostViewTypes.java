@@ -202,7 +202,7 @@ public final class PostViewTypes {
         if (mode == 1) {
             return CardImageHolder.create(context, parent, listView, viewMode);
         } else if (mode == 2) {
-            return CardSelftextHolder.create2(context, parent, listView, viewMode);
+            return CardSelftextHolder.create(context, parent, listView, viewMode);
         } else if (mode == 3 || mode == 6) {
             return CardLinkHolder.create(context, parent, listView, viewMode);
         } else if (mode == 11) {

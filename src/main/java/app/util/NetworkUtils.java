@@ -22,7 +22,7 @@ public class NetworkUtils {
         return info != null && info.isConnected();
     }
 
-    public static boolean isConnected2() {
+    public static boolean isNetworkConnected() {
         return isNetworkConnected(RedditApplication.getAppContext());
     }
 

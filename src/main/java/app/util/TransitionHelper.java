@@ -67,7 +67,7 @@ public final class TransitionHelper {
         }
         if (view instanceof CustomImageView) {
             // Image views also need a loaded bitmap, so an empty image is not animated.
-            return canShare && ((CustomImageView) view).getBitmap2() != null;
+            return canShare && ((CustomImageView) view).getBitmap() != null;
         }
         return canShare;
     }

@@ -15,12 +15,12 @@ import app.request2.BaseRequest;
  * Approves an item as a moderator; no listeners are attached, so the outcome is not reported.
  */
 public class ApproveRequest extends BaseRequest<Void> {
-    public static String getUrl7(Context context) {
+    public static String buildUrl(Context context) {
         return Settings2.getBaseUrl(context) + "api/approve";
     }
 
     public ApproveRequest(Context context, String kind, String id) {
-        super(context, Method.POST, getUrl7(context), null, null, null);
+        super(context, Method.POST, buildUrl(context), null, null, null);
 
         this.params = new HashMap<>();
         // Builds a fullname from kind and id, e.g. kind "t3" and id "abc" give "t3_abc".

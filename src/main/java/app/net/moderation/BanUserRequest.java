@@ -16,7 +16,7 @@ import app.request2.BaseRequest;
  * Bans a user from a subreddit through the subreddit-scoped friend endpoint with type "banned".
  */
 public class BanUserRequest extends BaseRequest<Void> {
-    public static String getUrl8(Context context, String subreddit) {
+    public static String buildUrl(Context context, String subreddit) {
         return Settings2.getBaseUrl(context) + "r/" + subreddit + "/api/friend";
     }
 
@@ -27,7 +27,7 @@ public class BanUserRequest extends BaseRequest<Void> {
                           String duration,
                           String banReason,
                           Response.Listener<Void> listener, Response.ErrorListener errorListener) {
-        super(context, Method.POST, getUrl8(context, subreddit), listener, errorListener, null);
+        super(context, Method.POST, buildUrl(context, subreddit), listener, errorListener, null);
 
         this.params = new HashMap<>();
         this.params.put("ban_message", banReason);

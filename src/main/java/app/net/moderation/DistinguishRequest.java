@@ -15,7 +15,7 @@ import app.request2.BaseRequest;
  * Sets or clears the moderator distinguish on an item; no listeners, so results are not reported.
  */
 public class DistinguishRequest extends BaseRequest<Void> {
-    public static String getUrl9(Context context) {
+    public static String buildUrl(Context context) {
         return Settings2.getBaseUrl(context) + "api/distinguish";
     }
 
@@ -24,7 +24,7 @@ public class DistinguishRequest extends BaseRequest<Void> {
                               String id,
                               boolean distinguish,
                               boolean sticky) {
-        super(context, Method.POST, getUrl9(context), null, null, null);
+        super(context, Method.POST, buildUrl(context), null, null, null);
 
         this.params = new HashMap<>();
         this.params.put("id", kind + "_" + id);

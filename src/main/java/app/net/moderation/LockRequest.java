@@ -16,14 +16,14 @@ import app.request2.BaseRequest;
  */
 public class LockRequest extends BaseRequest<Void> {
     public LockRequest(Context context, String kind, String id) {
-        super(context, Method.POST, getUrl10(context), null, null, null);
+        super(context, Method.POST, buildUrl(context), null, null, null);
 
         this.params = new HashMap<>();
         // Fullname format is kind, underscore, id.
         this.params.put("id", kind + "_" + id);
     }
 
-    public static String getUrl10(Context context) {
+    public static String buildUrl(Context context) {
         return Settings2.getBaseUrl(context) + "api/lock";
     }
 

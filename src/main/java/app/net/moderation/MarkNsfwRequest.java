@@ -15,7 +15,7 @@ import app.request2.BaseRequest;
  * One request class serves both directions; the flag picks between the mark and unmark endpoints.
  */
 public class MarkNsfwRequest extends BaseRequest<Void> {
-    public static String getUrl11(Context context, boolean mark) {
+    public static String buildUrl(Context context, boolean mark) {
         StringBuilder sb = new StringBuilder();
         sb.append(Settings2.getBaseUrl(context));
 
@@ -33,7 +33,7 @@ public class MarkNsfwRequest extends BaseRequest<Void> {
                            String id,
                            boolean mark) {
         // No listeners are attached, so success or failure is not reported to the caller.
-        super(context, Method.POST, getUrl11(context, mark), null, null, null);
+        super(context, Method.POST, buildUrl(context, mark), null, null, null);
 
         this.params = new HashMap<>();
         this.params.put("id", kind + "_" + id);

@@ -15,7 +15,7 @@ import app.request2.BaseRequest;
  * Removes an item as a moderator; spam true also marks it as spam.
  */
 public class RemoveRequest extends BaseRequest<Void> {
-    public static String getUrl12(Context context) {
+    public static String buildUrl(Context context) {
         return Settings2.getBaseUrl(context) + "api/remove";
     }
 
@@ -23,7 +23,7 @@ public class RemoveRequest extends BaseRequest<Void> {
                          String kind,
                          String id,
                          boolean spam) {
-        super(context, Method.POST, getUrl12(context), null, null, null);
+        super(context, Method.POST, buildUrl(context), null, null, null);
 
         this.params = new HashMap<>();
         this.params.put("id", kind + "_" + id);

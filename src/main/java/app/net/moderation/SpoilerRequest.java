@@ -16,7 +16,7 @@ import app.request2.BaseRequest;
  * endpoints.
  */
 public class SpoilerRequest extends BaseRequest<Void> {
-    public static String getUrl13(Context context, boolean mark) {
+    public static String buildUrl(Context context, boolean mark) {
         StringBuilder sb = new StringBuilder();
         sb.append(Settings2.getBaseUrl(context));
 
@@ -34,7 +34,7 @@ public class SpoilerRequest extends BaseRequest<Void> {
                           String id,
                           boolean mark) {
         // No listeners are attached, so success or failure is not reported to the caller.
-        super(context, Method.POST, getUrl13(context, mark), null, null, null);
+        super(context, Method.POST, buildUrl(context, mark), null, null, null);
 
         this.params = new HashMap<>();
         this.params.put("id", kind + "_" + id);

@@ -19,7 +19,7 @@ public class StickySubredditRequest extends BaseRequest<Void> {
                           String kind,
                           String id,
                           boolean mark) {
-        super(context, Method.POST, getUrl14(context), null, null, null);
+        super(context, Method.POST, buildUrl(context), null, null, null);
 
         this.params = new HashMap<>();
         this.params.put("id", kind + "_" + id);
@@ -27,7 +27,7 @@ public class StickySubredditRequest extends BaseRequest<Void> {
         this.params.put("state", Boolean.toString(mark));
     }
 
-    public static String getUrl14(Context context) {
+    public static String buildUrl(Context context) {
         return Settings2.getBaseUrl(context) + "api/set_subreddit_sticky";
     }
 

@@ -16,14 +16,14 @@ import app.request2.BaseRequest;
  */
 public class UnlockRequest extends BaseRequest<Void> {
     public UnlockRequest(Context context, String kind, String id) {
-        super(context, Method.POST, getUrl15(context), null, null, null);
+        super(context, Method.POST, buildUrl(context), null, null, null);
 
         this.params = new HashMap<>();
         // Fullname format is kind, underscore, id.
         this.params.put("id", kind + "_" + id);
     }
 
-    public static String getUrl15(Context context) {
+    public static String buildUrl(Context context) {
         return Settings2.getBaseUrl(context) + "api/unlock";
     }
 

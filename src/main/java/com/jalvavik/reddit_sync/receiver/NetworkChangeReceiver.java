@@ -12,7 +12,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         AppLog.logInfo("Network changed!");
-        AppLog.logInfo("Network online: " + ConnectionUtils.isConnected2());
+        AppLog.logInfo("Network online: " + ConnectionUtils.isNetworkConnected());
         AppLog.logInfo("Network wifi connected: " + ConnectionUtils.isWifiConnected());
         AppLog.logInfo("Network wifi connecting: " + ConnectionUtils.isWifiConnecting());
         AppLog.logInfo("Network cell data available: " + ConnectionUtils.isMobileConnected());

@@ -257,7 +257,7 @@ public class ProfileActivity extends BaseDrawerActivity implements BooleanCallba
 
         // Handle "block" option
         if (item.getItemId() == R.id.profile_block) {
-            BlockUserDialog.show2(getContext(), username);
+            BlockUserDialog.show(getContext(), username);
         } else if (item.getItemId() == R.id.saved_filter_subreddit) {
             SavedFragment.forSubredditFilter().show(getSupportFragmentManager(), "saved_fragment");
             return true;

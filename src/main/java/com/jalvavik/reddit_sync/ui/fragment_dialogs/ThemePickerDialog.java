@@ -84,7 +84,7 @@ public class ThemePickerDialog extends AppCompatDialogFragment {
      * missed.
      */
     @Subscribe
-    public void onRemoveRemove(CommentHolder2 eventHolder) {
+    public void onThemeRemoved(CommentHolder2 eventHolder) {
         // Remove the deleted theme from the list
         if (!nightMode) {
             // The view is only removed if the theme store actually removed it, so list and store

@@ -78,7 +78,7 @@ public class CustomImageView extends ImageView {
     /**
      * The bitmap shown now, or null when none is.
      */
-    public Bitmap getBitmap2() {
+    public Bitmap getBitmap() {
         return bitmap;
     }
 

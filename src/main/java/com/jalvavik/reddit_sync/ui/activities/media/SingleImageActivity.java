@@ -217,7 +217,7 @@ public class SingleImageActivity extends AbstractImageActivity {
     protected void clearKeepScreenOn() {
         mImageView.setVisibility(View.VISIBLE);
 
-        if (mImageView.getBitmap2() == null) {
+        if (mImageView.getBitmap() == null) {
             mImageView.setShowCacheTint(isViewed());
             mImageView.setShowPlaceholderTint(isNsfw());
             // The preview bitmap is taken from the image manager by URL; releaseImage() and
@@ -243,7 +243,7 @@ public class SingleImageActivity extends AbstractImageActivity {
     public void releaseImage() {
         AppLog.logInfo("Notifying loaded: " + mImageView);
 
-        if (mImageView.getBitmap2() != null) {
+        if (mImageView.getBitmap() != null) {
             mImageView.setImageBitmap(null);
             RedditApplication.imageManager.releaseBitmap(getUrlPreview());
         }
@@ -338,7 +338,7 @@ public class SingleImageActivity extends AbstractImageActivity {
         // destroyed caller.
         transitionListener = null;
 
-        if (mImageView.getBitmap2() != null) {
+        if (mImageView.getBitmap() != null) {
             mImageView.setImageBitmap(null);
             RedditApplication.imageManager.releaseBitmap(getUrlPreview());
         }

@@ -353,7 +353,7 @@ public class PostInfoHolder extends BaseHolder {
         super.reset();
         // Images are cleared only when a bitmap is present and the bound info has a URL for it,
         // and the fade-in is cancelled so an old animation doesn't run on the recycled view.
-        if (mBannerImage.getBitmap2() != null && info != null) {
+        if (mBannerImage.getBitmap() != null && info != null) {
             if (info.filter != null) {
                 if (!StringUtils2.isEmptyText(info.filter.bannerImg)) {
                     mBannerImage.cancelFadeIn();
@@ -361,7 +361,7 @@ public class PostInfoHolder extends BaseHolder {
                 }
             }
         }
-        if (mIcon.getBitmap2() != null && info != null) {
+        if (mIcon.getBitmap() != null && info != null) {
             if (info.filter != null) {
                 if (!StringUtils2.isEmptyText(info.filter.iconImg)) {
                     mIcon.cancelFadeIn();

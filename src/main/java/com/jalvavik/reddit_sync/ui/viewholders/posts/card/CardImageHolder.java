@@ -162,13 +162,13 @@ public class CardImageHolder extends AbstractCardPostHolder {
         updateIndicators();
 
         // See if the image was already loaded
-        if(recycled && mImagePreview.getBitmap2() != null && !mImagePreview.getBitmap2().isRecycled()) {
+        if(recycled && mImagePreview.getBitmap() != null && !mImagePreview.getBitmap().isRecycled()) {
             // Reuse happens only when the held bitmap still exists and has not been recycled,
             // because drawing a recycled bitmap fails.
             AppLog.logInfo("Skipped!");
 
             // Load the already existing image
-            mImagePreview.showBitmap(mImagePreview.getBitmap2(), getData().isAnyVisited(), getData().shouldHideNsfw(context), false);
+            mImagePreview.showBitmap(mImagePreview.getBitmap(), getData().isAnyVisited(), getData().shouldHideNsfw(context), false);
         } else {
             // Try to get the bitmap
             Bitmap bitmap = RedditApplication.imageManager.getBitmap(getData().getPreviewUrl());
@@ -240,7 +240,7 @@ public class CardImageHolder extends AbstractCardPostHolder {
     @Override
     public void onRecycled() {
         // If we have a bitmap no need to reload
-        if(mImagePreview.getBitmap2() != null) {
+        if(mImagePreview.getBitmap() != null) {
             // Skips the load when a bitmap is already held, so a repeat call does not restart it.
             return;
         }
@@ -284,7 +284,7 @@ public class CardImageHolder extends AbstractCardPostHolder {
                                     }
 
                                     // Load the image
-                                    if (key.equals(getData().getPreviewUrl()) && bitmap != null && !bitmap.isRecycled() && !bitmap.equals(mImagePreview.getBitmap2())) {
+                                    if (key.equals(getData().getPreviewUrl()) && bitmap != null && !bitmap.isRecycled() && !bitmap.equals(mImagePreview.getBitmap())) {
                                         mImagePreview.showBitmap(bitmap, getData().isAnyVisited(), getData().shouldHideNsfw(context), true);
                                     }
                                 }
@@ -488,7 +488,7 @@ public class CardImageHolder extends AbstractCardPostHolder {
     public void reset() {
         super.reset();
 
-        if (mImagePreview.getBitmap2() != null) {
+        if (mImagePreview.getBitmap() != null) {
             // Hide pending image loads
             mImagePreview.cancelFadeIn();
 

@@ -85,7 +85,7 @@ public class CardLinkHolder extends AbstractCardPostHolder {
         mUrlTextView.setText(getData().getUrl());
 
         // Only load correct thumbnails
-        if(!didNeedReload || mLinkThumbnail.getBitmap2() == null) {
+        if(!didNeedReload || mLinkThumbnail.getBitmap() == null) {
             // Try to get the bitmap
             Bitmap bitmap = RedditApplication.imageManager.getBitmap(getData().getDisplayThumbnail(context));
 
@@ -108,7 +108,7 @@ public class CardLinkHolder extends AbstractCardPostHolder {
     @Override
     public void onRecycled() {
         // If we have a bitmap no need to reload
-        if(mLinkThumbnail.getBitmap2() != null) {
+        if(mLinkThumbnail.getBitmap() != null) {
             return;
         }
 
@@ -128,7 +128,7 @@ public class CardLinkHolder extends AbstractCardPostHolder {
                 }
 
                 // Ideally retain existing bitmap
-                if(key.equals(getData().getDisplayThumbnail(context)) && bitmap != null && !bitmap.isRecycled() && !bitmap.equals(mLinkThumbnail.getBitmap2())) {
+                if(key.equals(getData().getDisplayThumbnail(context)) && bitmap != null && !bitmap.isRecycled() && !bitmap.equals(mLinkThumbnail.getBitmap())) {
                     // Fade in the smaller thumbnail
                     mLinkThumbnail.showBitmap(bitmap, getData().isAnyVisited(), false, true);
                 }

@@ -34,7 +34,7 @@ public class CardSelftextHolder extends AbstractCardPostHolder {
     @BindView(R.id.holder_card_tableview)
     TableView mTableView;
 
-    public static CardSelftextHolder create2(Context context, ViewGroup parent, MessageListView postActions, int viewType) {
+    public static CardSelftextHolder create(Context context, ViewGroup parent, MessageListView postActions, int viewType) {
         if (UiSettings.isCardMode(viewType)) {
             View view = LayoutInflater.from(context).inflate(R.layout.holder_card_selftext, parent, false);
             CardSelftextHolder holder = new CardSelftextHolder(context, postActions, view, viewType);

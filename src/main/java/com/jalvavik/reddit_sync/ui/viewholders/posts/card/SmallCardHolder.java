@@ -88,9 +88,9 @@ public class SmallCardHolder extends AbstractCardPostHolder {
 
             // Reuses the bitmap already shown when the thumbnail URL is unchanged, unless it has
             // been recycled.
-            if (sameThumbnail && mLinkThumbnail.getBitmap2() != null && !mLinkThumbnail.getBitmap2().isRecycled()) {
+            if (sameThumbnail && mLinkThumbnail.getBitmap() != null && !mLinkThumbnail.getBitmap().isRecycled()) {
                 AppLog.logInfo("Skipped!");
-                mLinkThumbnail.showBitmap(mLinkThumbnail.getBitmap2(), getData().isAnyVisited(), false, false);
+                mLinkThumbnail.showBitmap(mLinkThumbnail.getBitmap(), getData().isAnyVisited(), false, false);
             } else {
                 Bitmap bitmap = RedditApplication.imageManager.getBitmap(getData().getDisplayThumbnail(context));
                 mLinkThumbnail.showBitmap(bitmap, getData().isAnyVisited(), false, false);
@@ -112,7 +112,7 @@ public class SmallCardHolder extends AbstractCardPostHolder {
      */
     @Override
     public void onRecycled() {
-        if (mLinkThumbnail.getBitmap2() != null) {
+        if (mLinkThumbnail.getBitmap() != null) {
             return;
         }
 
@@ -135,7 +135,7 @@ public class SmallCardHolder extends AbstractCardPostHolder {
                 if (url.equals(getData().getDisplayThumbnail(context))
                         && bitmap != null
                         && !bitmap.isRecycled()
-                        && !bitmap.equals(mLinkThumbnail.getBitmap2())) {
+                        && !bitmap.equals(mLinkThumbnail.getBitmap())) {
                     mLinkThumbnail.showBitmap(bitmap, getData().isAnyVisited(), false, true);
                 }
             }
@@ -175,7 +175,7 @@ public class SmallCardHolder extends AbstractCardPostHolder {
         super.reset();
 
         // With no bitmap shown there is no fade or load to cancel.
-        if (mLinkThumbnail.getBitmap2() == null) {
+        if (mLinkThumbnail.getBitmap() == null) {
             return;
         }
 

@@ -240,9 +240,9 @@ public class CompactHolder extends PostBaseViewHolder {
             }
 
             // Reuses the shown bitmap for an unchanged URL unless it has been recycled.
-            if (sameThumbnail && mThumbnail.getBitmap2() != null && !mThumbnail.getBitmap2().isRecycled()) {
+            if (sameThumbnail && mThumbnail.getBitmap() != null && !mThumbnail.getBitmap().isRecycled()) {
                 AppLog.logInfo("Skipped!");
-                mThumbnail.showBitmap(mThumbnail.getBitmap2(), getData().isAnyVisited(), false, false);
+                mThumbnail.showBitmap(mThumbnail.getBitmap(), getData().isAnyVisited(), false, false);
             } else {
                 Bitmap bitmap = RedditApplication.imageManager.getBitmap(getData().getDisplayThumbnail(context));
                 mThumbnail.showBitmap(bitmap, getData().isAnyVisited(), false, false);
@@ -323,7 +323,7 @@ public class CompactHolder extends PostBaseViewHolder {
         mExpandedWrapper.setVisibility(View.GONE);
         mExpand.setExpanded(false);
 
-        if (mThumbnail.getBitmap2() == null) {
+        if (mThumbnail.getBitmap() == null) {
             return;
         }
 
@@ -474,7 +474,7 @@ public class CompactHolder extends PostBaseViewHolder {
 
     @Override
     public void onRecycled() {
-        if (mThumbnail.getBitmap2() != null) {
+        if (mThumbnail.getBitmap() != null) {
             return;
         }
 
@@ -494,7 +494,7 @@ public class CompactHolder extends PostBaseViewHolder {
                 if (url.equals(getData().getDisplayThumbnail(context))
                         && bitmap != null
                         && !bitmap.isRecycled()
-                        && !bitmap.equals(mThumbnail.getBitmap2())) {
+                        && !bitmap.equals(mThumbnail.getBitmap())) {
                     mThumbnail.showBitmap(bitmap, getData().isAnyVisited(), false, true);
                 }
             }
