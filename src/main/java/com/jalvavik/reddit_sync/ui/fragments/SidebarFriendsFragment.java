@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import app.api.UnfriendRequest2;
+import app.api.AddFriendRequest;
 import app.api.FriendsRequest;
 import app.api.UnfriendRequest;
 import app.link.LinkHelper;
@@ -199,7 +199,7 @@ public class SidebarFriendsFragment extends BaseFragment implements Response.Err
                             friends.add(text);
                             adapter.notifyDataSetChanged();
 
-                            RequestHelper.addListener(getActivity(), new UnfriendRequest2(getActivity(), text));
+                            RequestHelper.addListener(getActivity(), new AddFriendRequest(getActivity(), text));
                         }
                     }
                 }).create().show();

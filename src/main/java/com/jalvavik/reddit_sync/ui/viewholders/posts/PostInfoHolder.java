@@ -18,7 +18,7 @@ import app.AccountSession;
 import app.Settings2;
 import app.ThemeColors;
 import app.UiSettings;
-import app.api.UnfriendRequest2;
+import app.api.AddFriendRequest;
 import app.api.UnfriendRequest;
 import app.common.AppLog;
 import org.apache.commons.lang3.ArrayUtils;
@@ -325,7 +325,7 @@ public class PostInfoHolder extends BaseHolder {
                         RequestHelper.addListener(context, new UnfriendRequest(context, info.filter.name));
                         info.filter.isFriend = false;
                     } else {
-                        RequestHelper.addListener(context, new UnfriendRequest2(context, info.filter.name));
+                        RequestHelper.addListener(context, new AddFriendRequest(context, info.filter.name));
                         info.filter.isFriend = true;
                     }
                     bindFriendButton();

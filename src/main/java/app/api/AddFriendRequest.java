@@ -17,8 +17,8 @@ import org.json.JSONObject;
 /**
  * Adds a user to the friends list through a PUT request.
  */
-public class UnfriendRequest2 extends BaseRequest<Void> {
-    public static String buildUnfriendUrl(Context context, String username) {
+public class AddFriendRequest extends BaseRequest<Void> {
+    public static String buildUrl(Context context, String username) {
         StringBuffer sb = new StringBuffer();
         sb.append(Settings2.getBaseUrl(context));
         sb.append("api/v1/me/friends/");
@@ -27,8 +27,8 @@ public class UnfriendRequest2 extends BaseRequest<Void> {
         return sb.toString();
     }
 
-    public UnfriendRequest2(Context context, String username) {
-        super(context, Method.PUT, buildUnfriendUrl(context, username), null, null, null);
+    public AddFriendRequest(Context context, String username) {
+        super(context, Method.PUT, buildUrl(context, username), null, null, null);
         params = new HashMap<>();
 
         try {
