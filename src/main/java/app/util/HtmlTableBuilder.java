@@ -19,7 +19,7 @@ import org.jsoup.nodes.Element;
  */
 public class HtmlTableBuilder {
     public static View buildHtmlTable(Context context, String html, boolean withBackground) {
-        int dpToPx = (int) DisplayUtils.dpToPx(4);
+        int cellPadding = (int) DisplayUtils.dpToPx(4);
         // -2 is WRAP_CONTENT for both width and height, so each row sizes to its cells.
         TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(-2, -2);
         TableLayout tableLayout = new TableLayout(context);
@@ -35,21 +35,21 @@ public class HtmlTableBuilder {
                 // The first row holds the header cells
                 if (i == 0) {
                     Elements headers = rows.get(i).select("th");
-                    for (int i2 = 0; i2 < headers.size(); i2++) {
-                        ActiveTextView activeTextView = new ActiveTextView(context, 3, 5, 1);
-                        activeTextView.setInteractive(false);
-                        activeTextView.setContent(headers.get(i2).html());
-                        activeTextView.setPadding(dpToPx, dpToPx, dpToPx, dpToPx);
-                        tableRow.addView(activeTextView);
+                    for (int column = 0; column < headers.size(); column++) {
+                        ActiveTextView headerView = new ActiveTextView(context, 3, 5, 1);
+                        headerView.setInteractive(false);
+                        headerView.setContent(headers.get(column).html());
+                        headerView.setPadding(cellPadding, cellPadding, cellPadding, cellPadding);
+                        tableRow.addView(headerView);
                     }
                 } else {
                     Elements cells = rows.get(i).select("td");
-                    for (int i3 = 0; i3 < cells.size(); i3++) {
-                        ActiveTextView activeTextView2 = new ActiveTextView(context, 9, 5, 1);
-                        activeTextView2.setInteractive(false);
-                        activeTextView2.setContent(cells.get(i3).html());
-                        activeTextView2.setPadding(dpToPx, dpToPx, dpToPx, dpToPx);
-                        tableRow.addView(activeTextView2);
+                    for (int column = 0; column < cells.size(); column++) {
+                        ActiveTextView cellView = new ActiveTextView(context, 9, 5, 1);
+                        cellView.setInteractive(false);
+                        cellView.setContent(cells.get(column).html());
+                        cellView.setPadding(cellPadding, cellPadding, cellPadding, cellPadding);
+                        tableRow.addView(cellView);
                     }
                 }
                 tableLayout.addView(tableRow);
@@ -57,11 +57,11 @@ public class HtmlTableBuilder {
         }
 
         InterceptHorizontalScrollView interceptHorizontalScrollView = new InterceptHorizontalScrollView(context);
-        int dpToPx2 = (int) DisplayUtils.dpToPx(6);
-        int dpToPx3 = (int) DisplayUtils.dpToPx(10);
+        int horizontalPadding = (int) DisplayUtils.dpToPx(6);
+        int verticalPadding = (int) DisplayUtils.dpToPx(10);
         // 6dp horizontal and 10dp vertical padding around the table. Clip-to-padding is off, so
         // content scrolls into the padding area.
-        interceptHorizontalScrollView.setPadding(dpToPx2, dpToPx3, dpToPx2, dpToPx3);
+        interceptHorizontalScrollView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         interceptHorizontalScrollView.setClipToPadding(false);
         interceptHorizontalScrollView.addView(tableLayout);
         interceptHorizontalScrollView.setHorizontalScrollBarEnabled(false);

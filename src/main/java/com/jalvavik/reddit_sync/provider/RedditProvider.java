@@ -84,18 +84,18 @@ public class RedditProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] strings) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
 
         if (uri.equals(deleteWholeListUri)) {
 
             SQLiteDatabase database = databaseHelper.getWritableDatabase();
             database.beginTransaction();
 
-            AppLog.logInfo("Deleting: " + s);
+            AppLog.logInfo("Deleting: " + selection);
 
             // Removes every entry of one list. The posts those entries point at stay in tbl_posts
             // until the age-based clean-up removes them.
-            database.execSQL("DELETE FROM tbl_lists WHERE lists_id=?", new Object[]{s});
+            database.execSQL("DELETE FROM tbl_lists WHERE lists_id=?", new Object[]{selection});
 
             database.setTransactionSuccessful();
             database.endTransaction();
@@ -105,11 +105,11 @@ public class RedditProvider extends ContentProvider {
             SQLiteDatabase database = databaseHelper.getWritableDatabase();
             database.beginTransaction();
 
-            AppLog.logInfo("Deleting: " + s);
+            AppLog.logInfo("Deleting: " + selection);
 
             // Removes the entry for one post from every list that holds it, not just from one
             // list.
-            database.execSQL("DELETE FROM tbl_lists WHERE lists_post_id=?", new Object[]{s});
+            database.execSQL("DELETE FROM tbl_lists WHERE lists_post_id=?", new Object[]{selection});
 
             database.setTransactionSuccessful();
             database.endTransaction();
@@ -187,7 +187,7 @@ public class RedditProvider extends ContentProvider {
             database.beginTransaction();
 
             // Account names match without regard to case, the same way update() matches them.
-            database.execSQL("DELETE FROM tbl_accounts WHERE UPPER(account_name)=UPPER(?)", new Object[]{s});
+            database.execSQL("DELETE FROM tbl_accounts WHERE UPPER(account_name)=UPPER(?)", new Object[]{selection});
 
             database.setTransactionSuccessful();
             database.endTransaction();
@@ -670,7 +670,7 @@ public class RedditProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strings, String s, String[] strings2, String s2) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         Cursor cursor = null;
         SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
 
@@ -678,18 +678,18 @@ public class RedditProvider extends ContentProvider {
             queryBuilder.setTables("tbl_lists INNER JOIN tbl_posts ON tbl_posts._id = tbl_lists.lists_post_id"
                     + " LEFT OUTER JOIN tbl_viewed_new ON tbl_posts._id = tbl_viewed_new.id");
 
-            cursor = queryBuilder.query(databaseHelper.getReadableDatabase(), strings, s, strings2, null, null, s2);
+            cursor = queryBuilder.query(databaseHelper.getReadableDatabase(), projection, selection, selectionArgs, null, null, sortOrder);
             // Observers registered on the posts URI are told when the data changes.
             cursor.setNotificationUri(getContext().getContentResolver(), uri);
             return cursor;
         } else if (uri.equals(postCountUri)) {
             queryBuilder.setTables("tbl_lists");
-            cursor = queryBuilder.query(databaseHelper.getReadableDatabase(), strings, s, strings2, null, null, s2);
+            cursor = queryBuilder.query(databaseHelper.getReadableDatabase(), projection, selection, selectionArgs, null, null, sortOrder);
             return cursor;
         } else if (uri.equals(accountsUri)) {
             queryBuilder.setTables("tbl_accounts");
             try {
-                cursor = queryBuilder.query(databaseHelper.getReadableDatabase(), strings, s, strings2, null, null, s2);
+                cursor = queryBuilder.query(databaseHelper.getReadableDatabase(), projection, selection, selectionArgs, null, null, sortOrder);
                 cursor.setNotificationUri(getContext().getContentResolver(), uri);
                 return cursor;
             } catch (SQLiteException sqLiteException) {
@@ -709,7 +709,7 @@ public class RedditProvider extends ContentProvider {
                     AppLog.logInfo("New account table created");
 
                     queryBuilder.setTables("tbl_accounts");
-                    cursor = queryBuilder.query(databaseHelper.getReadableDatabase(), strings, s, strings2, null, null, s2);
+                    cursor = queryBuilder.query(databaseHelper.getReadableDatabase(), projection, selection, selectionArgs, null, null, sortOrder);
                     cursor.setNotificationUri(getContext().getContentResolver(), uri);
                     return cursor;
                 }

@@ -161,7 +161,7 @@ public class HorizontalPostsFragment extends BasePostsFragment {
             // This method will be invoked when the current page is scrolled, either as part
             // of a programmatically initiated smooth scroll or a user initiated touch scroll.
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
         });
     }
