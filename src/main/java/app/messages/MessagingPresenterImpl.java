@@ -325,9 +325,9 @@ public class MessagingPresenterImpl implements MessagingPresenter
     {
         markAsRead(message);
 
-        // Only a drawer activity in night mode shows the thread in its own comments pane; any
+        // Only a drawer activity with a comments pane shows the thread in that pane; any
         // other context opens the link.
-        if (mContext instanceof BaseDrawerActivity && ((BaseDrawerActivity) mContext).isNightMode())
+        if (mContext instanceof BaseDrawerActivity && ((BaseDrawerActivity) mContext).hasCommentsPane())
         {
             String id = LinkHandler.getCommentsId(message.context);
             String commentId = LinkHandler.getCommentsCommentId(message.context);

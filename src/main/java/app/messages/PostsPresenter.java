@@ -876,7 +876,7 @@ public class PostsPresenter implements ComposeView {
         AppLog.logInfoTagged("PostsPresenterImpl", "Opening comments: " + post);
 
         // Open the comments fragment directly in the activity when it allows it
-        if (mContext instanceof BaseDrawerActivity && ((BaseDrawerActivity) mContext).isNightMode()) {
+        if (mContext instanceof BaseDrawerActivity && ((BaseDrawerActivity) mContext).hasCommentsPane()) {
             String sort = Settings2.getInstance().defaultCommentSort;
             CommentsFragment fragment = CommentsFragment.newInstanceForListing(post, sort, false);
             FragmentUtil.replaceFragment((AppCompatActivity) mContext, fragment, R.id.comments_wrapper);

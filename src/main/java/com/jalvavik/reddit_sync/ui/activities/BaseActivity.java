@@ -126,7 +126,7 @@ public class BaseActivity extends AppCompatActivity {
         return false;
     }
 
-    public boolean isNightMode() {
+    public boolean hasCommentsPane() {
         return false;
     }
 

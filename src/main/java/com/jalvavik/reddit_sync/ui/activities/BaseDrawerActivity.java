@@ -907,7 +907,7 @@ public class BaseDrawerActivity extends BaseActivity {
     }
 
     @Override
-    public boolean isNightMode() {
+    public boolean hasCommentsPane() {
         return ScreenUtils.shouldOffsetForBars(this, viewMode);
     }
 
