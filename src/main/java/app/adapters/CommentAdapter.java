@@ -84,7 +84,7 @@ public class CommentAdapter extends RedditAdapter {
             ((CommentMoreHolder) holder).setData(getItem(position));
         } else if (holder instanceof AbstractCardPostHolder) {
             ((AbstractCardPostHolder) holder).bind(getItem(position), 0);
-            ((AbstractCardPostHolder) holder).setButtonsEnabled(hasHeader());
+            ((AbstractCardPostHolder) holder).setButtonsDisabled(hasHeader());
         }
     }
 

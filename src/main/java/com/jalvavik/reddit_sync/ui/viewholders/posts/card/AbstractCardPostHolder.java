@@ -137,13 +137,13 @@ public abstract class AbstractCardPostHolder extends PostBaseViewHolder {
         }
     }
 
-    public void setButtonsEnabled(boolean enabled) {
-        mMod.setEnabled(!enabled);
-        mUpvote.setEnabled(!enabled);
-        mDownvote.setEnabled(!enabled);
-        mSave.setEnabled(!enabled);
-        mMore.setEnabled(!enabled);
-        mHide.setEnabled(!enabled);
+    public void setButtonsDisabled(boolean disabled) {
+        mMod.setEnabled(!disabled);
+        mUpvote.setEnabled(!disabled);
+        mDownvote.setEnabled(!disabled);
+        mSave.setEnabled(!disabled);
+        mMore.setEnabled(!disabled);
+        mHide.setEnabled(!disabled);
     }
 
     @BindView(R.id.holder_card_base)
