@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Pair;
 
-import app.events.Header;
+import app.events.SettingsChangedEvent;
 import app.util.AccountPreferences;
 import app.util.PostsHelper;
 
@@ -390,7 +390,7 @@ public final class Settings2 {
     /**
      * Writes every setting changed in memory since it was loaded to the stored preferences, in the
      * form the stored value already has (text stays text), then reloads, so that values put
-     * straight into the preferences show too. With postChange a Header event is posted.
+     * straight into the preferences show too. With postChange a SettingsChangedEvent event is posted.
      */
     public synchronized void save(boolean postChange) {
         SharedPreferences preferences = preferences();
@@ -422,7 +422,7 @@ public final class Settings2 {
         editor.apply();
         reload();
         if (postChange) {
-            ApiClientHolder.getClient().post(new Header());
+            ApiClientHolder.getClient().post(new SettingsChangedEvent());
         }
     }
 

@@ -5,8 +5,8 @@ import android.support.v7.preference.Preference;
 
 import app.ApiClientHolder;
 import app.Settings2;
-import app.events.Header;
-import app.events.ThingHolder;
+import app.events.SettingsChangedEvent;
+import app.events.ThemePickedEvent;
 import app.events.TimeRangeChangedEvent;
 import app.state.Theme;
 
@@ -24,7 +24,7 @@ import dialogs.TimePickerDialog;
 /**
  * The colours of the light or the dark theme (PreferencesActivity mode 15). Each colour row opens
  * the colour picker and stores its choice under the row's key; the presets menu picks a whole theme.
- * A change is posted as a Header, so the activity recolours.
+ * A change is posted as a SettingsChangedEvent, so the activity recolours.
  */
 public abstract class AbstractThemePreferencesFragment extends BasePreferencesFragment implements TimePickerDialog.TimePickerListener {
 
@@ -94,7 +94,7 @@ public abstract class AbstractThemePreferencesFragment extends BasePreferencesFr
     void onThemeChanged() {
         Settings2.getInstance().reload();
         updateColors();
-        ApiClientHolder.getClient().post(new Header());
+        ApiClientHolder.getClient().post(new SettingsChangedEvent());
     }
 
     public void showThemePicker() {
@@ -104,8 +104,8 @@ public abstract class AbstractThemePreferencesFragment extends BasePreferencesFr
     /**
      * The bus finds only the handlers a class declares itself, so each page subscribes these two.
      */
-    public void onThemePicked(ThingHolder holder) {
-        applyTheme(holder.thing);
+    public void onThemePicked(ThemePickedEvent holder) {
+        applyTheme(holder.theme);
         Settings2.getInstance().save(false);
         onThemeChanged();
     }

@@ -1,7 +1,7 @@
 package app.theme2;
 
 import app.Settings2;
-import app.events.ThingHolder;
+import app.events.ThemePickedEvent;
 import app.events.TimeRangeChangedEvent;
 import app.state.Theme;
 
@@ -53,7 +53,7 @@ public class DarkThemePreferencesFragment extends AbstractThemePreferencesFragme
 
     @Subscribe
     @Override
-    public void onThemePicked(ThingHolder holder) {
+    public void onThemePicked(ThemePickedEvent holder) {
         super.onThemePicked(holder);
     }
 

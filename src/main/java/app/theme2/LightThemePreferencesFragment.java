@@ -1,7 +1,7 @@
 package app.theme2;
 
 import app.Settings2;
-import app.events.ThingHolder;
+import app.events.ThemePickedEvent;
 import app.events.TimeRangeChangedEvent;
 import app.state.Theme;
 
@@ -52,7 +52,7 @@ public class LightThemePreferencesFragment extends AbstractThemePreferencesFragm
 
     @Subscribe
     @Override
-    public void onThemePicked(ThingHolder holder) {
+    public void onThemePicked(ThemePickedEvent holder) {
         super.onThemePicked(holder);
     }
 

@@ -7,7 +7,7 @@ import android.support.v7.preference.PreferenceFragmentCompat;
 
 import app.ApiClientHolder;
 import app.Settings2;
-import app.events.Header;
+import app.events.SettingsChangedEvent;
 
 public final class PreferenceDialogs {
 
@@ -41,7 +41,7 @@ public final class PreferenceDialogs {
                                         // change takes effect.
                                         Settings2.getInstance().putInt(typefaceKey, selected);
                                         Settings2.getInstance().reload();
-                                        ApiClientHolder.getClient().post(new Header());
+                                        ApiClientHolder.getClient().post(new SettingsChangedEvent());
                                     }
                                 });
                             } else if (which == 1) {
@@ -50,7 +50,7 @@ public final class PreferenceDialogs {
                                     public void onSizeSelected(final int selected) {
                                         Settings2.getInstance().putInt(sizeKey, selected);
                                         Settings2.getInstance().reload();
-                                        ApiClientHolder.getClient().post(new Header());
+                                        ApiClientHolder.getClient().post(new SettingsChangedEvent());
                                     }
                                 });
                             }

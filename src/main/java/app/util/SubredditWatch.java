@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 
 import app.ApiClientHolder;
-import app.events.Overlay;
+import app.events.WatchChangedEvent;
 import app.storage.KeyValueStore;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.Locale;
 
 /**
  * The subreddits the user watches for new posts, kept lower-cased in the key-value store. Each
- * change posts an Overlay event so the sidebar's watch button shows the new state.
+ * change posts an WatchChangedEvent event so the sidebar's watch button shows the new state.
  */
 public class SubredditWatch {
 
@@ -42,7 +42,7 @@ public class SubredditWatch {
                             watched.add(subreddit.toLowerCase(Locale.ENGLISH));
                             KeyValueStore.put(KEY, watched);
                         }
-                        ApiClientHolder.getClient().post(new Overlay());
+                        ApiClientHolder.getClient().post(new WatchChangedEvent());
                     }
                 })
                 .setNegativeButton("Cancel", null)
@@ -53,6 +53,6 @@ public class SubredditWatch {
         ArrayList<String> watched = getWatched();
         watched.remove(subreddit.toLowerCase(Locale.ENGLISH));
         KeyValueStore.put(KEY, watched);
-        ApiClientHolder.getClient().post(new Overlay());
+        ApiClientHolder.getClient().post(new WatchChangedEvent());
     }
 }

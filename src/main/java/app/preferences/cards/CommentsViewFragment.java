@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import app.Settings2;
 import app.ApiClientHolder;
-import app.events.Header;
+import app.events.SettingsChangedEvent;
 
 import app.util.AccountPreferences;
 import app.util.DisplayUtils;
@@ -32,7 +32,7 @@ import com.squareup.otto.Subscribe;
 
 /**
  * Preference tab for how comments look; it shows a live comment preview that is rebuilt whenever a
- * settings change is posted as a Header event.
+ * settings change is posted as a SettingsChangedEvent event.
  */
 public class CommentsViewFragment extends BasePreferencesFragment implements PreferenceTab {
 
@@ -49,7 +49,7 @@ public class CommentsViewFragment extends BasePreferencesFragment implements Pre
     }
 
     @Subscribe
-    public void onSettingsChanged(Header event) {
+    public void onSettingsChanged(SettingsChangedEvent event) {
         // Persists the in-memory settings first so the rebuilt preview and other readers see the
         // same values.
         Settings2.getInstance().save(false);
@@ -74,11 +74,11 @@ public class CommentsViewFragment extends BasePreferencesFragment implements Pre
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // The preference hands over its value as a String, so it is parsed here; text that
-                // is not a number throws NumberFormatException before any Header is posted.
+                // is not a number throws NumberFormatException before any SettingsChangedEvent is posted.
                 Settings2.getInstance().commentsBodySpace = Float.parseFloat((String) newValue);
 
                 // Notify subscribers of the change
-                ApiClientHolder.getClient().post(new Header());
+                ApiClientHolder.getClient().post(new SettingsChangedEvent());
                 // Returning true lets the preference store the new value as well.
                 return true;
             }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import app.ApiClientHolder;
 import app.Settings2;
-import app.events.Header;
+import app.events.SettingsChangedEvent;
 import app.ui.PreferenceDialogs;
 import app.util.AccountPreferences;
 
@@ -47,7 +47,7 @@ public class CompactPreferencesFragment extends BasePreferencesFragment implemen
     }
 
     @Subscribe
-    public void onSettingsChanged(Header header) {
+    public void onSettingsChanged(SettingsChangedEvent header) {
         // Settings are refreshed before the rebuild so the preview reflects the new values.
         Settings2.getInstance().save(false);
         rebuildCardPreview();
@@ -61,13 +61,13 @@ public class CompactPreferencesFragment extends BasePreferencesFragment implemen
         PreferenceDialogs.setupPropertyPreference(this, "smaller_card_sticky_title", "smaller_card_font_sticky_title", "smaller_card_size_sticky_title", Settings2.getInstance().smallerCardStickyTitleFont, Settings2.getInstance().smallerCardStickyTitleSize);
         PreferenceDialogs.setupPropertyPreference(this, "smaller_card_description", "smaller_card_font_description", "smaller_card_size_description", Settings2.getInstance().smallerCardDescriptionFont, Settings2.getInstance().smallerCardDescriptionSize);
 
-        // Store the toggle in memory and broadcast a Header so the preview and other subscribers
+        // Store the toggle in memory and broadcast a SettingsChangedEvent so the preview and other subscribers
         // rebuild.
         this.findPreference("type_indicators").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object obj) {
                 Settings2.getInstance().typeIndicators = (Boolean) obj;
-                ApiClientHolder.getClient().post(new Header());
+                ApiClientHolder.getClient().post(new SettingsChangedEvent());
                 return true;
             }
         });
@@ -75,7 +75,7 @@ public class CompactPreferencesFragment extends BasePreferencesFragment implemen
             @Override
             public boolean onPreferenceChange(Preference preference, Object obj) {
                 Settings2.getInstance().thumbnailAlign = (Boolean) obj;
-                ApiClientHolder.getClient().post(new Header());
+                ApiClientHolder.getClient().post(new SettingsChangedEvent());
                 return true;
             }
         });

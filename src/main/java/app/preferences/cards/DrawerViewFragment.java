@@ -10,7 +10,7 @@ import android.view.View;
 
 import app.Settings2;
 import app.SessionReset;
-import app.events.Header;
+import app.events.SettingsChangedEvent;
 
 import app.util.AccountPreferences;
 import app.util.AppRestarter;
@@ -48,7 +48,7 @@ public class DrawerViewFragment extends BasePreferencesFragment implements Prefe
     }
 
     @Subscribe
-    public void onSettingsChanged(Header event) {
+    public void onSettingsChanged(SettingsChangedEvent event) {
         // Nothing is rendered here, so a change is only persisted.
         Settings2.getInstance().save(false);
     }

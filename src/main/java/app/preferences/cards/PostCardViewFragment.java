@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import app.Settings2;
 import app.ApiClientHolder;
-import app.events.Header;
+import app.events.SettingsChangedEvent;
 
 import app.util.AccountPreferences;
 
@@ -32,7 +32,7 @@ import com.squareup.otto.Subscribe;
 
 /**
  * Preference tab for card-style post rows; it shows a live card preview that is rebuilt on each
- * Header event.
+ * SettingsChangedEvent event.
  */
 public class PostCardViewFragment extends BasePreferencesFragment implements PreferenceTab {
 
@@ -48,7 +48,7 @@ public class PostCardViewFragment extends BasePreferencesFragment implements Pre
     }
 
     @Subscribe
-    public void onSettingsChanged(Header event) {
+    public void onSettingsChanged(SettingsChangedEvent event) {
         // Saves the settings before the preview is rebuilt from them.
         Settings2.getInstance().save(false);
         refreshPreview();
@@ -69,7 +69,7 @@ public class PostCardViewFragment extends BasePreferencesFragment implements Pre
                 // A stored value of "0" selects card view mode; any other value turns it off.
                 Settings2.getInstance().cardViewMode = newValue.equals("0");
                 // Card mode is saved here and the preview is rebuilt directly, instead of posting
-                // a Header.
+                // a SettingsChangedEvent.
                 Settings2.getInstance().save(false);
 
                 // Rebuild the preview
@@ -106,8 +106,8 @@ public class PostCardViewFragment extends BasePreferencesFragment implements Pre
                 // The switch supplies a Boolean; a value of another type would throw
                 // ClassCastException here.
                 Settings2.getInstance().cardFullWidth = (Boolean) newValue;
-                // The Header event makes subscribers, this fragment included, save and refresh.
-                ApiClientHolder.getClient().post(new Header());
+                // The SettingsChangedEvent event makes subscribers, this fragment included, save and refresh.
+                ApiClientHolder.getClient().post(new SettingsChangedEvent());
                 return true;
             }
         });
@@ -119,7 +119,7 @@ public class PostCardViewFragment extends BasePreferencesFragment implements Pre
                 Settings2.getInstance().cardButtonsUpvote = (Boolean) newValue;
 
                 // Notify subscribers of the change
-                ApiClientHolder.getClient().post(new Header());
+                ApiClientHolder.getClient().post(new SettingsChangedEvent());
                 return true;
             }
         });
@@ -131,7 +131,7 @@ public class PostCardViewFragment extends BasePreferencesFragment implements Pre
                 Settings2.getInstance().cardButtonsDownvote = (Boolean) newValue;
 
                 // Notify subscribers of the change
-                ApiClientHolder.getClient().post(new Header());
+                ApiClientHolder.getClient().post(new SettingsChangedEvent());
                 return true;
             }
         });
@@ -143,7 +143,7 @@ public class PostCardViewFragment extends BasePreferencesFragment implements Pre
                 Settings2.getInstance().cardButtonsSave = (Boolean) newValue;
 
                 // Notify subscribers of the change
-                ApiClientHolder.getClient().post(new Header());
+                ApiClientHolder.getClient().post(new SettingsChangedEvent());
                 return true;
             }
         });
@@ -155,7 +155,7 @@ public class PostCardViewFragment extends BasePreferencesFragment implements Pre
                 Settings2.getInstance().cardButtonsHide = (Boolean) newValue;
 
                 // Notify subscribers of the change
-                ApiClientHolder.getClient().post(new Header());
+                ApiClientHolder.getClient().post(new SettingsChangedEvent());
                 return true;
             }
         });
@@ -167,7 +167,7 @@ public class PostCardViewFragment extends BasePreferencesFragment implements Pre
                 Settings2.getInstance().cardButtonsShare = (Boolean) newValue;
 
                 // Notify subscribers of the change
-                ApiClientHolder.getClient().post(new Header());
+                ApiClientHolder.getClient().post(new SettingsChangedEvent());
                 return true;
             }
         });
@@ -179,7 +179,7 @@ public class PostCardViewFragment extends BasePreferencesFragment implements Pre
                 Settings2.getInstance().cardButtonsMod = (Boolean) newValue;
 
                 // Notify subscribers of the change
-                ApiClientHolder.getClient().post(new Header());
+                ApiClientHolder.getClient().post(new SettingsChangedEvent());
                 return true;
             }
         });

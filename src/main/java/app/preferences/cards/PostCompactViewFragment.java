@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import app.Settings2;
 import app.ApiClientHolder;
-import app.events.Header;
+import app.events.SettingsChangedEvent;
 
 import app.util.AccountPreferences;
 
@@ -32,7 +32,7 @@ import com.squareup.otto.Subscribe;
 
 /**
  * Preference tab for compact post rows; it shows a compact-row preview that is rebuilt on each
- * Header event.
+ * SettingsChangedEvent event.
  */
 public class PostCompactViewFragment extends BasePreferencesFragment implements PreferenceTab {
 
@@ -48,7 +48,7 @@ public class PostCompactViewFragment extends BasePreferencesFragment implements 
     }
 
     @Subscribe
-    public void onSettingsChanged(Header event) {
+    public void onSettingsChanged(SettingsChangedEvent event) {
         // Saves the settings before the preview is rebuilt from them.
         Settings2.getInstance().save(false);
         refreshPreview();
@@ -81,12 +81,12 @@ public class PostCompactViewFragment extends BasePreferencesFragment implements 
         findPreference("type_indicators").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                // Each switch here sets its field in the live settings and posts a Header, which
+                // Each switch here sets its field in the live settings and posts a SettingsChangedEvent, which
                 // saves and rebuilds the preview.
                 Settings2.getInstance().typeIndicators = (Boolean) newValue;
 
                 // Notify subscribers of the change
-                ApiClientHolder.getClient().post(new Header());
+                ApiClientHolder.getClient().post(new SettingsChangedEvent());
                 return true;
             }
         });
@@ -98,7 +98,7 @@ public class PostCompactViewFragment extends BasePreferencesFragment implements 
                 Settings2.getInstance().compactThumbnails = (Boolean) newValue;
 
                 // Notify subscribers of the change
-                ApiClientHolder.getClient().post(new Header());
+                ApiClientHolder.getClient().post(new SettingsChangedEvent());
                 return true;
             }
         });
@@ -110,7 +110,7 @@ public class PostCompactViewFragment extends BasePreferencesFragment implements 
                 Settings2.getInstance().thumbnailAlign = (Boolean) newValue;
 
                 // Notify subscribers of the change
-                ApiClientHolder.getClient().post(new Header());
+                ApiClientHolder.getClient().post(new SettingsChangedEvent());
                 return true;
             }
         });

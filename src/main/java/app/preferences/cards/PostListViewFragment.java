@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import app.Settings2;
 import app.ApiClientHolder;
-import app.events.Header;
+import app.events.SettingsChangedEvent;
 
 import app.util.AccountPreferences;
 
@@ -32,7 +32,7 @@ import com.squareup.otto.Subscribe;
 
 /**
  * Preference tab for list-style post rows; it uses the compact holder class for its preview and
- * rebuilds it on each Header event.
+ * rebuilds it on each SettingsChangedEvent event.
  */
 public class PostListViewFragment extends BasePreferencesFragment implements PreferenceTab {
 
@@ -48,7 +48,7 @@ public class PostListViewFragment extends BasePreferencesFragment implements Pre
     }
 
     @Subscribe
-    public void onSettingsChanged(Header event) {
+    public void onSettingsChanged(SettingsChangedEvent event) {
         // Saves the settings before the preview is rebuilt from them.
         Settings2.getInstance().save(false);
         refreshPreview();
@@ -85,7 +85,7 @@ public class PostListViewFragment extends BasePreferencesFragment implements Pre
                 Settings2.getInstance().typeIndicators = (Boolean) newValue;
 
                 // Notify subscribers of the change
-                ApiClientHolder.getClient().post(new Header());
+                ApiClientHolder.getClient().post(new SettingsChangedEvent());
                 return true;
             }
         });
@@ -97,7 +97,7 @@ public class PostListViewFragment extends BasePreferencesFragment implements Pre
                 Settings2.getInstance().compactThumbnails = (Boolean) newValue;
 
                 // Notify subscribers of the change
-                ApiClientHolder.getClient().post(new Header());
+                ApiClientHolder.getClient().post(new SettingsChangedEvent());
                 return true;
             }
         });
@@ -109,7 +109,7 @@ public class PostListViewFragment extends BasePreferencesFragment implements Pre
                 Settings2.getInstance().thumbnailAlign = (Boolean) newValue;
 
                 // Notify subscribers of the change
-                ApiClientHolder.getClient().post(new Header());
+                ApiClientHolder.getClient().post(new SettingsChangedEvent());
                 return true;
             }
         });

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import app.ApiClientHolder;
 import app.Settings2;
-import app.events.Header;
+import app.events.SettingsChangedEvent;
 import app.ui.PreferenceDialogs;
 import app.util.AccountPreferences;
 
@@ -52,8 +52,8 @@ public class SmallCardPreferencesFragment extends BasePreferencesFragment implem
     }
 
     @Subscribe
-    public void onSettingsChanged(Header header) {
-        // Any Header event re-reads the settings before the preview is rebuilt, so the preview
+    public void onSettingsChanged(SettingsChangedEvent header) {
+        // Any SettingsChangedEvent event re-reads the settings before the preview is rebuilt, so the preview
         // shows the new values.
         Settings2.getInstance().save(false);
         rebuildCardPreview();
@@ -69,13 +69,13 @@ public class SmallCardPreferencesFragment extends BasePreferencesFragment implem
         PreferenceDialogs.setupPropertyPreference(this, "small_card_sticky_title", "small_card_font_sticky_title", "small_card_size_sticky_title", Settings2.getInstance().smallCardStickyTitleFont, Settings2.getInstance().smallCardStickyTitleSize);
         PreferenceDialogs.setupPropertyPreference(this, "small_card_description", "small_card_font_description", "small_card_size_description", Settings2.getInstance().smallCardDescriptionFont, Settings2.getInstance().smallCardDescriptionSize);
 
-        // Each toggle writes to the in-memory settings field, then posts a Header so subscribed
+        // Each toggle writes to the in-memory settings field, then posts a SettingsChangedEvent so subscribed
         // screens refresh. Returning true lets the preference store the new value.
         this.findPreference("small_cards_thumbnail_align_left").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object obj) {
                 Settings2.getInstance().smallCardsThumbnailAlignLeft = (Boolean) obj;
-                ApiClientHolder.getClient().post(new Header());
+                ApiClientHolder.getClient().post(new SettingsChangedEvent());
                 return true;
             }
         });
@@ -84,7 +84,7 @@ public class SmallCardPreferencesFragment extends BasePreferencesFragment implem
             @Override
             public boolean onPreferenceChange(Preference preference, Object obj) {
                 Settings2.getInstance().smallCardButtonsUpvote = (Boolean) obj;
-                ApiClientHolder.getClient().post(new Header());
+                ApiClientHolder.getClient().post(new SettingsChangedEvent());
                 return true;
             }
         });
@@ -92,7 +92,7 @@ public class SmallCardPreferencesFragment extends BasePreferencesFragment implem
             @Override
             public boolean onPreferenceChange(Preference preference, Object obj) {
                 Settings2.getInstance().smallCardButtonsDownvote = (Boolean) obj;
-                ApiClientHolder.getClient().post(new Header());
+                ApiClientHolder.getClient().post(new SettingsChangedEvent());
                 return true;
             }
         });
@@ -100,7 +100,7 @@ public class SmallCardPreferencesFragment extends BasePreferencesFragment implem
             @Override
             public boolean onPreferenceChange(Preference preference, Object obj) {
                 Settings2.getInstance().smallCardButtonsSave = (Boolean) obj;
-                ApiClientHolder.getClient().post(new Header());
+                ApiClientHolder.getClient().post(new SettingsChangedEvent());
                 return true;
             }
         });
@@ -108,7 +108,7 @@ public class SmallCardPreferencesFragment extends BasePreferencesFragment implem
             @Override
             public boolean onPreferenceChange(Preference preference, Object obj) {
                 Settings2.getInstance().smallCardButtonsHide = (Boolean) obj;
-                ApiClientHolder.getClient().post(new Header());
+                ApiClientHolder.getClient().post(new SettingsChangedEvent());
                 return true;
             }
         });
@@ -116,7 +116,7 @@ public class SmallCardPreferencesFragment extends BasePreferencesFragment implem
             @Override
             public boolean onPreferenceChange(Preference preference, Object obj) {
                 Settings2.getInstance().smallCardButtonsShare = (Boolean) obj;
-                ApiClientHolder.getClient().post(new Header());
+                ApiClientHolder.getClient().post(new SettingsChangedEvent());
                 return true;
             }
         });
@@ -124,7 +124,7 @@ public class SmallCardPreferencesFragment extends BasePreferencesFragment implem
             @Override
             public boolean onPreferenceChange(Preference preference, Object obj) {
                 Settings2.getInstance().smallCardButtonsMod = (Boolean) obj;
-                ApiClientHolder.getClient().post(new Header());
+                ApiClientHolder.getClient().post(new SettingsChangedEvent());
                 return true;
             }
         });

@@ -11,7 +11,7 @@ import app.AccountSession;
 import app.ApiClientHolder;
 import app.Settings2;
 import app.common.AppLog;
-import app.events.Shadow;
+import app.events.SubredditsUpdatedEvent;
 import app.request.RequestHelper;
 import app.requests.MultiRedditsRequest;
 import app.requests.SubscribedSubredditsRequest;
@@ -199,7 +199,7 @@ public class CheckSubredditsJob extends JobService {
                 getContentResolver().update(RedditProvider.accountsUri, null, AccountSession.getInstance().getUsername(), new String[]{StringUtils.join(activeSubs, ","), "account_subs"});
                 getContentResolver().notifyChange(RedditProvider.accountsUri, null);
 
-                ApiClientHolder.getClient().post(new Shadow());
+                ApiClientHolder.getClient().post(new SubredditsUpdatedEvent());
 
                 if (!newSubreddits.isEmpty()) {
                     String[] reds = new String[newSubreddits.size()];

@@ -22,8 +22,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.events.DurationHolder;
-import app.events.TimestampHolder;
+import app.events.VolumeUpEvent;
+import app.events.VolumeDownEvent;
 
 import app.util.CommentSortMenu;
 import app.util.CrashLogger;
@@ -1075,12 +1075,12 @@ public class BaseDrawerActivity extends BaseActivity {
         if (Settings2.getInstance().volumeNavigation) {
             if (action == KeyEvent.KEYCODE_VOLUME_DOWN) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                    ApiClientHolder.getClient().post(new TimestampHolder(getCurrentId()));
+                    ApiClientHolder.getClient().post(new VolumeDownEvent(getCurrentId()));
                 }
                 return true;
             } else if (action == KeyEvent.KEYCODE_VOLUME_UP) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                    ApiClientHolder.getClient().post(new DurationHolder(getCurrentId()));
+                    ApiClientHolder.getClient().post(new VolumeUpEvent(getCurrentId()));
                 }
                 return true;
             }

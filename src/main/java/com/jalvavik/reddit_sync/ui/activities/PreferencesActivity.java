@@ -17,8 +17,8 @@ import app.UiSettings;
 import app.adapters.TextSpinnerAdapter;
 import app.common.AppLog;
 import app.events.Banner;
-import app.events.Header;
-import app.events.Spacer;
+import app.events.SettingsChangedEvent;
+import app.events.NightModeChangedEvent;
 import app.preferences.cards.CommentsViewFragment;
 import app.preferences.cards.CompactPreferencesFragment;
 import app.preferences.cards.DrawerViewFragment;
@@ -313,14 +313,14 @@ public class PreferencesActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onNightChanged(Spacer event) {
+    public void onNightChanged(NightModeChangedEvent event) {
         // A night mode change recreates the activity so that applyTheme runs again.
         getActivity().recreate();
         overridePendingTransition(android.R.animator.fade_in, android.R.animator.fade_out);
     }
 
     @Subscribe
-    public void onSettingsChanged(Header header) {
+    public void onSettingsChanged(SettingsChangedEvent header) {
         applyTheme(true);
         // Mode 15 keeps its fragment because the theme fragments are the ones that change these
         // settings. Other screens are rebuilt so they show the new colors.

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import app.ApiClientHolder;
 import app.common.AppLog;
-import app.events.CountHolder;
+import app.events.AccountChangedEvent;
 import app.graphics.ColorFilterCache;
 import app.ui.ToastUtils;
 import app.util.NightHelper;
@@ -174,7 +174,7 @@ public class FingerprintDialog extends AppCompatDialogFragment {
 
     protected void onAuthenticated() {
         // The account position is only posted after a successful match.
-        ApiClientHolder.getClient().post(new CountHolder(accountPos));
+        ApiClientHolder.getClient().post(new AccountChangedEvent(accountPos));
         dismissSafely();
     }
 

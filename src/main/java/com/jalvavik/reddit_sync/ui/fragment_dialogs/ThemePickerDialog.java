@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 
 import app.ApiClientHolder;
 import com.squareup.otto.Subscribe;
-import app.events.CommentHolder2;
-import app.events.ThingHolder;
+import app.events.ThemeRemovedEvent;
+import app.events.ThemePickedEvent;
 import app.common.AppLog;
 import app.theme.DarkThemes;
 import app.theme.LightThemes;
@@ -66,7 +66,7 @@ public class ThemePickerDialog extends AppCompatDialogFragment {
             @Override
             public void onClick(View v) {
                 // The picked theme is posted as an event; the dialog does not apply it itself.
-                ApiClientHolder.getClient().post(new ThingHolder(themeView.getTheme()));
+                ApiClientHolder.getClient().post(new ThemePickedEvent(themeView.getTheme()));
 
                 try {
                     // Dismiss can throw if state was already saved, so the exception is logged
@@ -84,15 +84,15 @@ public class ThemePickerDialog extends AppCompatDialogFragment {
      * missed.
      */
     @Subscribe
-    public void onThemeRemoved(CommentHolder2 eventHolder) {
+    public void onThemeRemoved(ThemeRemovedEvent eventHolder) {
         // Remove the deleted theme from the list
         if (!nightMode) {
             // The view is only removed if the theme store actually removed it, so list and store
             // stay in step.
-            if (LightThemes.removeTheme(getActivity(), eventHolder.comment)) {
+            if (LightThemes.removeTheme(getActivity(), eventHolder.theme)) {
                 for (int n = 0; n < themeContainer.getChildCount(); n++) {
                     if (themeContainer.getChildAt(n) instanceof ThemeView) {
-                        if (eventHolder.comment.equals(((ThemeView) themeContainer.getChildAt(n)).getTheme())) {
+                        if (eventHolder.theme.equals(((ThemeView) themeContainer.getChildAt(n)).getTheme())) {
                             themeContainer.removeView(themeContainer.getChildAt(n));
                             ToastUtils.showToast(getActivity(), "Theme removed");
                             // Only the first matching view is removed; the loop breaks right after
@@ -103,10 +103,10 @@ public class ThemePickerDialog extends AppCompatDialogFragment {
                 }
             }
         } else {
-            if (DarkThemes.removeTheme(getActivity(), eventHolder.comment)) {
+            if (DarkThemes.removeTheme(getActivity(), eventHolder.theme)) {
                 for (int n = 0; n < themeContainer.getChildCount(); n++) {
                     if (themeContainer.getChildAt(n) instanceof ThemeView) {
-                        if (eventHolder.comment.equals(((ThemeView) themeContainer.getChildAt(n)).getTheme())) {
+                        if (eventHolder.theme.equals(((ThemeView) themeContainer.getChildAt(n)).getTheme())) {
                             themeContainer.removeView(themeContainer.getChildAt(n));
                             ToastUtils.showToast(getActivity(), "Theme removed");
                             break;

@@ -29,8 +29,8 @@ import app.callback.CommentsView;
 import app.ui.ColorUtils;
 import app.common.AppLog;
 import org.apache.commons.lang3.ArrayUtils;
-import app.events.DurationHolder;
-import app.events.TimestampHolder;
+import app.events.VolumeUpEvent;
+import app.events.VolumeDownEvent;
 import app.graphics.ColorFilterCache;
 import app.link.LinkClassifier;
 import app.link.LinkHelper;
@@ -799,21 +799,21 @@ public class CommentsFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     @Subscribe
-    public void onVolumeDown(TimestampHolder h) {
+    public void onVolumeDown(VolumeDownEvent h) {
         if (getActivity() instanceof BaseActivity) {
             // Only the fragment whose activity's current id equals the event value reacts. For
-            // this event that value is the timestamp field, and showNext runs.
-            if (((BaseActivity) getActivity()).getCurrentId() == h.timestamp) {
+            // this event that value is the screenId field, and showNext runs.
+            if (((BaseActivity) getActivity()).getCurrentId() == h.screenId) {
                 showNext();
             }
         }
     }
 
     @Subscribe
-    public void onVolumeUp(DurationHolder h) {
+    public void onVolumeUp(VolumeUpEvent h) {
         if (getActivity() instanceof BaseActivity) {
-            // For this event the duration field is compared, and the match runs showPrevious.
-            if (((BaseActivity) getActivity()).getCurrentId() == h.duration) {
+            // For this event the screenId field is compared, and the match runs showPrevious.
+            if (((BaseActivity) getActivity()).getCurrentId() == h.screenId) {
                 showPrevious();
             }
         }

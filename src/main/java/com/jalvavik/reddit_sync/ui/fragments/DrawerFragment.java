@@ -48,8 +48,8 @@ import app.SessionReset;
 import app.ThemeColors;
 import app.api.FriendsRequest;
 import app.common.AppLog;
-import app.events.CountHolder;
-import app.events.Shadow;
+import app.events.AccountChangedEvent;
+import app.events.SubredditsUpdatedEvent;
 import app.graphics.ColorFilterCache;
 import app.image.ImageRequest;
 import app.image.RequestListener;
@@ -452,12 +452,12 @@ public class DrawerFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void onAccountChangeEvent(CountHolder event) {
-        loginAccount(event.count);
+    public void onAccountChangeEvent(AccountChangedEvent event) {
+        loginAccount(event.position);
     }
 
     @Subscribe()
-    public void onSubredditsUpdated(Shadow event) {
+    public void onSubredditsUpdated(SubredditsUpdatedEvent event) {
         loadAccounts();
     }
 

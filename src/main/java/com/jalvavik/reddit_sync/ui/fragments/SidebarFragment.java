@@ -27,8 +27,8 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import app.events.Overlay;
-import app.events.Shadow;
+import app.events.WatchChangedEvent;
+import app.events.SubredditsUpdatedEvent;
 
 import app.util.ContextUtils;
 import app.util.CrashLogger;
@@ -168,7 +168,7 @@ public class SidebarFragment extends BaseFragment {
 	}
 
 	@Subscribe
-	public void setupWatch(Overlay result) {
+	public void setupWatch(WatchChangedEvent result) {
 		// The label, tint and click action are swapped together, so the button always does the
 		// opposite of the current watch state.
 		if (SubredditWatch.isWatched(subreddit)) {
@@ -843,9 +843,9 @@ public class SidebarFragment extends BaseFragment {
 							context.getContentResolver().update(RedditProvider.accountsUri, null, AccountSession.getInstance().getUsername(), new String[]{sb.toString(), "account_subs"});
 							context.getContentResolver().notifyChange(RedditProvider.accountsUri, null);
 
-							// The Shadow event is posted only after the update and notifyChange
+							// The SubredditsUpdatedEvent event is posted only after the update and notifyChange
 							// succeed, so subscribers see the stored list already changed.
-							ApiClientHolder.getClient().post(new Shadow());
+							ApiClientHolder.getClient().post(new SubredditsUpdatedEvent());
 						} catch (Exception e) {
 							CrashLogger.logException(e);
 						}

@@ -23,7 +23,7 @@ import app.api.HideLinkRequest;
 import app.api.SubmitRequest;
 import app.ApiClientHolder;
 import app.ThemeColors;
-import app.events.ThingHolder;
+import app.events.ThemePickedEvent;
 import app.util.ContextUtils;
 import app.common.AppLog;
 import app.state.Theme;
@@ -165,7 +165,7 @@ public class ThemeBackupPreference extends Preference {
     }
 
     /**
-     * The theme is saved first and then posted as a ThingHolder event, so listeners that reread
+     * The theme is saved first and then posted as a ThemePickedEvent event, so listeners that reread
      * the stored theme see the new values.
      */
     protected void loadTheme(String json) {
@@ -174,7 +174,7 @@ public class ThemeBackupPreference extends Preference {
             ToastUtils.showToast(getContext(), "Error loading theme");
         } else {
             applyTheme(theme);
-            ApiClientHolder.getClient().post(new ThingHolder(theme));
+            ApiClientHolder.getClient().post(new ThemePickedEvent(theme));
         }
     }
 

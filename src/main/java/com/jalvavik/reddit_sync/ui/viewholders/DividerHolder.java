@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.ApiClientHolder;
-import app.events.Footer;
-import app.events.Separator;
+import app.events.ScrollToTopEvent;
+import app.events.ScrollToBottomEvent;
 import app.ui.ToastUtils;
 
 import com.jalvavik.reddit_sync.dev.R;
@@ -19,7 +19,7 @@ import com.jalvavik.reddit_sync.ui.views.responsive.CustomTextView;
 import model2.Thing;
 
 /**
- * Page separator row. Its buttons post Footer or Separator events on the shared client instead of
+ * Page separator row. Its buttons post ScrollToTopEvent or ScrollToBottomEvent events on the shared client instead of
  * calling back into a presenter.
  */
 public class DividerHolder extends RecyclerView.ViewHolder {
@@ -50,14 +50,14 @@ public class DividerHolder extends RecyclerView.ViewHolder {
     previousButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        ApiClientHolder.getClient().post(new Footer());
+        ApiClientHolder.getClient().post(new ScrollToTopEvent());
       }
     });
 
     nextButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        ApiClientHolder.getClient().post(new Separator());
+        ApiClientHolder.getClient().post(new ScrollToBottomEvent());
       }
     });
   }

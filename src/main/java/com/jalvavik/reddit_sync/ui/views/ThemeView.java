@@ -11,7 +11,7 @@ import android.view.MenuItem;
 import android.widget.FrameLayout;
 
 import app.ApiClientHolder;
-import app.events.CommentHolder2;
+import app.events.ThemeRemovedEvent;
 import app.state.Theme;
 import app.util.DisplayUtils;
 
@@ -21,7 +21,7 @@ import com.jalvavik.reddit_sync.ui.views.responsive.CustomToolbar;
 
 /**
  * Theme preview card; setTheme paints it from a Theme, and its remove menu item posts a
- * CommentHolder2 event for that theme.
+ * ThemeRemovedEvent event for that theme.
  */
 public class ThemeView extends FrameLayout {
     Theme theme;
@@ -75,7 +75,7 @@ public class ThemeView extends FrameLayout {
                 public boolean onMenuItemClick(MenuItem menuItem) {
                     switch (menuItem.getItemId()) {
                         case R.id.remove:
-                            ApiClientHolder.getClient().post(new CommentHolder2(theme));
+                            ApiClientHolder.getClient().post(new ThemeRemovedEvent(theme));
                             break;
                     }
                     return true;

@@ -30,7 +30,7 @@ import app.ads.GalleryAdFragment;
 import app.common.AppLog;
 import app.common.StringUtils2;
 import app.events.FlaggedIndex;
-import app.events.OffsetHolder;
+import app.events.WindowAlphaEvent;
 import app.imgur.model.ImgurAlbum;
 import app.imgur.url.ImgurUrls;
 import app.link.LinkClassifier;
@@ -576,12 +576,12 @@ public class MultiImageActivity extends AbstractImageActivity {
      * @param event the event containing the desired alpha
      */
     @Subscribe
-    public void onWindowAlphaChanged(final OffsetHolder event) {
-        AppLog.logInfo("Alpha changed: " + event.offset);
+    public void onWindowAlphaChanged(final WindowAlphaEvent event) {
+        AppLog.logInfo("Alpha changed: " + event.alpha);
 
         // Only touches the drawable when the alpha actually differs from the current one.
-        if (event.offset != backgroundDrawable.getAlpha()) {
-            backgroundDrawable.setAlpha(event.offset);
+        if (event.alpha != backgroundDrawable.getAlpha()) {
+            backgroundDrawable.setAlpha(event.alpha);
         }
     }
 

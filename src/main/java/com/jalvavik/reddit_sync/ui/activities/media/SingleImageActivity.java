@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import app.ThemeColors;
 import app.Settings2;
 import app.common.AppLog;
-import app.events.OffsetHolder;
+import app.events.WindowAlphaEvent;
 import app.transitions.SharedElementHelper;
 import app.util.ActivityNavigator;
 import app.util.FragmentUtil;
@@ -367,11 +367,11 @@ public class SingleImageActivity extends AbstractImageActivity {
      * Update the background alpha when it changes
      */
     @Subscribe
-    public void onWindowAlphaChanged(OffsetHolder alpha) {
+    public void onWindowAlphaChanged(WindowAlphaEvent alpha) {
 
         // The alpha is set only when it changes, which avoids needless redraws while dragging.
-        if (alpha.offset != backgroundDrawable.getAlpha()) {
-            backgroundDrawable.setAlpha(alpha.offset);
+        if (alpha.alpha != backgroundDrawable.getAlpha()) {
+            backgroundDrawable.setAlpha(alpha.alpha);
         }
     }
 }

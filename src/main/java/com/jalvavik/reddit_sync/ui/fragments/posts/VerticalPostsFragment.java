@@ -8,8 +8,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import app.events.ActivityFinishEvent;
-import app.events.Footer;
-import app.events.Separator;
+import app.events.ScrollToTopEvent;
+import app.events.ScrollToBottomEvent;
 
 import app.util.ActivityUtils;
 import app.util.FabAnimator;
@@ -457,13 +457,13 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
 
     @SuppressWarnings("unused")
     @Subscribe
-    public void scrollToTop(Footer event) {
+    public void scrollToTop(ScrollToTopEvent event) {
         mRecyclerView.scrollToTop();
     }
 
     @SuppressWarnings("unused")
     @Subscribe
-    public void scrollToBottom(Separator event) {
+    public void scrollToBottom(ScrollToBottomEvent event) {
         mRecyclerView.scrollToBottom();
     }
 

@@ -13,7 +13,7 @@ import android.support.v7.preference.Preference;
 import app.ApiClientHolder;
 import app.adapters.DrawableSpinnerAdapter;
 import app.Settings2;
-import app.events.Spacer;
+import app.events.NightModeChangedEvent;
 import app.util.AccountPreferences;
 import app.util.AppRestarter;
 import app.util.IconHelper;
@@ -160,7 +160,7 @@ public class GeneralPreferencesFragment extends BasePreferencesFragment implemen
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 NightHelper.setMode(getActivity(), Integer.parseInt((String) newValue));
-                ApiClientHolder.getClient().post(new Spacer());
+                ApiClientHolder.getClient().post(new NightModeChangedEvent());
                 return true;
             }
         });

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import app.ApiClientHolder;
 import app.Settings2;
 
-import app.events.OffsetHolder;
+import app.events.WindowAlphaEvent;
 
 import app.util.DisplayUtils;
 
@@ -126,7 +126,7 @@ public abstract class PlayerWrapper<T extends View> extends FrameLayout implemen
 
         // The event is only posted when the alpha changes, not on every frame.
         if (alpha != lastAlpha) {
-            ApiClientHolder.getClient().post(new OffsetHolder(alpha));
+            ApiClientHolder.getClient().post(new WindowAlphaEvent(alpha));
             lastAlpha = alpha;
         }
 

@@ -1,9 +1,0 @@
-package app.events;
-
-/**
- * Empty marker type; it carries no data.
- */
-public class Header {
-
-    public Header() {}
-}

@@ -1,0 +1,9 @@
+package app.events;
+
+/**
+ * Asks the posts list to scroll to its bottom.
+ */
+public class ScrollToBottomEvent {
+
+    public ScrollToBottomEvent() {}
+}

@@ -1,0 +1,9 @@
+package app.events;
+
+/**
+ * Posted when the stored subreddit subscriptions change.
+ */
+public class SubredditsUpdatedEvent {
+
+    public SubredditsUpdatedEvent() {}
+}
