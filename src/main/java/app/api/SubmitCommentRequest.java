@@ -51,7 +51,7 @@ public class SubmitCommentRequest extends BaseRequest<Void> {
 	public void deliverResponse(Void response) {
 		// The success listener is called only from handleSubmitted, after the toast has been
 		// shown.
-		handleSubmitted((Void) response);
+		handleSubmitted(response);
 	}
 
 	private static String buildUrl(final Context c, final int type) {

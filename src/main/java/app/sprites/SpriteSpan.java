@@ -70,25 +70,25 @@ public class SpriteSpan extends ReplacementSpan {
         paint.setAntiAlias(true);
 
         if (type == 1) {
-            spanHeight = (int) DisplayUtils.dpToPx(22);
+            spanHeight = DisplayUtils.dpToPx(22);
         } else if (type == 2) {
-            spanHeight = (int) DisplayUtils.dpToPx(40);
+            spanHeight = DisplayUtils.dpToPx(40);
         } else if (type == 4) {
-            spanHeight = (int) DisplayUtils.dpToPx(40);
+            spanHeight = DisplayUtils.dpToPx(40);
         } else if (type == 6) {
-            spanHeight = (int) DisplayUtils.dpToPx(12);
+            spanHeight = DisplayUtils.dpToPx(12);
         } else if (type == 7) {
-            spanHeight = (int) DisplayUtils.dpToPx(18);
+            spanHeight = DisplayUtils.dpToPx(18);
         } else if (type == 8) {
-            spanHeight = (int) DisplayUtils.dpToPx(16);
+            spanHeight = DisplayUtils.dpToPx(16);
         } else if (type == 11) {
-            spanHeight = (int) DisplayUtils.dpToPx(18);
+            spanHeight = DisplayUtils.dpToPx(18);
         } else if (type == 12) {
-            spanHeight = (int) DisplayUtils.dpToPx(15);
+            spanHeight = DisplayUtils.dpToPx(15);
         } else if (type == 20) {
-            spanHeight = (int) DisplayUtils.dpToPx(25);
+            spanHeight = DisplayUtils.dpToPx(25);
         } else {
-            spanHeight = (int) DisplayUtils.dpToPx(20);
+            spanHeight = DisplayUtils.dpToPx(20);
         }
     }
 

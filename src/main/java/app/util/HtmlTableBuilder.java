@@ -19,7 +19,7 @@ import org.jsoup.nodes.Element;
  */
 public class HtmlTableBuilder {
     public static View buildHtmlTable(Context context, String html, boolean withBackground) {
-        int cellPadding = (int) DisplayUtils.dpToPx(4);
+        int cellPadding = DisplayUtils.dpToPx(4);
         // -2 is WRAP_CONTENT for both width and height, so each row sizes to its cells.
         TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(-2, -2);
         TableLayout tableLayout = new TableLayout(context);
@@ -57,8 +57,8 @@ public class HtmlTableBuilder {
         }
 
         InterceptHorizontalScrollView interceptHorizontalScrollView = new InterceptHorizontalScrollView(context);
-        int horizontalPadding = (int) DisplayUtils.dpToPx(6);
-        int verticalPadding = (int) DisplayUtils.dpToPx(10);
+        int horizontalPadding = DisplayUtils.dpToPx(6);
+        int verticalPadding = DisplayUtils.dpToPx(10);
         // 6dp horizontal and 10dp vertical padding around the table. Clip-to-padding is off, so
         // content scrolls into the padding area.
         interceptHorizontalScrollView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);

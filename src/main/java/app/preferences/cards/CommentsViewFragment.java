@@ -127,10 +127,10 @@ public class CommentsViewFragment extends BasePreferencesFragment implements Pre
 
         // Force 16dp padding
         commentHolder.mCommentRow.setPadding(
-                (int) DisplayUtils.dpToPx(16),
-                (int) DisplayUtils.dpToPx(16),
-                (int) DisplayUtils.dpToPx(16),
-                (int) DisplayUtils.dpToPx(16));
+                DisplayUtils.dpToPx(16),
+                DisplayUtils.dpToPx(16),
+                DisplayUtils.dpToPx(16),
+                DisplayUtils.dpToPx(16));
 
         // Clears anything else in the container and puts the new row at index 0.
         getPreviewContainer().removeAllViews();

@@ -213,7 +213,7 @@ public final class ViewVisibilityAnimator {
         // Reveal centre is the middle of the button, taken from its right and bottom edges.
         int cx = source_button.getRight() - source_button.getWidth() / 2;
         int cy = source_button.getBottom() - source_button.getHeight() / 2;
-        int finalRadius = (int) DisplayUtils.dpToPx(48);
+        int finalRadius = DisplayUtils.dpToPx(48);
         Animator reveal;
         if (enabling) {
             reveal = ViewAnimationUtils.createCircularReveal(animation_view, cx, cy, 0, finalRadius);

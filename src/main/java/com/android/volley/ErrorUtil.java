@@ -48,7 +48,7 @@ public final class ErrorUtil {
         // Column 1 may shrink, so long values ellipsize instead of pushing the table wider than
         // the screen.
         tableLayout.setColumnShrinkable(1, true);
-        tableLayout.setPadding((int) DisplayUtils.dpToPx(24), (int) DisplayUtils.dpToPx(10), (int) DisplayUtils.dpToPx(24), (int) DisplayUtils.dpToPx(20));
+        tableLayout.setPadding(DisplayUtils.dpToPx(24), DisplayUtils.dpToPx(10), DisplayUtils.dpToPx(24), DisplayUtils.dpToPx(20));
 
         // A null value turns the row into a bold section heading.
         tableLayout.addView(getRow(context, volleyError, "Volley Error", null));
@@ -105,7 +105,7 @@ public final class ErrorUtil {
      */
     private static TableRow getRow(final Context context, VolleyError volleyError, final String first, final String second) {
         TableRow row = new TableRow(context);
-        row.setPadding(0, (int) DisplayUtils.dpToPx(8), 0, 0);
+        row.setPadding(0, DisplayUtils.dpToPx(8), 0, 0);
 
         TextView textView = new TextView(context);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0F);
@@ -113,7 +113,7 @@ public final class ErrorUtil {
         row.addView(textView, 0);
         if (StringUtils2.isEmptyText(second)) {
             textView.setTypeface(Typeface.DEFAULT_BOLD);
-            row.setPadding(0, (int) DisplayUtils.dpToPx(16), 0, 0);
+            row.setPadding(0, DisplayUtils.dpToPx(16), 0, 0);
         }
 
         TextView textView2 = new TextView(context);
@@ -123,7 +123,7 @@ public final class ErrorUtil {
         textView2.setSingleLine();
         textView2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0F);
         textView2.setText(second);
-        textView2.setPadding((int) DisplayUtils.dpToPx(20), 0, 0, 0);
+        textView2.setPadding(DisplayUtils.dpToPx(20), 0, 0, 0);
 
         // Tap the row to see the full value
         if (!StringUtils2.isEmptyText(second)) {

@@ -111,7 +111,7 @@ public class MessagingService extends Service {
 
             public void handleMessages(Message[] response) {
                 // Check messages
-                AppLog.logInfoTagged("MessagingService", "New messages: " + ArrayUtils.getLength((Object) response));
+                AppLog.logInfoTagged("MessagingService", "New messages: " + ArrayUtils.getLength(response));
                 MessageNotifier.notifyMessages(MessagingService.this, response);
 
                 // Check mod mail unless this was a push request

@@ -119,7 +119,7 @@ public class PreferencesSearchActivity extends BaseActivity implements BooleanCa
         });
         Toolbar.LayoutParams params = new Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The 32dp right margin keeps the field off the toolbar's trailing edge.
-        params.rightMargin = (int) DisplayUtils.dpToPx(32);
+        params.rightMargin = DisplayUtils.dpToPx(32);
         editText.setLayoutParams(params);
         toolbar.addView(editText);
         editText.requestFocus();

@@ -42,7 +42,7 @@ public class TimeRangeDialog extends TimePickerDialog {
         Button setButton = (Button) view.findViewById(R.id.bSetTimeRange);
 
         // 20 dp becomes pixels on the device, e.g. 60 px at density 3.0.
-        int dps = (int) DisplayUtils.dpToPx(20);
+        int dps = DisplayUtils.dpToPx(20);
         setButton.setPadding(dps, dps, dps, dps);
     }
 

@@ -865,7 +865,7 @@ public class DrawerFragment extends BaseFragment {
             searchBoxParent = (RelativeLayout) view.findViewById(R.id.search_box_parent);
             searchBox = (CustomEditText) view.findViewById(R.id.search_box);
             searchBox.setBackgroundResource(R.drawable.edit_background);
-            searchBox.setPadding(0, (int) DisplayUtils.dpToPx(16), (int) DisplayUtils.dpToPx(30), (int) DisplayUtils.dpToPx(16));
+            searchBox.setPadding(0, DisplayUtils.dpToPx(16), DisplayUtils.dpToPx(30), DisplayUtils.dpToPx(16));
             goButton = (CustomTextView) view.findViewById(R.id.row_go);
             clearButton = (HideButton) view.findViewById(R.id.row_delete);
             clearButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -962,14 +962,14 @@ public class DrawerFragment extends BaseFragment {
 
                     if (contentWrapper.getChildCount() == 0) {
                         // Create a padding for the views
-                        int pad = (int) DisplayUtils.dpToPx(12);
+                        int pad = DisplayUtils.dpToPx(12);
 
                         TextView text;
 
                         // Comments
                         text = new TextView(getActivity());
                         text.setBackgroundResource(R.drawable.button_light);
-                        text.setPadding(pad + (int) DisplayUtils.dpToPx(60), pad, pad, pad);
+                        text.setPadding(pad + DisplayUtils.dpToPx(60), pad, pad, pad);
                         text.setTextColor(Color.WHITE);
                         text.setTypeface(TypefaceManager.getBold());
                         text.setText("Comments");
@@ -987,7 +987,7 @@ public class DrawerFragment extends BaseFragment {
                         // Submitted
                         text = new TextView(getActivity());
                         text.setBackgroundResource(R.drawable.button_light);
-                        text.setPadding(pad + (int) DisplayUtils.dpToPx(60), pad, pad, pad);
+                        text.setPadding(pad + DisplayUtils.dpToPx(60), pad, pad, pad);
                         text.setTextColor(Color.WHITE);
                         text.setTypeface(TypefaceManager.getBold());
                         text.setText("Submitted");
@@ -1005,7 +1005,7 @@ public class DrawerFragment extends BaseFragment {
                         // Upvoted
                         text = new TextView(getActivity());
                         text.setBackgroundResource(R.drawable.button_light);
-                        text.setPadding(pad + (int) DisplayUtils.dpToPx(60), pad, pad, pad);
+                        text.setPadding(pad + DisplayUtils.dpToPx(60), pad, pad, pad);
                         text.setTextColor(Color.WHITE);
                         text.setTypeface(TypefaceManager.getBold());
                         text.setText("Upvoted");
@@ -1023,7 +1023,7 @@ public class DrawerFragment extends BaseFragment {
                         // Saved
                         text = new TextView(getActivity());
                         text.setBackgroundResource(R.drawable.button_light);
-                        text.setPadding(pad + (int) DisplayUtils.dpToPx(60), pad, pad, pad);
+                        text.setPadding(pad + DisplayUtils.dpToPx(60), pad, pad, pad);
                         text.setTextColor(Color.WHITE);
                         text.setTypeface(TypefaceManager.getBold());
                         text.setText("Saved");
@@ -1041,7 +1041,7 @@ public class DrawerFragment extends BaseFragment {
                         // Friends
                         text = new TextView(getActivity());
                         text.setBackgroundResource(R.drawable.button_light);
-                        text.setPadding(pad + (int) DisplayUtils.dpToPx(60), pad, pad, pad);
+                        text.setPadding(pad + DisplayUtils.dpToPx(60), pad, pad, pad);
                         text.setTextColor(Color.WHITE);
                         text.setTypeface(TypefaceManager.getBold());
                         text.setText("Friends");
@@ -1056,7 +1056,7 @@ public class DrawerFragment extends BaseFragment {
                         // Watching
                         text = new TextView(getActivity());
                         text.setBackgroundResource(R.drawable.button_light);
-                        text.setPadding(pad + (int) DisplayUtils.dpToPx(60), pad, pad, pad);
+                        text.setPadding(pad + DisplayUtils.dpToPx(60), pad, pad, pad);
                         text.setTextColor(Color.WHITE);
                         text.setTypeface(TypefaceManager.getBold());
                         text.setText("Watching");
@@ -1111,14 +1111,14 @@ public class DrawerFragment extends BaseFragment {
 
                     if (contentWrapper.getChildCount() == 0) {
                         // Create a padding for the views
-                        int pad = (int) DisplayUtils.dpToPx(12);
+                        int pad = DisplayUtils.dpToPx(12);
 
                         TextView text;
 
                         // Inbox
                         text = new TextView(getActivity());
                         text.setBackgroundResource(R.drawable.button_light);
-                        text.setPadding(pad + (int) DisplayUtils.dpToPx(60), pad, pad, pad);
+                        text.setPadding(pad + DisplayUtils.dpToPx(60), pad, pad, pad);
                         text.setTextColor(Color.WHITE);
                         text.setTypeface(TypefaceManager.getBold());
                         text.setText("Inbox");
@@ -1134,7 +1134,7 @@ public class DrawerFragment extends BaseFragment {
                         // Unread
                         text = new TextView(getActivity());
                         text.setBackgroundResource(R.drawable.button_light);
-                        text.setPadding(pad + (int) DisplayUtils.dpToPx(60), pad, pad, pad);
+                        text.setPadding(pad + DisplayUtils.dpToPx(60), pad, pad, pad);
                         text.setTextColor(Color.WHITE);
                         text.setTypeface(TypefaceManager.getBold());
                         text.setText("Unread");
@@ -1150,7 +1150,7 @@ public class DrawerFragment extends BaseFragment {
                         // Messages
                         text = new TextView(getActivity());
                         text.setBackgroundResource(R.drawable.button_light);
-                        text.setPadding(pad + (int) DisplayUtils.dpToPx(60), pad, pad, pad);
+                        text.setPadding(pad + DisplayUtils.dpToPx(60), pad, pad, pad);
                         text.setTextColor(Color.WHITE);
                         text.setTypeface(TypefaceManager.getBold());
                         text.setText("Messages");
@@ -1166,7 +1166,7 @@ public class DrawerFragment extends BaseFragment {
                         // Sent
                         text = new TextView(getActivity());
                         text.setBackgroundResource(R.drawable.button_light);
-                        text.setPadding(pad + (int) DisplayUtils.dpToPx(60), pad, pad, pad);
+                        text.setPadding(pad + DisplayUtils.dpToPx(60), pad, pad, pad);
                         text.setTextColor(Color.WHITE);
                         text.setTypeface(TypefaceManager.getBold());
                         text.setText("Sent");
@@ -1182,7 +1182,7 @@ public class DrawerFragment extends BaseFragment {
                         // Comment replies
                         text = new TextView(getActivity());
                         text.setBackgroundResource(R.drawable.button_light);
-                        text.setPadding(pad + (int) DisplayUtils.dpToPx(60), pad, pad, pad);
+                        text.setPadding(pad + DisplayUtils.dpToPx(60), pad, pad, pad);
                         text.setTextColor(Color.WHITE);
                         text.setTypeface(TypefaceManager.getBold());
                         text.setText("Comment replies");
@@ -1198,7 +1198,7 @@ public class DrawerFragment extends BaseFragment {
                         // Post replies
                         text = new TextView(getActivity());
                         text.setBackgroundResource(R.drawable.button_light);
-                        text.setPadding(pad + (int) DisplayUtils.dpToPx(60), pad, pad, pad);
+                        text.setPadding(pad + DisplayUtils.dpToPx(60), pad, pad, pad);
                         text.setTextColor(Color.WHITE);
                         text.setTypeface(TypefaceManager.getBold());
                         text.setText("Post replies");
@@ -1214,7 +1214,7 @@ public class DrawerFragment extends BaseFragment {
                         // Mentions
                         text = new TextView(getActivity());
                         text.setBackgroundResource(R.drawable.button_light);
-                        text.setPadding(pad + (int) DisplayUtils.dpToPx(60), pad, pad, pad);
+                        text.setPadding(pad + DisplayUtils.dpToPx(60), pad, pad, pad);
                         text.setTextColor(Color.WHITE);
                         text.setTypeface(TypefaceManager.getBold());
                         text.setText("Mentions");
@@ -1270,14 +1270,14 @@ public class DrawerFragment extends BaseFragment {
 
                     if (contentWrapper.getChildCount() == 0) {
                         // Create a padding for the views
-                        int pad = (int) DisplayUtils.dpToPx(12);
+                        int pad = DisplayUtils.dpToPx(12);
 
                         TextView text;
 
                         // Queue
                         text = new TextView(getActivity());
                         text.setBackgroundResource(R.drawable.button_light);
-                        text.setPadding(pad + (int) DisplayUtils.dpToPx(60), pad, pad, pad);
+                        text.setPadding(pad + DisplayUtils.dpToPx(60), pad, pad, pad);
                         text.setTextColor(Color.WHITE);
                         text.setTypeface(TypefaceManager.getBold());
                         text.setText("ModQueue");
@@ -1293,7 +1293,7 @@ public class DrawerFragment extends BaseFragment {
                         // Reports
                         text = new TextView(getActivity());
                         text.setBackgroundResource(R.drawable.button_light);
-                        text.setPadding(pad + (int) DisplayUtils.dpToPx(60), pad, pad, pad);
+                        text.setPadding(pad + DisplayUtils.dpToPx(60), pad, pad, pad);
                         text.setTextColor(Color.WHITE);
                         text.setTypeface(TypefaceManager.getBold());
                         text.setText("Reports");
@@ -1309,7 +1309,7 @@ public class DrawerFragment extends BaseFragment {
                         // Spam
                         text = new TextView(getActivity());
                         text.setBackgroundResource(R.drawable.button_light);
-                        text.setPadding(pad + (int) DisplayUtils.dpToPx(60), pad, pad, pad);
+                        text.setPadding(pad + DisplayUtils.dpToPx(60), pad, pad, pad);
                         text.setTextColor(Color.WHITE);
                         text.setTypeface(TypefaceManager.getBold());
                         text.setText("Spam");
@@ -1325,7 +1325,7 @@ public class DrawerFragment extends BaseFragment {
                         // Edited
                         text = new TextView(getActivity());
                         text.setBackgroundResource(R.drawable.button_light);
-                        text.setPadding(pad + (int) DisplayUtils.dpToPx(60), pad, pad, pad);
+                        text.setPadding(pad + DisplayUtils.dpToPx(60), pad, pad, pad);
                         text.setTextColor(Color.WHITE);
                         text.setTypeface(TypefaceManager.getBold());
                         text.setText("Edited");
@@ -1341,7 +1341,7 @@ public class DrawerFragment extends BaseFragment {
                         // Unmoderated
                         text = new TextView(getActivity());
                         text.setBackgroundResource(R.drawable.button_light);
-                        text.setPadding(pad + (int) DisplayUtils.dpToPx(60), pad, pad, pad);
+                        text.setPadding(pad + DisplayUtils.dpToPx(60), pad, pad, pad);
                         text.setTextColor(Color.WHITE);
                         text.setTypeface(TypefaceManager.getBold());
                         text.setText("Unmoderated");
@@ -1357,7 +1357,7 @@ public class DrawerFragment extends BaseFragment {
                         // Comments
                         text = new TextView(getActivity());
                         text.setBackgroundResource(R.drawable.button_light);
-                        text.setPadding(pad + (int) DisplayUtils.dpToPx(60), pad, pad, pad);
+                        text.setPadding(pad + DisplayUtils.dpToPx(60), pad, pad, pad);
                         text.setTextColor(Color.WHITE);
                         text.setTypeface(TypefaceManager.getBold());
                         text.setText("Comments");

@@ -39,8 +39,8 @@ public class IndicatorView extends TextView {
         setTextColor(Color.WHITE);
         setAllCaps(true);
 
-        int topPadding = (int) DisplayUtils.dpToPx(1);
-        int sidePadding = (int) DisplayUtils.dpToPx(4);
+        int topPadding = DisplayUtils.dpToPx(1);
+        int sidePadding = DisplayUtils.dpToPx(4);
         setPadding(sidePadding, topPadding, sidePadding, topPadding);
     }
 

@@ -117,7 +117,7 @@ public class TableView extends LinearLayout {
 
                     // Match parent width, wrap content height.
                     LinearLayout.LayoutParams lp = new LayoutParams(-1, -2);
-                    int margin = (int) DisplayUtils.dpToPx(10);
+                    int margin = DisplayUtils.dpToPx(10);
                     lp.topMargin = margin;
                     lp.bottomMargin = margin;
                     tableBox.setLayoutParams(lp);
@@ -146,7 +146,7 @@ public class TableView extends LinearLayout {
         // Every text child takes its current settings from the fields, so set the setters' options
         // before setText to make them apply to new sections too.
         ActiveTextView textView = new ActiveTextView(getContext(), fontName);
-        int padding = (int) DisplayUtils.dpToPx(10);
+        int padding = DisplayUtils.dpToPx(10);
         textView.setPadding(padding, padding, padding, padding);
         textView.setTextSelectable(textSelectable);
         textView.setLinksEnabled(linksEnabled);

@@ -100,7 +100,7 @@ public class ThemeView extends FrameLayout {
      * later setTheme calls.
      */
     public void applySmallPadding() {
-        int padding = (int) DisplayUtils.dpToPx(10);
+        int padding = DisplayUtils.dpToPx(10);
         findViewById(R.id.root).setPadding(padding, padding, padding, padding);
         ((FrameLayout) findViewById(R.id.root)).setForeground(
                 new ColorDrawable(0x00000000));
@@ -111,7 +111,7 @@ public class ThemeView extends FrameLayout {
     }
 
     public void applyLargePadding() {
-        int padding = (int) DisplayUtils.dpToPx(16);
+        int padding = DisplayUtils.dpToPx(16);
         findViewById(R.id.root).setPadding(padding, padding, padding, padding);
         ((FrameLayout) findViewById(R.id.root)).setForeground(
                 new ColorDrawable(0x00000000));

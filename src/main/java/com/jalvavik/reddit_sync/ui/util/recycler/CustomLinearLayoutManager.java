@@ -40,6 +40,6 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
     @Override
     protected int getExtraLayoutSpace(RecyclerView.State state) {
         // Adds 300dp to the base space so off-screen rows are laid out before they scroll in.
-        return super.getExtraLayoutSpace(state) + (int) DisplayUtils.dpToPx(300);
+        return super.getExtraLayoutSpace(state) + DisplayUtils.dpToPx(300);
     }
 }

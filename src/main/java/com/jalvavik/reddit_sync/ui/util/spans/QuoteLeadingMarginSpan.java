@@ -24,11 +24,11 @@ public class QuoteLeadingMarginSpan implements LeadingMarginSpan {
     }
 
     public int getStripeWidth() {
-        return (int) DisplayUtils.dpToPx(2);
+        return DisplayUtils.dpToPx(2);
     }
 
     public int getIndent() {
-        return (int) DisplayUtils.dpToPx(4);
+        return DisplayUtils.dpToPx(4);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class RoundedBackgroundSpan extends ReplacementSpan {
     public RoundedBackgroundSpan(int color) {
         super();
         backgroundColor = color;
-        padding = (int) DisplayUtils.dpToPx(4);
+        padding = DisplayUtils.dpToPx(4);
     }
 
     @Override

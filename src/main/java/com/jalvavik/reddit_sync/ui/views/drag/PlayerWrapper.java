@@ -193,7 +193,7 @@ public abstract class PlayerWrapper<T extends View> extends FrameLayout implemen
         float diff = Math.abs(Math.max(actualMiddle, vp) - Math.min(actualMiddle, vp));
 
         // Released close to the centre without a fling: snap back
-        int threshold = (int) DisplayUtils.dpToPx(50);
+        int threshold = DisplayUtils.dpToPx(50);
         if (diff < threshold && Math.abs(yvel) <= 0) {
             recenter();
         } else {

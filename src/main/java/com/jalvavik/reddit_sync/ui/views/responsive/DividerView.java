@@ -21,8 +21,8 @@ public class DividerView extends View {
         // Night mode is read once at creation; a later theme change keeps the old colour.
         paint.setColor(NightHelper.isNightModeOn() ? 0xFF38393B : 0xFFC8C8C8);
         setWillNotDraw(false);
-        setMinimumHeight((int) DisplayUtils.dpToPx(1));
-        setPadding((int) DisplayUtils.dpToPx(68), 0, 0, 0);
+        setMinimumHeight(DisplayUtils.dpToPx(1));
+        setPadding(DisplayUtils.dpToPx(68), 0, 0, 0);
     }
 
     @Override
@@ -30,6 +30,6 @@ public class DividerView extends View {
         super.onDraw(canvas);
 
         // Draw the divider to the right of the 68dp inset
-        canvas.drawRect((int) DisplayUtils.dpToPx(68), 0, getWidth(), getHeight(), paint);
+        canvas.drawRect(DisplayUtils.dpToPx(68), 0, getWidth(), getHeight(), paint);
     }
 }

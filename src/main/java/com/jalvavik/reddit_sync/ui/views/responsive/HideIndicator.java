@@ -20,7 +20,7 @@ public class HideIndicator extends TextView {
         super(context, attrs);
 
         // 2dp of horizontal padding keeps the text off the rounded corners.
-        setPadding((int) DisplayUtils.dpToPx(2),0,(int) DisplayUtils.dpToPx(2),0);
+        setPadding(DisplayUtils.dpToPx(2),0,DisplayUtils.dpToPx(2),0);
 
         paint = new Paint();
         // Width and height are still 0 in the constructor; onSizeChanged fills in the real bounds.

@@ -52,7 +52,7 @@ public class ScalingTextureView extends TextureView implements VideoZoomAttacher
             // The video is taller than the view
             scaledWidth = heightRatio * videoWidth;
             scaledHeight = getHeight();
-            float factor = (float) scaledWidth / (float) getWidth();
+            float factor = scaledWidth / (float) getWidth();
             drawMatrix.setScale(factor, 1f);
         } else {
             // The video is wider than the view

@@ -99,7 +99,7 @@ public class TextureVideoView extends TextureView implements VideoPlayer, VideoZ
             // The video is taller than the view
             scaledWidth = heightRatio * videoWidth;
             scaledHeight = getHeight();
-            float factor = (float) scaledWidth / (float) getWidth();
+            float factor = scaledWidth / (float) getWidth();
             float translation = (getWidth() - scaledWidth) / 2;
             scaleMatrix.setScale(factor, 1f);
             scaleMatrix.postTranslate(translation, 0);

@@ -76,7 +76,7 @@ public abstract class AbstractCardPostHolder extends PostBaseViewHolder {
         // Type 6 replaces the padding entirely with 16dp below only, so any full-width padding set
         // above is overwritten.
         if (viewType == 6) {
-            mBase.setPadding(0, 0, 0, (int) DisplayUtils.dpToPx(16));
+            mBase.setPadding(0, 0, 0, DisplayUtils.dpToPx(16));
             mCardView.setRadius(0);
             mCardView.setCardElevation(4.0f);
             mCardView.setForeground(null);
@@ -87,7 +87,7 @@ public abstract class AbstractCardPostHolder extends PostBaseViewHolder {
         // Type 100 also overrides the padding set earlier; full-width keeps only a 10dp bottom
         // gap.
         if(viewType == 100) {
-            int paddingPixels = (int) DisplayUtils.dpToPx(10);
+            int paddingPixels = DisplayUtils.dpToPx(10);
 
             // Tweak edge-to-edge (full-width) card appearance
             if (Settings2.getInstance().cardFullWidth && weight == 1) {

@@ -123,7 +123,7 @@ public class CardImageHolder extends AbstractCardPostHolder {
         if (Settings2.getInstance().previewAfterDescription) {
             mInnerWrapper.removeView(mPreviewWrapper);
 
-            mPreviewWrapper.setPadding(0, (int) DisplayUtils.dpToPx(10), 0, 0);
+            mPreviewWrapper.setPadding(0, DisplayUtils.dpToPx(10), 0, 0);
 
             int index = mInnerWrapper.indexOfChild(mDescription);
 

@@ -81,9 +81,9 @@ public class SmallCardHolder extends AbstractCardPostHolder {
 
             // The 68dp padding keeps the text clear of the thumbnail on whichever side it sits.
             if (Settings2.getInstance().smallCardsThumbnailAlignLeft) {
-                mTextWrapper.setPadding((int) DisplayUtils.dpToPx(68), 0, 0, 0);
+                mTextWrapper.setPadding(DisplayUtils.dpToPx(68), 0, 0, 0);
             } else {
-                mTextWrapper.setPadding(0, 0, (int) DisplayUtils.dpToPx(68), 0);
+                mTextWrapper.setPadding(0, 0, DisplayUtils.dpToPx(68), 0);
             }
 
             // Reuses the bitmap already shown when the thumbnail URL is unchanged, unless it has

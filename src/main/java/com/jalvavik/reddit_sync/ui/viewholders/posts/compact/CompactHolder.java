@@ -172,11 +172,11 @@ public class CompactHolder extends PostBaseViewHolder {
         switch (mode) {
             case 102:
             case 103:
-                int replyInset = (int) DisplayUtils.dpToPx(5);
+                int replyInset = DisplayUtils.dpToPx(5);
                 mBase.setPadding(0, 0, 0, replyInset);
                 break;
             case 101:
-                int standardInset = (int) DisplayUtils.dpToPx(10);
+                int standardInset = DisplayUtils.dpToPx(10);
                 mBase.setPadding(standardInset, standardInset, standardInset, standardInset);
                 break;
         }
@@ -226,17 +226,17 @@ public class CompactHolder extends PostBaseViewHolder {
             // row is shifted 70dp in.
             if (Settings2.getInstance().thumbnailAlign) {
                 mTitleWrapper.setPadding(mTitleWrapper.getPaddingLeft(), mTitleWrapper.getPaddingTop(),
-                        (int) DisplayUtils.dpToPx(108 + getTypeInset()), mTitleWrapper.getPaddingBottom());
+                        DisplayUtils.dpToPx(108 + getTypeInset()), mTitleWrapper.getPaddingBottom());
 
                 FrameLayout.LayoutParams fp = (FrameLayout.LayoutParams) mMoreWrapper.getLayoutParams();
-                fp.rightMargin = (int) DisplayUtils.dpToPx(70);
+                fp.rightMargin = DisplayUtils.dpToPx(70);
 
                 mMoreWrapper.requestLayout();
             } else {
                 // Thumbnail on the left: 78dp on the left and 38dp plus the type inset on the
                 // right.
-                mTitleWrapper.setPadding((int) DisplayUtils.dpToPx(78), mTitleWrapper.getPaddingTop(),
-                        (int) DisplayUtils.dpToPx(38 + getTypeInset()), mTitleWrapper.getPaddingBottom());
+                mTitleWrapper.setPadding(DisplayUtils.dpToPx(78), mTitleWrapper.getPaddingTop(),
+                        DisplayUtils.dpToPx(38 + getTypeInset()), mTitleWrapper.getPaddingBottom());
             }
 
             // Reuses the shown bitmap for an unchanged URL unless it has been recycled.
@@ -258,15 +258,15 @@ public class CompactHolder extends PostBaseViewHolder {
 
             if (Settings2.getInstance().thumbnailAlign) {
                 mTitleWrapper.setPadding(mTitleWrapper.getPaddingLeft(), mTitleWrapper.getPaddingTop(),
-                        (int) DisplayUtils.dpToPx(38 + getTypeInset()), mTitleWrapper.getPaddingBottom());
+                        DisplayUtils.dpToPx(38 + getTypeInset()), mTitleWrapper.getPaddingBottom());
 
                 FrameLayout.LayoutParams fp = (FrameLayout.LayoutParams) mMoreWrapper.getLayoutParams();
                 fp.rightMargin = 0;
 
                 mMoreWrapper.requestLayout();
             } else {
-                mTitleWrapper.setPadding((int) DisplayUtils.dpToPx(8), mTitleWrapper.getPaddingTop(),
-                        (int) DisplayUtils.dpToPx(38 + getTypeInset()), mTitleWrapper.getPaddingBottom());
+                mTitleWrapper.setPadding(DisplayUtils.dpToPx(8), mTitleWrapper.getPaddingTop(),
+                        DisplayUtils.dpToPx(38 + getTypeInset()), mTitleWrapper.getPaddingBottom());
             }
         }
 

@@ -29,7 +29,7 @@ public class RecommendedButton extends TintedImageButton {
 
         // The 14dp padding is set after the background, so it replaces any padding the background
         // supplied.
-        int padding = (int) DisplayUtils.dpToPx(14);
+        int padding = DisplayUtils.dpToPx(14);
 
         setPadding(padding, padding, padding, padding);
 
