@@ -1296,9 +1296,7 @@ public class ImageManager {
                         }
                     }
 
-                    Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), options);
-
-                    return bitmap;
+                    return BitmapFactory.decodeFile(file.getPath(), options);
                 }
             } catch (Exception e) {
                 // Any failure during the decode, including one from the content resolver, is

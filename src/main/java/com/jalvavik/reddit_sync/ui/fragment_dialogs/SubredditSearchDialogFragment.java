@@ -26,8 +26,7 @@ public class SubredditSearchDialogFragment extends AppCompatDialogFragment {
      * Takes no arguments; every search from this dialog is restricted to subs.
      */
     public static SubredditSearchDialogFragment newInstance() {
-        SubredditSearchDialogFragment fragment = new SubredditSearchDialogFragment();
-        return fragment;
+        return new SubredditSearchDialogFragment();
     }
 
     @Override

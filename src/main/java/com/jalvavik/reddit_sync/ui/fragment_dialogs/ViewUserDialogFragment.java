@@ -22,8 +22,7 @@ public class ViewUserDialogFragment extends AppCompatDialogFragment {
     private View rootView;
 
     public static ViewUserDialogFragment newInstance() {
-        ViewUserDialogFragment fragment = new ViewUserDialogFragment();
-        return fragment;
+        return new ViewUserDialogFragment();
     }
 
     @Override

@@ -1147,9 +1147,8 @@ public class CommentsFragment extends BaseFragment implements SwipeRefreshLayout
                         c.moveToPosition(i);
 
                         String commentId = c.getString(c.getColumnIndex("_id"));
-                        String originalComment = comment;
                         // IDs are compared ignoring case, and only the first matching row is used.
-                        if (StringUtils.equalsIgnoreCase(originalComment, commentId)) {
+                        if (StringUtils.equalsIgnoreCase(comment, commentId)) {
                             if (replyFabHelper != null) {
                                 // The FAB and toolbar are locked so the scroll made by code does
                                 // not hide or move them. Both are unlocked after the next layout

@@ -77,8 +77,7 @@ public class CardImageHolder extends AbstractCardPostHolder {
     public static CardImageHolder create(Context context, ViewGroup parent, MessageListView postActions, int viewType) {
         if (UiSettings.isCardMode(viewType)) {
             View view = LayoutInflater.from(context).inflate(R.layout.holder_card_image, parent, false);
-            CardImageHolder holder = new CardImageHolder(context, postActions, view, viewType);
-            return holder;
+            return new CardImageHolder(context, postActions, view, viewType);
         } else {
             throw new IllegalArgumentException("This ViewHolder is not compatible with the current UI mode!");
         }

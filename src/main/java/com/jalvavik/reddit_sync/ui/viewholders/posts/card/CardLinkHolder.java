@@ -49,8 +49,7 @@ public class CardLinkHolder extends AbstractCardPostHolder {
     public static CardLinkHolder create(Context context, ViewGroup parent, MessageListView postActions, int viewType) {
         if (UiSettings.isCardMode(viewType)) {
             View view = LayoutInflater.from(context).inflate(R.layout.holder_card_link, parent, false);
-            CardLinkHolder holder = new CardLinkHolder(context, postActions, view, viewType);
-            return holder;
+            return new CardLinkHolder(context, postActions, view, viewType);
         } else {
             throw new IllegalArgumentException("This ViewHolder is not compatible with the current UI mode!");
         }

@@ -37,8 +37,7 @@ public class CardSelftextHolder extends AbstractCardPostHolder {
     public static CardSelftextHolder create(Context context, ViewGroup parent, MessageListView postActions, int viewType) {
         if (UiSettings.isCardMode(viewType)) {
             View view = LayoutInflater.from(context).inflate(R.layout.holder_card_selftext, parent, false);
-            CardSelftextHolder holder = new CardSelftextHolder(context, postActions, view, viewType);
-            return holder;
+            return new CardSelftextHolder(context, postActions, view, viewType);
         } else {
             // Unlike the other holders' create methods, this throws RuntimeException rather than
             // IllegalArgumentException.
