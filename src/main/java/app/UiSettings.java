@@ -94,7 +94,7 @@ public final class UiSettings {
     public static int resolveMode(Context context, int type, boolean splitViewMode) {
         if (type == 4 || type == 7 || type == 9) {
             return 1;
-        } else if (Build.VERSION.SDK_INT >= 24 && context instanceof Activity && ((Activity) context).isInMultiWindowMode()) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && context instanceof Activity && ((Activity) context).isInMultiWindowMode()) {
             return 1;
         } else {
             if (splitViewMode) {

@@ -30,7 +30,7 @@ public class DrawableSpinnerAdapter extends ArrayAdapter<String> {
         TextView tv = (TextView) v.findViewById(android.R.id.text1);
 
         // Put the image on the TextView
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // The relative variant puts the icon at the start side, so it flips for right-to-left
             // layouts.
             tv.setCompoundDrawablesRelativeWithIntrinsicBounds(drawableIds.get(position), 0, 0, 0);

@@ -1311,7 +1311,7 @@ public class ImageManager {
         boolean reusable = false;
 
         // From Android 4.4 (KitKat) forward we can re-use if the byte size of the new bitmap is smaller than the reusable bitmap candidate allocation byte count.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // This is the byte size of the bitmap after sampling, counted at 4 bytes per pixel
             // whatever the configured Config. For example 2000×1500 at sample size 3 gives
             // 666×500×4 = 1,332,000 bytes, and the candidate's allocation must be at least that.

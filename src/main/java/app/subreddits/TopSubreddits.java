@@ -208,7 +208,7 @@ public final class TopSubreddits {
         // Shortcut errors are logged and swallowed so recording a visit never throws.
         try {
             // App shortcuts need API 25
-            if (Build.VERSION.SDK_INT >= 25) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
 
                 final String[] topFour = getTopFourSubreddits(map);
 

@@ -581,7 +581,7 @@ public class ImageSaver implements MediaScannerConnection.MediaScannerConnection
 
         builder.setContentIntent(pi);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
 
             // The share intent always declares image/jpeg, even when a video was saved.

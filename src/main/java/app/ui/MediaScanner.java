@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Build;
 
 import java.io.File;
 
@@ -11,7 +12,7 @@ import java.io.File;
  * Connects to the system media scanner, scans a single file, then disconnects. Each instance
  * handles exactly one file.
  */
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class MediaScanner implements MediaScannerConnection.MediaScannerConnectionClient {
 
     private MediaScannerConnection scannerConnection;

@@ -23,7 +23,7 @@ public class ButtonStyler {
     public static void setExtendedButtonBackground(Context context, View view) {
         // Extended drawables are used only on API 21 and above. Older versions fall back to the
         // plain drawables.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (NightHelper.isNightModeOn() || (context instanceof CasualGalleryActivity)) {
                 view.setBackgroundResource(R.drawable.button_night_extended);
                 return;

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * API 21.
  */
 public final class TransitionHelper {
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private static void removeTransitionsOfType(Class<? extends Transition> cls, Transition transition) {
         if (transition instanceof TransitionSet) {
             TransitionSet transitionSet = (TransitionSet) transition;
@@ -52,10 +52,10 @@ public final class TransitionHelper {
     }
 
     public static boolean supportsTransitions() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static boolean canShareView(View view) {
         boolean canShare;
         // A view is shareable only if it is laid out with a nonzero size, visible, attached, has a

@@ -79,7 +79,7 @@ public final class ViewVisibilityAnimator {
                 }
             });
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 // A hardware layer while scaling; withLayer needs API 16.
                 propertyAnimator.withLayer();
             }
@@ -137,7 +137,7 @@ public final class ViewVisibilityAnimator {
                 }
             });
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 propertyAnimator.withLayer();
             }
 

@@ -337,7 +337,7 @@ public class WebViewFragment extends BaseFragment {
     public void onSaveInstanceState(Bundle outState) {
         // WebView state is written into the bundle only below API 24. From API 24 the restore
         // branch gets nothing saved by this method.
-        if (mWebView != null && Build.VERSION.SDK_INT < 24) {
+        if (mWebView != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             mWebView.saveState(outState);
         }
 

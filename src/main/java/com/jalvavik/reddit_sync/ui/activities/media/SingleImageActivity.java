@@ -189,7 +189,7 @@ public class SingleImageActivity extends AbstractImageActivity {
     public boolean addKeepScreenOn() {
         // True once the transition is done, after a state restore, or below API 21, where
         // transitions are not used.
-        return transitionComplete || savedState != null || Build.VERSION.SDK_INT < 21;
+        return transitionComplete || savedState != null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
     }
 
     public void setTransitionListener(AnimationCallback transitionListener) {

@@ -154,7 +154,7 @@ public class CustomToolbar extends Toolbar {
     private void applyStatusBarColor(BaseActivity activity, int color) {
         applyBackgroundColor(color);
         // Status and navigation bar colours exist from API 21 only.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().setStatusBarColor(ThemeDrawables.getTintColor(color));
             if (Settings2.getInstance().coloredNavigation) {
                 activity.getWindow().setNavigationBarColor(color);
@@ -186,7 +186,7 @@ public class CustomToolbar extends Toolbar {
     public void animateToolbarColor(final BaseDrawerActivity activity, final int color, final boolean animFromIconColor) {
         AppLog.logInfo("Style toolbar!");
         applyColorScheme(color);
-        if (Build.VERSION.SDK_INT >= 21 && animFromIconColor) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && animFromIconColor) {
             AppLog.logInfo("Animating toolbar color: " + color);
             Bitmap icon = BitmapFactory.decodeResource(this.getResources(), IconHelper.getIconRes());
             if (icon != null) {
@@ -246,7 +246,7 @@ public class CustomToolbar extends Toolbar {
 
     public void animateActivityColor(final BaseActivity activity, final int color, final boolean animFromIconColor) {
         applyColorScheme(color);
-        if (Build.VERSION.SDK_INT >= 21 && animFromIconColor) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && animFromIconColor) {
             Bitmap icon = BitmapFactory.decodeResource(this.getResources(), IconHelper.getIconRes());
             if (icon != null) {
                 activity.setTaskDescription(new ActivityManager.TaskDescription(activity.getTaskLabel(), icon, color));
@@ -295,7 +295,7 @@ public class CustomToolbar extends Toolbar {
 
     public void animateColor(final int color, final boolean animFromIconColor) {
         applyColorScheme(color);
-        if (Build.VERSION.SDK_INT >= 21 && animFromIconColor) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && animFromIconColor) {
             if (colorAnimator != null) {
                 colorAnimator.cancel();
             }
