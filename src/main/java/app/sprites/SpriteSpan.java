@@ -12,12 +12,6 @@ import android.widget.TextView;
 
 import app.image.ImageRequest;
 import app.image.RequestListener;
-import app.ixvevo.SingleImageSprites;
-import app.ixvevo.FlagSprites;
-import app.ixvevo.CutieMarkLookup;
-import app.ixvevo.NflTeamLookup;
-import app.ixvevo.GridIconLookup;
-import app.ixvevo.SeasonIconLookup;
 import app.util.CrashLogger;
 import app.util.DisplayUtils;
 

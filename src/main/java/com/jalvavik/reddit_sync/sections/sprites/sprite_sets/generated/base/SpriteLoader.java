@@ -12,12 +12,12 @@ import app.util.CrashLogger;
 import app.sprites.SpriteInfo;
 import app.sprites.SpriteSpan;
 
-import app.ixvevo.SingleImageSprites;
-import app.ixvevo.FlagSprites;
-import app.ixvevo.CutieMarkLookup;
-import app.ixvevo.NflTeamLookup;
-import app.ixvevo.GridIconLookup;
-import app.ixvevo.SeasonIconLookup;
+import app.sprites.SingleImageSprites;
+import app.sprites.FlagSprites;
+import app.sprites.CutieMarkLookup;
+import app.sprites.NflTeamLookup;
+import app.sprites.GridIconLookup;
+import app.sprites.SeasonIconLookup;
 
 import com.jalvavik.reddit_sync.RedditApplication;
 import com.jalvavik.reddit_sync.sections.sprites.sprite_sets.generated.BaseballSprites;

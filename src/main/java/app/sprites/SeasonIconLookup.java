@@ -1,12 +1,10 @@
-package app.ixvevo;
+package app.sprites;
 
 import android.graphics.Bitmap;
 import android.support.v4.util.Pair;
 
 import app.common.AppLog;
 import app.common.StringUtils2;
-import app.sprites.SpriteInfo;
-import app.sprites.SpriteSize;
 import app.util.CrashLogger;
 
 public class SeasonIconLookup {
@@ -22,7 +20,6 @@ public class SeasonIconLookup {
         "https://b.thumbs.redditmedia.com/f5iioJTKXSmMsAZdPlxRd9taEtEIBe1cJaPCEiKdOlk.png",
         "https://b.thumbs.redditmedia.com/5Zp1ptw-ktlanMgQAMabNZV_WfMNZdP0u5Y3izRP5MA.png"
     };
-
 
     static SpriteSize[] sizes = new SpriteSize[] {
         new SpriteSize(40, 40),

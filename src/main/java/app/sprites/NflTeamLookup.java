@@ -1,4 +1,4 @@
-package app.ixvevo;
+package app.sprites;
 
 import android.graphics.Bitmap;
 import android.support.v4.util.Pair;
@@ -6,8 +6,6 @@ import android.support.v4.util.Pair;
 import java.util.Locale;
 
 import app.common.StringUtils2;
-import app.sprites.SpriteInfo;
-import app.sprites.SpriteSize;
 
 public class NflTeamLookup {
 

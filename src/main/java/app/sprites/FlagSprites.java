@@ -1,11 +1,9 @@
-package app.ixvevo;
+package app.sprites;
 
 import android.graphics.Bitmap;
 import android.support.v4.util.Pair;
 
 import app.common.StringUtils2;
-import app.sprites.SpriteInfo;
-import app.sprites.SpriteSize;
 
 /**
  * Flag sheet of 16x11 cells. codes and positions are parallel arrays, so positions[i] locates

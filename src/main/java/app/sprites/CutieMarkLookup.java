@@ -1,4 +1,4 @@
-package app.ixvevo;
+package app.sprites;
 
 import android.graphics.Bitmap;
 import android.support.v4.util.Pair;
@@ -7,8 +7,6 @@ import java.util.HashMap;
 
 import app.common.AppLog;
 import app.common.StringUtils2;
-import app.sprites.SpriteInfo;
-import app.sprites.SpriteSize;
 
 public class CutieMarkLookup {
 

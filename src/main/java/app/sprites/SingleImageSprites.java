@@ -1,10 +1,7 @@
-package app.ixvevo;
+package app.sprites;
 
 import android.graphics.Bitmap;
 import android.support.v4.util.Pair;
-
-import app.sprites.SpriteInfo;
-import app.sprites.SpriteSize;
 
 /**
  * One sheet holding a single 94x94 sprite, matched by key.

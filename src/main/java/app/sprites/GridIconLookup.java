@@ -1,11 +1,9 @@
-package app.ixvevo;
+package app.sprites;
 
 import android.graphics.Bitmap;
 import android.support.v4.util.Pair;
 
 import app.common.AppLog;
-import app.sprites.SpriteInfo;
-import app.sprites.SpriteSize;
 import app.util.CrashLogger;
 
 public class GridIconLookup {
