@@ -2,9 +2,9 @@ package app;
 
 import app.messaging.MessageCounter;
 import app.storage.KeyValueStore;
-import app.syvibex.SubredditColors;
-import app.syvibex.SubredditSorts;
-import app.syvibex.SubredditViews;
+import app.subreddits.SubredditColors;
+import app.subreddits.SubredditSorts;
+import app.subreddits.SubredditViews;
 import app.util.BypassDomains;
 import app.util.FilterStore;
 import app.util.RecentPosts;

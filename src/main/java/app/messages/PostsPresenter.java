@@ -27,7 +27,7 @@ import app.link.LinkHelper;
 import app.request.RequestHelper;
 import app.request2.SubredditNotFoundError;
 import app.state.SavedListState;
-import app.syvibex.SubredditColors;
+import app.subreddits.SubredditColors;
 import app.subreddits.WatchingList;
 import app.ui.ColorUtils;
 import app.util.FeedFilters;

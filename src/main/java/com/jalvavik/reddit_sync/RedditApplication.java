@@ -31,9 +31,9 @@ import app.image.ImageManager;
 
 import app.network.HttpClients;
 
-import app.syvibex.SubredditColors;
-import app.syvibex.SubredditSorts;
-import app.syvibex.SubredditViews;
+import app.subreddits.SubredditColors;
+import app.subreddits.SubredditSorts;
+import app.subreddits.SubredditViews;
 
 import app.storage.KeyValueStore;
 

@@ -36,9 +36,9 @@ import app.util.ScreenUtils;
 import app.util.SyncManager;
 import app.util.ThemeDrawables;
 
-import app.syvibex.SubredditColors;
-import app.syvibex.SubredditSorts;
-import app.syvibex.SubredditViews;
+import app.subreddits.SubredditColors;
+import app.subreddits.SubredditSorts;
+import app.subreddits.SubredditViews;
 
 import app.AccountSession;
 import app.ApiClientHolder;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import app.util.ActivityUtils;
 import app.util.NetworkUtils;
 
-import app.syvibex.SubredditColors;
+import app.subreddits.SubredditColors;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

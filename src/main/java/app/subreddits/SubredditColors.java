@@ -1,4 +1,4 @@
-package app.syvibex;
+package app.subreddits;
 
 import app.ThemeColors;
 import app.common.StringUtils2;

@@ -1,4 +1,4 @@
-package app.syvibex;
+package app.subreddits;
 
 import android.text.TextUtils;
 

@@ -1,4 +1,4 @@
-package app.syvibex;
+package app.subreddits;
 
 import app.common.AppLog;
 import app.common.StringUtils2;
