@@ -124,7 +124,7 @@ public final class ImageSharer {
                 AppLog.logInfoTagged("DirectImageSharer", "Cached: " + url);
                 // The file is scanned before sharing so receivers can resolve the provider URI. UI
                 // work is posted back to the main thread.
-                new MediaScanner2(activity, target, new MediaScanner2.ScanCallback() {
+                new CallbackMediaScanner(activity, target, new CallbackMediaScanner.ScanCallback() {
                     @Override
                     public void onComplete() {
                         activity.runOnUiThread(new Runnable() {

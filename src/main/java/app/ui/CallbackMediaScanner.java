@@ -13,7 +13,7 @@ import java.io.File;
  * type lets the scanner infer it from the file.
  */
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-public class MediaScanner2 implements MediaScannerConnection.MediaScannerConnectionClient {
+public class CallbackMediaScanner implements MediaScannerConnection.MediaScannerConnectionClient {
     public interface ScanCallback {
         void onComplete();
     }
@@ -22,7 +22,7 @@ public class MediaScanner2 implements MediaScannerConnection.MediaScannerConnect
     private ScanCallback callback;
     private MediaScannerConnection scanner;
 
-    public MediaScanner2(Context context, File file, ScanCallback callback) {
+    public CallbackMediaScanner(Context context, File file, ScanCallback callback) {
         this.file = file;
         this.callback = callback;
 
