@@ -37,7 +37,7 @@ public class CommentAdapter extends RedditAdapter {
         } else if (position == getItemCount() - 1 && position > 1 && hasFooter()) {
             return 13;
         } else if (position == 1) {
-            return PostViewTypes.toCardMode(source.getSelectedItem().getSyncType());
+            return PostViewTypes.toCardMode(source.getPost().getSyncType());
         } else {
             int syncType = getSyncType(position);
             if (syncType == 11 || syncType == 12) {
@@ -89,8 +89,8 @@ public class CommentAdapter extends RedditAdapter {
     }
 
     /**
-     * With a header only the spacer and selected post are shown (2 rows). Otherwise, 5 cursor rows
-     * give 5 + 1 header + 1 footer = 7, or 6 when stickied; an empty cursor gives 0 rows.
+     * With a header only the spacer and the post are shown (2 rows). Otherwise, 5 cursor rows
+     * give 5 + 1 header + 1 footer = 7, or 6 in search mode; an empty cursor gives 0 rows.
      */
     @Override
     public int getItemCount() {
@@ -103,7 +103,7 @@ public class CommentAdapter extends RedditAdapter {
                 count += getHeaderCount();
 
                 // The footer item
-                if (!source.isStickied()) {
+                if (!source.isSearch()) {
                     count += getFixedItemCount();
                 }
             }
@@ -116,7 +116,7 @@ public class CommentAdapter extends RedditAdapter {
     public long getItemId(int position) {
         if (position == 1 && hasHeader()) {
             // The id comes from the post's own id, so it stays stable while no cursor exists.
-            return source.getSelectedItem().getId().hashCode();
+            return source.getPost().getId().hashCode();
         } else if (getItemCount() > 1 && position == getItemCount() - 1 && hasFooter()) {
             return 13;
         } else {
@@ -127,24 +127,24 @@ public class CommentAdapter extends RedditAdapter {
     @Override
     public Thing getItem(int position) {
         if (position == 1 && hasHeader()) {
-            return source.getSelectedItem();
+            return source.getPost();
         } else {
             return super.getItem(position);
         }
     }
 
     /**
-     * True only when there is no cursor data yet and the selected item is kind 3 and not stickied,
+     * True only when there is no cursor data yet and the post is kind 3 and not in search mode,
      * so the post can be shown ahead of its comments.
      */
     final boolean hasHeader() {
         return (getCursor() == null || getCursor() != null && getCursor().getCount() == 0) &&
-                source != null && source.getSelectedItem() != null && source.getSelectedItem().getKind() == 3
-                && !source.isStickied();
+                source != null && source.getPost() != null && source.getPost().getKind() == 3
+                && !source.isSearch();
     }
 
     final boolean hasFooter() {
-        return source != null && !source.isStickied();
+        return source != null && !source.isSearch();
     }
 
     public int getDataCount() {

@@ -163,7 +163,7 @@ public class CommentsPresenterImpl implements ThreadView {
             // The post is set before the ids below are read, so setPost runs while the search flag
             // still holds its earlier value.
             setPost((Thing) args.getSerializable("Post"));
-            RedditApplication.warmUpSession(getSelectedItem());
+            RedditApplication.warmUpSession(getPost());
         }
 
         // Post id
@@ -232,12 +232,12 @@ public class CommentsPresenterImpl implements ThreadView {
     }
 
     @Override
-    public void refresh2() {
+    public void resetAndReload() {
         // Reset the presenter
         resetPresenter();
 
-        // Set the loading mode
-        setLoading(true);
+        // Load again, asking the network for fresh data
+        load(true);
     }
 
     /**
@@ -269,7 +269,7 @@ public class CommentsPresenterImpl implements ThreadView {
      * @return A post, or null
      */
     @Override
-    public Thing getSelectedItem() {
+    public Thing getPost() {
         return post;
     }
 
@@ -279,7 +279,7 @@ public class CommentsPresenterImpl implements ThreadView {
      * @return The post id
      */
     @Override
-    public String getAuthor() {
+    public String getPostId() {
         return postId;
     }
 
@@ -289,7 +289,7 @@ public class CommentsPresenterImpl implements ThreadView {
      * @return The comment id, or null
      */
     @Override
-    public String getSubreddit() {
+    public String getCommentId() {
         return commentId;
     }
 
@@ -311,7 +311,7 @@ public class CommentsPresenterImpl implements ThreadView {
      */
     @Override
     public void reload() {
-        setLoading(true);
+        load(true);
     }
 
     @Override
@@ -328,7 +328,7 @@ public class CommentsPresenterImpl implements ThreadView {
      * Loads the posts into the adapter
      */
     @Override
-    public void setLoading(final boolean refresh) {
+    public void load(final boolean refresh) {
         // Set the title
         view.setToolbarTitle(getTitle());
 
@@ -425,7 +425,7 @@ public class CommentsPresenterImpl implements ThreadView {
         }
 
         // Loading is true
-        setLoading2(true);
+        showRefreshing(true);
 
         // Create the comments request
         commentsRequest = new CommentsRequest(context,
@@ -635,7 +635,7 @@ public class CommentsPresenterImpl implements ThreadView {
         bindCursor(cursor, reset);
 
         // Indicate we're not loading anymore
-        setLoading2(false);
+        showRefreshing(false);
 
         if (search) return;
 
@@ -699,7 +699,7 @@ public class CommentsPresenterImpl implements ThreadView {
             setPost(Thing.fromCursorFirst(this.cursor));
 
             // Update the comment tree
-            commentTree.buildIndices(cursor, getSelectedItem());
+            commentTree.buildIndices(cursor, getPost());
         }
 
         return ret;
@@ -722,7 +722,7 @@ public class CommentsPresenterImpl implements ThreadView {
     }
 
     @Override
-    public void setArgument(Bundle args, String value) {
+    public void changeSort(Bundle args, String value) {
         // Update the arguments with the new value
         args.remove("access");
         args.putString("access", value);
@@ -734,13 +734,13 @@ public class CommentsPresenterImpl implements ThreadView {
         access = value;
 
         // Load the posts in
-        setLoading(true);
+        load(true);
     }
 
     /**
      * Displays a loading indicator
      */
-    public void setLoading2(final boolean loading) {
+    public void showRefreshing(final boolean loading) {
         // Update the view state
         view.setRefreshing(loading);
     }
@@ -838,8 +838,8 @@ public class CommentsPresenterImpl implements ThreadView {
     public String getTitle() {
         // The passed subreddit wins; otherwise the post's subreddit is used, then the app name.
         if (TextUtils.isEmpty(subreddit)) {
-            if (getSelectedItem() != null && !TextUtils.isEmpty(getSelectedItem().getSubreddit())) {
-                return getSelectedItem().getSubreddit();
+            if (getPost() != null && !TextUtils.isEmpty(getPost().getSubreddit())) {
+                return getPost().getSubreddit();
             } else {
                 return "Sync for reddit";
             }
@@ -861,7 +861,7 @@ public class CommentsPresenterImpl implements ThreadView {
      * Called when a single comment is pressed
      */
     @Override
-    public void highlight(Thing comment) {
+    public void onCommentClick(Thing comment) {
         AppLog.logInfoTagged("CommentsPresenterImpl", "Comment clicked: " + comment);
 
         // Search mode?
@@ -887,7 +887,7 @@ public class CommentsPresenterImpl implements ThreadView {
             }
         } else if (selectedComment != null && selectedComment.equals(comment)) {
             // Deselect the selected comment
-            setRefreshing(true);
+            clearSelection(true);
         } else {
             selectComment(comment);
         }
@@ -897,7 +897,7 @@ public class CommentsPresenterImpl implements ThreadView {
      * Called when a single comment is long pressed
      */
     @Override
-    public void expand(Thing comment) {
+    public void onCommentLongClick(Thing comment) {
         AppLog.logInfoTagged("CommentsPresenterImpl", "Comment long clicked: " + comment);
 
         // Nothing to do in search mode
@@ -909,7 +909,7 @@ public class CommentsPresenterImpl implements ThreadView {
         if (Settings2.getInstance().tapToCollapse) {
             if (selectedComment != null && selectedComment.equals(comment)) {
                 // Deselect the selected comment
-                setRefreshing(true);
+                clearSelection(true);
             } else {
                 selectComment(comment);
             }
@@ -1037,15 +1037,15 @@ public class CommentsPresenterImpl implements ThreadView {
     /**
      * Clears the selection
      *
-     * @param comment Whether to animate the update
+     * @param animate Whether to animate the update
      */
     @Override
-    public void setRefreshing(boolean comment) {
+    public void clearSelection(boolean animate) {
         // Clearing the selection redraws the list so the previous selection collapses.
         selectedComment = null;
 
         // Update the view state
-        if (comment) {
+        if (animate) {
             view.setActionsAnimator();
         } else {
             view.setNoAnimator();
@@ -1067,15 +1067,16 @@ public class CommentsPresenterImpl implements ThreadView {
      * Sets the selected comment
      *
      * @param comment the comment to select
+     * @param animate Whether to animate the update
      */
     @Override
-    public void setSelected(Thing comment, boolean loading) {
+    public void setSelected(Thing comment, boolean animate) {
         AppLog.logInfoTagged("CommentsPresenterImpl", "Selected: " + comment);
 
         selectedComment = comment;
 
         // Update the view state
-        if (loading) {
+        if (animate) {
             view.setActionsAnimator();
         } else {
             view.setNoAnimator();
@@ -1091,7 +1092,7 @@ public class CommentsPresenterImpl implements ThreadView {
      * @return true/false, depending
      */
     @Override
-    public boolean isExpanded(Thing comment) {
+    public boolean isSelected(Thing comment) {
         return comment.equals(selectedComment);
     }
 
@@ -1101,7 +1102,7 @@ public class CommentsPresenterImpl implements ThreadView {
      * @param comment The comment for which MORE is being requested
      */
     @Override
-    public void collapse(Thing comment) {
+    public void loadMore(Thing comment) {
         AppLog.logInfoTagged("CommentsPresenterImpl", "Requesting more: " + comment.getId());
 
         // Cancel any existing requests
@@ -1148,10 +1149,10 @@ public class CommentsPresenterImpl implements ThreadView {
     }
 
     public String getCommentUrl(Thing comment) {
-        String postId = getSelectedItem().getId();
+        String postId = getPost().getId();
         // The slug segment is a fixed underscore; the thread is found by its id alone.
         return "https://www.reddit.com/r/" +
-                getSelectedItem().getSubreddit() +
+                getPost().getSubreddit() +
                 "/comments/" +
                 postId +
                 "/_/" +
@@ -1164,10 +1165,10 @@ public class CommentsPresenterImpl implements ThreadView {
      * @param comment The comment to share
      */
     @Override
-    public void upvote(Thing comment) {
+    public void shareComment(Thing comment) {
         // The context parameter asks for a large number of parent comments to be shown with the
         // linked comment.
-        ContentUtils.shareTextWithSubject(context, getSelectedItem().getTitle(), getCommentUrl(comment) + "?context=1000");
+        ContentUtils.shareTextWithSubject(context, getPost().getTitle(), getCommentUrl(comment) + "?context=1000");
     }
 
     /**
@@ -1176,7 +1177,7 @@ public class CommentsPresenterImpl implements ThreadView {
      * @param comment The comment to open
      */
     @Override
-    public void downvote(Thing comment) {
+    public void openExternally(Thing comment) {
         LinkHandler.openExternally(context, getCommentUrl(comment));
     }
 
@@ -1186,7 +1187,7 @@ public class CommentsPresenterImpl implements ThreadView {
      * @param comment The comment to copy from
      */
     @Override
-    public void clearVote(Thing comment) {
+    public void showCopyDialog(Thing comment) {
         final View view = View.inflate(context, R.layout.dialog_copy, null);
         final TextView select = (TextView) view.findViewById(R.id.select);
         select.setText(comment.getBodyRaw());
@@ -1214,7 +1215,7 @@ public class CommentsPresenterImpl implements ThreadView {
     }
 
     @Override
-    public void save(Thing comment) {
+    public void copyText(Thing comment) {
         ContentUtils.copyText(ContentUtils.htmlToText(comment.getBodyProcessed()).toString(), context);
     }
 
@@ -1224,7 +1225,7 @@ public class CommentsPresenterImpl implements ThreadView {
      * @param comment The comment
      */
     @Override
-    public void share(Thing comment) {
+    public void copyLink(Thing comment) {
         ContentUtils.copyUrl(context, getCommentUrl(comment));
     }
 
@@ -1234,7 +1235,7 @@ public class CommentsPresenterImpl implements ThreadView {
      * @param comment The comment to report
      */
     @Override
-    public void hide(final Thing comment) {
+    public void report(final Thing comment) {
         if (AccountSession.getInstance().isLoggedIn()) {
             final View body = View.inflate(context, R.layout.dialog_report, null);
 
@@ -1265,7 +1266,7 @@ public class CommentsPresenterImpl implements ThreadView {
      * @param comment The comment to save
      */
     @Override
-    public void reply(Thing comment) {
+    public void toggleSave(Thing comment) {
         if (PostSaver.savePost(context, comment)) {
             // The toast reads the saved flag after the call, so its wording depends on how the
             // saver updates the comment.
@@ -1279,7 +1280,7 @@ public class CommentsPresenterImpl implements ThreadView {
      * @param comment The comment to delete
      */
     @Override
-    public void unsave(final Thing comment) {
+    public void delete(final Thing comment) {
         if (NetworkUtils.isNetworkConnected(context)) {
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                 @Override
@@ -1310,7 +1311,7 @@ public class CommentsPresenterImpl implements ThreadView {
      * @param comment The comment
      */
     @Override
-    public void lock(final Thing comment) {
+    public void toggleDistinguish(final Thing comment) {
         if (NetworkUtils.isNetworkConnected(context)) {
             // A comment that is already distinguished is only offered undistinguishing; otherwise
             // the choice is plain or sticky.
@@ -1398,7 +1399,7 @@ public class CommentsPresenterImpl implements ThreadView {
      * @param comment the comment to check
      */
     @Override
-    public boolean isSaved(Thing comment) {
+    public boolean isOwnComment(Thing comment) {
         if (comment == null) return false;
 
         // Check if this is our own
@@ -1442,16 +1443,16 @@ public class CommentsPresenterImpl implements ThreadView {
      * @param comment the comment
      */
     @Override
-    public void distinguish(Thing comment) {
-        showEditDialog(getSelectedItem(), comment);
+    public void replyToComment(Thing comment) {
+        showEditDialog(getPost(), comment);
     }
 
     /**
      * Shows the edit dialog for the post
      */
     @Override
-    public void approve() {
-        showEditDialog(getSelectedItem(), null);
+    public void replyToPost() {
+        showEditDialog(getPost(), null);
     }
 
     /**
@@ -1460,7 +1461,7 @@ public class CommentsPresenterImpl implements ThreadView {
      * @param comment the comment
      */
     @Override
-    public void ignore(Thing comment) {
+    public void editComment(Thing comment) {
         // Show the edit dialog
         showEditDialog(comment, comment);
     }
@@ -1526,7 +1527,7 @@ public class CommentsPresenterImpl implements ThreadView {
         args.remove("comment_id");
         commentId = null;
         resetPresenter();
-        setLoading(true);
+        load(true);
     }
 
     /**
@@ -1590,7 +1591,7 @@ public class CommentsPresenterImpl implements ThreadView {
      * Called when the comment continue button is clicked
      */
     @Override
-    public void expandTree2(Thing comment) {
+    public void continueThread(Thing comment) {
         AppLog.logInfoTagged("CommentsPresenterImpl", "Continuing thread: " + comment);
 
         // Cancel any existing requests
@@ -1637,7 +1638,7 @@ public class CommentsPresenterImpl implements ThreadView {
     }
 
     @Override
-    public String getPermalink() {
+    public String getRefreshedText() {
         // Check things
         if (cursor == null || cursor.getCount() < 2 || !TextUtils.isEmpty(commentId)) {
             return null;
@@ -1677,7 +1678,7 @@ public class CommentsPresenterImpl implements ThreadView {
     }
 
     @Override
-    public String getDomain() {
+    public String getNewCommentSuffix() {
         // The suffix appears only with at least one new comment and the active profile's setting
         // on. Example: 3 new comments give " (+3)".
         if (newCommentCount > 0 && Settings2.getInstance().showNewCommentCount) {
@@ -1688,37 +1689,37 @@ public class CommentsPresenterImpl implements ThreadView {
     }
 
     @Override
-    public CommentFilter getUserFlair() {
+    public CommentFilter getCommentTree() {
         return commentTree;
     }
 
     @Override
-    public String getLinkUrl() {
+    public String getThreadKey() {
         return KeyUtils.appendKey(postId, commentId);
     }
 
     @Override
-    public boolean isLoggedIn() {
+    public boolean isNoParticipation() {
         return noParticipation;
     }
 
     @Override
-    public boolean isAdmin() {
+    public boolean isArchived() {
         return post != null && post.isArchived();
     }
 
     @Override
-    public boolean isArchived() {
+    public boolean isLocked() {
         return post != null && post.isLocked();
     }
 
     @Override
-    public boolean isLocked() {
+    public boolean isContestMode() {
         return post != null && post.isContestMode();
     }
 
     @Override
-    public void upvote2(Thing comment) {
+    public void showParent(Thing comment) {
         if (cursor == null || cursor.isClosed() || comment == null) return;
 
         // Which parent to show?
@@ -1780,7 +1781,7 @@ public class CommentsPresenterImpl implements ThreadView {
     }
 
     @Override
-    public void clearVote2(Thing comment) {
+    public void goToTopLevel(Thing comment) {
         if (cursor == null || cursor.isClosed() || comment == null) return;
 
         // Find out where this item is
@@ -1817,7 +1818,7 @@ public class CommentsPresenterImpl implements ThreadView {
     }
 
     @Override
-    public boolean isHidden(Thing comment) {
+    public boolean isLoadingMore(Thing comment) {
         if (comment == null) return false;
 
         // Start with this
@@ -1831,20 +1832,20 @@ public class CommentsPresenterImpl implements ThreadView {
     }
 
     @Override
-    public void setTitle2(String title) {
+    public void search(String query) {
         // A new query starts from an empty state, then loads with that query.
         resetPresenter();
-        searchQuery = title;
+        searchQuery = query;
         loadCursor();
     }
 
     @Override
-    public boolean isStickied() {
+    public boolean isSearch() {
         return search;
     }
 
     @Override
-    public String getId() {
+    public String getSearchQuery() {
         return searchQuery;
     }
 }

@@ -9,17 +9,17 @@ import model2.Thing;
 public interface ThreadView extends MessageListView
 {
     /**
-     * The second argument is text for the case when the shown thing has been deleted.
+     * Stores the new sort in the arguments (under "access") and reloads the thread with it.
      */
-    void setArgument(Bundle bundle, String onThingDeleted);
+    void changeSort(Bundle args, String sort);
 
-    void setSelected(Thing thing, boolean selected);
+    void setSelected(Thing thing, boolean animate);
 
-    void setTitle2(String onThingDeletedMessage);
+    void search(String query);
 
-    void setLoading(boolean loading);
+    void load(boolean refresh);
 
-    void setRefreshing(boolean refreshing);
+    void clearSelection(boolean animate);
 
     void onSaveState(Bundle outState);
 
@@ -27,91 +27,93 @@ public interface ThreadView extends MessageListView
 
     void viewAllComments(Bundle args);
 
-    void refresh2();
+    void resetAndReload();
 
     void reload();
 
     /**
-     * Marks one thing for emphasis without changing the current selection.
+     * A tap on a comment: in search mode it returns the comment to the caller; otherwise it selects
+     * or deselects it, or collapses it when tapToCollapse is on.
      */
-    void highlight(Thing thing);
+    void onCommentClick(Thing thing);
 
-    void expand(Thing thing);
+    void onCommentLongClick(Thing thing);
 
     /**
-     * Tells whether the thing's children are currently shown.
+     * Tells whether the thing is the selected comment, whose actions are shown.
      */
-    boolean isExpanded(Thing thing);
+    boolean isSelected(Thing thing);
 
-    void collapse(Thing thing);
+    void loadMore(Thing thing);
 
-    void upvote(Thing thing);
+    void shareComment(Thing thing);
 
-    void downvote(Thing thing);
+    void openExternally(Thing thing);
 
-    void clearVote(Thing thing);
+    void showCopyDialog(Thing thing);
 
-    void save(Thing thing);
+    void copyText(Thing thing);
 
-    Thing getSelectedItem();
+    Thing getPost();
 
-    void upvote2(Thing comment);
+    void showParent(Thing comment);
 
-    String getAuthor();
+    String getPostId();
 
-    void clearVote2(Thing comment);
+    void goToTopLevel(Thing comment);
 
-    String getSubreddit();
+    String getCommentId();
 
-    void hide(Thing comment);
+    void report(Thing comment);
 
     void resetPresenter();
 
-    String getPermalink();
+    String getRefreshedText();
 
-    void share(Thing comment);
+    void copyLink(Thing comment);
 
-    String getDomain();
+    String getNewCommentSuffix();
 
-    void expandTree2(Thing comment);
+    void continueThread(Thing comment);
 
-    void reply(Thing data);
+    void toggleSave(Thing data);
 
-    CommentFilter getUserFlair();
+    CommentFilter getCommentTree();
 
-    void unsave(Thing comment);
+    void delete(Thing comment);
 
-    String getLinkUrl();
+    String getThreadKey();
 
     /**
-     * Used to choose between save and unsave actions.
+     * Tells whether the current user wrote the comment; used to offer delete, edit, inbox replies
+     * and distinguish.
      */
-    boolean isSaved(Thing thing);
+    boolean isOwnComment(Thing thing);
 
-    boolean isLoggedIn();
+    boolean isNoParticipation();
 
-    void lock(Thing comment);
-
-    boolean isAdmin();
-
-    void distinguish(Thing comment);
+    void toggleDistinguish(Thing comment);
 
     boolean isArchived();
 
-    void approve();
-
-    void toggleInboxReplies(Thing comment);
+    void replyToComment(Thing comment);
 
     boolean isLocked();
 
-    void ignore(Thing comment);
+    void replyToPost();
 
-    String getId();
+    void toggleInboxReplies(Thing comment);
+
+    boolean isContestMode();
+
+    void editComment(Thing comment);
+
+    String getSearchQuery();
 
     /**
-     * Used to choose between hide and show actions for a thing.
+     * Tells whether a "more" or "continue thread" request for this row is under way.
      */
-    boolean isHidden(Thing thing);
+    boolean isLoadingMore(Thing thing);
 
-    boolean isStickied();
+    boolean isSearch();
 }

@@ -218,7 +218,7 @@ public class CommentsFragment extends BaseFragment implements SwipeRefreshLayout
             // A fresh start asks for new data, while a recreated view reloads the existing cursor.
             if (savedInstanceState == null) {
                 AppLog.logInfoTagged("CommentsFragment", "Requesting new data be loaded");
-                presenter.setLoading(false);
+                presenter.load(false);
             } else {
                 AppLog.logInfoTagged("CommentsFragment", "Requesting the cursor be loaded");
                 presenter.refresh();
@@ -329,8 +329,8 @@ public class CommentsFragment extends BaseFragment implements SwipeRefreshLayout
             stopState.putParcelable("CustomRecyclerView", mRecyclerView.onSaveInstanceState());
 
             // Save the scroll position of the recycler view
-            if (presenter != null && TextUtils.isEmpty(presenter.getSubreddit()) && !isSwipe) {
-                StateCache.saveState(presenter.getAuthor(), mRecyclerView.getScrollPosition());
+            if (presenter != null && TextUtils.isEmpty(presenter.getCommentId()) && !isSwipe) {
+                StateCache.saveState(presenter.getPostId(), mRecyclerView.getScrollPosition());
             }
         }
 
@@ -397,17 +397,17 @@ public class CommentsFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     public void refreshComments() {
-        presenter.refresh2();
+        presenter.resetAndReload();
     }
 
     public void changeSort(String newSort) {
-        presenter.setArgument(getArguments(), newSort);
+        presenter.changeSort(getArguments(), newSort);
     }
 
     @OnClick(R.id.fragment_comments_reply)
     public void replyToPost() {
         // Notify the presenter
-        presenter.approve();
+        presenter.replyToPost();
     }
 
     @Override
@@ -435,7 +435,7 @@ public class CommentsFragment extends BaseFragment implements SwipeRefreshLayout
         // The animator is chosen only on a first load that has no restored state and an empty
         // adapter. On later cursor updates the animator that is already set is kept.
         if (restoredState == null && adapter.getCursorCount() == 0) {
-            if (TextUtils.isEmpty(presenter.getSubreddit())) {
+            if (TextUtils.isEmpty(presenter.getCommentId())) {
                 setEnterExitAnimator();
             } else {
                 setNoAnimator();
@@ -487,12 +487,12 @@ public class CommentsFragment extends BaseFragment implements SwipeRefreshLayout
 
         // The linked comment is scrolled to only when the subreddit value is non-empty and the
         // adapter was empty before the swap.
-        if (empty && !TextUtils.isEmpty(presenter.getSubreddit())) {
+        if (empty && !TextUtils.isEmpty(presenter.getCommentId())) {
             scrollToLinkedComment(cursor);
         }
 
         if (cursor != null && !cursor.isClosed() && cursor.getCount() > 0) {
-            ArrayList<Integer> collapsible = presenter.getUserFlair().getThreadIndices();
+            ArrayList<Integer> collapsible = presenter.getCommentTree().getThreadIndices();
             AppLog.logInfo("Comment count: " + adapter.getDataCount());
             AppLog.logInfo("Thread count: " + collapsible.size());
 
@@ -510,10 +510,10 @@ public class CommentsFragment extends BaseFragment implements SwipeRefreshLayout
         // This does nothing after a restore, so a restored scroll position is never overridden by
         // the jump to the linked comment.
         if (cursor != null && !cursor.isClosed() && cursor.getCount() > 0 && restoredState == null) {
-            if (!TextUtils.isEmpty(presenter.getSubreddit())) {
+            if (!TextUtils.isEmpty(presenter.getCommentId())) {
                 for (int i = 0; i < cursor.getCount(); i++) {
                     Thing s = Thing.fromCursorAt(cursor, i);
-                    if (s.getId().equals(presenter.getSubreddit())) {
+                    if (s.getId().equals(presenter.getCommentId())) {
                         AppLog.logInfoTagged("CommentsFragment", "Scrolling to position: " + (i + 1));
                         // Cursor row i is shown at adapter position i + 1, which is the same
                         // one-item offset used in scrollToItem and the toolbar navigation.
@@ -763,7 +763,7 @@ public class CommentsFragment extends BaseFragment implements SwipeRefreshLayout
             } else {
                 // topPosition - 1 turns the adapter position into a data index. The result is
                 // shifted back by + 1 when scrolling.
-                int position = presenter.getUserFlair().findPreviousItem(topPosition - 1);
+                int position = presenter.getCommentTree().findPreviousItem(topPosition - 1);
                 if (position != -1) {
                     // This listener removes itself on the first layout, so the count is updated
                     // once, after the scroll has been laid out rather than before.
@@ -831,7 +831,7 @@ public class CommentsFragment extends BaseFragment implements SwipeRefreshLayout
         }
 
         // Update the comment count after the recycler's layout is complete
-        int position = presenter.getUserFlair().findNextItem(topPosition - 1);
+        int position = presenter.getCommentTree().findNextItem(topPosition - 1);
         if (position != -1) {
             mRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
@@ -863,9 +863,9 @@ public class CommentsFragment extends BaseFragment implements SwipeRefreshLayout
             // total". For example, at position 5 the text is getThreadIndex(4) followed by " / "
             // and the thread count.
             if (position <= 1) {
-                mBottomToolbarCount.setText(presenter.getUserFlair().getCountText());
+                mBottomToolbarCount.setText(presenter.getCommentTree().getCountText());
             } else {
-                mBottomToolbarCount.setText(presenter.getUserFlair().findInsertIndex(position - 1) + " / " + (presenter.getUserFlair().getCount()));
+                mBottomToolbarCount.setText(presenter.getCommentTree().findInsertIndex(position - 1) + " / " + (presenter.getCommentTree().getCount()));
             }
         }
     }
@@ -946,15 +946,15 @@ public class CommentsFragment extends BaseFragment implements SwipeRefreshLayout
         // Java evaluates arguments left to right, so c++ has already run when c - 1 is read, and
         // the count index always equals this item's order. For the first item the order is 0, c
         // becomes 1, and getFilterCount(0) is used.
-        popup.getMenu().add(0, 0, c++, "OP (" + presenter.getUserFlair().sizeForMode(c - 1) + ")");
-        popup.getMenu().add(0, 0, c++, "Me (" + presenter.getUserFlair().sizeForMode(c - 1) + ")");
-        popup.getMenu().add(0, 0, c++, "Friends  (" + presenter.getUserFlair().sizeForMode(c - 1) + ")");
-        popup.getMenu().add(0, 0, c++, "Gilded (" + presenter.getUserFlair().sizeForMode(c - 1) + ")");
-        popup.getMenu().add(0, 0, c++, "Links (" + presenter.getUserFlair().sizeForMode(c - 1) + ")");
-        popup.getMenu().add(0, 0, c++, "Images (" + presenter.getUserFlair().sizeForMode(c - 1) + ")");
-        popup.getMenu().add(0, 0, c++, "Videos (" + presenter.getUserFlair().sizeForMode(c - 1) + ")");
-        popup.getMenu().add(0, 0, c++, "Threads (" + presenter.getUserFlair().sizeForMode(c - 1) + ")");
-        popup.getMenu().add(0, 0, c++, "New comments (" + presenter.getUserFlair().sizeForMode(c - 1) + ")");
+        popup.getMenu().add(0, 0, c++, "OP (" + presenter.getCommentTree().sizeForMode(c - 1) + ")");
+        popup.getMenu().add(0, 0, c++, "Me (" + presenter.getCommentTree().sizeForMode(c - 1) + ")");
+        popup.getMenu().add(0, 0, c++, "Friends  (" + presenter.getCommentTree().sizeForMode(c - 1) + ")");
+        popup.getMenu().add(0, 0, c++, "Gilded (" + presenter.getCommentTree().sizeForMode(c - 1) + ")");
+        popup.getMenu().add(0, 0, c++, "Links (" + presenter.getCommentTree().sizeForMode(c - 1) + ")");
+        popup.getMenu().add(0, 0, c++, "Images (" + presenter.getCommentTree().sizeForMode(c - 1) + ")");
+        popup.getMenu().add(0, 0, c++, "Videos (" + presenter.getCommentTree().sizeForMode(c - 1) + ")");
+        popup.getMenu().add(0, 0, c++, "Threads (" + presenter.getCommentTree().sizeForMode(c - 1) + ")");
+        popup.getMenu().add(0, 0, c++, "New comments (" + presenter.getCommentTree().sizeForMode(c - 1) + ")");
 
         popup.getMenu().add(0, 0, c++, "Search author");
         // The last item takes c without incrementing it, so its order is 10, which matches the
@@ -968,7 +968,7 @@ public class CommentsFragment extends BaseFragment implements SwipeRefreshLayout
                 // has id 0. Orders 0 to 8 are the counted filters, 9 is author search and 10 is
                 // keyword search.
                 final int position = menuItem.getOrder();
-                presenter.getUserFlair().setMode(menuItem.getOrder());
+                presenter.getCommentTree().setMode(menuItem.getOrder());
 
                 // Orders below 9 are plain filters that setFilter has already applied, so only the
                 // count needs refreshing. Orders 9 and 10 still need text from the dialog.
@@ -991,15 +991,15 @@ public class CommentsFragment extends BaseFragment implements SwipeRefreshLayout
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (position == 9) {
-                                        presenter.getUserFlair().setAuthorName(searchInput.getText().toString());
+                                        presenter.getCommentTree().setAuthorName(searchInput.getText().toString());
                                     } else if (position == 10) {
-                                        presenter.getUserFlair().setKeyword(searchInput.getText().toString());
+                                        presenter.getCommentTree().setKeyword(searchInput.getText().toString());
                                     }
 
                                     // The author or keyword text is stored first, and only then is
                                     // the filter applied to the current cursor, so this order of
                                     // calls matters.
-                                    presenter.getUserFlair().buildIndices(presenter.getCursor(), presenter.getSelectedItem());
+                                    presenter.getCommentTree().buildIndices(presenter.getCursor(), presenter.getPost());
                                     updateToolbarCount();
                                 }
                             })
@@ -1023,15 +1023,15 @@ public class CommentsFragment extends BaseFragment implements SwipeRefreshLayout
     public void collapseAll() {
         Cursor cursor = presenter.getCursor();
         if (cursor != null && !cursor.isClosed() && cursor.getCount() > 0) {
-            final ArrayList<Integer> collapsible = presenter.getUserFlair().getThreadIndices();
+            final ArrayList<Integer> collapsible = presenter.getCommentTree().getThreadIndices();
             // When the data count equals the thread position count, the comments are expanded.
             // Otherwise they are collapsed. The icon is switched to match the next action.
             if (adapter.getDataCount() == collapsible.size()) {
                 mCollapseButton.setImageResource(R.drawable.ic_format_align_justify_white_24dp);
-                getActivity().getContentResolver().update(RedditProvider.showAllCommentsUri, null, presenter.getLinkUrl(), null);
+                getActivity().getContentResolver().update(RedditProvider.showAllCommentsUri, null, presenter.getThreadKey(), null);
             } else {
                 mCollapseButton.setImageResource(R.drawable.ic_format_align_right_white_24dp);
-                getActivity().getContentResolver().update(RedditProvider.hideAllCommentsUri, null, presenter.getLinkUrl(), null);
+                getActivity().getContentResolver().update(RedditProvider.hideAllCommentsUri, null, presenter.getThreadKey(), null);
             }
         }
 
@@ -1088,16 +1088,16 @@ public class CommentsFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     public String getSubredditName() {
-        if (presenter != null && presenter.getSelectedItem() != null) {
-            return presenter.getSelectedItem().getSubreddit();
+        if (presenter != null && presenter.getPost() != null) {
+            return presenter.getPost().getSubreddit();
         } else {
             return null;
         }
     }
 
     public Thing getSubreddit() {
-        if (presenter != null && presenter.getSelectedItem() != null) {
-            return presenter.getSelectedItem();
+        if (presenter != null && presenter.getPost() != null) {
+            return presenter.getPost();
         } else {
             return null;
         }
@@ -1132,7 +1132,7 @@ public class CommentsFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     public void applyFilter(String filter) {
-        presenter.setTitle2(filter);
+        presenter.search(filter);
     }
 
     public void scrollToComment(final String comment) {

@@ -141,14 +141,14 @@ public class CommentHolder extends PostBaseViewHolder {
             ActiveTextView.OnTextClickListener clickRunnable = new ActiveTextView.OnTextClickListener() {
                 @Override
                 public void onTextClick() {
-                    CommentHolder.this.callback.highlight(getData());
+                    CommentHolder.this.callback.onCommentClick(getData());
                 }
             };
 
             ActiveTextView.OnTextLongClickListener longClickRunnable = new ActiveTextView.OnTextLongClickListener() {
                 @Override
                 public void onTextLongClick() {
-                    CommentHolder.this.callback.expand(getData());
+                    CommentHolder.this.callback.onCommentLongClick(getData());
                 }
             };
 
@@ -160,7 +160,7 @@ public class CommentHolder extends PostBaseViewHolder {
             mCommentRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CommentHolder.this.callback.highlight(getData());
+                    CommentHolder.this.callback.onCommentClick(getData());
                 }
             });
         }
@@ -169,7 +169,7 @@ public class CommentHolder extends PostBaseViewHolder {
             mCommentRow.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    CommentHolder.this.callback.expand(getData());
+                    CommentHolder.this.callback.onCommentLongClick(getData());
                     return true;
                 }
             });
@@ -206,8 +206,8 @@ public class CommentHolder extends PostBaseViewHolder {
         // The mod button shows only for comments whose data reports mod status.
         mButtonMod.setVisibility(getData().isMod() ? View.VISIBLE : View.GONE);
 
-        if (callback != null && !callback.isStickied()) {
-            mCommentRowInfo.setText(TextFormatter.formatAuthorLine(context, mCommentRowInfo, callback.getSelectedItem(), getData(), false));
+        if (callback != null && !callback.isSearch()) {
+            mCommentRowInfo.setText(TextFormatter.formatAuthorLine(context, mCommentRowInfo, callback.getPost(), getData(), false));
         } else {
             mCommentRowInfo.setText(TextFormatter.formatAuthorLine(context, mCommentRowInfo, null, getData(), false));
         }
@@ -215,8 +215,8 @@ public class CommentHolder extends PostBaseViewHolder {
         // A filtered comment shows the placeholder unless this holder was made filterable.
         if (getData().isCommentFiltered() && !showFiltered) {
             mCommentRowContent.setContent("[Filtered]");
-        } else if (callback != null && callback.isStickied()) {
-            mCommentRowContent.setContentHighlighted(getData().getBodyProcessed(), callback.getId());
+        } else if (callback != null && callback.isSearch()) {
+            mCommentRowContent.setContentHighlighted(getData().getBodyProcessed(), callback.getSearchQuery());
         } else {
             mCommentRowContent.setContent(getData().getBodyProcessed());
         }
@@ -242,14 +242,14 @@ public class CommentHolder extends PostBaseViewHolder {
             mCommentCollapsedIndicator.setVisibility(View.GONE);
         }
 
-        boolean isExpanded = callback != null && callback.isExpanded(getData());
+        boolean isExpanded = callback != null && callback.isSelected(getData());
 
         if (forceExpanded) {
             isExpanded = true;
         }
 
-        // Stickied views draw at level 0 whatever the comment's real depth.
-        mCommentRow.setState(callback != null && callback.isStickied() ? 0 : data.getLevel(), isExpanded, data.isNewComment());
+        // In search mode rows draw at level 0 whatever the comment's real depth.
+        mCommentRow.setState(callback != null && callback.isSearch() ? 0 : data.getLevel(), isExpanded, data.isNewComment());
 
         if (Settings2.getInstance().alwaysShowCommentActions) {
             mCommentActions.setVisibility(View.VISIBLE);
@@ -266,7 +266,7 @@ public class CommentHolder extends PostBaseViewHolder {
 
         mButtonSave.setHighlighted(getData().isSaved());
 
-        if (callback != null && callback.isStickied()) {
+        if (callback != null && callback.isSearch()) {
             mButtonParent.setVisibility(View.GONE);
         } else {
             // Parent button hides when parentButtonMode is 0 or the comment is top level.
@@ -278,13 +278,13 @@ public class CommentHolder extends PostBaseViewHolder {
     public void onParentClicked() {
         // Every action except the save long press needs a callback and does nothing without it.
         if (callback == null) return;
-        callback.upvote2(getData());
+        callback.showParent(getData());
     }
 
     @OnLongClick
     public boolean onParentLongClicked() {
         if (callback == null) return false;
-        callback.clearVote2(getData());
+        callback.goToTopLevel(getData());
         return true;
     }
 
@@ -305,21 +305,21 @@ public class CommentHolder extends PostBaseViewHolder {
     public void onProfileClicked() {
         if (callback == null) return;
         LinkHandler.openProfileLink(context, getData().getAuthor());
-        callback.setRefreshing(false);
+        callback.clearSelection(false);
     }
 
     @OnClick
     public void onReplyClicked() {
         if (callback == null) return;
-        callback.distinguish(getData());
-        callback.setRefreshing(false);
+        callback.replyToComment(getData());
+        callback.clearSelection(false);
     }
 
     @OnClick
     public void onSaveClicked() {
         if (callback == null) return;
-        callback.reply(getData());
-        callback.setRefreshing(false);
+        callback.toggleSave(getData());
+        callback.clearSelection(false);
     }
 
     @OnLongClick
@@ -362,20 +362,20 @@ public class CommentHolder extends PostBaseViewHolder {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 // Refreshing is stopped before any item's action runs.
-                callback.setRefreshing(false);
+                callback.clearSelection(false);
 
                 switch (item.getItemId()) {
                     case R.id.comment_copy_text:
-                        callback.save(getData());
+                        callback.copyText(getData());
                         break;
                     case R.id.comment_copy_url:
-                        callback.share(getData());
+                        callback.copyLink(getData());
                         break;
                     case R.id.comment_external:
-                        callback.downvote(getData());
+                        callback.openExternally(getData());
                         break;
                     case R.id.comment_share:
-                        callback.upvote(getData());
+                        callback.shareComment(getData());
                         break;
                     case R.id.comment_view_filtered:
                         ParentCommentFragment.newInstance(getData()).show(((BaseActivity) context).getSupportFragmentManager(), "ParentCommentFragment");
@@ -384,16 +384,16 @@ public class CommentHolder extends PostBaseViewHolder {
                         UserTagManager.showTagDialog((BaseActivity) context, data.getAuthor());
                         break;
                     case R.id.comment_select_text:
-                        callback.clearVote(getData());
+                        callback.showCopyDialog(getData());
                         break;
                     case R.id.comment_report:
-                        callback.hide(getData());
+                        callback.report(getData());
                         break;
                     case R.id.comment_edit:
-                        callback.ignore(getData());
+                        callback.editComment(getData());
                         break;
                     case R.id.comment_delete:
-                        callback.unsave(getData());
+                        callback.delete(getData());
                         break;
                     case R.id.comment_inbox_replies:
                         callback.toggleInboxReplies(getData());
@@ -421,8 +421,8 @@ public class CommentHolder extends PostBaseViewHolder {
             }
         });
 
-        // Delete, edit and inbox replies show only when callback.isSaved is true for this comment.
-        if (callback.isSaved(getData())) {
+        // Delete, edit and inbox replies show only when callback.isOwnComment is true for this comment.
+        if (callback.isOwnComment(getData())) {
             popup.getMenu().findItem(R.id.comment_delete).setVisible(true);
             popup.getMenu().findItem(R.id.comment_edit).setVisible(true);
             popup.getMenu().findItem(R.id.comment_inbox_replies).setVisible(true);
@@ -454,7 +454,7 @@ public class CommentHolder extends PostBaseViewHolder {
                 } else if (item.getItemId() == R.id.comment_mod_ban) {
                     context.startActivity(BanActivity.newIntent(context, data.getAuthor(), data.getSubreddit()));
                 } else if (item.getItemId() == R.id.comment_mod_distinguish) {
-                    callback.lock(getData());
+                    callback.toggleDistinguish(getData());
                 } else if (item.getItemId() == R.id.comment_mod_report_reasons) {
                     // User reports are one comma separated string, each piece shown as a dialog
                     // row.
@@ -469,9 +469,9 @@ public class CommentHolder extends PostBaseViewHolder {
             }
         });
 
-        // The distinguish item shows under the same isSaved check, titled Undistinguish when the
+        // The distinguish item shows under the same isOwnComment check, titled Undistinguish when the
         // comment has a distinguished value.
-        if (callback.isSaved(getData())) {
+        if (callback.isOwnComment(getData())) {
             popup.getMenu().findItem(R.id.comment_mod_distinguish).setVisible(true);
 
             if (!TextUtils.isEmpty(data.getDistinguished())) {

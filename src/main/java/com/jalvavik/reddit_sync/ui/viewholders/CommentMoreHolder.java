@@ -38,15 +38,15 @@ public class CommentMoreHolder extends PostBaseViewHolder {
     loadingView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        // A disabled view ignores the tap, so nothing runs a second time while a hidden row is
-        // showing its loading state.
+        // A disabled view ignores the tap, so nothing runs a second time while a row whose more
+        // comments are loading is showing its loading state.
         if (loadingView.isEnabled()) {
-          // A count of 0 means the thread continues and goes to expandTree2(). Any other count goes to
-          // collapse().
+          // A count of 0 means the thread continues and goes to continueThread(). Any other count goes to
+          // loadMore().
           if (getData().getCommentMoreCount() == 0) {
-            CommentMoreHolder.this.callbacks.expandTree2(getData());
+            CommentMoreHolder.this.callbacks.continueThread(getData());
           } else {
-            CommentMoreHolder.this.callbacks.collapse(getData());
+            CommentMoreHolder.this.callbacks.loadMore(getData());
           }
         }
       }
@@ -59,9 +59,9 @@ public class CommentMoreHolder extends PostBaseViewHolder {
     loadingView.setLoadingStyle(getData().getLevel(), false, Settings2.getInstance().showNewCommentCount);
     loadingView.applyTypography();
 
-    // A hidden item shows loading and is disabled. Otherwise the row shows "View more (N)", for
+    // An item whose more comments are loading shows loading and is disabled. Otherwise the row shows "View more (N)", for
     // example "View more (5)", or "Continue thread..." when the count is 0.
-    if (callbacks.isHidden(getData())) {
+    if (callbacks.isLoadingMore(getData())) {
       loadingView.setLoading(true);
       loadingView.setEnabled(false);
     } else {
@@ -76,7 +76,7 @@ public class CommentMoreHolder extends PostBaseViewHolder {
 
   /**
    * Re-enables the view and stops the loading state, so a recycled holder does not stay disabled
-   * from an earlier hidden item.
+   * from an earlier item that was loading.
    */
   @Override
   public synchronized void reset() {

@@ -115,7 +115,7 @@ public class CommentsFragmentTest {
         VoteUpdater.vote(fragment.getActivity(), 1, c001, 1);
 
         // Reply through the presenter's reply action and the edit dialog it opens
-        fragment.presenter.distinguish(c001);
+        fragment.presenter.replyToComment(c001);
         EditFragment edit = editor(fragment);
         StandIn.find(edit.getView(), EditorView.class).setEditorText("Same here.");
         edit.onDoneButtonClicked();
@@ -146,7 +146,7 @@ public class CommentsFragmentTest {
     @Test
     public void aReplyWithStruckTextShowsItStruckThrough() {
         final CommentsFragment fragment = open();
-        fragment.presenter.distinguish(row(fragment, "c001"));
+        fragment.presenter.replyToComment(row(fragment, "c001"));
         EditFragment edit = editor(fragment);
         StandIn.find(edit.getView(), EditorView.class).setEditorText("Use ~~ponds~~ lakes.");
         edit.onDoneButtonClicked();
@@ -167,7 +167,7 @@ public class CommentsFragmentTest {
         final ShadowNotificationManager notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
         Notification shown = null;
         for (String text : new String[]{"First try.", "Second try."}) {
-            fragment.presenter.distinguish(row(fragment, "c001"));
+            fragment.presenter.replyToComment(row(fragment, "c001"));
             EditFragment edit = editor(fragment);
             StandIn.find(edit.getView(), EditorView.class).setEditorText(text);
             edit.onDoneButtonClicked();
@@ -226,7 +226,7 @@ public class CommentsFragmentTest {
     public void aReportReachesTheStandIn() {
         CommentsFragment fragment = open();
         // The comment menu's report item, as the presenter takes it
-        fragment.presenter.hide(row(fragment, "c004"));
+        fragment.presenter.report(row(fragment, "c004"));
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.report)).setText("Spam");
@@ -245,7 +245,7 @@ public class CommentsFragmentTest {
         Settings2.getInstance().parentNavigationMode = 2; // the comment's own parent, not the top of its thread
         try {
             // The comment row's parent action, as the holder passes it on
-            fragment.presenter.upvote2(row(fragment, "c003"));
+            fragment.presenter.showParent(row(fragment, "c003"));
             shadowOf(Looper.getMainLooper()).idle();
         } finally {
             Settings2.getInstance().parentNavigationMode = 0;
@@ -259,8 +259,8 @@ public class CommentsFragmentTest {
     public void saveAndHideReachTheStandIn() {
         final CommentsFragment fragment = open();
         // The comment's save button and the post's hide action, as the presenter takes them
-        fragment.presenter.reply(row(fragment, "c004"));
-        fragment.presenter.showMessage(fragment.presenter.getSelectedItem());
+        fragment.presenter.toggleSave(row(fragment, "c004"));
+        fragment.presenter.showMessage(fragment.presenter.getPost());
         await(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 Thing c = row(fragment, "c004"), p = row(fragment, "p005");
@@ -273,7 +273,7 @@ public class CommentsFragmentTest {
     @Test
     public void editAndDeleteOfTheUsersOwnComment() {
         final CommentsFragment fragment = open();
-        fragment.presenter.ignore(row(fragment, "c002"));
+        fragment.presenter.editComment(row(fragment, "c002"));
         EditFragment edit = editor(fragment);
         assertEquals("Thanks, that worked.", StandIn.find(edit.getView(), EditorView.class).getText());
         StandIn.find(edit.getView(), EditorView.class).setEditorText("Thanks, that worked at once.");
@@ -285,7 +285,7 @@ public class CommentsFragmentTest {
             }
         });
 
-        fragment.presenter.unsave(row(fragment, "c002"));
+        fragment.presenter.delete(row(fragment, "c002"));
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(new Callable<Boolean>() {
@@ -302,7 +302,7 @@ public class CommentsFragmentTest {
     public void aModeratorDistinguishesAndStickiesTheirComment() {
         final CommentsFragment fragment = open();
         // sample_user moderates androiddev; the comment menu's distinguish item, as the presenter takes it
-        fragment.presenter.lock(row(fragment, "c002"));
+        fragment.presenter.toggleDistinguish(row(fragment, "c002"));
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         await(new Callable<Boolean>() {
@@ -316,7 +316,7 @@ public class CommentsFragmentTest {
     @Test
     public void anEmptyReplyIsRefused() {
         CommentsFragment fragment = open();
-        fragment.presenter.distinguish(row(fragment, "c001"));
+        fragment.presenter.replyToComment(row(fragment, "c001"));
         EditFragment edit = editor(fragment);
         edit.onDoneButtonClicked();
         shadowOf(Looper.getMainLooper()).idle();
@@ -327,7 +327,7 @@ public class CommentsFragmentTest {
     @Test
     public void theReplyEditorsBoldButtonShowsInTheFormattingRowAndATapWrapsTheSelection() {
         CommentsFragment fragment = open();
-        fragment.presenter.distinguish(row(fragment, "c001"));
+        fragment.presenter.replyToComment(row(fragment, "c001"));
         EditFragment edit = editor(fragment);
         ImageView bold = (ImageView) edit.getView().findViewById(R.id.edit_horizontal_scroll).findViewById(R.id.editor_formatting_bold);
         assertTrue(bold.getWidth() > 0 && bold.getHeight() > 0);

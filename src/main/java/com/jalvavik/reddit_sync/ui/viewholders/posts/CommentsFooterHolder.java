@@ -18,16 +18,16 @@ import com.jalvavik.reddit_sync.ui.viewholders.BaseHolder;
 import com.jalvavik.reddit_sync.ui.views.responsive.CustomTextView;
 
 /**
- * This is the footer row of a comment thread, and it shows the thread's permalink on the accent
- * colour.
+ * This is the footer row of a comment thread, and it shows when the thread was last refreshed
+ * (e.g. "Refreshed 5 minutes ago") on the accent colour.
  */
 public class CommentsFooterHolder extends BaseHolder {
 
     public static CommentsFooterHolder create(Context context, ViewGroup parent, ThreadView item) {
         // Inflate
         View view = LayoutInflater.from(context).inflate(R.layout.holder_comments_footer, parent, false);
-        // The ThreadView passed in here is fixed for the life of this holder, so rebinding shows
-        // the same permalink.
+        // The ThreadView passed in here is fixed for the life of this holder, so rebinding always
+        // asks the same thread for its refreshed text.
         return new CommentsFooterHolder(context, view, item);
     }
 
@@ -53,6 +53,6 @@ public class CommentsFooterHolder extends BaseHolder {
         super.markBound();
         // The text is set after super.markBound, and it always comes from the item given at
         // construction.
-        mTextView.setText(item.getPermalink());
+        mTextView.setText(item.getRefreshedText());
     }
 }

@@ -209,7 +209,7 @@ public abstract class AbstractCardPostHolder extends PostBaseViewHolder {
         // The banner is only touched when the actions come from a ThreadView; for other hosts it
         // keeps whatever visibility the layout gave it.
         if (postActions instanceof ThreadView) {
-            if (((ThreadView) postActions).isLoggedIn()) {
+            if (((ThreadView) postActions).isNoParticipation()) {
                 mTopBanner.setBackgroundColor(0xffe05d6f);
 
                 mTopBanner.setText(
@@ -217,7 +217,7 @@ public abstract class AbstractCardPostHolder extends PostBaseViewHolder {
                         "Please respect the community by not voting");
 
                 mTopBanner.setVisibility(View.VISIBLE);
-            } else if (((ThreadView) postActions).isAdmin()) {
+            } else if (((ThreadView) postActions).isArchived()) {
                 mTopBanner.setBackgroundColor(0xff009470);
 
                 mTopBanner.setText(
@@ -225,7 +225,7 @@ public abstract class AbstractCardPostHolder extends PostBaseViewHolder {
                                 "You will not be able to vote or comment");
 
                 mTopBanner.setVisibility(View.VISIBLE);
-            } else if (((ThreadView) postActions).isArchived()) {
+            } else if (((ThreadView) postActions).isLocked()) {
                 mTopBanner.setBackgroundColor(0xffc33b23);
 
                 mTopBanner.setText(
@@ -233,7 +233,7 @@ public abstract class AbstractCardPostHolder extends PostBaseViewHolder {
                                 "You can vote but cannot comment");
 
                 mTopBanner.setVisibility(View.VISIBLE);
-            } else if (((ThreadView) postActions).isLocked()) {
+            } else if (((ThreadView) postActions).isContestMode()) {
                 mTopBanner.setBackgroundColor(0xff22567e);
 
                 mTopBanner.setText(
@@ -277,9 +277,10 @@ public abstract class AbstractCardPostHolder extends PostBaseViewHolder {
         String domain = null;
         String subject = null;
 
-        // The domain is only passed for type 6 inside a thread; elsewhere it stays null.
+        // The thread's new-comment suffix, e.g. " (+3)", is only passed for type 6 inside a
+        // thread; elsewhere it stays null.
         if (postActions instanceof ThreadView && getViewType() == 6) {
-            domain = ((ThreadView) postActions).getDomain();
+            domain = ((ThreadView) postActions).getNewCommentSuffix();
         }
 
         if (postActions instanceof ComposeView) {
@@ -291,7 +292,7 @@ public abstract class AbstractCardPostHolder extends PostBaseViewHolder {
 
         // Applied last so it overrides the vote button visibility chosen in the constructor for
         // this post.
-        if (postActions instanceof ThreadView && ((ThreadView) postActions).isAdmin()) {
+        if (postActions instanceof ThreadView && ((ThreadView) postActions).isArchived()) {
             mUpvote.setVisibility(View.GONE);
             mDownvote.setVisibility(View.GONE);
         }
