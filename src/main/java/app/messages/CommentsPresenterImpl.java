@@ -315,12 +315,12 @@ public class CommentsPresenterImpl implements ThreadView {
     }
 
     @Override
-    public void showMessage(Thing message) {
+    public void hidePost(Thing message) {
         PostVisibility.hidePost(context, message);
     }
 
     @Override
-    public void selectMessage(Thing message) {
+    public void unhidePost(Thing message) {
         PostVisibility.unhidePost(context, message);
     }
 
@@ -716,7 +716,7 @@ public class CommentsPresenterImpl implements ThreadView {
     }
 
     @Override
-    public boolean hasItems() {
+    public boolean isEmpty() {
         Cursor cursor = getCursor();
         return cursor == null || getCursor().isClosed() || getCursor().getCount() <= 0;
     }
@@ -1537,7 +1537,7 @@ public class CommentsPresenterImpl implements ThreadView {
      * @param post  The post to display
      */
     @Override
-    public void showMessageWithTransition(Pair<View, String>[] views, final Thing post) {
+    public void openLink(Pair<View, String>[] views, final Thing post) {
         // Don't open 100 times
         if (!allowClick()) {
             AppLog.logInfoTagged("CommentsPresenterImpl", "Bouncing link!");
@@ -1568,7 +1568,7 @@ public class CommentsPresenterImpl implements ThreadView {
      * @param post  The post to display
      */
     @Override
-    public void selectMessageWithTransition(Pair<View, String>[] views, Thing post) {
+    public void openComments(Pair<View, String>[] views, Thing post) {
         // Don't open 100 times
         if (!allowClick()) {
             AppLog.logInfoTagged("CommentsPresenterImpl", "Bouncing link!");

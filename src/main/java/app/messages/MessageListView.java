@@ -10,21 +10,21 @@ public interface MessageListView extends BaseView
 {
     Cursor getCursor();
 
-    void showMessage(Thing item);
+    void hidePost(Thing item);
 
     /**
      * The shared elements pair each view with its transition name for an animated open.
      */
-    void showMessageWithTransition(Pair<View, String>[] sharedElements, Thing item);
+    void openLink(Pair<View, String>[] sharedElements, Thing item);
 
-    void selectMessage(Thing item);
+    void unhidePost(Thing item);
 
-    void selectMessageWithTransition(Pair<View, String>[] sharedElements, Thing item);
+    void openComments(Pair<View, String>[] sharedElements, Thing item);
 
     /**
-     * Reports whether the list currently shows any entries.
+     * Reports whether the list currently shows no entries.
      */
-    boolean hasItems();
+    boolean isEmpty();
 
     void refresh();
 }

@@ -238,7 +238,7 @@ public class PostsPresenter implements ComposeView {
             setLoading(fresh, true);
 
             // Only fetch the subreddit data first when nothing is loaded yet and the feed isn't special
-            if (!hasItems() || FeedFilters.isSpecialFeed(subreddit)) {
+            if (!isEmpty() || FeedFilters.isSpecialFeed(subreddit)) {
                 loadLivePosts(fresh);
             } else {
                 // Request the subreddit info first
@@ -499,7 +499,7 @@ public class PostsPresenter implements ComposeView {
 
     // Hide a single post
     @Override
-    public void showMessage(Thing post) {
+    public void hidePost(Thing post) {
         AppLog.logInfo("Hide post!");
         view.onStart2();
 
@@ -550,7 +550,7 @@ public class PostsPresenter implements ComposeView {
     }
 
     @Override
-    public void selectMessage(Thing post) {
+    public void unhidePost(Thing post) {
         PostVisibility.unhidePost(mContext, post);
     }
 
@@ -743,10 +743,10 @@ public class PostsPresenter implements ComposeView {
     }
 
     /**
-     * Despite the name, this returns true when there are no rows: a null, closed or empty cursor.
+     * Returns true when there are no rows: a null, closed or empty cursor.
      */
     @Override
-    public boolean hasItems() {
+    public boolean isEmpty() {
         return getCursor() == null || getCursor().isClosed() || getCursor().getCount() <= 0;
     }
 
@@ -830,7 +830,7 @@ public class PostsPresenter implements ComposeView {
     }
 
     @Override
-    public void showMessageWithTransition(Pair<View, String>[] views, Thing post) {
+    public void openLink(Pair<View, String>[] views, Thing post) {
         // Prevent accidental double taps
         if (!isClickAllowed()) {
             AppLog.logInfoTagged("PostsPresenterImpl", "Bouncing link!");
@@ -848,7 +848,7 @@ public class PostsPresenter implements ComposeView {
             setLastClickTime(0);
 
             // These post types open the comments
-            selectMessageWithTransition(null, post);
+            openComments(null, post);
         } else {
             view.onClear();
 
@@ -866,7 +866,7 @@ public class PostsPresenter implements ComposeView {
     }
 
     @Override
-    public void selectMessageWithTransition(Pair<View, String>[] views, Thing post) {
+    public void openComments(Pair<View, String>[] views, Thing post) {
         // Prevent accidental double taps
         if (!isClickAllowed()) {
             AppLog.logInfoTagged("PostsPresenterImpl", "Bouncing link!");

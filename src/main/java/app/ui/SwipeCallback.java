@@ -76,7 +76,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
             viewHolder.setIsRecyclable(true);
             Thing post = ((PostBaseViewHolder) viewHolder).getData();
 
-            actionListener.showMessage(post);
+            actionListener.hidePost(post);
         }
     }
 

@@ -335,9 +335,9 @@ public class PostMoreFragment extends BottomSheetDialogFragment {
 
         if (v.getId() == R.id.more_hide) {
             if (getPost().isHidden()) {
-                listener.selectMessage(getPost());
+                listener.unhidePost(getPost());
             } else {
-                listener.showMessage(getPost());
+                listener.hidePost(getPost());
             }
         } else if (v.getId() == R.id.more_edit) {
             EditFragment.newPostInstance(getPost()).show(activity.getSupportFragmentManager(),

@@ -260,7 +260,7 @@ public class CommentsFragmentTest {
         final CommentsFragment fragment = open();
         // The comment's save button and the post's hide action, as the presenter takes them
         fragment.presenter.toggleSave(row(fragment, "c004"));
-        fragment.presenter.showMessage(fragment.presenter.getPost());
+        fragment.presenter.hidePost(fragment.presenter.getPost());
         await(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 Thing c = row(fragment, "c004"), p = row(fragment, "p005");

@@ -369,7 +369,7 @@ public abstract class BasePostsFragment extends BaseFragment implements ListingL
         s.setAction("Undo", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                presenter.selectMessage(thing);
+                presenter.unhidePost(thing);
             }
         });
 

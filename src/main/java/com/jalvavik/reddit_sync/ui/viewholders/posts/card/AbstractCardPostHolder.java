@@ -354,9 +354,9 @@ public abstract class AbstractCardPostHolder extends PostBaseViewHolder {
             // The hide button does nothing without a host to notify.
             if (postActions != null) {
                 if (getData().isHidden()) {
-                    postActions.selectMessage(getData());
+                    postActions.unhidePost(getData());
                 } else {
-                    postActions.showMessage(getData());
+                    postActions.hidePost(getData());
                 }
             }
         } else if (view.getId() == R.id.holder_card_generic_buttons_share) {
@@ -392,7 +392,7 @@ public abstract class AbstractCardPostHolder extends PostBaseViewHolder {
         } else if (getViewType() == 100) {
             // Nothing to open
         } else if (postActions != null) {
-            postActions.selectMessageWithTransition(getExitSharedElements(), getData());
+            postActions.openComments(getExitSharedElements(), getData());
         }
     }
 

@@ -49,7 +49,7 @@ public class CardCommentHolder extends PostBaseViewHolder {
         mContent.setClickListeners(new ActiveTextView.OnTextClickListener() {
             @Override
             public void onTextClick() {
-                CardCommentHolder.this.postActions.selectMessageWithTransition(getExitSharedElements(), getData());
+                CardCommentHolder.this.postActions.openComments(getExitSharedElements(), getData());
             }
         }, null);
     }
@@ -91,7 +91,7 @@ public class CardCommentHolder extends PostBaseViewHolder {
 
     @OnClick
     protected void onCommentClicked() {
-        postActions.selectMessageWithTransition(getExitSharedElements(), getData());
+        postActions.openComments(getExitSharedElements(), getData());
     }
 
     @OnClick

@@ -459,7 +459,7 @@ public class CardImageHolder extends AbstractCardPostHolder {
         mImagePreview.cancelFadeIn();
 
         // Handle the click
-        postActions.showMessageWithTransition(getEnterSharedElements(), getData());
+        postActions.openLink(getEnterSharedElements(), getData());
     }
 
     @OnLongClick

@@ -144,7 +144,7 @@ public class CardLinkHolder extends AbstractCardPostHolder {
         mLinkThumbnail.cancelFadeIn();
 
         // Handle the click
-        postActions.showMessageWithTransition(getEnterSharedElements(), getData());
+        postActions.openLink(getEnterSharedElements(), getData());
     }
 
     @OnLongClick

@@ -152,7 +152,7 @@ public class SmallCardHolder extends AbstractCardPostHolder {
         mLinkThumbnail.cancelFadeIn();
         // Without post actions the link is opened directly instead of through a transition.
         if (postActions != null) {
-            postActions.showMessageWithTransition(getEnterSharedElements(), getData());
+            postActions.openLink(getEnterSharedElements(), getData());
         } else {
             LinkHelper.openLink(context, null, data);
         }

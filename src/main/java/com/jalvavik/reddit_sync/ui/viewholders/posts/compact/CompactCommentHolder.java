@@ -78,7 +78,7 @@ public class CompactCommentHolder extends PostBaseViewHolder {
         mContent.setLinkListeners(new ActiveTextView.LinkClickListener() {
             @Override
             public void onLinkClick() {
-                CompactCommentHolder.this.callback.selectMessageWithTransition(getExitSharedElements(), getData());
+                CompactCommentHolder.this.callback.openComments(getExitSharedElements(), getData());
             }
         }, new ActiveTextView.LinkLongClickListener() {
             // Long presses on links are ignored.
@@ -100,7 +100,7 @@ public class CompactCommentHolder extends PostBaseViewHolder {
 
     @OnClick
     protected void onCommentClicked() {
-        callback.selectMessageWithTransition(getExitSharedElements(), getData());
+        callback.openComments(getExitSharedElements(), getData());
     }
 
     @OnClick

@@ -339,7 +339,7 @@ public class CompactHolder extends PostBaseViewHolder {
         if (getViewType() == 101 || getViewType() == 102 || getViewType() == 103) {
             return;
         }
-        callback.selectMessageWithTransition(getExitSharedElements(), getData());
+        callback.openComments(getExitSharedElements(), getData());
     }
 
     @OnClick
@@ -349,7 +349,7 @@ public class CompactHolder extends PostBaseViewHolder {
         }
 
         mThumbnail.cancelFadeIn();
-        callback.showMessageWithTransition(getEnterSharedElements(), getData());
+        callback.openLink(getEnterSharedElements(), getData());
     }
 
     @OnLongClick
@@ -371,7 +371,7 @@ public class CompactHolder extends PostBaseViewHolder {
 
         mThumbnail.cancelFadeIn();
         if (callback != null) {
-            callback.showMessageWithTransition(getEnterSharedElements(), getData());
+            callback.openLink(getEnterSharedElements(), getData());
         }
     }
 
@@ -454,9 +454,9 @@ public class CompactHolder extends PostBaseViewHolder {
 
         if (v.getId() == R.id.holder_list_hide) {
             if (getData().isHidden()) {
-                callback.selectMessage(getData());
+                callback.unhidePost(getData());
             } else {
-                callback.showMessage(getData());
+                callback.hidePost(getData());
             }
         } else if (v.getId() == R.id.holder_list_upvote) {
             // The last argument picks the action: 0 upvote, 1 downvote, 2 save.
