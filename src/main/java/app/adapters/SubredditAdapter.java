@@ -35,7 +35,7 @@ public class SubredditAdapter extends RedditAdapter {
     public void swapCursor(Cursor cursor) {
         // Header visibility is worked out before the parent swaps the cursor and calls
         // notifyDataSetChanged, so the redraw uses the new value.
-        showHeader = FeedFilters.isNotSpecialFeed(dataSource.getSubject());
+        showHeader = FeedFilters.isNotSpecialFeed(dataSource.getSubreddit());
         super.swapCursor(cursor);
     }
 
@@ -46,10 +46,10 @@ public class SubredditAdapter extends RedditAdapter {
     }
 
     final boolean shouldShowHeader() {
-        boolean showHeader = this.showHeader && dataSource.getAttachment() != null;
+        boolean showHeader = this.showHeader && dataSource.getSubredditData() != null;
 
         // Hide the header for subreddits unless the setting allows it
-        if (showHeader && dataSource.getAttachment().title.equalsIgnoreCase("t5") && !Settings2.getInstance().subredditHeaderEnabled) {
+        if (showHeader && dataSource.getSubredditData().title.equalsIgnoreCase("t5") && !Settings2.getInstance().subredditHeaderEnabled) {
             showHeader = false;
         }
 
@@ -116,7 +116,7 @@ public class SubredditAdapter extends RedditAdapter {
         }
 
         if (holder instanceof PostInfoHolder) {
-            ((PostInfoHolder) holder).comparePosition(dataSource.getAttachment());
+            ((PostInfoHolder) holder).comparePosition(dataSource.getSubredditData());
         } else if (holder instanceof PostBaseViewHolder) {
             ((PostBaseViewHolder) holder).bind(getItem(position), sortIndex);
         } else if (holder instanceof DividerHolder) {

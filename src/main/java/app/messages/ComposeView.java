@@ -6,43 +6,44 @@ import app.state.SavedListState;
 
 public interface ComposeView extends MessageListView
 {
-    void restoreDraft(Bundle arguments, int composeTypeMessages);
+    void setUiMode(Bundle arguments, int uiMode);
 
     /**
-     * The arguments bundle is updated so the recipient survives recreation.
+     * The arguments bundle is updated so the access and sort survive recreation.
      */
-    void setRecipient(Bundle arguments, String string, String username);
+    void updateFilter(Bundle arguments, String access, String sort);
 
-    void setComposeFields(Bundle arguments, String replyText, String subject1, String replyText2);
-
-    /**
-     * Returns a boolean result alongside setting the sending state.
-     */
-    boolean setSending(boolean subject);
+    void updateListing(Bundle arguments, String subreddit, String access, String sort);
 
     /**
-     * Stores the current fields in the arguments so the draft can be restored later.
+     * Returns whether a network load was started; fresh asks for the first page.
      */
-    void saveDraft(Bundle arguments, String to, String body, String subject1);
+    boolean requestPosts(boolean fresh);
+
+    /**
+     * Stores the listing in the arguments, puts back the filters saved when leaving the first
+     * active sub, and shows the listing again from local data.
+     */
+    void resetListing(Bundle arguments, String subreddit, String access, String sort);
 
     int getUiMode();
 
     /**
      * Asks for the next page; false when none was requested.
      */
-    boolean isValid();
+    boolean requestMorePosts();
 
-    String getSubject();
+    String getSubreddit();
 
-    String getRecipient();
+    String getSort();
 
-    String getBody();
+    String getAccess();
 
-    SavedListState getAttachment();
+    SavedListState getSubredditData();
 
-    boolean isReply();
+    boolean isLoading();
 
-    void clear();
+    void hideVisited();
 
     void saveState(Bundle bundle);
 

@@ -174,7 +174,7 @@ public class PostsPresenter implements ComposeView {
             resetPresenter();
 
             // Load the live posts
-            setSending(true);
+            requestPosts(true);
         }
     }
 
@@ -195,7 +195,7 @@ public class PostsPresenter implements ComposeView {
             // page is requested.
             reload();
         } else {
-            setSending(false);
+            requestPosts(false);
         }
     }
 
@@ -204,12 +204,12 @@ public class PostsPresenter implements ComposeView {
      * refreshing, or the query state is marked enabled.
      */
     @Override
-    public boolean isValid() {
-        if (isReply()) {
+    public boolean requestMorePosts() {
+        if (isLoading()) {
             AppLog.logInfoTagged("PostsPresenterImpl", "Posts not requested (presenter locked)");
             return false;
         } else {
-            return setSending(false);
+            return requestPosts(false);
         }
     }
 
@@ -219,14 +219,14 @@ public class PostsPresenter implements ComposeView {
      * cursor.
      */
     @Override
-    public boolean setSending(final boolean fresh) {
+    public boolean requestPosts(final boolean fresh) {
         if (!NetworkUtils.isNetworkConnected(mContext)) {
             AppLog.logInfoTagged("PostsPresenterImpl", "Posts not requested (presenter offline)");
             refresh();
             return false;
         } else {
             // For the watching list, sync it locally instead
-            if ("list__watching".equalsIgnoreCase(getSubject())) {
+            if ("list__watching".equalsIgnoreCase(getSubreddit())) {
                 WatchingList.syncProvider(mContext);
                 refresh();
                 return true;
@@ -298,14 +298,14 @@ public class PostsPresenter implements ComposeView {
                         // error. A plain 404 is also dropped, but posts are still attempted from
                         // the first page.
                         if (error instanceof SubredditNotFoundError) {
-                            VisitedUrls.removeVisited(getSubject());
+                            VisitedUrls.removeVisited(getSubreddit());
                             onError(error);
                         } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == 403) {
                             // Forbidden
                             onForbidden();
                         } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == 404) {
                             // If not found, try to load live posts now
-                            VisitedUrls.removeVisited(getSubject());
+                            VisitedUrls.removeVisited(getSubreddit());
                             loadLivePosts(true);
                         } else {
                             onError(error);
@@ -329,7 +329,7 @@ public class PostsPresenter implements ComposeView {
      * @return subredditData
      */
     @Override
-    public SavedListState getAttachment() {
+    public SavedListState getSubredditData() {
         if (subredditData == null) return null;
 
         if (subredditData.title.equalsIgnoreCase("t2")) {
@@ -354,7 +354,7 @@ public class PostsPresenter implements ComposeView {
         if (!TextUtils.isEmpty(color)) try {
             int backgroundColor = Color.parseColor(color);
 
-            if (!SubredditColors.hasColor(getSubject()) && Settings2.getInstance().subredditColorsEnabled && ColorUtils.isDarkColor(backgroundColor)) {
+            if (!SubredditColors.hasColor(getSubreddit()) && Settings2.getInstance().subredditColorsEnabled && ColorUtils.isDarkColor(backgroundColor)) {
                 view.onPageStateChanged(true, true, backgroundColor);
             }
         } catch (IllegalArgumentException e) {
@@ -372,7 +372,7 @@ public class PostsPresenter implements ComposeView {
         if (TestEnvironment.isRobolectric())
             return;
 
-        RequestHelper.addListener(mContext, new PostListRequest(mContext, presenterTag, getSubject(), getRecipient(), getBody(), getPostsInfo(), fresh, new Response.Listener<FlairState>() {
+        RequestHelper.addListener(mContext, new PostListRequest(mContext, presenterTag, getSubreddit(), getSort(), getAccess(), getPostsInfo(), fresh, new Response.Listener<FlairState>() {
             @Override
             public void onResponse(FlairState response) {
                 setPostsInfo(response);
@@ -417,7 +417,7 @@ public class PostsPresenter implements ComposeView {
         }
 
         AppLog.logInfoTagged("PostsPresenterImpl", "Creating a new cursor loader!");
-        cursorLoader = ListQueries.createListLoader(mContext, getSubject(), uiMode);
+        cursorLoader = ListQueries.createListLoader(mContext, getSubreddit(), uiMode);
         registerLoaderListener();
     }
 
@@ -483,7 +483,7 @@ public class PostsPresenter implements ComposeView {
                 AppLog.logInfoTagged("PostsPresenterImpl", "Detected stagnant load");
                 showMessage(R.string.fragment_posts_no_more_posts);
             } else {
-                if (getSubject().startsWith("user###")) {
+                if (getSubreddit().startsWith("user###")) {
                     showMessage(R.string.fragment_posts_user_no_posts);
                 } else {
                     showMessage(R.string.fragment_posts_no_posts);
@@ -510,7 +510,7 @@ public class PostsPresenter implements ComposeView {
 
     // Hide all visited posts
     @Override
-    public void clear() {
+    public void hideVisited() {
         // A null, closed or empty cursor is skipped. Only rows whose visited or internally_visited
         // column equals 1 have their _id collected.
         if (cursor == null || cursor.isClosed() || cursor.getCount() == 0)
@@ -602,7 +602,7 @@ public class PostsPresenter implements ComposeView {
     }
 
     @Override
-    public void restoreDraft(Bundle bundle, int uiMode) {
+    public void setUiMode(Bundle bundle, int uiMode) {
         setUiMode(uiMode);
 
         bundle.remove("ui_mode");
@@ -615,13 +615,13 @@ public class PostsPresenter implements ComposeView {
     }
 
     /**
-     * Leaving the first active sub saves a copy of its filters, so that saveDraft can put
+     * Leaving the first active sub saves a copy of its filters, so that resetListing can put
      * them back. This assumes at least one active sub exists.
      */
     @Override
-    public void setComposeFields(Bundle bundle, String subreddit, String query, String sort) {
+    public void updateListing(Bundle bundle, String subreddit, String query, String sort) {
         // If this is the first sub, store the existing filters to come back to
-        if (AccountSession.getInstance().getActiveSubs()[0].equalsIgnoreCase(getSubject())) {
+        if (AccountSession.getInstance().getActiveSubs()[0].equalsIgnoreCase(getSubreddit())) {
             postsInfoFirstSub = new FlairState(getPostsInfo());
         }
 
@@ -640,11 +640,11 @@ public class PostsPresenter implements ComposeView {
         setSubreddit(subreddit);
         setAccess(query);
         setSort(sort);
-        setSending(true);
+        requestPosts(true);
     }
 
     @Override
-    public void saveDraft(Bundle bundle, String subreddit, String access, String sort) {
+    public void resetListing(Bundle bundle, String subreddit, String access, String sort) {
         bundle.remove("subreddit");
         bundle.putString("subreddit", subreddit);
         bundle.remove("access");
@@ -670,7 +670,7 @@ public class PostsPresenter implements ComposeView {
     }
 
     @Override
-    public void setRecipient(Bundle bundle, String query, String sort) {
+    public void updateFilter(Bundle bundle, String query, String sort) {
         bundle.remove("access");
         bundle.putString("access", query);
         bundle.remove("sort");
@@ -681,7 +681,7 @@ public class PostsPresenter implements ComposeView {
 
         setAccess(query);
         setSort(sort);
-        setSending(true);
+        requestPosts(true);
     }
 
     public void setSubreddit(String subreddit) {
@@ -690,7 +690,7 @@ public class PostsPresenter implements ComposeView {
     }
 
     @Override
-    public String getSubject() {
+    public String getSubreddit() {
         return subreddit;
     }
 
@@ -700,7 +700,7 @@ public class PostsPresenter implements ComposeView {
     }
 
     @Override
-    public String getBody() {
+    public String getAccess() {
         return access;
     }
 
@@ -710,7 +710,7 @@ public class PostsPresenter implements ComposeView {
     }
 
     @Override
-    public String getRecipient() {
+    public String getSort() {
         return sort;
     }
 
@@ -735,7 +735,7 @@ public class PostsPresenter implements ComposeView {
      * marked enabled.
      */
     @Override
-    public boolean isReply() {
+    public boolean isLoading() {
         TagRequestFilter apiPostsRequestFilter = new TagRequestFilter(presenterTag);
         return TagRequestFilter.isRequestInFlight(RedditApplication.requestQueue, apiPostsRequestFilter)
                 || TagRequestFilter.isRequestInFlight(RedditApplication.mediaRequestQueue, apiPostsRequestFilter)

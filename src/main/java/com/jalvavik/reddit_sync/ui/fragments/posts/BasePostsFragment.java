@@ -183,7 +183,7 @@ public abstract class BasePostsFragment extends BaseFragment implements ListingL
             // from the local cursor instead.
             if (savedInstanceState == null && NetworkUtils.isNetworkConnected(getActivity())) {
                 AppLog.logInfo("Requesting live");
-                presenter.setSending(true);
+                presenter.requestPosts(true);
             } else {
                 AppLog.logInfo("Loading cursor");
                 presenter.refresh();
@@ -192,15 +192,15 @@ public abstract class BasePostsFragment extends BaseFragment implements ListingL
     }
 
     public String getSubreddit() {
-        return presenter.getSubject();
+        return presenter.getSubreddit();
     }
 
     public String getAccess() {
-        return presenter.getBody();
+        return presenter.getAccess();
     }
 
     public String getSort() {
-        return presenter.getRecipient();
+        return presenter.getSort();
     }
 
     public void setPresenter(PostsPresenter presenter) {
@@ -265,7 +265,7 @@ public abstract class BasePostsFragment extends BaseFragment implements ListingL
 
         if (this instanceof VerticalPostsFragment && presenter != null) {
             // The vertical list updates the bottom bar only when a presenter exists.
-            mBottomProgressBar.setVisibility(!presenter.isReply() && presenter.hasMore() ? View.VISIBLE : View.GONE);
+            mBottomProgressBar.setVisibility(!presenter.isLoading() && presenter.hasMore() ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -278,7 +278,7 @@ public abstract class BasePostsFragment extends BaseFragment implements ListingL
         if (this instanceof VerticalPostsFragment) {
             // The vertical list shows the bottom bar only when both the callback and the presenter
             // report idle on a main query. The pager shows it while loading or on a main query.
-            mBottomProgressBar.setVisibility(!isLoading && !presenter.isReply() && isMainQuery ? View.VISIBLE : View.GONE);
+            mBottomProgressBar.setVisibility(!isLoading && !presenter.isLoading() && isMainQuery ? View.VISIBLE : View.GONE);
         } else if (this instanceof HorizontalPostsFragment) {
             mBottomProgressBar.setVisibility(isLoading || isMainQuery ? View.VISIBLE : View.GONE);
         }
@@ -377,7 +377,7 @@ public abstract class BasePostsFragment extends BaseFragment implements ListingL
     }
 
     public void refresh() {
-        presenter.clear();
+        presenter.hideVisited();
     }
 
     public int getViewMode() {
@@ -435,9 +435,9 @@ public abstract class BasePostsFragment extends BaseFragment implements ListingL
             onClear();
             presenter.resetPresenter();
             onPageChanged(viewMode);
-            presenter.setComposeFields(getArguments(), subreddit, access, sort);
+            presenter.updateListing(getArguments(), subreddit, access, sort);
         } else {
-            presenter.setComposeFields(getArguments(), subreddit, access, sort);
+            presenter.updateListing(getArguments(), subreddit, access, sort);
         }
     }
 
@@ -449,15 +449,15 @@ public abstract class BasePostsFragment extends BaseFragment implements ListingL
             onClear();
             presenter.resetPresenter();
             onPageChanged(viewMode);
-            presenter.saveDraft(getArguments(), subreddit, access, sort);
+            presenter.resetListing(getArguments(), subreddit, access, sort);
         } else {
-            presenter.saveDraft(getArguments(), subreddit, access, sort);
+            presenter.resetListing(getArguments(), subreddit, access, sort);
         }
     }
 
     public void updateFilter(String subreddit, String access) {
         stateView.clearSnackbar();
-        presenter.setRecipient(getArguments(), subreddit, access);
+        presenter.updateFilter(getArguments(), subreddit, access);
     }
 
     @Override

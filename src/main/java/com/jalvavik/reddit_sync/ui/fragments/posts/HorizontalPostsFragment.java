@@ -106,7 +106,7 @@ public class HorizontalPostsFragment extends BasePostsFragment {
                 // Asks for more posts once the user is within three pages of the end, for example
                 // page 17 of 20.
                 if (position >= adapter.getCount() - 3) {
-                    presenter.isValid();
+                    presenter.requestMorePosts();
                 }
 
                 if (getActivity() instanceof BooleanCallback) {

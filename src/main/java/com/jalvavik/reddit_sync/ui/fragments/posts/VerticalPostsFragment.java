@@ -100,7 +100,7 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
         AppLog.logInfo("Settings UI mode: " + viewType);
 
         // Save the change
-        presenter.restoreDraft(getArguments(), viewType);
+        presenter.setUiMode(getArguments(), viewType);
 
         // Update padding
         updatePadding();
@@ -180,7 +180,7 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
         mFab.setImageResource(R.drawable.ic_mode_edit_white_24dp);
         // Subreddits starting with "user###" keep the edit icon even with the alternate action,
         // matching the user message click handler in onLoadingChanged.
-        if (Settings2.getInstance().alternateFabAction && !presenter.getSubject().startsWith("user###")) {
+        if (Settings2.getInstance().alternateFabAction && !presenter.getSubreddit().startsWith("user###")) {
             mFab.setImageResource(R.drawable.ic_remove_red_eye_white_24dp);
         }
 
@@ -193,7 +193,7 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
         mBottomProgressBar.progressiveStart();
 
         // Swipe actions are not attached on user pages.
-        if (!presenter.getSubject().startsWith("user###")) {
+        if (!presenter.getSubreddit().startsWith("user###")) {
             // Pass the swipe helper to the recycler
             mRecyclerView.attachSwipeHelper(presenter);
         }
@@ -251,7 +251,7 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
      */
     public void checkScroll() {
         if (mRecyclerView.isFullSpan() // Check the view is full
-                && !presenter.isReply() // Check we're not already loading
+                && !presenter.isLoading() // Check we're not already loading
                 && getCursor() != null // Check our cursor isn't null
                 && (mRecyclerView.getItemAnimator() == null || mRecyclerView.getItemAnimator() != null && !mRecyclerView.getItemAnimator().isRunning())
                 // Check we're not doing an item animation
@@ -260,7 +260,7 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
                 && !(getContext() instanceof WatchingActivity) // Don't do this if we're watching
                 && NetworkUtils.isNetworkConnected(getActivity())) // Check we have a connection
         {
-            AppLog.logInfoTagged(TAG, "Posts requested: " + presenter.isValid());
+            AppLog.logInfoTagged(TAG, "Posts requested: " + presenter.requestMorePosts());
         }
     }
 
@@ -311,7 +311,7 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
                 mSubmitPhotoFab.applyPrimaryTint();
             }
 
-            if (presenter.getSubject().startsWith("user###")) {
+            if (presenter.getSubreddit().startsWith("user###")) {
                 mFab.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -324,7 +324,7 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
                 mFab.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        presenter.clear();
+                        presenter.hideVisited();
                     }
                 });
             } else {

@@ -176,7 +176,7 @@ public abstract class AbstractPagerFragment extends BaseFragment implements Page
         // Only a ComposeView source supplies header text. For any other source, or when the source
         // is null, the subject stays null.
         if (source instanceof ComposeView) {
-            subject = ((ComposeView) source).getSubject();
+            subject = ((ComposeView) source).getSubreddit();
         }
 
         // Mostly populate the fields

@@ -284,7 +284,7 @@ public abstract class AbstractCardPostHolder extends PostBaseViewHolder {
         }
 
         if (postActions instanceof ComposeView) {
-            subject = ((ComposeView) postActions).getSubject();
+            subject = ((ComposeView) postActions).getSubreddit();
         }
 
         mStats.setText(TextFormatter.formatScoreAndComments(context, getData(), domain, 6 == getViewType()));

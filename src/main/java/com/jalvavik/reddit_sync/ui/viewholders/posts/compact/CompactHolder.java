@@ -273,7 +273,7 @@ public class CompactHolder extends PostBaseViewHolder {
         mTitleWrapper.requestLayout();
 
         // Bind the title and info
-        String subject = (callback instanceof ComposeView) ? ((ComposeView) callback).getSubject() : null;
+        String subject = (callback instanceof ComposeView) ? ((ComposeView) callback).getSubreddit() : null;
 
         SpannableStringBuilder title = TextFormatter.formatFlair(getData());
         title.append(title.length() > 0 ? " " : "").append(getData().getTitle());
