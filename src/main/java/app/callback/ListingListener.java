@@ -6,41 +6,42 @@ import app.messages.ComposeView;
 import model2.Thing;
 
 /**
- * Listing callbacks: page and loading state, cursor delivery, item additions and visibility
- * changes driven by the loader.
+ * The posts listing as its presenter drives it: color, title, loading state, cursor delivery,
+ * notices, the fabs and the list's item animator for the next change.
  */
 public interface ListingListener extends ResultListener<ComposeView> {
 
     /**
-     * totalItems lets the listener tell an empty result apart from a failed or still-running load.
+     * Applies color to the progress bar and toolbar; tint animates the toolbar change, update keeps
+     * the color across recreation.
      */
-    void onPageStateChanged(boolean refreshing, boolean error, int totalItems);
+    void applyColor(boolean tint, boolean update, int color);
 
     void onStateChanged(boolean refreshing, boolean error);
 
-    void onEmpty();
+    void showNsfwError();
 
-    void onLoadingChanged(boolean visible);
+    void setFabVisible(boolean visible);
 
-    void onPrepare();
+    void updateTitle();
 
-    void onQueryDone();
+    void updateSubtitle();
 
-    void onItemAdded(Thing thing);
+    void showHiddenSnackbar(Thing thing);
 
     void onCursorLoaded(Cursor cursor);
 
-    void onReset();
+    void showOfflineNotice();
 
-    void onHide();
+    void showPrivateError();
 
-    void onShow();
+    void showInvalidError();
 
     boolean isRefreshing();
 
-    void onStart2();
+    void setDefaultAnimator();
 
-    void onStop2();
+    void setEnterExitAnimator();
 
-    void onClear();
+    void setNoAnimator();
 }

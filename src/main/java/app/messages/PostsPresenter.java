@@ -137,7 +137,7 @@ public class PostsPresenter implements ComposeView {
         AppLog.logInfoTagged("PostsPresenterImpl", "onStop");
         // The listener is called here before the null check two lines below, so a null listener
         // fails on this line.
-        view.onStart2();
+        view.setDefaultAnimator();
         unregisterLoaderListener();
         if (view != null) view.onCursorLoaded(null);
     }
@@ -168,7 +168,7 @@ public class PostsPresenter implements ComposeView {
     @Override
     public void reload() {
         if (!NetworkUtils.isNetworkConnected(mContext)) {
-            view.onReset();
+            view.showOfflineNotice();
         } else {
             // Clear the current state
             resetPresenter();
@@ -355,7 +355,7 @@ public class PostsPresenter implements ComposeView {
             int backgroundColor = Color.parseColor(color);
 
             if (!SubredditColors.hasColor(getSubreddit()) && Settings2.getInstance().subredditColorsEnabled && ColorUtils.isDarkColor(backgroundColor)) {
-                view.onPageStateChanged(true, true, backgroundColor);
+                view.applyColor(true, true, backgroundColor);
             }
         } catch (IllegalArgumentException e) {
             // Only here to swallow errors from invalid color codes
@@ -492,7 +492,7 @@ public class PostsPresenter implements ComposeView {
         } else {
             // Empty result while offline
             if (data != null && data.getCount() == 0 && !NetworkUtils.isNetworkConnected(mContext)) {
-                view.onReset();
+                view.showOfflineNotice();
             }
         }
     }
@@ -501,11 +501,11 @@ public class PostsPresenter implements ComposeView {
     @Override
     public void hidePost(Thing post) {
         AppLog.logInfo("Hide post!");
-        view.onStart2();
+        view.setDefaultAnimator();
 
         PostVisibility.hidePost(mContext, post);
 
-        view.onItemAdded(post);
+        view.showHiddenSnackbar(post);
     }
 
     // Hide all visited posts
@@ -536,7 +536,7 @@ public class PostsPresenter implements ComposeView {
             filteredPostNameArray.toArray(filteredPostNameList);
 
             // Mark the posts as hidden and notify the list
-            view.onStart2();
+            view.setDefaultAnimator();
             // The ids are passed in the selectionArgs slot of the hide URI; the multiple-posts URI
             // is notified afterwards so observing lists re-query.
             mContext.getContentResolver().update(RedditProvider.hideAllUri, null, null, filteredPostNameList);
@@ -565,7 +565,7 @@ public class PostsPresenter implements ComposeView {
     public void setCursor(Cursor data, boolean animate) {
         if (animate) {
             AppLog.logInfoTagged("PostsPresenterImpl", "Setting the enter exit animation");
-            view.onStop2();
+            view.setEnterExitAnimator();
         }
 
         AppLog.logInfoTagged("PostsPresenterImpl", "Setting cursor: " + cursor);
@@ -575,17 +575,17 @@ public class PostsPresenter implements ComposeView {
 
     public void resetView() {
         setLoading(false, false);
-        view.onHide();
+        view.showPrivateError();
     }
 
     public void onForbidden() {
         setLoading(false, false);
-        view.onShow();
+        view.showInvalidError();
     }
 
     public void onListingOnly() {
         setLoading(false, false);
-        view.onEmpty();
+        view.showNsfwError();
     }
 
     public void onError(VolleyError error) {
@@ -686,7 +686,7 @@ public class PostsPresenter implements ComposeView {
 
     public void setSubreddit(String subreddit) {
         this.subreddit = subreddit;
-        view.onPrepare();
+        view.updateTitle();
     }
 
     @Override
@@ -696,7 +696,7 @@ public class PostsPresenter implements ComposeView {
 
     public void setAccess(String access) {
         this.access = access;
-        view.onQueryDone();
+        view.updateSubtitle();
     }
 
     @Override
@@ -706,7 +706,7 @@ public class PostsPresenter implements ComposeView {
 
     public void setSort(String sort) {
         this.sort = sort;
-        view.onQueryDone();
+        view.updateSubtitle();
     }
 
     @Override
@@ -780,10 +780,10 @@ public class PostsPresenter implements ComposeView {
         }
 
         // Reset the list view
-        view.onLoadingChanged(false);
+        view.setFabVisible(false);
 
         // Swap cursors
-        view.onStop2();
+        view.setEnterExitAnimator();
         view.onCursorLoaded(null);
         closeCursor();
 
@@ -811,7 +811,7 @@ public class PostsPresenter implements ComposeView {
         boolean animate = cursor == null && newCursor != null;
 
         if (animate) {
-            view.onLoadingChanged(true);
+            view.setFabVisible(true);
         }
 
         if (cursor != null && newCursor != null && !cursor.equals(newCursor) && !cursor.isClosed()) {
@@ -850,7 +850,7 @@ public class PostsPresenter implements ComposeView {
             // These post types open the comments
             openComments(null, post);
         } else {
-            view.onClear();
+            view.setNoAnimator();
 
             // With shared-element views the viewed mark is delayed, presumably so it does not
             // disturb the transition.
@@ -882,7 +882,7 @@ public class PostsPresenter implements ComposeView {
             FragmentUtil.replaceFragment((AppCompatActivity) mContext, fragment, R.id.comments_wrapper);
             PostsHelper.markViewed(mContext, post);
         } else {
-            view.onClear();
+            view.setNoAnimator();
             PostsHelper.markViewedWithDelay(mContext, post);
             LinkHandler.openPost(mContext, views, post);
         }

@@ -154,11 +154,11 @@ public abstract class BasePostsFragment extends BaseFragment implements ListingL
         // then the untinted surface color when there is none.
         if (savedInstanceState != null && savedInstanceState.containsKey("color")) {
             AppLog.logInfo("Color was primary");
-            onPageStateChanged(false, true, savedInstanceState.getInt("color"));
+            applyColor(false, true, savedInstanceState.getInt("color"));
         } else if (presenter != null) {
-            onPageStateChanged(false, true, SubredditColors.getColor(getSubreddit()));
+            applyColor(false, true, SubredditColors.getColor(getSubreddit()));
         } else {
-            onPageStateChanged(true, false, ThemeColors.getSurfaceColor());
+            applyColor(true, false, ThemeColors.getSurfaceColor());
         }
 
         // onComplete runs before the ErrorSnackbar exists, so subclass setup must not touch
@@ -176,8 +176,8 @@ public abstract class BasePostsFragment extends BaseFragment implements ListingL
         super.onViewCreated(view, savedInstanceState);
 
         if (presenter != null) {
-            onPrepare();
-            onQueryDone();
+            updateTitle();
+            updateSubtitle();
 
             // A fresh start with network asks for live posts. A restore, or no network, reloads
             // from the local cursor instead.
@@ -285,12 +285,12 @@ public abstract class BasePostsFragment extends BaseFragment implements ListingL
     }
 
     @Override
-    public void onEmpty() {
+    public void showNsfwError() {
         stateView.showErrorMessage(R.string.fragment_posts_sub_nsfw);
     }
 
     @Override
-    public void onHide() {
+    public void showPrivateError() {
         stateView.showErrorWithRetry(
                 R.string.fragment_posts_sub_private,
                 R.string.common_message_mods,
@@ -311,7 +311,7 @@ public abstract class BasePostsFragment extends BaseFragment implements ListingL
     }
 
     @Override
-    public void onShow() {
+    public void showInvalidError() {
         stateView.showErrorMessage(R.string.fragment_posts_sub_invalid);
     }
 
@@ -355,7 +355,7 @@ public abstract class BasePostsFragment extends BaseFragment implements ListingL
      * @param thing References the {@link Thing} that was hidden
      */
     @Override
-    public void onItemAdded(final Thing thing) {
+    public void showHiddenSnackbar(final Thing thing) {
         // getView() must be non-null, so this may only run while the view exists.
         Snackbar s = Snackbar.make(getView(), R.string.common_hidden, Snackbar.LENGTH_LONG);
 
@@ -390,7 +390,7 @@ public abstract class BasePostsFragment extends BaseFragment implements ListingL
     }
 
     @Override
-    public void onPageStateChanged(boolean tint, boolean update, int color) {
+    public void applyColor(boolean tint, boolean update, int color) {
         // Update the progress color
         mBottomProgressBar.applyColorIndex(color);
 
@@ -427,12 +427,12 @@ public abstract class BasePostsFragment extends BaseFragment implements ListingL
 
     public void updateListing(String subreddit, String access, String sort, int color, int viewMode) {
         stateView.clearSnackbar();
-        onPageStateChanged(true, true, color);
+        applyColor(true, true, color);
 
         // A new view mode clears the current items and resets the presenter before the new listing
         // is requested. Otherwise only the listing changes.
         if (presenter.getUiMode() != viewMode) {
-            onClear();
+            setNoAnimator();
             presenter.resetPresenter();
             onPageChanged(viewMode);
             presenter.updateListing(getArguments(), subreddit, access, sort);
@@ -443,10 +443,10 @@ public abstract class BasePostsFragment extends BaseFragment implements ListingL
 
     public void resetListing(String subreddit, String access, String sort, int color, int viewMode) {
         stateView.clearSnackbar();
-        onPageStateChanged(true, true, color);
+        applyColor(true, true, color);
 
         if (presenter.getUiMode() != viewMode) {
-            onClear();
+            setNoAnimator();
             presenter.resetPresenter();
             onPageChanged(viewMode);
             presenter.resetListing(getArguments(), subreddit, access, sort);
@@ -461,7 +461,7 @@ public abstract class BasePostsFragment extends BaseFragment implements ListingL
     }
 
     @Override
-    public void onPrepare() {
+    public void updateTitle() {
         // Handles setting the title and subreddit correction dialog
         if (ActivityUtils.isSyncableActivity(getActivity())) {
             final String display = ActivityUtils.getDisplayName(getSubreddit());
@@ -558,14 +558,14 @@ public abstract class BasePostsFragment extends BaseFragment implements ListingL
     }
 
     @Override
-    public void onQueryDone() {
+    public void updateSubtitle() {
         if (ActivityUtils.isSyncableActivity(getActivity())) {
             getToolbar().setSubtitle(ActivityUtils.getSubtitle(getSubreddit(), getAccess(), getSort()));
         }
     }
 
     @Override
-    public void onReset() {
+    public void showOfflineNotice() {
         AppLog.logInfo("Showing the offline notification: " + stateView.isSnackbarShown());
         // Avoids stacking the offline notice over a snackbar that is already showing.
         if (!stateView.isSnackbarShown()) {

@@ -65,15 +65,15 @@ public class HorizontalPostsFragment extends BasePostsFragment {
     }
 
     @Override
-    public void onClear() {
+    public void setNoAnimator() {
     }
 
     @Override
-    public void onStart2() {
+    public void setDefaultAnimator() {
     }
 
     @Override
-    public void onStop2() {
+    public void setEnterExitAnimator() {
     }
 
     @Override
@@ -167,7 +167,7 @@ public class HorizontalPostsFragment extends BasePostsFragment {
     }
 
     @Override
-    public void onLoadingChanged(boolean isLoading) {
+    public void setFabVisible(boolean visible) {
     }
 
     @Override

@@ -106,7 +106,7 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
         updatePadding();
 
         // Reset the item animator
-        onStart2();
+        setDefaultAnimator();
 
         // Record the first visible position
         int position = mRecyclerView.getFirstVisiblePosition();
@@ -179,7 +179,7 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
         // Set icon - default to the edit text icon
         mFab.setImageResource(R.drawable.ic_mode_edit_white_24dp);
         // Subreddits starting with "user###" keep the edit icon even with the alternate action,
-        // matching the user message click handler in onLoadingChanged.
+        // matching the user message click handler in setFabVisible.
         if (Settings2.getInstance().alternateFabAction && !presenter.getSubreddit().startsWith("user###")) {
             mFab.setImageResource(R.drawable.ic_remove_red_eye_white_24dp);
         }
@@ -281,12 +281,12 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
     }
 
     /**
-     * Despite the log text, the loading flag here decides whether the fabs are shown; they are
-     * skipped when fabs are disabled, when searching a subreddit or when watching.
+     * The flag decides whether the fabs are shown; they are skipped when fabs are disabled, when
+     * searching a subreddit or when watching.
      */
     @Override
-    public void onLoadingChanged(boolean loading) {
-        AppLog.logInfoTagged(TAG, "Show fabs: " + loading);
+    public void setFabVisible(boolean visible) {
+        AppLog.logInfoTagged(TAG, "Show fabs: " + visible);
 
         // Not if we disabled fabs
         if (!Settings2.getInstance().fabsEnabled) return;
@@ -297,7 +297,7 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
         // Nah us either when watching
         if (getContext() instanceof WatchingActivity) return;
 
-        if (loading) {
+        if (visible) {
             // A color of 0 means no subreddit tint, so the primary tint is used instead.
             if (color != 0) {
                 mFab.applyTint(color);
@@ -405,7 +405,7 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
     }
 
     @Override
-    public void onStart2() {
+    public void setDefaultAnimator() {
         AppLog.logInfoTagged(TAG, "Setting the default item animator");
         // Each animator calls checkScroll when it finishes, since checkScroll skips while an
         // animation runs.
@@ -419,12 +419,12 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
             });
             mRecyclerView.setItemAnimator(itemAnimator);
         } else {
-            onClear();
+            setNoAnimator();
         }
     }
 
     @Override
-    public void onStop2() {
+    public void setEnterExitAnimator() {
         if (Settings2.getInstance().enterExitAnimations) {
             AppLog.logInfoTagged(TAG, "Setting the enter / exit item animator");
             EnterExitAnimator itemAnimator = new EnterExitAnimator(new OnFinishedListener() {
@@ -436,12 +436,12 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
             });
             mRecyclerView.setItemAnimator(itemAnimator);
         } else {
-            onClear();
+            setNoAnimator();
         }
     }
 
     @Override
-    public void onClear() {
+    public void setNoAnimator() {
         AppLog.logInfoTagged(TAG, "Setting no animation");
         // Clearing the animator removes that block, so the scroll check runs straight away.
         mRecyclerView.setItemAnimator(null);
