@@ -9,9 +9,9 @@ import app.messages.BaseView;
  */
 public interface ResultListener<T extends BaseView> {
 
-    void onComplete();
+    void setupViews();
 
-    void onProgress(int page);
+    void showStatusMessage(int stringId);
 
     void onError(VolleyError e);
 }

@@ -190,7 +190,7 @@ public class MessagingPresenterImpl implements MessagingPresenter
                 // mRequest.
                 if (ArrayUtils.isEmpty(messages))
                 {
-                    view.onProgress(R.string.no_messages);
+                    view.showStatusMessage(R.string.no_messages);
                     endReached = true;
                     mRequest = null;
                 }

@@ -594,7 +594,7 @@ public class PostsPresenter implements ComposeView {
     }
 
     public void showMessage(int toastStringId) {
-        view.onProgress(toastStringId);
+        view.showStatusMessage(toastStringId);
     }
 
     public void setUiMode(int uiMode) {

@@ -58,7 +58,7 @@ public class MessagingFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     /**
-     * Same arguments as newInstance plus a "ModInstance" flag. onComplete only checks that the key
+     * Same arguments as newInstance plus a "ModInstance" flag. setupViews only checks that the key
      * exists, so the boolean's value is never read.
      */
     public static MessagingFragment newModInstance(int mode) {
@@ -105,7 +105,7 @@ public class MessagingFragment extends BaseFragment implements SwipeRefreshLayou
         super.onViewCreated(view, savedInstanceState);
 
         // Set up the views
-        onComplete();
+        setupViews();
 
         // Load the messages
         if (dataLoader != null) {
@@ -122,7 +122,7 @@ public class MessagingFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void onComplete() {
+    public void setupViews() {
         mSwipeRefreshLayout.setOnRefreshListener(this);
         // getView() is only non-null after onCreateView has returned, so this method must not be
         // called earlier.
@@ -171,7 +171,7 @@ public class MessagingFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void onProgress(int p) {
+    public void showStatusMessage(int p) {
         refreshHelper.showErrorMessage(p);
     }
 

@@ -161,9 +161,9 @@ public abstract class BasePostsFragment extends BaseFragment implements ListingL
             applyColor(true, false, ThemeColors.getSurfaceColor());
         }
 
-        // onComplete runs before the ErrorSnackbar exists, so subclass setup must not touch
+        // setupViews runs before the ErrorSnackbar exists, so subclass setup must not touch
         // stateView.
-        onComplete();
+        setupViews();
 
         // Setup the state view
         stateView = new ErrorSnackbar(getActivity(), v, mSwipeRefreshLayout, this);
@@ -321,7 +321,7 @@ public abstract class BasePostsFragment extends BaseFragment implements ListingL
     }
 
     @Override
-    public void onProgress(int resource) {
+    public void showStatusMessage(int resource) {
         stateView.showErrorMessage(resource);
     }
 

@@ -77,7 +77,7 @@ public class HorizontalPostsFragment extends BasePostsFragment {
     }
 
     @Override
-    public void onComplete() {
+    public void setupViews() {
         // Disable the end of list glow effect
         mViewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
         // Create the gallery adapter

@@ -169,7 +169,7 @@ public class VerticalPostsFragment extends BasePostsFragment implements SwipeRef
      * before the scroll listener below fires.
      */
     @Override
-    public void onComplete() {
+    public void setupViews() {
         // A helper for tracking recycle view scrolling and hiding a toolbar
         scrollTracker = new ToolbarAnimator();
 
