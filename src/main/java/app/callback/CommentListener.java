@@ -3,13 +3,14 @@ package app.callback;
 import app.messages.MessagingPresenter;
 
 /**
- * Comment-list callbacks, adding load-more, toggle and refresh events.
+ * The messages list as its presenter drives it, adding the item animator for a refresh, the
+ * loading indicators and data changes.
  */
 public interface CommentListener extends ResultListener<MessagingPresenter> {
 
-    void onLoadMore();
+    void setEnterExitAnimator();
 
-    void onToggle(boolean b);
+    void setLoading(boolean loading);
 
     void onDataChanged();
 }

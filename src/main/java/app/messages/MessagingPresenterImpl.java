@@ -147,7 +147,7 @@ public class MessagingPresenterImpl implements MessagingPresenter
             return;
         }
 
-        view.onToggle(true);
+        view.setLoading(true);
 
         if (refresh)
         {
@@ -184,7 +184,7 @@ public class MessagingPresenterImpl implements MessagingPresenter
                     return;
                 }
 
-                view.onToggle(false);
+                view.setLoading(false);
 
                 // An empty page shows the "no messages" text, marks the end of the list and clears
                 // mRequest.
@@ -246,7 +246,7 @@ public class MessagingPresenterImpl implements MessagingPresenter
 
     public void refreshView()
     {
-        view.onLoadMore();
+        view.setEnterExitAnimator();
     }
 
     @Override

@@ -152,7 +152,7 @@ public class MessagingFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void onToggle(boolean showing) {
+    public void setLoading(boolean showing) {
         // Show the refreshing icon
         refreshHelper.setRefreshing(showing && dataLoader.getMessageCount() == 0);
 
@@ -212,7 +212,7 @@ public class MessagingFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void onLoadMore() {
+    public void setEnterExitAnimator() {
         AppLog.logInfoTagged("MessagingFragment", "Setting enter exit animation");
         // The enter/exit animator is set only when more items load, not at first bind.
         mRecyclerView.setItemAnimator(new EnterExitAnimator());
