@@ -11,6 +11,8 @@ import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.util.Pair;
 
+import java.util.concurrent.CountDownLatch;
+
 import app.util.ContextUtils;
 import app.util.CrashLogger;
 import app.util.IconHelper;
@@ -45,6 +47,9 @@ public class SyncService extends IntentService {
     boolean comments;
     int pages;
     String subreddit;
+    // The requests run on Volley's and the main thread, so the worker waits here for the chain to
+    // end: the service lives until then, and the next intent waits its turn.
+    CountDownLatch finished;
 
     public SyncService() {
         super("SyncService");
@@ -65,7 +70,13 @@ public class SyncService extends IntentService {
         // Defaults to 5 pages.
         pages = intent.getIntExtra("com.jalvavik.reddit_sync.dev.pages", 5);
 
+        finished = new CountDownLatch(1);
         syncSubreddit(this, Settings2.getInstance().syncSortTime.first, Settings2.getInstance().syncSortTime.second, pages, subreddit, new FlairState(), 0, comments);
+        try {
+            finished.await();
+        } catch (InterruptedException e) {
+            CrashLogger.logException(e);
+        }
     }
 
     private void releaseWakeLock() {
@@ -76,6 +87,7 @@ public class SyncService extends IntentService {
         } catch (Exception e) {
             CrashLogger.logException(e);
         }
+        finished.countDown();
     }
 
     @Override
@@ -130,7 +142,7 @@ public class SyncService extends IntentService {
     private void syncSubreddit(final Context context, final String sort, final String time, final int pages, final String subreddit, final FlairState previousFlairState, final int page, final boolean canSyncComments) {
         showProgressNotification("Syncing " + subreddit, pages, page);
 
-        // A null flair state marks the first page of a subreddit.
+        // Page 0 is the first page of a subreddit.
         RequestHelper.addListener(context, new PostListRequest(
                 context,
                 System.currentTimeMillis(),
@@ -138,7 +150,7 @@ public class SyncService extends IntentService {
                 sort,
                 time,
                 previousFlairState,
-                previousFlairState == null,
+                page == 0,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -171,7 +183,7 @@ public class SyncService extends IntentService {
                                         loader.unregisterListener(this);
                                         loader.stopLoading();
                                         // A null cursor ends the chain with no success
-                                        // notification and no wake lock release.
+                                        // notification.
                                         if (data != null) {
                                             Pair<String, String> ids[] = new Pair[data.getCount()];
 
@@ -189,6 +201,8 @@ public class SyncService extends IntentService {
                                             } else {
                                                 showSuccessNotification();
                                             }
+                                        } else {
+                                            releaseWakeLock();
                                         }
                                     }
                                 });
