@@ -3,16 +3,14 @@ package app.ui;
 import android.content.Context;
 import android.util.Pair;
 
-import app.util.ScreenUtils;
-
 /**
- * Both values come from the action bar size, so the pair is square: width equals height.
+ * The display's width and height in pixels.
  */
 public final class DisplaySize {
 
     public static Pair<Integer, Integer> getDisplaySize(Context c) {
-        int width = ScreenUtils.getActionBarSize(c);
-        int height = ScreenUtils.getActionBarSize(c);
+        int width = c.getResources().getDisplayMetrics().widthPixels;
+        int height = c.getResources().getDisplayMetrics().heightPixels;
         return new Pair<>(width, height);
     }
 
