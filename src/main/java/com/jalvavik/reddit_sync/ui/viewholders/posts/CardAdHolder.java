@@ -34,10 +34,9 @@ public class CardAdHolder extends RecyclerView.ViewHolder {
     CustomCardView mCardView;
 
     /**
-     * The constructor passes null as the item view, so RecyclerView.ViewHolder throws
-     * IllegalArgumentException; the fields are only ever filled through CardAdHolder_ViewBinding.
+     * The fields are only ever filled through CardAdHolder_ViewBinding.
      */
-    protected CardAdHolder() {
-        super(null);
+    protected CardAdHolder(View itemView) {
+        super(itemView);
     }
 }
