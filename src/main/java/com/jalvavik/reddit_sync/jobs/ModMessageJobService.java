@@ -51,7 +51,7 @@ public class ModMessageJobService extends JobService {
             public void handleModMail(String modMail) {
                 AppLog.logInfo("Mod mail body: " + modMail);
 
-                // A null body posts nothing but still finishes with a reschedule request below.
+                // A null body posts nothing and finishes like any other answer below.
                 if (modMail != null) {
                     // The current time truncated to int gives a distinct request code per run, so
                     // PendingIntents from separate runs do not overwrite each other.
@@ -106,14 +106,14 @@ public class ModMessageJobService extends JobService {
                     notificationManager.notify(1, notification);
                 }
 
-                // Success requests a reschedule while an error below does not, the reverse of
-                // MessageJobService.
-                finishJob(jobParameters, true);
+                // As in MessageJobService, an answer needs no reschedule and an error below asks
+                // for one, so the check is retried with the dispatcher's backoff.
+                finishJob(jobParameters, false);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                finishJob(jobParameters, false);
+                finishJob(jobParameters, true);
             }
         });
 

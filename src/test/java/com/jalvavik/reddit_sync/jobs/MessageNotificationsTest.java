@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.AccountSession;
+import app.Settings2;
 
 import java.util.concurrent.Callable;
 
@@ -68,6 +69,21 @@ public class MessageNotificationsTest {
         assertEquals("Your cat photo", message.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertTrue(message.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("Could I use your sunset photo"));
         assertEquals("2 new messages", notifications.getNotification(0).extras.getCharSequence(Notification.EXTRA_SUB_TEXT).toString());
+    }
+
+    @Test
+    public void aModMailCheckAsksForARetryOnlyWhenItFails() throws Exception {
+        ModMessageJobService answered = Robolectric.setupService(ModMessageJobService.class);
+        assertTrue(answered.onStartJob((android.app.job.JobParameters) null));
+        waitFor(() -> shadowOf(answered).getIsJobFinished());
+        assertFalse(shadowOf(answered).getIsRescheduleNeeded());
+
+        // An address where the stand-in answers nothing but errors
+        System.setProperty(Settings2.BASE_URL_KEY, standIn.server.getBaseUrl() + "nowhere/");
+        ModMessageJobService failed = Robolectric.setupService(ModMessageJobService.class);
+        assertTrue(failed.onStartJob((android.app.job.JobParameters) null));
+        waitFor(() -> shadowOf(failed).getIsJobFinished());
+        assertTrue(shadowOf(failed).getIsRescheduleNeeded());
     }
 
     @Test
