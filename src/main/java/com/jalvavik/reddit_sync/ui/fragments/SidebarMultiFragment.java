@@ -62,7 +62,7 @@ public class SidebarMultiFragment extends BaseFragment implements Response.Error
     SubredditsAdapter adapter;
     /**
      * setSubreddits relies on addAllIfAbsent and resort to keep entries unique and sorted. The
-     * dialog paths use add and Collections.sort, so they don't skip duplicates.
+     * add dialog uses add and Collections.sort, so it doesn't skip duplicates.
      */
     SubredditList subreddits = new SubredditList();
 
@@ -284,11 +284,6 @@ public class SidebarMultiFragment extends BaseFragment implements Response.Error
                     public void onClick(DialogInterface dialog, int whichButton) {
                         if (!TextUtils.isEmpty(input.getText().toString())) {
                             final String text = input.getText().toString();
-                            // The new multi's name is added to this multi's subreddit list, and it
-                            // stays there even if the copy request fails.
-                            subreddits.add(text);
-                            Collections.sort(subreddits);
-                            adapter.notifyDataSetChanged();
                             RequestHelper.addListener(getActivity(), new CopyMultiRequest(getActivity(), multiName, text, new Response.Listener<Void>() {
                                 @Override
                                 public void onResponse(Void response) {

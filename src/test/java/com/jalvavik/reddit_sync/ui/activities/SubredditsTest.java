@@ -216,6 +216,7 @@ public class SubredditsTest {
         ((EditText) copy.findViewById(R.id.add)).setText("mycats");
         copy.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> standIn.read("api/multi/mine").contains("/user/sample_user/m/mycats"));
+        assertFalse(showsText(theirs.getView(), "mycats")); // the copy's name is no subreddit of theirs
     }
 
     @Test
