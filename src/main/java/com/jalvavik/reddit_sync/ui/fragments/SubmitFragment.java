@@ -214,8 +214,8 @@ public class SubmitFragment extends Fragment {
         editorView.setParentFragment(this);
 
         if (b != null && b.containsKey("m")) {
-            // Priority is saved text, then argument text, then null. The editor is given a value
-            // in every case, even when there is nothing to restore.
+            // Priority is saved text, then argument text, then null. The editor takes the value
+            // only while it is still empty.
             editorView.setSelftextIfEmpty(b.getString("m"));
         } else if (!TextUtils.isEmpty(selftext)) {
             editorView.setSelftextIfEmpty(selftext);

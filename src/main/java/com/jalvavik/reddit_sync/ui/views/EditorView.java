@@ -901,11 +901,10 @@ public class EditorView extends RelativeLayout {
     }
 
     /**
-     * Replaces the text only when the argument is empty. A non-empty argument leaves the editor
-     * text unchanged.
+     * Sets the text only when the editor is empty, so text already typed is kept.
      */
     public void setSelftextIfEmpty(String text) {
-        if (TextUtils.isEmpty(text)) {
+        if (TextUtils.isEmpty(editor.getText())) {
             editor.setText(text);
         }
         editor.requestFocus();

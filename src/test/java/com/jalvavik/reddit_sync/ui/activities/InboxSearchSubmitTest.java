@@ -154,8 +154,9 @@ public class InboxSearchSubmitTest {
 
     @Test
     public void submittingATextPostReachesTheStandInButNotWithoutATitle() throws Exception {
-        SubmitActivity activity = Robolectric.buildActivity(SubmitActivity.class,
-                SubmitActivity.createIntent(RuntimeEnvironment.getApplication(), 0, "androiddev")).setup().get();
+        Intent intent = SubmitActivity.createIntent(RuntimeEnvironment.getApplication(), 0, "androiddev");
+        intent.putExtra("default_text", "Text the caller gave");
+        SubmitActivity activity = Robolectric.buildActivity(SubmitActivity.class, intent).setup().get();
         SubmitFragment form = (SubmitFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_wrapper);
 
         // No title: the form says so and nothing is sent
@@ -165,6 +166,7 @@ public class InboxSearchSubmitTest {
         ((EditText) form.getView().findViewById(R.id.title)).setText("A post from the test");
         form.submit();
         waitFor(() -> standIn.read("r/androiddev/new.json").contains("A post from the test"));
+        assertTrue(standIn.read("r/androiddev/new.json").contains("Text the caller gave")); // the form started with it
     }
 
     @Test
