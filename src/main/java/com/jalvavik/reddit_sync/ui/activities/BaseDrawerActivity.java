@@ -612,11 +612,11 @@ public class BaseDrawerActivity extends BaseActivity {
                                 ToastUtils.showToast(getActivity(), "Updated the default view mode");
                                 UiSettings.getInstance().setMode(viewMode);
 
-                                // Refresh the view mode
-                                refreshViewMode();
-
                                 // Remove the view for this sub
                                 SubredditViews.removeView(getCurrentSubreddit());
+
+                                // Refresh the view mode
+                                refreshViewMode();
 
                                 // Make sure the next time the menu is opened, the view is confirmed
                                 invalidateOptionsMenu();

@@ -6,15 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.database.ContentObserver;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import app.Settings2;
 import app.UiSettings;
+import app.subreddits.SubredditViews;
 
 import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.provider.RedditProvider;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import redditapi.StandIn;
 
@@ -76,6 +80,24 @@ public class SwipePostsTest {
 
         View download = page(2).findViewById(R.id.fragment_swipe_download); // p007, a self post
         assertTrue(download == null || !download.isShown());
+    }
+
+    @Test
+    public void settingTheDefaultModeFromASubredditsOwnSwipeModeShowsTheList() throws Exception {
+        SubredditViews.setView("pics", 5); // r/pics keeps its own mode, swipe
+        try {
+            Settings2.getInstance().defaultSubreddit = "pics";
+            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            View content = activity.findViewById(R.id.content_wrapper);
+            StandIn.waitFor(() -> StandIn.find(content, ViewPager.class) != null);
+
+            activity.onOptionsItemSelected(new RoboMenuItem(R.id.ui_compact));
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick(); // "Set default"
+            StandIn.waitFor(() -> StandIn.find(content, ViewPager.class) == null);
+            StandIn.waitForRows(content, 4);
+        } finally {
+            SubredditViews.removeView("pics");
+        }
     }
 
     @Test
