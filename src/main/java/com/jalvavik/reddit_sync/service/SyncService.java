@@ -12,6 +12,7 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Pair;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import app.util.ContextUtils;
 import app.util.CrashLogger;
@@ -48,7 +49,9 @@ public class SyncService extends IntentService {
     int pages;
     String subreddit;
     // The requests run on Volley's and the main thread, so the worker waits here for the chain to
-    // end: the service lives until then, and the next intent waits its turn.
+    // end: the service lives until then, and the next intent waits its turn. A cancelled request
+    // (the queues are emptied on exit and on an account switch) calls neither listener, so the wait
+    // has a bound.
     CountDownLatch finished;
 
     public SyncService() {
@@ -73,7 +76,7 @@ public class SyncService extends IntentService {
         finished = new CountDownLatch(1);
         syncSubreddit(this, Settings2.getInstance().syncSortTime.first, Settings2.getInstance().syncSortTime.second, pages, subreddit, new FlairState(), 0, comments);
         try {
-            finished.await();
+            finished.await(30, TimeUnit.MINUTES);
         } catch (InterruptedException e) {
             CrashLogger.logException(e);
         }
@@ -147,8 +150,8 @@ public class SyncService extends IntentService {
                 context,
                 System.currentTimeMillis(),
                 subreddit,
-                sort,
                 time,
+                sort,
                 previousFlairState,
                 page == 0,
                 new Response.Listener() {

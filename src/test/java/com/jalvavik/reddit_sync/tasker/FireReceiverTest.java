@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
+import android.util.Pair;
 
 import app.Settings2;
 
@@ -39,6 +40,7 @@ public class FireReceiverTest {
         try {
             System.setProperty(Settings2.BASE_URL_KEY, server.getBaseUrl());
             Application context = RuntimeEnvironment.getApplication();
+            Settings2.getInstance().syncSortTime = Pair.create("top", "t=all"); // the sync's sort setting
 
             Bundle settings = new Bundle();
             settings.putString("com.jalvavik.reddit_sync.dev.subreddit", "androiddev");
@@ -85,8 +87,15 @@ public class FireReceiverTest {
                     "lists_id=? AND lists_post_id=?", new String[]{"androiddev", "gone1"}, null);
             assertEquals(0, left.getCount());
             left.close();
+            // in the sort setting's order: top of all time, the highest score first
+            Cursor stored = context.getContentResolver().query(RedditProvider.postCountUri, new String[]{"lists_post_id"},
+                    "lists_id=?", new String[]{"androiddev"}, "lists_time ASC");
+            assertTrue(stored.moveToFirst());
+            assertEquals("p008", stored.getString(0));
+            stored.close();
         } finally {
             System.clearProperty(Settings2.BASE_URL_KEY);
+            Settings2.getInstance().reload();
             server.stop();
         }
     }
