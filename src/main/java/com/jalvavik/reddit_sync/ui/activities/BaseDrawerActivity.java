@@ -722,7 +722,7 @@ public class BaseDrawerActivity extends BaseActivity {
         if (item.getItemId() == R.id.menu_sync) {
             if (getCurrentSubreddit() != null) {
                 if (NetworkUtils.isNetworkConnected(getContext())) {
-                    SyncManager.showSyncDialog(this, sortMode, accessMode, getCurrentSubreddit());
+                    SyncManager.showSyncDialog(this, accessMode, sortMode, getCurrentSubreddit());
                 } else {
                     ToastUtils.showToast(getActivity(), "You must be online to sync!");
                 }
@@ -866,7 +866,7 @@ public class BaseDrawerActivity extends BaseActivity {
     public String getCurrentSort() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_wrapper);
         if (fragment != null && fragment instanceof BasePostsFragment) {
-            return ((BasePostsFragment) fragment).getSort();
+            return ((BasePostsFragment) fragment).getAccess();
         } else {
             return sortMode;
         }
@@ -875,7 +875,7 @@ public class BaseDrawerActivity extends BaseActivity {
     public String getCurrentAccess() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_wrapper);
         if (fragment != null && fragment instanceof BasePostsFragment) {
-            return ((BasePostsFragment) fragment).getAccess();
+            return ((BasePostsFragment) fragment).getSort();
         } else {
             return accessMode;
         }

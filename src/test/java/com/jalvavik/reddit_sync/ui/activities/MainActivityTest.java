@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageButton;
@@ -25,6 +26,7 @@ import app.request2.SubredditNotFoundError;
 
 import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.ui.fragment_dialogs.PostMoreFragment;
+import com.jalvavik.reddit_sync.ui.fragments.SidebarFragment;
 import com.jalvavik.reddit_sync.ui.fragments.posts.BasePostsFragment;
 
 import java.time.Duration;
@@ -40,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import redditapi.StandIn;
 
@@ -135,6 +139,28 @@ public class MainActivityTest {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.sort_top_week));
         StandIn.waitFor(() -> posts.getCursor() != null && !posts.getCursor().isClosed() && posts.getCursor().getCount() == 1
                 && showsText(StandIn.find(posts.getView(), RecyclerView.class), "Posted this week"));
+    }
+
+    @Test
+    public void theSyncMenuAndTheSidebarsGalleryKeepTheListsSortAndTime() throws Exception {
+        Settings2.getInstance().defaultSubreddit = "pics";
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BasePostsFragment posts = content(activity);
+        waitForRows(posts, 1);
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.sort_top_all));
+        assertEquals("p003", waitForFirstId(posts, "p003"));
+
+        // Sync > Posts stores top of all time
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> "Posts synced!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("p003", waitForFirstId(posts, "p003"));
+
+        // The sidebar's Swipe opens the gallery on the same listing
+        SidebarFragment sidebar = activity.findFragment(SidebarFragment.class, activity.getRightDrawerWrapperId());
+        sidebar.getView().findViewById(R.id.sidebar_button_swipe).performClick();
+        CasualGalleryActivity gallery = Robolectric.buildActivity(CasualGalleryActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("p003", waitForFirstId((BasePostsFragment) gallery.getSupportFragmentManager().findFragmentById(R.id.content_wrapper), "p003"));
     }
 
     @Test
