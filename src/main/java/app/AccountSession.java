@@ -161,6 +161,7 @@ public final class AccountSession {
         editor.putString("refresh_token", token);
         editor.putString("active_subs", StringUtils.join(subs, ","));
         editor.putString("subs_mod", StringUtils.join(modSubs, ","));
+        editor.putString("friends", "");
         editor.apply();
 
         this.username = username;

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import app.AccountSession;
 import app.messaging.MessageCounter;
+import app.util.AccountPreferences;
 
 import com.jalvavik.reddit_sync.dev.R;
 import com.jalvavik.reddit_sync.jobs.CheckSubredditsJob;
@@ -32,6 +33,7 @@ import com.jalvavik.reddit_sync.jobs.MessageJobService;
 import com.jalvavik.reddit_sync.provider.RedditProvider;
 import com.jalvavik.reddit_sync.ui.fragments.MessagingFragment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -135,6 +137,20 @@ public class AccountsTest {
         assertFalse(accounts(activity).contains("kitten_fan"));
         assertTrue(accounts(activity).contains("sample_user"));
         assertEquals("sample_user", AccountSession.getInstance().getUsername());
+    }
+
+    @Test
+    public void signingOutForgetsTheAccountsFriends() throws Exception {
+        MainActivity activity = launch();
+        signIn(activity, openSignIn(activity), null);
+        activity = launch(); // its drawer fetches the account's friends a second after it opens
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> Arrays.asList(AccountSession.getInstance().getFriends()).contains("kitten_fan"));
+
+        rowShowing(toggleAccounts(activity), "Guest").performClick();
+        assertFalse(AccountSession.getInstance().isLoggedIn());
+        // what the app reads back when it next starts
+        assertEquals("", AccountPreferences.getDefaultPreferences("AccountSingleton").getString("friends", ""));
     }
 
     @Test
