@@ -15,8 +15,8 @@ public class ImgurMedia {
     public String extension;
 
     public ImgurMedia(String url) {
-        // The extension is taken from the URL before normalization, so ".mp4" stays "mp4" here
-        // even though the URL becomes ".gifv".
+        // The extension is read from the normalized URL and is always an image one: "jpg" for a
+        // video link, which the "b" and "h" thumbnail URLs below need.
         this(url, ImageUtils.getSafeExtensionFromPath(url));
     }
 
