@@ -133,23 +133,6 @@ public class MainActivityTest {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.sort_top_all));
         assertEquals("p003", waitForFirstId(posts, "p003"));
 
-        // Top of the week leaves out the older posts, not one posted now
-        RequestHelper.addListener(activity, new SubmitRequest(activity, "Posted this week", "", "pics", 0, null, null, true, null, null));
-        StandIn.waitFor(() -> standIn.read("r/pics/new.json").contains("Posted this week"));
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.sort_top_week));
-        StandIn.waitFor(() -> posts.getCursor() != null && !posts.getCursor().isClosed() && posts.getCursor().getCount() == 1
-                && showsText(StandIn.find(posts.getView(), RecyclerView.class), "Posted this week"));
-    }
-
-    @Test
-    public void theSyncMenuAndTheSidebarsGalleryKeepTheListsSortAndTime() throws Exception {
-        Settings2.getInstance().defaultSubreddit = "pics";
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        BasePostsFragment posts = content(activity);
-        waitForRows(posts, 1);
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.sort_top_all));
-        assertEquals("p003", waitForFirstId(posts, "p003"));
-
         // Sync > Posts stores top of all time
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -161,6 +144,13 @@ public class MainActivityTest {
         sidebar.getView().findViewById(R.id.sidebar_button_swipe).performClick();
         CasualGalleryActivity gallery = Robolectric.buildActivity(CasualGalleryActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals("p003", waitForFirstId((BasePostsFragment) gallery.getSupportFragmentManager().findFragmentById(R.id.content_wrapper), "p003"));
+
+        // Top of the week leaves out the older posts, not one posted now
+        RequestHelper.addListener(activity, new SubmitRequest(activity, "Posted this week", "", "pics", 0, null, null, true, null, null));
+        StandIn.waitFor(() -> standIn.read("r/pics/new.json").contains("Posted this week"));
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.sort_top_week));
+        StandIn.waitFor(() -> posts.getCursor() != null && !posts.getCursor().isClosed() && posts.getCursor().getCount() == 1
+                && showsText(StandIn.find(posts.getView(), RecyclerView.class), "Posted this week"));
     }
 
     @Test
