@@ -12,6 +12,6 @@ import butterknife.Unbinder;
 public final class PreferencesRootFragment_ViewBinder implements ViewBinder<PreferencesRootFragment> {
   @Override
   public Unbinder bind(Finder finder, PreferencesRootFragment target, Object source) {
-    return new PreferencesRootFragment_ViewBinding<>(target, finder, source);
+    return new PreferencesRootFragment_ViewBinding(target, (android.view.View) source);
   }
 }

@@ -11,6 +11,6 @@ import butterknife.Unbinder;
 public final class BypassFragment_ViewBinder implements ViewBinder<BypassFragment> {
   @Override
   public Unbinder bind(Finder finder, BypassFragment target, Object source) {
-    return new BypassFragment_ViewBinding<>(target, finder, source);
+    return new BypassFragment_ViewBinding(target, (android.view.View) source);
   }
 }

@@ -11,6 +11,6 @@ import butterknife.Unbinder;
 public final class FilterFragment_ViewBinder implements ViewBinder<FilterFragment> {
   @Override
   public Unbinder bind(Finder finder, FilterFragment target, Object source) {
-    return new FilterFragment_ViewBinding<>(target, finder, source);
+    return new FilterFragment_ViewBinding(target, (android.view.View) source);
   }
 }
