@@ -32,7 +32,7 @@ public class CustomFloatingActionButton extends FloatingActionButton {
     }
 
     public void applyPrimaryTint() {
-        applyTint(ThemeColors.getAccentColor());
+        applyTint(ThemeColors.getSurfaceColor());
     }
 
     /**

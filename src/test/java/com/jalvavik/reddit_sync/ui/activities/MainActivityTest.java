@@ -81,7 +81,8 @@ public class MainActivityTest {
 
     @Test
     public void onAShortListTheFabStandsClearOfTheNoMorePostsSnackbarAndATapOpensTheSubmitChoices() throws Exception {
-        Settings2.getInstance().defaultSubreddit = "androiddev"; // 3 posts: the list ends at once
+        Settings2.getInstance().defaultSubreddit = "videos"; // 1 post: the list ends at once; no colour of its own
+        Settings2.getInstance().dayToolbarColor = 0xFFFF6F00; // an accent apart from the primary colour
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View window = activity.getWindow().getDecorView();
         StandIn.waitFor(() -> showsText(window, "No more posts"));
@@ -93,6 +94,7 @@ public class MainActivityTest {
         fab.getLocationInWindow(fabAt);
         snackbar.getLocationInWindow(snackbarAt);
         assertTrue(fabAt[1] + fab.getHeight() <= snackbarAt[1]);
+        assertEquals(Settings2.getInstance().lightPrimaryColor, fab.getBackgroundTintList().getDefaultColor());
 
         StandIn.tapCentre(window, fab);
         shadowOf(Looper.getMainLooper()).idle();
