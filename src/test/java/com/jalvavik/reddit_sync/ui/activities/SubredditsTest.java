@@ -33,7 +33,10 @@ import com.jalvavik.reddit_sync.ui.fragments.TrendingFragment;
 import com.jalvavik.reddit_sync.ui.views.EditorView;
 import com.jalvavik.reddit_sync.ui.views.TableView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +49,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import redditapi.RedditApiServer;
 import redditapi.StandIn;
 
 /**
@@ -150,6 +154,33 @@ public class SubredditsTest {
         waitFor(() -> standIn.read("r/aww/about.json").contains("\"user_is_subscriber\": true"));
         StandIn.waitForRows(list, 4);
         assertTrue(showsText(list, "aww"));
+    }
+
+    @Test
+    public void refreshingMoreThanAPageOfSubscriptionsKeepsEveryPage() throws Exception {
+        File data = Files.createTempDirectory("subs").toFile();
+        Files.copy(new File("stubs/data/site.json").toPath(), new File(data, "site.json").toPath());
+        StringBuilder subs = new StringBuilder("[");
+        for (int i = 0; i <= 100; i++) { // 101: two pages of 100; sub0 and sub100 moderated
+            subs.append(i == 0 ? "" : ",").append("{\"id\": \"s").append(i).append("\", \"display_name\": \"sub").append(i)
+                    .append("\", \"user_is_subscriber\": true, \"user_is_moderator\": ").append(i % 100 == 0).append("}");
+        }
+        Files.write(new File(data, "subreddits.json").toPath(), subs.append("]").toString().getBytes("UTF-8"));
+        RedditApiServer many = new RedditApiServer(data, 0);
+        System.setProperty(Settings2.BASE_URL_KEY, many.getBaseUrl());
+        try {
+            ManageActivity manage = Robolectric.buildActivity(ManageActivity.class).setup().get();
+            menu(manage, R.id.menu_refresh_subs);
+            confirm("Refresh");
+            waitFor(() -> Arrays.asList(AccountSession.getInstance().getActiveSubs()).contains("sub100"));
+            assertTrue(Arrays.asList(AccountSession.getInstance().getActiveSubs()).contains("sub0"));
+
+            menu(manage, R.id.menu_refresh_mod);
+            waitFor(() -> AccountSession.getInstance().isSubscribed("sub100")); // the moderated list
+            assertTrue(AccountSession.getInstance().isSubscribed("sub0"));
+        } finally {
+            many.stop();
+        }
     }
 
     @Test

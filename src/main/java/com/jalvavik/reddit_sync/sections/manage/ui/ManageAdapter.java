@@ -82,12 +82,19 @@ public class ManageAdapter extends RecyclerView.Adapter<ManageViewHolder> implem
         save();
     }
 
-    /** Fetches the subscriptions again; keepOrder adds the new ones at the end instead of resorting. */
+    /**
+     * Fetches the subscriptions again; keepOrder adds the new ones at the end instead of resorting.
+     * The pages are gathered first: the last one (size 0) changes the list.
+     */
     public void refreshSubscriptions(final boolean addDefaults, final boolean keepOrder) {
+        final SubredditList fetched = new SubredditList();
         RequestHelper.addListener(context, new SubscribedSubredditsRequest(context, null, new Response.Listener<FlairTable>() {
             @Override
             public void onResponse(FlairTable table) {
-                SubredditList fetched = new SubredditList(table.ids);
+                fetched.addAllIfAbsent(table.ids);
+                if (table.size != 0) {
+                    return;
+                }
                 if (keepOrder) {
                     subs.mergeFrom(fetched, addDefaults);
                 } else {
@@ -98,12 +105,17 @@ public class ManageAdapter extends RecyclerView.Adapter<ManageViewHolder> implem
         }, null));
     }
 
+    /** The moderated subscriptions, gathered from every page as signing in does. */
     public void refreshModeratedSubs() {
+        final SubredditList moderated = new SubredditList();
         RequestHelper.addListener(context, new SubscribedSubredditsRequest(context, null, new Response.Listener<FlairTable>() {
             @Override
             public void onResponse(FlairTable table) {
-                AccountSession.getInstance().setModSubs(table.texts);
-                notifyDataSetChanged();
+                moderated.addAllIfAbsent(table.texts);
+                if (table.size == 0) {
+                    AccountSession.getInstance().setModSubs(moderated.toStringArray());
+                    notifyDataSetChanged();
+                }
             }
         }, null));
     }
